@@ -1,0 +1,9 @@
+package app.geometry;
+
+public class ScratchParams {
+    /**
+     * Process-wide mutable statics shared by every user of this class.
+     */
+    public static float scale = 0.0f;
+    public static int count = 0;
+}
