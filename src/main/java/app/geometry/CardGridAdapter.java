@@ -76,7 +76,7 @@ public class CardGridAdapter extends ArrayAdapter {
         cardImage = convertView.findViewById(R.id.card_image);
         priceText = convertView.findViewById(R.id.card_price);
         adContent = (RelativeLayout) convertView.findViewById(R.id.ad_content);
-        adImage = convertView.findViewById(com.ironsource.sdk.mediation.R.id.ad_image);
+        adImage = convertView.findViewById(R.id.ad_image);
         if(hasRewardCard && highlightPosition == position){
             final AnimationDrawable animation = (AnimationDrawable) ContextCompat.getDrawable(getContext(), newYearTheme ? R.drawable.reward_video_icon_anim_new_year : R.drawable.reward_video_icon_anim);
             adImage.setImageDrawable(animation);
