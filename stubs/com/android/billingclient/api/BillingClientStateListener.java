@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing Library 4.x (not the real SDK): the listener interface; BillingClient calls it on the main looper.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

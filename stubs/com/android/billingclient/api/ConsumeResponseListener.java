@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing Library 4.x (not the real SDK): the listener interface; BillingClient calls it on the main looper.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

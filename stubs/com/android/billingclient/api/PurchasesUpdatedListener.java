@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing Library 4.x (not the real SDK): the listener interface; BillingClient calls it on the main looper.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
