@@ -42,8 +42,8 @@ UI = {
     'ic_launcher': ('R', 48, 48, 'D32F2F'), 'login_bonus_coin': ('C', 48, 48, 'E6B422'),
     'login_bonus_lucky': ('R', 48, 48, '2E7D32'), 'login_bonus_super': ('R', 48, 48, '6A1B9A'),
     'login_bonus_summon': ('R', 48, 48, '1565C0'), 'login_bonus_bomb': ('C', 48, 48, '37474F'),
-    'login_bonus_weapon': ('R', 48, 48, '7B3FA0'), 'login_bonus_item_bg': ('R', 78, 78, 'FFF3E0'),
-    'login_bonus_item_bg_today': ('R', 78, 78, 'FFE082'),
+    'login_bonus_weapon': ('R', 48, 48, '7B3FA0'), 'login_bonus_item_bg': ('R', 78, 78, 'D88A2A'),
+    'login_bonus_item_bg_today': ('R', 78, 78, '2E9E5B'),
     'login_bonus_item_mask': ('R', 78, 78, '000000', 128),
     'winne_hand1': ('C', 40, 40, 'F48FB1'), 'winne_hand2': ('C', 40, 40, 'C2185B'),
     'winne_close_eye': ('R', 24, 10, '4E342E'), 'winne_close_eye_empty': ('R', 24, 10, 'F8BBD0'),
@@ -58,10 +58,10 @@ UI = {
     'rate_star_off': ('C', 40, 40, 'BDBDBD'), 'star_on': ('C', 16, 16, 'FFC107'),
     'star_off': ('C', 16, 16, 'BDBDBD'), 'tab_bg_on': ('R', 96, 40, 'FFB74D'),
     'tab_bg_off': ('R', 96, 40, 'E0E0E0'), 'won_btn_on': ('C', 24, 24, '43A047'),
-    'won_btn_off': ('C', 24, 24, 'E0E0E0'), 'bubble_inside': ('R', 32, 32, 'FFF9C4'),
-    'bubble_inside_green': ('R', 32, 32, 'C8E6C9'), 'nian_room': ('R', 64, 64, 'FBE9E7'),
-    'little_mary_center': ('R', 120, 120, 'FFF3C4'),
-    'little_mary_center_new_year': ('R', 120, 120, 'FFCDD2'),
+    'won_btn_off': ('C', 24, 24, 'E0E0E0'), 'bubble_inside': ('R', 32, 32, '8E2A1E'),
+    'bubble_inside_green': ('R', 32, 32, '2E7D32'), 'nian_room': ('R', 64, 64, '5D4037'),
+    'little_mary_center': ('R', 120, 120, '6D4C41'),
+    'little_mary_center_new_year': ('R', 120, 120, 'B71C1C'),
     'mission_icon_scratcher': ('R', 48, 48, 'C0A000'), 'mission_icon_record': ('R', 48, 48, '00897B'),
     'mission_icon_video': ('R', 48, 48, '3949AB'), 'mission_icon_money_bag': ('C', 48, 48, 'E6B422'),
     'lv_icon': ('R', 48, 48, '8E24AA'), 'lv2_icon': ('R', 48, 48, '5E35B1'),
@@ -88,7 +88,7 @@ FAMILY = [
     ('symbol_rc_red_packet', 'R', 'B71C1C', 0.1, 1.3), ('symbol_ring_toss_', 'C', '0277BD', 0.12, 1.0),
     ('symbol_red_envelop', 'R', 'B71C1C', 0.12, 1.3), ('symbol_', 'C', '1565C0', 0.12, 1.0),
     ('reward_item_weapon_', 'R', '7B3FA0', None, 1.0), ('big_prize_', 'R', 'FFC107', None, 0.25),
-    ('bubble_', 'R', 'FFFDE7', None, 1.0), ('nian_frame_', 'R', 'FFEBEE', None, 1.0),
+    ('bubble_', 'R', 'FFFDE7', None, 1.0), ('nian_frame_', 'R', '8E3B3B', None, 1.0),
     ('package', 'R', 'FFD54F', None, 1.0), ('winne_avatar_', 'C', 'F48FB1', None, 1.0),
     ('winne_anim', 'R', 'F48FB1', None, 1.25), ('_anim', 'R', 'E57373', None, 1.25),
     ('iap_item_', 'R', 'FFB300', None, 1.0),
@@ -216,7 +216,7 @@ def main():
         if prefix == 'bubble_':
             colour = rgb('E8F5E9' if 'green' in name else 'FFFDE7')
         elif prefix == 'big_prize_' and name.endswith('_number'):
-            colour = rgb('FFF8E1')
+            colour = rgb('7F0000')
             w, h = 240, 64
         elif prefix == 'package' and 'bubble' in name:
             colour, h = rgb('FFFDE7'), 60
