@@ -90,7 +90,9 @@ FAMILY = [
     ('reward_item_weapon_', 'R', '7B3FA0', None, 1.0), ('big_prize_', 'R', 'FFC107', None, 0.25),
     ('bubble_', 'R', 'FFFDE7', None, 1.0), ('nian_frame_', 'R', '8E3B3B', None, 1.0),
     ('package', 'R', 'FFD54F', None, 1.0), ('winne_avatar_', 'C', 'F48FB1', None, 1.0),
-    ('winne_anim', 'R', 'F48FB1', None, 1.25), ('_anim', 'R', 'E57373', None, 1.25),
+    ('winne_anim', 'R', 'F48FB1', None, 1.25), ('mazu_anim', 'R', '4FC3F7', None, 1.25),
+    ('fortune_god_anim', 'R', 'FFB300', None, 1.25), ('fortune_god2_anim', 'R', 'FF7043', None, 1.25),
+    ('santaize_anim', 'R', 'E53935', None, 1.25), ('emperor_anim', 'R', '8E24AA', None, 1.25),
     ('iap_item_', 'R', 'FFB300', None, 1.0),
 ]
 AVATAR = {'happy': 'FFEB3B', 'normal': 'F48FB1', 'meh': '9E9E9E', 'money': 'E6B422', 'shy': 'F8BBD0',
@@ -104,10 +106,10 @@ def rgb(hexcolour):
 
 
 def shade(colour, step):
-    """Step n of a family: the hue turns a little and the value alternates."""
+    """Step n of a family: the hue moves within a narrow band and the value alternates."""
     h, s, v = colorsys.rgb_to_hsv(*(c / 255 for c in colour))
-    h = (h + 0.025 * (step % 4)) % 1.0
-    v = min(1.0, max(0.25, v * (1.0 - 0.12 * (step % 3))))
+    h = (h + (step * 0.037) % 0.16 - 0.08) % 1.0
+    v = max(0.25, v * (1.0 - 0.18 * (step % 2)))
     return tuple(round(c * 255) for c in colorsys.hsv_to_rgb(h, s, v))
 
 
@@ -188,14 +190,14 @@ def main():
             png(path, 48, 48, rgb(AVATAR[name[13:]]), 'C')
             continue
         for prefix, shape, colour, share, aspect in FAMILY:
-            if name.startswith(prefix) or prefix.startswith('_') and prefix in name:
+            if name.startswith(prefix):
                 break
         else:
             raise SystemExit('no rule for ' + name)
         step = counters[prefix] = counters.get(prefix, -1) + 1
         colour = rgb(colour)
-        if prefix == 'winne_anim' or prefix == '_anim' or prefix == 'big_prize_':
-            step = int(re.search(r'(\d)', name).group(1)) - 1
+        if prefix.endswith('_anim') or prefix == 'big_prize_':
+            step = int(re.search(r'(\d)\D*$', name).group(1)) - 1
         if share:
             w = max(12, round(widths.get(name, 300) * share))
             if name.endswith('_small') or '_small_' in name:
@@ -208,7 +210,7 @@ def main():
             w = 32
         elif prefix == 'package':
             w = 200 if 'bubble' not in name else 100
-        elif prefix in ('winne_anim', '_anim'):
+        elif prefix.endswith('_anim'):
             w = 80
         else:
             w = 64 if prefix == 'iap_item_' else 96
