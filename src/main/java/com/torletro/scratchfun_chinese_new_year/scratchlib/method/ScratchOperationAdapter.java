@@ -132,7 +132,7 @@ public abstract class ScratchOperationAdapter extends OperationAdapter {
 				Object resultObj = ParserUtils.parseToObject(result);
 				onResult(resultObj);
 			} catch (SocialException e) {
-				throw new ScratchException(e); 
+				throw new ScratchException(e.getCode(), e);
 			}
 		} else {
 			// report failure to the subclass

@@ -36,6 +36,7 @@ public class SocialException extends Exception{
 	public SocialException(Message msg) {
 		super((msg.obj != null ? (Throwable)msg.obj : new Throwable()));
 		this.errorCode = msg.arg1;
+		this.throwable = (Throwable) msg.obj;
 	}
 
 

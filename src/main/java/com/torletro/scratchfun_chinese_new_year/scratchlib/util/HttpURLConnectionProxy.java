@@ -282,10 +282,12 @@ public abstract class HttpURLConnectionProxy {
             LOG_MODULE.d(LOG_MODULE.LOGTEST, "SocialException" + " / error code:"
                     + mCode + " / error message:" + errorMessage);
 
-            // 403 maps to 9 and -1 maps to -1. Every other code, including the 1 and 8 set above,
-            // maps to 1.
+            // 403 maps to 9, 401 to 2 and -1 to -1. Every other code, including the 1 and 8 set
+            // above, maps to 1.
             if (mCode == 403) {
                 throw new SocialException(9, errorMessage);
+            } else if (mCode == 401) {
+                throw new SocialException(2, errorMessage);
             } else if (mCode == -1) {
                 throw new SocialException(-1, errorMessage);
             } else {
