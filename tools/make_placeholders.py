@@ -18,7 +18,7 @@ CARDS = JAVA + '/com/torletro/scratchfun_chinese_new_year/cardview'
 CARD = {
     '0857': (775, 926), '1000_bones': (775, 984), '1680w': (333, 336), '5_gods': (775, 1014),
     'big_lotto': (698, 770), 'bingo': (775, 976), 'blessing': (233, 328), 'chess': (297, 298),
-    'dog_year': (775, 900), 'eve_dinner': (775, 958), 'firecracker': (245, 334),
+    'dog_year': (775, 946), 'eve_dinner': (775, 958), 'firecracker': (245, 334),
     'first_incense': (776, 1016), 'fishing': (258, 328), 'fortune_rooster': (775, 994),
     'god_of_gamblers': (775, 952), 'happy_year_days': (885, 886), 'lion': (774, 972),
     'loto_machine': (775, 948), 'mahjong_1': (221, 326), 'mahjong_2': (245, 328),
