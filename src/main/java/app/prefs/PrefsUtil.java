@@ -40,10 +40,6 @@ public class PrefsUtil {
         return 0;
     }
 
-    public static int getTickets(Context context) {
-        return 0;
-    }
-
     public static int getTotalClicks(Context context) {
         return 0;
     }
@@ -68,6 +64,18 @@ public class PrefsUtil {
 
     public static boolean recountNianSpeed(Context context) {
         return true;
+    }
+
+    /** Adds one battle's taps to the click stats. */
+    public static void addClicks(Context context, int clicks) {
+    }
+
+    /**
+     * Stores a caught Nian: the first catch sets level 1, its card key and the collect time; a
+     * later catch raises the level. Returns the new level.
+     */
+    public static int catchNian(Context context, int nianId) {
+        return 0;
     }
 
     public static void initNianData(Context context, NianProgress nian) {
