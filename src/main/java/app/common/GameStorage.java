@@ -146,7 +146,7 @@ public class GameStorage {
 		alertBuilder.setNegativeButton(R.string.dialog_close, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Analytics.logEvent(Analytics.SETTINGS_CLOSE);
+				Analytics.playSound(Analytics.SOUND_BUTTON);
 				
 				dialog.dismiss();
 			}
@@ -302,7 +302,7 @@ public class GameStorage {
 	 * before any check.
 	 */
 	public static void initNewUserData(Context context) {
-		GuaGuaApplication.l = true;
+		GuaGuaApplication.isNewUser = true;
 		
 		SharedPreferences sp = context.getSharedPreferences("USER_DATA", Context.MODE_PRIVATE);
 		if (sp != null) {

@@ -268,19 +268,19 @@ public class NianGameHelper {
                     // The placeholder is replaced as literal text, so the resource string must
                     // contain exactly "%1$s". Any other format specifier in it is left as it
                     // stands.
-                    return messages[4].replace("%1$s", String.format(FormatStrings.prizeFormat, prizeIndex));
+                    return messages[4].replace("%1$s", String.format(FormatStrings.moneyFormat, prizeIndex));
                 case 4:
-                    return messages[3].replace("%1$s", String.format(FormatStrings.prizeFormat, prizeIndex));
+                    return messages[3].replace("%1$s", String.format(FormatStrings.moneyFormat, prizeIndex));
                 case 3:
-                    return messages[2].replace("%1$s", String.format(FormatStrings.prizeFormat, prizeIndex));
+                    return messages[2].replace("%1$s", String.format(FormatStrings.moneyFormat, prizeIndex));
                 case 2:
-                    return messages[1].replace("%1$s", String.format(FormatStrings.prizeFormat, prizeIndex));
+                    return messages[1].replace("%1$s", String.format(FormatStrings.moneyFormat, prizeIndex));
                 case 1:
-                    return messages[0].replace("%1$s", String.format(FormatStrings.prizeFormat, prizeIndex));
+                    return messages[0].replace("%1$s", String.format(FormatStrings.moneyFormat, prizeIndex));
                 default:
                     // Ranks 6 and up, and nonzero amounts not in the table (rank -1), get a random
                     // standard-win message with the amount filled in.
-                    return messages[messageIndex].replace("%1$s", String.format(FormatStrings.prizeFormat, prizeIndex));
+                    return messages[messageIndex].replace("%1$s", String.format(FormatStrings.moneyFormat, prizeIndex));
             }
         } catch(Exception e) {
             // Any failure, such as a missing resource, an empty or short array or a bad format,

@@ -193,7 +193,7 @@ public class BuyCardDialog extends RelativeLayout {
             // With animation, the overlay is hidden and close() is reported only when the exit
             // animation ends. Without it, both happen at once.
             if (anim) {
-                Animation animation = AnimHelper.createDialogAnimation(false, 0f, 0f, 0.15f, -0.02f, 150);
+                Animation animation = AnimHelper.createTranslateAnimation(false, 0f, 0f, 0.15f, -0.02f, 150);
                 animation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -246,7 +246,7 @@ public class BuyCardDialog extends RelativeLayout {
                 for (int i = 0; i < 12; i++) {
                     if (i < itemSize) {
                         totalCount++;
-                        prizeNumbers[i].setText(String.format(FormatStrings.NUMBER_FORMAT, payoutTable[i]));
+                        prizeNumbers[i].setText(String.format(FormatStrings.numberFormat, payoutTable[i]));
                         prizeNumbers[i].setVisibility(VISIBLE);
                         boolean selected = false;
                         for (int j = 0; j < prizeSize; j++) {
@@ -330,7 +330,7 @@ public class BuyCardDialog extends RelativeLayout {
                                 break;
                         }
                         if (reached) {
-                            Analytics.logEvent(Analytics.EVENT_GIFT_CLAIMED);
+                            Analytics.playSound(Analytics.SOUND_CLAIM);
                             // Adding the ticket and recording the prize as redeemed together means
                             // the next show() finds it redeemed and leaves the button disabled.
                             GameStorage.addSummonTicket(context, type);
@@ -340,7 +340,7 @@ public class BuyCardDialog extends RelativeLayout {
 
                             if (callBack != null) callBack.onRewardClaimed(context.getString(R.string.dialog_reward_summon_tickets_message, type));
                         } else {
-                            Analytics.logEvent(Analytics.EVENT_GIFT_INCOMPLETE);
+                            Analytics.playSound(Analytics.SOUND_BUTTON);
                             if (callBack != null) callBack.onClaimCompleted(context.getString(R.string.message_complete_gift, type));
                         }
                     }
@@ -372,7 +372,7 @@ public class BuyCardDialog extends RelativeLayout {
             progress.setLayoutParams(params);
             progress.startAnimation(AnimHelper.createProgressAnimation(duration));
 
-            Animation animation = AnimHelper.createDialogAnimation(true, 0f, 0f, 0.2f, 0f, 100);
+            Animation animation = AnimHelper.createTranslateAnimation(true, 0f, 0f, 0.2f, 0f, 100);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {

@@ -142,7 +142,7 @@ public class IapDialog extends RelativeLayout {
             if (anim) {
                 // With animation, the overlay is hidden and close() is reported only when the exit
                 // animation ends.
-                Animation animation = AnimHelper.createDialogAnimation(false, 0f, 0f, 0.15f, -0.02f, 150);
+                Animation animation = AnimHelper.createTranslateAnimation(false, 0f, 0f, 0.15f, -0.02f, 150);
                 animation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -186,16 +186,16 @@ public class IapDialog extends RelativeLayout {
             bottomRightBox.setGoodsImage(R.drawable.iap_item_4_rest);
 
             topLeftBox.setGoodsText(context.getString(R.string.iap_buy_full_weapons));
-            topRightBox.setGoodsText(context.getString(R.string.iap_buy_bombs, String.format(FormatStrings.NUMBER_FORMAT, 10)));
-            bottomLeftBox.setGoodsText(context.getString(R.string.iap_buy_bombs, String.format(FormatStrings.NUMBER_FORMAT, 60)));
-            bottomRightBox.setGoodsText(context.getString(R.string.iap_buy_bombs, String.format(FormatStrings.NUMBER_FORMAT, 200)));
+            topRightBox.setGoodsText(context.getString(R.string.iap_buy_bombs, String.format(FormatStrings.numberFormat, 10)));
+            bottomLeftBox.setGoodsText(context.getString(R.string.iap_buy_bombs, String.format(FormatStrings.numberFormat, 60)));
+            bottomRightBox.setGoodsText(context.getString(R.string.iap_buy_bombs, String.format(FormatStrings.numberFormat, 200)));
 
             topLeftBox.setCostText(GameConfig.fullWeaponsPrice);
             topRightBox.setCostText(GameConfig.bombs10Price);
             bottomLeftBox.setCostText(GameConfig.bombs60Price);
             bottomRightBox.setCostText(GameConfig.bombs200Price);
 
-            Animation animation = AnimHelper.createDialogAnimation(true, 0f, 0f, 0.2f, 0f, 100);
+            Animation animation = AnimHelper.createTranslateAnimation(true, 0f, 0f, 0.2f, 0f, 100);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {

@@ -268,7 +268,7 @@ public class LittleMaryGameView extends RelativeLayout {
 			if (stepIndex < totalSteps)
 			{
 				
-				Analytics.record(Analytics.ROLL_STEP);
+				Analytics.playSound(Analytics.SOUND_BUTTON);
 				highlightIndex = (currentIndex+stepIndex)%12;
 				switch (highlightIndex){
 					case 0:
@@ -354,7 +354,7 @@ public class LittleMaryGameView extends RelativeLayout {
 			}
 			else
 			{
-				Analytics.record(Analytics.ROLL_END);
+				Analytics.playSound(Analytics.SOUND_CLAIM);
 				switch (highlightIndex){
 					case 0:
 						item1.startAnimation(bounceAnimation);

@@ -94,7 +94,7 @@ public class LoginBonusDialog extends RelativeLayout{
 	public void dismiss(boolean withAnim) {
 		if (self!=null){
 			if (withAnim){
-				Animation a = AnimHelper.createDialogAnimation(false, 0f, 0f, 0.15f, -0.02f, 150);
+				Animation a = AnimHelper.createTranslateAnimation(false, 0f, 0f, 0.15f, -0.02f, 150);
 				a.setAnimationListener(new AnimationListener() {
 					
 					@Override
@@ -136,7 +136,7 @@ public class LoginBonusDialog extends RelativeLayout{
 			
 			bonusView.refreshBonus(false);
 	        
-	        Animation animation = AnimHelper.createDialogAnimation(true, 0f, 0f, 0.2f, 0f, 100);
+	        Animation animation = AnimHelper.createTranslateAnimation(true, 0f, 0f, 0.2f, 0f, 100);
 	        animation.setAnimationListener(new AnimationListener() {
 				
 				@Override

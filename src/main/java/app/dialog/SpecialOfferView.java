@@ -72,7 +72,7 @@ public class SpecialOfferView extends RelativeLayout {
         // Cancel first so that a repeated show never leaves two animators writing to timeText.
         cancelCountdown();
         remainingMillis = duration;
-        countdownAnimator = AnimHelper.countdown(timeText, duration / 1000, (int)(duration / 1000), duration, new AnimHelper.CountdownListener() {
+        countdownAnimator = AnimHelper.createCountdownAnimator(timeText, duration / 1000, (int)(duration / 1000), duration, new AnimHelper.CountdownListener() {
             @Override
             public void onFinish() {
                 remainingMillis = 0;
@@ -169,7 +169,7 @@ public class SpecialOfferView extends RelativeLayout {
             if (animated) {
                 // Exit animation played on the dialog container. The listener below completes the
                 // hide when it ends.
-                Animation positionAnim = AnimHelper.createAnimation(false, 0, 0, 0.15f, -0.02f, 150);
+                Animation positionAnim = AnimHelper.createTranslateAnimation(false, 0, 0, 0.15f, -0.02f, 150);
                 positionAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -222,7 +222,7 @@ public class SpecialOfferView extends RelativeLayout {
                     // The SKU travels in the view tag so that the tap handler can pass it to
                     // onPurchase.
                     priceText.setTag("sku_special_1");
-                    priceText.setText(GameConfig.SPECIAL_PRICE_1);
+                    priceText.setText(GameConfig.special1Price);
 
                     // The existing params are edited in place. setLayoutParams is still needed
                     // afterwards so the view requests a new layout. getDimension returns pixels as
@@ -290,7 +290,7 @@ public class SpecialOfferView extends RelativeLayout {
                 case 2:
                     offerImage.setImageResource(R.drawable.package2);
                     priceText.setTag("sku_special_2");
-                    priceText.setText(GameConfig.SPECIAL_PRICE_2);
+                    priceText.setText(GameConfig.special2Price);
 
                     RelativeLayout.LayoutParams priceParams2 = (LayoutParams) priceText.getLayoutParams();
                     priceParams2.leftMargin = (int)getResources().getDimension(R.dimen.scale_174dp);
@@ -343,7 +343,7 @@ public class SpecialOfferView extends RelativeLayout {
                 case 3:
                     offerImage.setImageResource(R.drawable.package3);
                     priceText.setTag("sku_special_3");
-                    priceText.setText(GameConfig.SPECIAL_PRICE_3);
+                    priceText.setText(GameConfig.special3Price);
 
                     RelativeLayout.LayoutParams priceParams3 = (LayoutParams) priceText.getLayoutParams();
                     priceParams3.leftMargin = (int)getResources().getDimension(R.dimen.scale_172dp);
@@ -396,7 +396,7 @@ public class SpecialOfferView extends RelativeLayout {
                 case 4:
                     offerImage.setImageResource(R.drawable.package4);
                     priceText.setTag("sku_special_4");
-                    priceText.setText(GameConfig.SPECIAL_PRICE_4);
+                    priceText.setText(GameConfig.special4Price);
 
                     RelativeLayout.LayoutParams priceParams4 = (LayoutParams) priceText.getLayoutParams();
                     priceParams4.leftMargin = (int)getResources().getDimension(R.dimen.scale_166dp);
@@ -449,7 +449,7 @@ public class SpecialOfferView extends RelativeLayout {
                 case 5:
                     offerImage.setImageResource(R.drawable.package5);
                     priceText.setTag("sku_special_5");
-                    priceText.setText(GameConfig.SPECIAL_PRICE_5);
+                    priceText.setText(GameConfig.special5Price);
 
                     RelativeLayout.LayoutParams priceParams5 = (LayoutParams) priceText.getLayoutParams();
                     priceParams5.leftMargin = (int)getResources().getDimension(R.dimen.scale_174dp);
@@ -501,7 +501,7 @@ public class SpecialOfferView extends RelativeLayout {
                 case 6:
                     offerImage.setImageResource(R.drawable.package6);
                     priceText.setTag("sku_special_6");
-                    priceText.setText(GameConfig.SPECIAL_PRICE_6);
+                    priceText.setText(GameConfig.special6Price);
 
                     RelativeLayout.LayoutParams priceParams6 = (LayoutParams) priceText.getLayoutParams();
                     priceParams6.leftMargin = (int)getResources().getDimension(R.dimen.scale_172dp);
@@ -556,7 +556,7 @@ public class SpecialOfferView extends RelativeLayout {
             }
 
             // show anim
-            final Animation positionAnim = AnimHelper.createAnimation(true, 0, 0, 0.2f, 0.0f, 100);
+            final Animation positionAnim = AnimHelper.createTranslateAnimation(true, 0, 0, 0.2f, 0.0f, 100);
             positionAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.torletro.scratchfun_chinese_new_year.R;
 
-import app.billing.GameConfig;
+import app.config.GameConfig;
 import app.common.AnimHelper;
 import app.common.GameStorage;
 
@@ -177,7 +177,7 @@ public class WeaponDialog extends RelativeLayout {
 	public void dismiss(boolean withAnim) {
 		if (self!=null){
 			if (withAnim){
-				Animation a = AnimHelper.createDialogAnimation(false, 0f, 0f, 0.15f, -0.02f, 150);
+				Animation a = AnimHelper.createTranslateAnimation(false, 0f, 0f, 0.15f, -0.02f, 150);
 				a.setAnimationListener(new AnimationListener() {
 					
 					@Override
@@ -213,10 +213,10 @@ public class WeaponDialog extends RelativeLayout {
 			// The tags set here are read by the touch listener and passed to onSkuSelected as the
 			// sku.
 			this.buyBombButton.setTag("sku_bombs_60");
-			this.buyBombText.setText(GameConfig.buyBombsText);
+			this.buyBombText.setText(GameConfig.bombs60Price);
 			this.fillWeaponButton.setTag("sku_full_weapons");
-			this.fillWeaponText.setText(GameConfig.fullWeaponsText);
-			inventoryTitle.setText(context.getString(R.string.dialog_weapon_inventory_title, GameStorage.getInventoryCount(context)));
+			this.fillWeaponText.setText(GameConfig.fullWeaponsPrice);
+			inventoryTitle.setText(context.getString(R.string.dialog_weapon_inventory_title, GameStorage.getWeaponCap(context)));
 			// Each text has a fixed numeric item id. refreshCounts repeats the same mapping, so
 			// the two must be kept in step.
 			bombNumText.setText(context.getString(R.string.dialog_weapon_number, GameStorage.getItemCount(context, 6)));
@@ -226,7 +226,7 @@ public class WeaponDialog extends RelativeLayout {
 			moonBlockNumText.setText(context.getString(R.string.dialog_weapon_number, GameStorage.getItemCount(context, 5)));
 			scratchedCardNumText.setText(context.getString(R.string.dialog_weapon_number, GameStorage.getItemCount(context, 1)));
 			
-	        Animation animation = AnimHelper.createDialogAnimation(true, 0f, 0f, 0.2f, 0f, 100);
+	        Animation animation = AnimHelper.createTranslateAnimation(true, 0f, 0f, 0.2f, 0f, 100);
 	        animation.setAnimationListener(new AnimationListener() {
 				
 				@Override

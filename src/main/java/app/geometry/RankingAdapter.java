@@ -47,7 +47,7 @@ public class RankingAdapter extends ArrayAdapter {
         }
         RankingInfo rankingInfo = rankings.get(position);
         holder.nameView.setText(rankingInfo.name);
-        holder.scoreView.setText(String.format(FormatStrings.scoreFormat, rankingInfo.score));
+        holder.scoreView.setText(String.format(FormatStrings.numberFormat, rankingInfo.score));
 
         // Positions 0 to 2 get the first- to third-place avatars and everyone else gets the
         // generic one. Every branch sets an image, so a recycled row never keeps an old avatar.

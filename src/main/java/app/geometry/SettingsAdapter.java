@@ -75,27 +75,27 @@ public class SettingsAdapter extends ArrayAdapter {
                     case itemMusic:
                         // A toggle happens only on a real difference, so repeated callbacks with
                         // the same value don't flip the setting back.
-                        if(Analytics.musicOn!=isChecked){
+                        if(Analytics.musicSwitch!=isChecked){
                             Analytics.toggleMusic(context);
                         }
                         break;
                     case itemSound:
-                        if(Analytics.soundOn!=isChecked){
+                        if(Analytics.soundEnabled!=isChecked){
                             Analytics.toggleSound(context);
                         }
                         break;
                     case itemVibration:
-                        if(Analytics.vibrationOn!=isChecked){
+                        if(Analytics.vibrationEnabled!=isChecked){
                             GameStorage.toggleVibration(context);
                         }
                         break;
                     case itemQuotes:
-                        if(Analytics.quotesOn!=isChecked){
+                        if(Analytics.quotesEnabled!=isChecked){
                             GameStorage.toggleQuotes(context);
                         }
                         break;
                     case itemScratchEffect:
-                        if(Analytics.scratchEffectOn!=isChecked){
+                        if(Analytics.scratchEffectEnabled!=isChecked){
                             GameStorage.toggleScratchEffect(context);
                         }
                         break;

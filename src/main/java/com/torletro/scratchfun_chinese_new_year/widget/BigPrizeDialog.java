@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.torletro.scratchfun_chinese_new_year.R;
 
 import app.common.AnimHelper;
-import app.common.TextFormats;
+import app.common.FormatStrings;
 
 /**
  * Full-screen overlay for the prize reveal: an entry animation, a flipping winner image, a
@@ -270,7 +270,7 @@ public class BigPrizeDialog extends RelativeLayout {
             
             // The final value is shown first in the shared number format; the animator is then
             // given 0 to prizeNumber as its range.
-            numberText.setText(String.format(TextFormats.numberFormat, prizeNumber));
+            numberText.setText(String.format(FormatStrings.numberFormat, prizeNumber));
             numberAnimator = AnimHelper.animateNumber(numberText, 0L, prizeNumber, countdownDuration, new AnimHelper.CountdownListener() {
                 @Override
                 public void onFinish() {

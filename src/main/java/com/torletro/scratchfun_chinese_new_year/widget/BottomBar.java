@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.torletro.scratchfun_chinese_new_year.R;
 
-import app.common.SoundManager;
+import app.common.Analytics;
 
 /**
  * Bar with three buttons; each click plays the button sound, then notifies the listener. Setters
@@ -39,7 +39,7 @@ public class BottomBar extends RelativeLayout {
         leftButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SoundManager.play(SoundManager.buttonSound);
+                Analytics.playSound(Analytics.SOUND_BUTTON);
                 if(callBack != null) {
                     // 0 is the left button, 1 the center and 2 the right; the sound plays even
                     // with no listener set.
@@ -52,7 +52,7 @@ public class BottomBar extends RelativeLayout {
         centerButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SoundManager.play(SoundManager.buttonSound);
+                Analytics.playSound(Analytics.SOUND_BUTTON);
                 if(callBack != null) {
                     callBack.onButtonClick(1);
                 }
@@ -63,7 +63,7 @@ public class BottomBar extends RelativeLayout {
         rightButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SoundManager.play(SoundManager.buttonSound);
+                Analytics.playSound(Analytics.SOUND_BUTTON);
                 if(callBack != null) {
                     callBack.onButtonClick(2);
                 }

@@ -10,7 +10,7 @@ import com.facebook.login.widget.LoginButton;
 import com.torletro.scratchfun_chinese_new_year.R;
 
 import app.common.GameStorage;
-import app.common.SoundManager;
+import app.common.Analytics;
 
 /**
  * Start screen with a start button and a Facebook login button; dismissing it reports whether the
@@ -37,7 +37,7 @@ public class HallView extends RelativeLayout{
         startButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SoundManager.play(SoundManager.startSound);
+                Analytics.playSound(Analytics.SOUND_BUTTON);
                 dismiss();
             }
         });

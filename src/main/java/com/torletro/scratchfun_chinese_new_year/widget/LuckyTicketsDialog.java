@@ -17,7 +17,7 @@ import com.torletro.scratchfun_chinese_new_year.R;
 import app.common.AnimHelper;
 import app.common.GameStorage;
 
-import config.GameConfig;
+import app.config.GameConfig;
 
 /**
  * Full-screen overlay bound from its inflated layout. It shows the lucky and super ticket counts
@@ -218,7 +218,7 @@ public class LuckyTicketsDialog extends RelativeLayout
             showing = false;
 
             if (withAnim) {
-                Animation bgAnim = AnimHelper.slide(false, 0.0f, 0.0f, -1.0f, 0.0f, 220);
+                Animation bgAnim = AnimHelper.createTranslateAnimation(false, 0.0f, 0.0f, -1.0f, 0.0f, 220);
                 bgAnim.setStartOffset(60);
                 bgAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -279,10 +279,10 @@ public class LuckyTicketsDialog extends RelativeLayout
             luckyTicketNumber.setText(getResources().getString(R.string.ticket_number, (int) GameStorage.getTicket(context, 7771)));
             superTicketNumber.setText(getResources().getString(R.string.ticket_number, (int) GameStorage.getTicket(context, 7772)));
 
-            buyLuckyLessPrice.setText(GameConfig.buyLuckyLessPrice);
-            buyLuckyMorePrice.setText(GameConfig.buyLuckyMorePrice);
-            buySuperLessPrice.setText(GameConfig.buySuperLessPrice);
-            buySuperMorePrice.setText(GameConfig.buySuperMorePrice);
+            buyLuckyLessPrice.setText(GameConfig.luckyTickets15Price);
+            buyLuckyMorePrice.setText(GameConfig.luckyTickets100Price);
+            buySuperLessPrice.setText(GameConfig.superTickets5Price);
+            buySuperMorePrice.setText(GameConfig.superTickets40Price);
 
             Animation containerAnim = new AlphaAnimation(0.0f, 1.0f);
             containerAnim.setStartOffset(220);
@@ -291,7 +291,7 @@ public class LuckyTicketsDialog extends RelativeLayout
             containerLayout.setVisibility(VISIBLE);
             containerLayout.startAnimation(containerAnim);
 
-            bgAnimLayout.startAnimation(AnimHelper.slide(true, 0.0f, 0.0f, -1.0f, 0.0f, 300));
+            bgAnimLayout.startAnimation(AnimHelper.createTranslateAnimation(true, 0.0f, 0.0f, -1.0f, 0.0f, 300));
         }
     }
 

@@ -90,7 +90,7 @@ public class MsgDialog extends RelativeLayout
     {
         if (self != null) {
             if (withAnim) {
-                Animation a = AnimHelper.slide(false, 0.0f, 0.0f, 0.15f, -0.02f, 150);
+                Animation a = AnimHelper.createTranslateAnimation(false, 0.0f, 0.0f, 0.15f, -0.02f, 150);
                 a.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) { }
@@ -141,7 +141,7 @@ public class MsgDialog extends RelativeLayout
             closeBtn.setVisibility(showClose ? VISIBLE : GONE);
             actionBtn.setVisibility(showAction ? VISIBLE : GONE);
 
-            Animation a = AnimHelper.slide(true, 0.0f, 0.0f, 0.2f, 0.0f, 100);
+            Animation a = AnimHelper.createTranslateAnimation(true, 0.0f, 0.0f, 0.2f, 0.0f, 100);
             a.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -183,7 +183,7 @@ public class MsgDialog extends RelativeLayout
             closeBtn.setVisibility(showClose ? VISIBLE : GONE);
             actionBtn.setVisibility(showAction ? VISIBLE : GONE);
 
-            Animation a = AnimHelper.slide(true, 0.0f, 0.0f, 0.2f, 0.0f, 100);
+            Animation a = AnimHelper.createTranslateAnimation(true, 0.0f, 0.0f, 0.2f, 0.0f, 100);
             a.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {

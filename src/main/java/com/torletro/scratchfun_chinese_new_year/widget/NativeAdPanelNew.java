@@ -79,7 +79,7 @@ public class NativeAdPanelNew extends RelativeLayout
                 this.callBack.close();
 
             if (withAnim) {
-                Animation a = AnimHelper.slide(false, 0.0f, 0.0f, -0.15f, 0.02f,150);
+                Animation a = AnimHelper.createTranslateAnimation(false, 0.0f, 0.0f, -0.15f, 0.02f,150);
                 a.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {}
@@ -115,7 +115,7 @@ public class NativeAdPanelNew extends RelativeLayout
 
             self.setVisibility(VISIBLE);
 
-            Animation a = AnimHelper.slide(true, 0.0f, 0.0f, -0.2f, 0.0f,150);
+            Animation a = AnimHelper.createTranslateAnimation(true, 0.0f, 0.0f, -0.2f, 0.0f,150);
             a.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {

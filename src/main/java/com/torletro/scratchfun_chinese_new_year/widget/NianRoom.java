@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.torletro.scratchfun_chinese_new_year.R;
 
-import config.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 /**
  * Card for one Nian. Child views are looked up only in onFinishInflate, so setters that touch them

@@ -19,7 +19,7 @@ import app.common.Analytics;
 
 import app.geometry.RankingAdapter;
 import app.geometry.RankingEntry;
-import geometry.RankingItem;
+import app.geometry.RankingInfo;
 
 /**
  * Full-screen ranking overlay. It starts hidden and, while visible, consumes every touch.
@@ -43,7 +43,7 @@ public class RankingDialog extends RelativeLayout {
     private RankingAdapter adapter;
     private ListView listView;
 
-    public ArrayList<RankingItem> rankingItems;
+    public ArrayList<RankingInfo> rankingItems;
 
     private RankingDialogCallback callBack;
 
@@ -98,10 +98,10 @@ public class RankingDialog extends RelativeLayout {
     public void dismiss(boolean animation) {
         if (dialog != null) {
 
-            Analytics.trackEvent(Analytics.rankingCloseEvent);
+            Analytics.playSound(Analytics.SOUND_BUTTON);
             if (animation) {
                 // Exit animation lasts 150 ms. The view only goes GONE in onAnimationEnd.
-                Animation anim = AnimHelper.createAnimation(false, 0f, 0, 0.15f, -0.02f, 150);
+                Animation anim = AnimHelper.createTranslateAnimation(false, 0f, 0, 0.15f, -0.02f, 150);
                 anim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(android.view.animation.Animation animation) {
@@ -162,12 +162,12 @@ public class RankingDialog extends RelativeLayout {
 
         int count = rankingInfos.size();
 
-        rankingItems = new ArrayList<RankingItem>();
+        rankingItems = new ArrayList<RankingInfo>();
 
         for (int i = 0; i < count; i++) {
             RankingEntry rankingInfo = rankingInfos.get(i);
 
-            RankingItem rankingItem = new RankingItem(rankingInfo.getName(), rankingInfo.getScore(), rankingInfo.getAvatar());
+            RankingInfo rankingItem = new RankingInfo(rankingInfo.getName(), rankingInfo.getScore(), rankingInfo.getAvatar());
             rankingItems.add(rankingItem);
         }
 

@@ -176,7 +176,7 @@ public class RateDialog extends RelativeLayout {
     public void dismiss(boolean animation) {
         if (dialog != null) {
             if (animation) {
-                Animation anim = AnimHelper.createAnimation(false, 0f, 0, 0.15f, -0.02f, 150);
+                Animation anim = AnimHelper.createTranslateAnimation(false, 0f, 0, 0.15f, -0.02f, 150);
                 anim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(android.view.animation.Animation animation) {
@@ -222,7 +222,7 @@ public class RateDialog extends RelativeLayout {
             star5Button.setBackgroundResource(R.drawable.rate_star_off);
             rateButton.setText(R.string.go_email);
 
-            Animation anim = AnimHelper.createAnimation(true, 0f, 0, 0.2f, 0f, 100);
+            Animation anim = AnimHelper.createTranslateAnimation(true, 0f, 0, 0.2f, 0f, 100);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(android.view.animation.Animation animation) {

@@ -110,7 +110,7 @@ public class RewardDialog extends RelativeLayout {
             // Cleared before the animation, so a show() during the exit sees showing as false.
             showing = false;
             if (animation) {
-                Animation anim = AnimHelper.createAnimation(false, 0f, 0, 0.15f, -0.02f, 150);
+                Animation anim = AnimHelper.createTranslateAnimation(false, 0f, 0, 0.15f, -0.02f, 150);
                 anim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(android.view.animation.Animation animation) {
@@ -166,7 +166,7 @@ public class RewardDialog extends RelativeLayout {
             videoIcon.setVisibility(showVideo ? VISIBLE : GONE);
             adLabel.setVisibility(showVideo ? VISIBLE : GONE);
 
-            Animation anim = AnimHelper.createAnimation(true, 0f, 0, 0.2f, 0f, 100);
+            Animation anim = AnimHelper.createTranslateAnimation(true, 0f, 0, 0.2f, 0f, 100);
 
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -212,7 +212,7 @@ public class RewardDialog extends RelativeLayout {
             videoIcon.setVisibility(showVideo ? VISIBLE : GONE);
             adLabel.setVisibility(showAd ? VISIBLE : GONE);
 
-            Animation anim = AnimHelper.createAnimation(true, 0f, 0, 0.2f, 0f, 100);
+            Animation anim = AnimHelper.createTranslateAnimation(true, 0f, 0, 0.2f, 0f, 100);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(android.view.animation.Animation animation) {

@@ -80,7 +80,7 @@ public class SellCardShowcase extends RelativeLayout {
 					// contains
 					if (SellCardShowcase.this.cardValues.containsKey(cardId)) {
 						if (callBack != null) {
-							Analytics.track(Analytics.EVENT_SELL);
+							Analytics.playSound(Analytics.SOUND_BUTTON);
 							// these cards are reported as special cards
 							if (cardId == 97
 									|| cardId == 88

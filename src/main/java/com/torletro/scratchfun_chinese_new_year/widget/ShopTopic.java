@@ -21,8 +21,6 @@ import app.common.AnimHelper;
 import app.common.GameStorage;
 import app.common.NianGameHelper;
 
-import util.PrefsUtil;
-
 /**
  * Lobby banner. It shows a quote on tap, loops hand and eye overlays, and can show a special offer
  * icon that counts down to the next full hour.
@@ -80,7 +78,7 @@ public class ShopTopic extends RelativeLayout {
 		topicImage = (ScaledImageView) this.findViewById(R.id.topic_image);
 		quoteView = (TextView) this.findViewById(R.id.quote_lobby);
 		topicImage.setImageResource(R.drawable.theme_lobby);
-		final Animation quoteAnimation = AnimHelper.createQuoteAnimation(1f, 1f);
+		final Animation quoteAnimation = AnimHelper.quoteBubbleAnimation(1f, 1f, 4000L);
 		quoteAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -210,7 +208,7 @@ public class ShopTopic extends RelativeLayout {
 				(int) (millis / 1000), millis, new AnimHelper.CountdownListener() {
 
 					@Override
-					public void onFinished() {
+					public void onFinish() {
 						// When the countdown ends, both promo views hide. Only showOffer brings
 						// them back.
 						promoTime.setVisibility(View.GONE);
@@ -261,7 +259,7 @@ public class ShopTopic extends RelativeLayout {
 		if (forceOffer || hourOfDay == 1 || hourOfDay == 3 || hourOfDay == 6
 				|| hourOfDay == 9 || hourOfDay == 12 || hourOfDay == 15
 				|| hourOfDay == 21 || hourOfDay == 23) {
-			int tickets = PrefsUtil.getTickets(context);
+			int tickets = GameStorage.getTotalTickets(context);
 			boolean available1 = GameStorage.isSpecialOfferAvailable(context, 1);
 			boolean available2 = GameStorage.isSpecialOfferAvailable(context, 2);
 			boolean available3 = GameStorage.isSpecialOfferAvailable(context, 3);

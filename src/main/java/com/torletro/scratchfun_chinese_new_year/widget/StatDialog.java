@@ -18,7 +18,7 @@ import com.torletro.scratchfun_chinese_new_year.R;
 import app.common.AnimHelper;
 import app.common.GameLevel;
 import app.common.GameStorage;
-import app.common.TextFormats;
+import app.common.FormatStrings;
 
 /**
  * Full-screen stats overlay built from its layout. Child views are bound in onFinishInflate, and
@@ -227,7 +227,7 @@ public class StatDialog extends RelativeLayout {
 				idText.setVisibility(View.GONE);
 			}
 			
-			nameText.setText(context.getString(R.string.stats_my_fortune, String.format(TextFormats.moneyFormat, GameStorage.getMoney(context))));
+			nameText.setText(context.getString(R.string.stats_my_fortune, String.format(FormatStrings.moneyFormat, GameStorage.getMoney(context))));
 			// onShow fires only after all content has been set.
 			if (callback != null) {
 				callback.onShow();

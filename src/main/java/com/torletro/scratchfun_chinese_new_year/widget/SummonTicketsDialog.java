@@ -15,7 +15,7 @@ import com.torletro.scratchfun_chinese_new_year.R;
 import app.common.AnimHelper;
 import app.common.GameStorage;
 
-import billing.GameConfig;
+import app.config.GameConfig;
 
 /**
  * Overlay showing the stored summon ticket count, a "use" action and two purchase options. Views
