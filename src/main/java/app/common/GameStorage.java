@@ -43,7 +43,6 @@ public class GameStorage {
 	private static Vibrator vibrator;
 	public static final Random random = new Random();
 	
-	public static boolean adsEnabled;
 	/**
 	 * Stored MONEY, LUCKY_TICKET, SUPER_TICKET and SUMMON_TICKET strings are decoded with these
 	 * radixes. Changing them at runtime changes what every saved value reads back as.
@@ -51,6 +50,7 @@ public class GameStorage {
 	public static int ticketRadixA = 107;
 	public static int ticketRadixB = 13;
 	public static int ticketRadixC = 3;
+	/** Ads removed. Nothing in the game sells ad removal, so it stays false. */
 	public static boolean soundEnabled;
 
 	/**
