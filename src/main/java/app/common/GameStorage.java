@@ -411,6 +411,7 @@ public class GameStorage {
 		long money = parseTickets(sp.getString("MONEY", "0a;0b;0c;0"));
 		money += value;
 		sp.edit().putString("MONEY", formatTicketValue(money)).apply();
+		if (value > 0) sp.edit().putLong("STATS_TOTAL_EARNED", sp.getLong("STATS_TOTAL_EARNED", 0) + value).apply();
 		return money;
 	}
 	
