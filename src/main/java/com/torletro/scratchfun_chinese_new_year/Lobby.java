@@ -304,40 +304,40 @@ public class Lobby extends Activity {
 
                         switch(sku) {
                             case "sku_full_weapons":
-                                GameConfig.fullWeaponsPrice = _details.a();
+                                GameConfig.fullWeaponsPrice = _details.getPrice();
                                 break;
                             case "sku_bombs_10":
-                                GameConfig.bombs10Price = _details.a();
+                                GameConfig.bombs10Price = _details.getPrice();
                                 break;
                             case "sku_bombs_60":
-                                GameConfig.bombs60Price = _details.a();
+                                GameConfig.bombs60Price = _details.getPrice();
                                 break;
                             case "sku_bombs_200":
-                                GameConfig.bombs200Price = _details.a();
+                                GameConfig.bombs200Price = _details.getPrice();
                                 break;
                             case "sku_lucky_tickets_15":
-                                GameConfig.luckyTickets15Price = _details.a();
+                                GameConfig.luckyTickets15Price = _details.getPrice();
                                 break;
                             case "sku_super_tickets_5":
-                                GameConfig.superTickets5Price = _details.a();
+                                GameConfig.superTickets5Price = _details.getPrice();
                                 break;
                             case "sku_special_1":
-                                GameConfig.special1Price = _details.a();
+                                GameConfig.special1Price = _details.getPrice();
                                 break;
                             case "sku_special_2":
-                                GameConfig.special2Price = _details.a();
+                                GameConfig.special2Price = _details.getPrice();
                                 break;
                             case "sku_special_3":
-                                GameConfig.special3Price = _details.a();
+                                GameConfig.special3Price = _details.getPrice();
                                 break;
                             case "sku_special_4":
-                                GameConfig.special4Price = _details.a();
+                                GameConfig.special4Price = _details.getPrice();
                                 break;
                             case "sku_special_5":
-                                GameConfig.special5Price = _details.a();
+                                GameConfig.special5Price = _details.getPrice();
                                 break;
                             case "sku_special_6":
-                                GameConfig.special6Price = _details.a();
+                                GameConfig.special6Price = _details.getPrice();
                                 break;
                         }
                     }

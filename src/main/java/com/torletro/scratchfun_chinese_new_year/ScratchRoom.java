@@ -88,9 +88,9 @@ import com.torletro.scratchfun_chinese_new_year.widget.RewardDialog;
 import card.CardDeal;
 import card.CardType;
 
-import g1.c_2;
-import g1.i_2;
-import g1.j_2;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import game.AnimUtils;
 import game.Formats;
@@ -1253,9 +1253,9 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         skus.add("sku_super_tickets_40");
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(skus).setType("inapp");
-        billingClient.querySkuDetailsAsync(params.build(), new j_2() {
+        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
             @Override
-            public void a(BillingResult result, List<SkuDetails> detailsList) {
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> detailsList) {
                 try {
                     productsQueried = true;
                     skuDetailsMap.clear();
@@ -1264,28 +1264,28 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                         skuDetailsMap.put(sku, details);
                         switch (sku) {
                             case "sku_full_weapons":
-                                ShopPrices.fullWeapons = details.a();
+                                ShopPrices.fullWeapons = details.getPrice();
                                 break;
                             case "sku_bombs_10":
-                                ShopPrices.bombs10 = details.a();
+                                ShopPrices.bombs10 = details.getPrice();
                                 break;
                             case "sku_bombs_60":
-                                ShopPrices.bombs60 = details.a();
+                                ShopPrices.bombs60 = details.getPrice();
                                 break;
                             case "sku_bombs_200":
-                                ShopPrices.bombs200 = details.a();
+                                ShopPrices.bombs200 = details.getPrice();
                                 break;
                             case "sku_lucky_tickets_15":
-                                ShopPrices.luckyTickets15 = details.a();
+                                ShopPrices.luckyTickets15 = details.getPrice();
                                 break;
                             case "sku_lucky_tickets_100":
-                                ShopPrices.luckyTickets100 = details.a();
+                                ShopPrices.luckyTickets100 = details.getPrice();
                                 break;
                             case "sku_super_tickets_5":
-                                ShopPrices.superTickets5 = details.a();
+                                ShopPrices.superTickets5 = details.getPrice();
                                 break;
                             case "sku_super_tickets_40":
-                                ShopPrices.superTickets40 = details.a();
+                                ShopPrices.superTickets40 = details.getPrice();
                                 break;
                             default:
                                 break;
@@ -1591,10 +1591,10 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
 
     void deliverAndConsume(ArrayList<String> skus, String purchaseToken) {
         if (skus != null && skus.size() > 0 && deliverProducts(skus)) {
-            c_2 consumeParams = c_2.b().b(purchaseToken).a();
-            g1.d_2 consumeListener = new g1.d_2() {
+            ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
+            com.android.billingclient.api.ConsumeResponseListener consumeListener = new com.android.billingclient.api.ConsumeResponseListener() {
                 @Override
-                public void a(BillingResult result, String token) {
+                public void onConsumeResponse(BillingResult result, String token) {
                     if (result.getResponseCode() == 0) {
                         Log.d("ScratchRoom", "Consume Purchase OK response!");
                     }
@@ -1738,9 +1738,9 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             client.endConnection();
             this.billingClient = null;
         }
-        i_2 purchasesListener = new i_2() {
+        PurchasesUpdatedListener purchasesListener = new PurchasesUpdatedListener() {
             @Override
-            public void a(BillingResult result, List<Purchase> purchases) {
+            public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
                 if (GuaGuaApplication.currentScreen != 900004) {
                     return;
                 }
@@ -1774,9 +1774,9 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             }
         };
         this.billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(purchasesListener).build();
-        this.billingClient.startConnection(new g1.b_2() {
+        this.billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void a(BillingResult result) {
+            public void onBillingSetupFinished(BillingResult result) {
                 if (result.getResponseCode() == 0) {
                     billingConnected = true;
                     queryProducts();
@@ -1888,9 +1888,9 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(details).build();
                 // Item already owned: recover it from the purchase history
                 if (billingClient.launchBillingFlow((Activity) context, flowParams).getResponseCode() == 7) {
-                    billingClient.queryPurchaseHistoryAsync("inapp", new g1.g_2() {
+                    billingClient.queryPurchaseHistoryAsync("inapp", new com.android.billingclient.api.PurchaseHistoryResponseListener() {
                         @Override
-                        public void a(BillingResult result, List<PurchaseHistoryRecord> records) {
+                        public void onPurchaseHistoryResponse(BillingResult result, List<PurchaseHistoryRecord> records) {
                             if (billingClient == null) {
                                 Log.e("ScratchRoom", "Store recovery failed, mBillingClient is null.");
                                 return;
@@ -2045,7 +2045,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         Bundle eventBundle = new Bundle();
         eventBundle.putString("item_category", "screen");
         eventBundle.putString("item_name", "MJ-ScratchRoom");
-        GuaGuaApplication.analytics.a("view_item", eventBundle);
+        GuaGuaApplication.analytics.logEvent("view_item", eventBundle);
     }
 
     @Override

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -41,9 +41,9 @@ import com.torletro.scratchfun_chinese_new_year.widget.NativeAdPanelNew;
 import com.torletro.scratchfun_chinese_new_year.widget.RateDialog;
 import com.torletro.scratchfun_chinese_new_year.widget.RewardDialog;
 
-import g1.c_2;
-import g1.i_2;
-import g1.j_2;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class TreasureBowl extends Activity
 	private WeaponDialog weaponInventory;
 	private IapShopView shopDialog;
 	private Handler refreshHandler;
-	private b_2 billingClient;
+	private BillingClient billingClient;
 
 	private final String logTag = "TreasureBowl";
 
@@ -589,14 +589,14 @@ public class TreasureBowl extends Activity
 		skuList.add("sku_bombs_10");
 		skuList.add("sku_bombs_60");
 		skuList.add("sku_bombs_200");
-		f_2.a_2 skuDetailQuery = f_2.c();
-		skuDetailQuery.b(skuList).c("inapp");
-		billingClient.f(
-				skuDetailQuery.a(),
-				new j_2()
+		SkuDetailsParams.Builder skuDetailQuery = SkuDetailsParams.newBuilder();
+		skuDetailQuery.setSkusList(skuList).setType("inapp");
+		billingClient.querySkuDetailsAsync(
+				skuDetailQuery.build(),
+				new SkuDetailsResponseListener()
 				{
 					@Override
-					public void a(com.android.billingclient.api.e_2 billingResult, List<SkuDetails> skuDetailsList)
+					public void onSkuDetailsResponse(com.android.billingclient.api.BillingResult billingResult, List<SkuDetails> skuDetailsList)
 					{
 						try
 						{
@@ -605,22 +605,22 @@ public class TreasureBowl extends Activity
 							skuDetailsMap.clear();
 							for (SkuDetails skuDetails : skuDetailsList)
 							{
-								String sku = skuDetails.b();
+								String sku = skuDetails.getSku();
 								skuDetailsMap.put(sku, skuDetails);
 
 								switch (sku)
 								{
 									case "sku_full_weapons":
-										SkuPrices.fullWeaponsPrice = skuDetails.a();
+										SkuPrices.fullWeaponsPrice = skuDetails.getPrice();
 										break;
 									case "sku_bombs_10":
-										SkuPrices.bombs10Price = skuDetails.a();
+										SkuPrices.bombs10Price = skuDetails.getPrice();
 										break;
 									case "sku_bombs_60":
-										SkuPrices.bombs60Price = skuDetails.a();
+										SkuPrices.bombs60Price = skuDetails.getPrice();
 										break;
 									case "sku_bombs_200":
-										SkuPrices.bombs200Price = skuDetails.a();
+										SkuPrices.bombs200Price = skuDetails.getPrice();
 										break;
 								}
 							}
@@ -689,7 +689,7 @@ public class TreasureBowl extends Activity
 		if (GuaGuaApplication.currentScreen != 900007)
 			return;
 
-		consumePurchase(purchase.d(), purchase.b());
+		consumePurchase(purchase.getSkus(), purchase.getPurchaseToken());
 	}
 
 	void handlePurchase(Purchase purchase) {
@@ -697,8 +697,9 @@ public class TreasureBowl extends Activity
 		if (GuaGuaApplication.currentScreen != 900007) {
 			return;
 		}
+		if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) return;
 
-		consumePurchase(purchase.d(), purchase.b());
+		consumePurchase(purchase.getSkus(), purchase.getPurchaseToken());
 	}
 
 	void consumePurchase(ArrayList<String> skus, String purchaseToken)
@@ -712,23 +713,23 @@ public class TreasureBowl extends Activity
 			return;
 		}
 
-		c_2 consumeParams =
-				c_2.b()
-						.b(purchaseToken)
-						.a();
+		ConsumeParams consumeParams =
+				ConsumeParams.newBuilder()
+						.setPurchaseToken(purchaseToken)
+						.build();
 
-		g1.d_2 listener = new g1.d_2()
+		com.android.billingclient.api.ConsumeResponseListener listener = new com.android.billingclient.api.ConsumeResponseListener()
 		{
 			@Override
-			public void a(com.android.billingclient.api.e_2 billingResult, String purchaseToken)
+			public void onConsumeResponse(com.android.billingclient.api.BillingResult billingResult, String purchaseToken)
 			{
-				if (billingResult.b() == 0)
+				if (billingResult.getResponseCode() == 0)
 				{
 					Log.d(logTag, "Consume Purchase OK response!");
 				}
 			}
 		};
-		billingClient.a(consumeParams, listener);
+		billingClient.consumeAsync(consumeParams, listener);
 	}
 
 
@@ -844,18 +845,18 @@ public class TreasureBowl extends Activity
 	{
 		if (billingClient != null)
 		{
-			billingClient.b();
+			billingClient.endConnection();
 			billingClient = null;
 		}
 
-		i_2 purchaseUpdateListener = new i_2()
+		PurchasesUpdatedListener purchaseUpdateListener = new PurchasesUpdatedListener()
 		{
 			@Override
-			public void a(com.android.billingclient.api.e_2 billingResult, List<Purchase> purchases) {
+			public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List<Purchase> purchases) {
 				if (GuaGuaApplication.currentScreen != 900007) {
 					return;
 				}
-				switch (billingResult.b()) {
+				switch (billingResult.getResponseCode()) {
 					// OK
 					case 0:
 						if (purchases != null) {
@@ -885,24 +886,24 @@ public class TreasureBowl extends Activity
 						);
 						break;
 					default:
-						Log.d(logTag, "BillingResult [" + billingResult.b()
-								+ "]: " + billingResult.a());
+						Log.d(logTag, "BillingResult [" + billingResult.getResponseCode()
+								+ "]: " + billingResult.getDebugMessage());
 						break;
 				}
 			}
 		};
 
-		billingClient = b_2.d(this)
-				.b()
-				.c(purchaseUpdateListener)
-				.a();
+		billingClient = BillingClient.newBuilder(this)
+				.enablePendingPurchases()
+				.setListener(purchaseUpdateListener)
+				.build();
 
-		billingClient.g(new g1.b_2()
+		billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener()
 		{
 			@Override
-			public void a(com.android.billingclient.api.e_2 billingResult)
+			public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult)
 			{
-				if (billingResult.b() == 0)
+				if (billingResult.getResponseCode() == 0)
 				{
 					// The billing client is ready; query the products.
 					billingReady = true;
@@ -934,17 +935,17 @@ public class TreasureBowl extends Activity
 			SkuDetails skuDetail = skuDetailsMap.get(sku);
 			if(skuDetail == null) return;
 
-			com.android.billingclient.api.d_2 purcharseParams = com.android.billingclient.api.d_2.a()
-					.b(skuDetail)
-					.a();
-			com.android.billingclient.api.e_2 responseCode = billingClient.c((Activity)context, purcharseParams);
+			com.android.billingclient.api.BillingFlowParams purcharseParams = com.android.billingclient.api.BillingFlowParams.newBuilder()
+					.setSkuDetails(skuDetail)
+					.build();
+			com.android.billingclient.api.BillingResult responseCode = billingClient.launchBillingFlow((Activity)context, purcharseParams);
 			// item already owned: restore it from the purchase history
-			if(responseCode.b() == 7)
+			if(responseCode.getResponseCode() == 7)
 			{
-				billingClient.e("inapp", new g1.g_2()
+				billingClient.queryPurchaseHistoryAsync("inapp", new com.android.billingclient.api.PurchaseHistoryResponseListener()
 				{
 					@Override
-					public void a(com.android.billingclient.api.e_2 billingResult, List<PurchaseHistoryRecord> list)
+					public void onPurchaseHistoryResponse(com.android.billingclient.api.BillingResult billingResult, List<PurchaseHistoryRecord> list)
 					{
 						if(billingClient == null)
 						{
@@ -952,7 +953,7 @@ public class TreasureBowl extends Activity
 							return;
 						}
 
-						int responseCode = billingResult.b();
+						int responseCode = billingResult.getResponseCode();
 
 						if (responseCode == 0)
 						{
@@ -970,7 +971,7 @@ public class TreasureBowl extends Activity
 						}
 						else
 						{
-							Log.e(logTag, "Query purchase history failed. " + billingResult.b());
+							Log.e(logTag, "Query purchase history failed. " + billingResult.getResponseCode());
 						}
 					}
 				});
@@ -1148,11 +1149,11 @@ public class TreasureBowl extends Activity
 
 		tracker.enableAdvertisingIdCollection(true);
 		tracker.send(new HitBuilders.AppViewBuilder().build());
-        com.google.firebase.crashlytics.a_2.a().c(true);
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         Bundle bundle = new Bundle();
 		bundle.putString("item_category", "screen");
 		bundle.putString("item_name", "MJ-TreasureBowl");
-		GuaGuaApplication.firebaseAnalytics.a("view_item", bundle);
+		GuaGuaApplication.firebaseAnalytics.logEvent("view_item", bundle);
 	}
 
 
@@ -1161,7 +1162,7 @@ public class TreasureBowl extends Activity
 	{
 		if (billingClient != null)
 		{
-			billingClient.b();
+			billingClient.endConnection();
 			billingClient = null;
 		}
 

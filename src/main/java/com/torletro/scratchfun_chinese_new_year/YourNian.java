@@ -61,12 +61,12 @@ import com.torletro.scratchfun_chinese_new_year.widget.RateDialog;
 import com.torletro.scratchfun_chinese_new_year.widget.RewardDialog;
 import com.torletro.scratchfun_chinese_new_year.widget.SummonTicketsDialog;
 
-import billing.BillingClientStateListener;
-import billing.ConsumeListener;
-import billing.ConsumeParams;
-import billing.PurchaseHistoryListener;
-import billing.PurchaseUpdateListener;
-import billing.SkuDetailsListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1461,13 +1461,13 @@ public class YourNian extends Activity {
         Bundle bundle = new Bundle();
         bundle.putString("item_category", "screen");
         bundle.putString("item_name", "MJ-Your Nian");
-        GuaGuaApplication.firebaseAnalytics.a("view_item", bundle);
+        GuaGuaApplication.firebaseAnalytics.logEvent("view_item", bundle);
     }
 
     @Override
     protected void onDestroy() {
         if (billingClient != null) {
-            billingClient.b();
+            billingClient.endConnection();
             billingClient = null;
         }
         if (nativeAd != null)
@@ -1608,15 +1608,15 @@ public class YourNian extends Activity {
             return;
         }
 
-        BillingFlowParams purchaseParams = BillingFlowParams.a()
-                .b(skuDetails)
-                .a();
-        BillingResult responseCode = billingClient.c((Activity) context, purchaseParams);
+        BillingFlowParams purchaseParams = BillingFlowParams.newBuilder()
+                .setSkuDetails(skuDetails)
+                .build();
+        BillingResult responseCode = billingClient.launchBillingFlow((Activity) context, purchaseParams);
 
         // 已拥有该商品时，从购买记录中恢复
-        if (responseCode.b() == 7) {
-            billingClient.e("inapp",
-                    new PurchaseHistoryListener() {
+        if (responseCode.getResponseCode() == 7) {
+            billingClient.queryPurchaseHistoryAsync("inapp",
+                    new PurchaseHistoryResponseListener() {
                         @Override
                         public void onPurchaseHistoryResponse(BillingResult billingResult,
                                                List<PurchaseHistoryRecord> purchaseHistoryRecordList) {
@@ -1624,8 +1624,8 @@ public class YourNian extends Activity {
                                 Log.e(logTag, "Store recovery failed, mBillingClient is null.");
                                 return;
                             }
-                            if (billingResult.b() != 0) {
-                                Log.e(logTag, "Query purchase history failed. " + billingResult.b());
+                            if (billingResult.getResponseCode() != 0) {
+                                Log.e(logTag, "Query purchase history failed. " + billingResult.getResponseCode());
                                 return;
                             }
                             if (purchaseHistoryRecordList != null && purchaseHistoryRecordList.size() > 0) {
@@ -1640,12 +1640,12 @@ public class YourNian extends Activity {
         }
     }
 
-    private class MyPurchasesResponseListener implements PurchaseUpdateListener {
+    private class MyPurchasesResponseListener implements PurchasesUpdatedListener {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
             if (GuaGuaApplication.currentScreenId != 900006) return;
 
-            switch (billingResult.b()) {
+            switch (billingResult.getResponseCode()) {
                 case 0: // OK
                     if (purchases != null) {
                         Log.d(logTag, "Lobby --- BillingClient.BillingResponseCode.OK");
@@ -1671,8 +1671,8 @@ public class YourNian extends Activity {
                     );
                     break;
                 default:
-                    Log.d(logTag, "BillingResult [" + billingResult.b()+"]: "
-                            + billingResult.a());
+                    Log.d(logTag, "BillingResult [" + billingResult.getResponseCode()+"]: "
+                            + billingResult.getDebugMessage());
                     break;
             }
         }
@@ -1680,14 +1680,15 @@ public class YourNian extends Activity {
 
     void handlePurchase(Purchase purchase) {
         if (GuaGuaApplication.currentScreenId != 900006) return;
+        if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) return;
         // 发放并消耗
-        consumePurchase(purchase.d(), purchase.b());
+        consumePurchase(purchase.getSkus(), purchase.getPurchaseToken());
     }
 
     void restorePurchase(PurchaseHistoryRecord purchase) {
         if (GuaGuaApplication.currentScreenId != 900006) return;
         // 发放并消耗
-        consumePurchase(purchase.d(), purchase.b());
+        consumePurchase(purchase.getSkus(), purchase.getPurchaseToken());
     }
 
     void consumePurchase(ArrayList<String> skuIds, String purchaseToken) {
@@ -1702,15 +1703,15 @@ public class YourNian extends Activity {
                             .setPurchaseToken(purchaseToken)
                             .build();
 
-            ConsumeListener listener = new ConsumeListener() {
+            ConsumeResponseListener listener = new ConsumeResponseListener() {
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                    if (billingResult.b() == 0) {
+                    if (billingResult.getResponseCode() == 0) {
                         Log.d(logTag, "Consume Purchase OK response!");
                     }
                 }
             };
-            billingClient.a(consumeParams, listener);
+            billingClient.consumeAsync(consumeParams, listener);
         }
     }
 
@@ -1791,18 +1792,18 @@ public class YourNian extends Activity {
 
     public void initBillingClient() {
         if (billingClient != null) {
-            billingClient.b();
+            billingClient.endConnection();
             billingClient = null;
         }
 
-        PurchaseUpdateListener purchaseUpdateListener = new MyPurchasesResponseListener();
+        PurchasesUpdatedListener purchaseUpdateListener = new MyPurchasesResponseListener();
 
-        billingClient = BillingClient.d(this)
-                .b()
-                .c(purchaseUpdateListener)
-                .a();
+        billingClient = BillingClient.newBuilder(this)
+                .enablePendingPurchases()
+                .setListener(purchaseUpdateListener)
+                .build();
 
-        billingClient.g(new BillingClientStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
                 billingConnected = false;
@@ -1810,7 +1811,7 @@ public class YourNian extends Activity {
 
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     billingConnected = true;
                     queryProducts();
                 }
@@ -1831,10 +1832,10 @@ public class YourNian extends Activity {
         skuList.add("sku_summon_ticket_40");
 
         SkuDetailsParams.Builder paramsBuilder =
-                SkuDetailsParams.c();
-        paramsBuilder.b(skuList).c("inapp");
-        billingClient.f(paramsBuilder.a(),
-                new SkuDetailsListener() {
+                SkuDetailsParams.newBuilder();
+        paramsBuilder.setSkusList(skuList).setType("inapp");
+        billingClient.querySkuDetailsAsync(paramsBuilder.build(),
+                new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult,
                                                   List<SkuDetails> skuDetailsList) {
@@ -1845,28 +1846,28 @@ public class YourNian extends Activity {
 
                             // Process the result.
                             for (SkuDetails skuDetails : skuDetailsList) {
-                                String sku = skuDetails.b();
+                                String sku = skuDetails.getSku();
                                 // 构建 Map
                                 skuDetailsMap.put(sku, skuDetails);
 
                                 switch (sku) {
                                     case "sku_bombs_10":
-                                        SkuPrices.bombs10Price = skuDetails.a();
+                                        SkuPrices.bombs10Price = skuDetails.getPrice();
                                         break;
                                     case "sku_bombs_60":
-                                        SkuPrices.bombs60Price = skuDetails.a();
+                                        SkuPrices.bombs60Price = skuDetails.getPrice();
                                         break;
                                     case "sku_bombs_200":
-                                        SkuPrices.bombs200Price = skuDetails.a();
+                                        SkuPrices.bombs200Price = skuDetails.getPrice();
                                         break;
                                     case "sku_full_weapons":
-                                        SkuPrices.fullWeaponsPrice = skuDetails.a();
+                                        SkuPrices.fullWeaponsPrice = skuDetails.getPrice();
                                         break;
                                     case "sku_summon_ticket_5":
-                                        SkuPrices.summonTicket5Price = skuDetails.a();
+                                        SkuPrices.summonTicket5Price = skuDetails.getPrice();
                                         break;
                                     case "sku_summon_ticket_40":
-                                        SkuPrices.summonTicket40Price = skuDetails.a();
+                                        SkuPrices.summonTicket40Price = skuDetails.getPrice();
                                         break;
                                 }
                             }
