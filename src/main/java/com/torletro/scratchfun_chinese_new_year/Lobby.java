@@ -167,9 +167,9 @@ public class Lobby extends Activity {
             loginBonusDialog = new LoginBonusDialog(this);
             loginBonusDialog.setActionText(needShowBonus ? R.string.button_claim_gift
                     : R.string.dialog_close);
-            loginBonusDialog.setCallBack(new LoginBonusDialog.Callback() {
+            loginBonusDialog.setCallBack(new LoginBonusDialog.LoginBonusCallback() {
                 @Override
-                public void onShow() {
+                public void onShown() {
                     rootView.setVisibility(View.VISIBLE);
                     refreshNativeAd();
                 }
@@ -185,7 +185,7 @@ public class Lobby extends Activity {
                     Analytics.playSound(Analytics.SOUND_CLAIM);
                     // Real claim login bonus.
                     GameStorage.updateLoginDays(appContext);
-                    GridSize size = loginBonusDialog.getLoginBonusView().claimReward(true);
+                    GridSize size = loginBonusDialog.getLoginBonusView().refreshBonus(true);
                     switch (size.width) {
                         case 7777770: {
                             long money = GameStorage.addMoney(appContext, size.height);
@@ -215,9 +215,9 @@ public class Lobby extends Activity {
                     }
 
                     loginBonusDialog.setActionText(R.string.dialog_close);
-                    loginBonusDialog.setCallBack(new LoginBonusDialog.Callback() {
+                    loginBonusDialog.setCallBack(new LoginBonusDialog.LoginBonusCallback() {
                         @Override
-                        public void onShow() {
+                        public void onShown() {
                             rootView.setVisibility(View.VISIBLE);
                             refreshNativeAd();
                         }
@@ -362,9 +362,9 @@ public class Lobby extends Activity {
         GameState.sessionCount = sessionCount;
 
         if (GameStorage.isChineseLocale()) {
-            sellShowcase.updateCards(CardCatalog.cardIdsCn, CardCatalog.cardClassesCn, cardCounts, true);
+            sellShowcase.updateData(CardCatalog.cardClassesCn, CardCatalog.cardIdsCn, cardCounts, true);
         } else {
-            sellShowcase.updateCards(CardCatalog.cardIds, CardCatalog.cardClasses, cardCounts, true);
+            sellShowcase.updateData(CardCatalog.cardClasses, CardCatalog.cardIds, cardCounts, true);
         }
     }
 
@@ -445,9 +445,9 @@ public class Lobby extends Activity {
                 musicStarted = true;
             }
 
-            littleMaryView.setCallBack(new LittleMaryGameView.Callback() {
+            littleMaryView.setCallBack(new LittleMaryGameView.LittleMaryCallback() {
                 @Override
-                public void onFinish(int slot) {
+                public void onFinished(int slot) {
                     int localInt = R.drawable.reward_item_video;
                     StringBuffer localStringBuffer = new StringBuffer();
                     if ((rewardTable != null) && (rewardTable[slot] != null)) {
@@ -525,7 +525,7 @@ public class Lobby extends Activity {
                             localStringBuffer.append(getString(R.string.message_watch_video_play_little_mary_game));
                         }
 
-                        rewardDialog.setCallBack(new RewardDialog.Callback() {
+                        rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                             @Override
                             public void onShow() {
                                 rootView.setVisibility(View.VISIBLE);
@@ -533,7 +533,7 @@ public class Lobby extends Activity {
                             }
 
                             @Override
-                            public void onAction() {
+                            public void onConfirm() {
                                 if (isRewardedVideoAvailable) {
                                     rewardedVideoPending = true;
                                     IronSource.showRewardedVideo("Lobby_Play_Little_Marry_Game");
@@ -570,7 +570,7 @@ public class Lobby extends Activity {
                 }
 
                 @Override
-                public void onStep(int step) {
+                public void onLeave(int step) {
                 }
 
                 @Override
@@ -755,7 +755,7 @@ public class Lobby extends Activity {
 
     private void showCoinReward(final int amount) {
         if (!rewardDialog.isShowing()) {
-            rewardDialog.setCallBack(new RewardDialog.Callback() {
+            rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                 @Override
                 public void onShow() {
                     rootView.setVisibility(View.VISIBLE);
@@ -763,7 +763,7 @@ public class Lobby extends Activity {
                 }
 
                 @Override
-                public void onAction() {
+                public void onConfirm() {
                     Analytics.playSound(Analytics.SOUND_BUTTON);
                     rewardDialog.dismiss(true);
                     long money = GameStorage.addMoney(appContext, amount);
@@ -865,9 +865,9 @@ public class Lobby extends Activity {
         infoDialog.setTitleRes(R.string.bubble_item_about_app);
         infoDialog.setActionRes(R.string.go_privacy_website);
         infoDialog.setCloseRes(R.string.dialog_close);
-        infoDialog.setCallBack(new MsgDialog.Callback() {
+        infoDialog.setCallBack(new MsgDialog.MsgCallback() {
             @Override
-            public void onShow() {
+            public void onShown() {
                 infoOpen = true;
                 rootView.setVisibility(View.VISIBLE);
                 refreshNativeAd();
@@ -1034,9 +1034,9 @@ public class Lobby extends Activity {
         delayHandler = new Handler();
 
         nativeAdPanel = (NativeAdPanelNew)findViewById(R.id.id_native_ad_panel_new);
-        nativeAdPanel.setCallBack(new NativeAdPanelNew.Callback() {
+        nativeAdPanel.setCallBack(new NativeAdPanelNew.AdPanelNewCallback() {
             @Override
-            public void onShow() {
+            public void onShown() {
 
             }
 
@@ -1067,15 +1067,15 @@ public class Lobby extends Activity {
         cardDialog = new BuyCardDialog(this);
         cardDialog.setCallBack(new BuyCardDialog.Callback() {
             @Override
-            public void onShow() {
+            public void onOpened() {
                 rootView.setVisibility(View.VISIBLE);
                 refreshNativeAd();
             }
 
             @Override
-            public void onGiftComplete(String message) {
+            public void onRewardClaimed(String message) {
                 if (!rewardDialog.isShowing()) {
-                    rewardDialog.setCallBack(new RewardDialog.Callback() {
+                    rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                         @Override
                         public void onShow() {
                             rootView.setVisibility(View.VISIBLE);
@@ -1083,7 +1083,7 @@ public class Lobby extends Activity {
                         }
 
                         @Override
-                        public void onAction() {
+                        public void onConfirm() {
                             Analytics.playSound(Analytics.SOUND_BUTTON);
                             rewardDialog.dismiss(true);
                         }
@@ -1107,7 +1107,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onShowMessage(String msg) {
+            public void onClaimCompleted(String msg) {
                 if (purchaseDialog != null) {
                     purchaseDialog.setTitleRes(R.string.title_complete_gift);
                     purchaseDialog.setCloseRes(R.string.dialog_close);
@@ -1116,7 +1116,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onBuyCard(final int cardId, String cardClass) {
+            public void onLotteryStarted(final int cardId, String cardClass) {
                 int cardPrice = (Integer) CardCatalog.getPrices().get(cardId);
                 if (((Integer) CardCatalog.getPrices().get(cardId)).intValue() <= GameStorage.getMoney(appContext) && cardPrice != 0) {
                     Analytics.playSound(Analytics.SOUND_COIN);
@@ -1138,7 +1138,7 @@ public class Lobby extends Activity {
 
                         final boolean isRewardedVideoAvailable = IronSource.isRewardedVideoAvailable();
 
-                        rewardDialog.setCallBack(new RewardDialog.Callback() {
+                        rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                             @Override
                             public void onShow() {
                                 rootView.setVisibility(View.VISIBLE);
@@ -1146,7 +1146,7 @@ public class Lobby extends Activity {
                             }
 
                             @Override
-                            public void onAction() {
+                            public void onConfirm() {
                                 if (isRewardedVideoAvailable) {
                                     rewardedVideoPending = true;
                                     IronSource.showRewardedVideo("FREE_COINS");
@@ -1173,7 +1173,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onPurchase(String sku) {
+            public void onPurchaseRequested(String sku) {
                 purchaseSku(sku);
             }
         });
@@ -1187,9 +1187,9 @@ public class Lobby extends Activity {
 
 
         spinDialog = new WeaponDialog(this);
-        spinDialog.setCallBack(new WeaponDialog.Callback() {
+        spinDialog.setCallBack(new WeaponDialog.WeaponDialogCallback() {
             @Override
-            public void onShow() {
+            public void onShown() {
                 rootView.setVisibility(View.VISIBLE);
                 refreshNativeAd();
             }
@@ -1202,7 +1202,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onPurchase(String sku) {
+            public void onSkuSelected(String sku) {
                 purchaseSku(sku);
             }
         });
@@ -1219,7 +1219,7 @@ public class Lobby extends Activity {
         shopDialog.setTitleRes(R.string.iap_shop);
         shopDialog.setCallBack(new IapDialog.Callback() {
             @Override
-            public void onShow() {
+            public void onOpened() {
                 rootView.setVisibility(View.VISIBLE);
                 refreshNativeAd();
             }
@@ -1232,7 +1232,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onPurchase(String sku) {
+            public void onPurchaseRequested(String sku) {
                 purchaseSku(sku);
             }
         });
@@ -1248,7 +1248,7 @@ public class Lobby extends Activity {
         offerDialog = new SpecialOfferView(this);
         offerDialog.setCallBack(new SpecialOfferView.Callback() {
             @Override
-            public void onTimeOut() {
+            public void onTimeout() {
                 if (purchaseDialog != null) {
                     purchaseDialog.setTitleRes(R.string.oops);
                     purchaseDialog.setCloseRes(R.string.dialog_close);
@@ -1263,7 +1263,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onAlreadyOwned() {
+            public void onPurchaseDenied() {
                 if (purchaseDialog != null) {
                     purchaseDialog.setTitleRes(R.string.oops);
                     purchaseDialog.setCloseRes(R.string.dialog_close);
@@ -1272,7 +1272,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onShow() {
+            public void onShown() {
                 rootView.setVisibility(View.VISIBLE);
             }
 
@@ -1300,9 +1300,9 @@ public class Lobby extends Activity {
         GuaGuaApplication.firebaseAnalytics.logEvent("view_item", fbb);
 
         shopTopic = (ShopTopic) findViewById(R.id.id_shop_topic);
-        shopTopic.setCallBack(new ShopTopic.Callback() {
+        shopTopic.setCallBack(new ShopTopic.OnPromoClickListener() {
             @Override
-            public void onSpecialOffer(int offerType) {
+            public void onPromoClick(int offerType) {
                 if (!offerOpen) {
                     offerOpen = true;
                     Analytics.playSound(Analytics.SOUND_POPUP);
@@ -1316,13 +1316,13 @@ public class Lobby extends Activity {
         });
 
         sellShowcase = (SellCardShowcase) findViewById(R.id.id_sell_card_showcase);
-        sellShowcase.setCallBack(new SellCardShowcase.Callback() {
+        sellShowcase.setCallBack(new SellCardShowcase.OnCardSelectListener() {
             @Override
-            public void onFreeSpin() {
+            public void onSelectionCleared() {
                 if (!rewardDialog.isShowing()) {
                     final boolean isRewardedVideoAvailable = IronSource.isRewardedVideoAvailable();
 
-                    rewardDialog.setCallBack(new RewardDialog.Callback() {
+                    rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                         @Override
                         public void onShow() {
                             rootView.setVisibility(View.VISIBLE);
@@ -1330,7 +1330,7 @@ public class Lobby extends Activity {
                         }
 
                         @Override
-                        public void onAction() {
+                        public void onConfirm() {
                             if (isRewardedVideoAvailable) {
                                 rewardedVideoPending = true;
                                 IronSource.showRewardedVideo("Lobby_Play_Little_Marry_Game");
@@ -1353,7 +1353,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onSummonRequired(final int cardType) {
+            public void onCardSelected(final int cardType) {
                 int localInt = PrefsUtil.cardNameRes[cardType];
                 long stickets = GameStorage.getSummonTicket(appContext);
                 if (stickets > 0L) {
@@ -1361,9 +1361,9 @@ public class Lobby extends Activity {
                         infoDialog.setTitleRes(R.string.oops);
                         infoDialog.setActionRes(R.string.summon_nian);
                         infoDialog.setCloseRes(R.string.dialog_close);
-                        infoDialog.setCallBack(new MsgDialog.Callback() {
+                        infoDialog.setCallBack(new MsgDialog.MsgCallback() {
                             @Override
-                            public void onShow() {
+                            public void onShown() {
                                 infoOpen = true;
                                 rootView.setVisibility(View.VISIBLE);
                                 refreshNativeAd();
@@ -1407,7 +1407,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onBuyCard(String sku, int cardId) {
+            public void onCustomCardClicked(String sku, int cardId) {
                 Analytics.playSound(Analytics.SOUND_BUTTON);
                 cardDialog.show(cardId, sku, getString(R.string.dialog_buy_card_title,
                         getString(((Integer) CardCatalog.getNameRes().get(Integer.valueOf(cardId))).intValue())));
@@ -1415,7 +1415,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onUnlockRequired(int ticketCount) {
+            public void onSpecialCardClicked(int ticketCount) {
                 if (infoDialog != null) {
                     infoDialog.setTitleRes(R.string.oops);
                     infoDialog.setCloseRes(R.string.dialog_close);
@@ -1577,7 +1577,7 @@ public class Lobby extends Activity {
 
 
         statDialog = (StatDialog) findViewById(R.id.id_stats_dialog);
-        statDialog.setCallBack(new StatDialog.Callback() {
+        statDialog.setCallBack(new StatDialog.StatsCallback() {
             @Override
             public void onShow() {
                 statOpen = true;
@@ -1594,16 +1594,16 @@ public class Lobby extends Activity {
         });
 
         rateDialog = (RateDialog) findViewById(R.id.id_rate_dialog);
-        rateDialog.setCallBack(new RateDialog.Callback() {
+        rateDialog.setCallBack(new RateDialog.RateDialogCallback() {
             @Override
-            public void onShow() {
+            public void onShown() {
                 rateOpen = true;
                 rootView.setVisibility(View.VISIBLE);
                 refreshNativeAd();
             }
 
             @Override
-            public void onFeedback() {
+            public void onRateLater() {
                 try {
                     Intent localIntent = new Intent("android.intent.action.SEND");
                     localIntent.setType("message/rfc822");
@@ -1620,7 +1620,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onRate() {
+            public void onRateGood() {
                 try {
                     Intent localIntent = new Intent(Intent.ACTION_VIEW);
                     localIntent.setData(Uri.parse("market://details?id=com.torletro.scratchfun_chinese_new_year"));
@@ -1640,9 +1640,9 @@ public class Lobby extends Activity {
         });
 
         infoDialog = (MsgDialog) findViewById(R.id.id_msg_dialog);
-        infoDialog.setCallBack(new MsgDialog.Callback() {
+        infoDialog.setCallBack(new MsgDialog.MsgCallback() {
             @Override
-            public void onShow() {
+            public void onShown() {
                 infoOpen = true;
                 rootView.setVisibility(View.VISIBLE);
                 refreshNativeAd();
@@ -1662,9 +1662,9 @@ public class Lobby extends Activity {
         });
 
         purchaseDialog = (MsgDialog) findViewById(R.id.id_msg_dialog2);
-        purchaseDialog.setCallBack(new MsgDialog.Callback() {
+        purchaseDialog.setCallBack(new MsgDialog.MsgCallback() {
             @Override
-            public void onShow() {
+            public void onShown() {
                 purchaseOpen = true;
                 purchaseDialog.setBackgroundColor(0xBF000000);
             }
@@ -1827,9 +1827,9 @@ public class Lobby extends Activity {
             infoDialog.setTitleRes(R.string.dialog_leave_ap_title);
             infoDialog.setActionRes(R.string.dialog_ap_need_update_leave);
             infoDialog.setCloseRes(R.string.dialog_continue_play);
-            infoDialog.setCallBack(new MsgDialog.Callback() {
+            infoDialog.setCallBack(new MsgDialog.MsgCallback() {
                 @Override
-                public void onShow() {
+                public void onShown() {
                     infoOpen = true;
                     rootView.setVisibility(View.VISIBLE);
                     refreshNativeAd();
@@ -1974,9 +1974,9 @@ public class Lobby extends Activity {
 
             if (firstResume) {
                 if (GameStorage.isChineseLocale()) {
-                    sellShowcase.setCards(CardCatalog.cardIdsCn, CardCatalog.cardClassesCn, cardCounts, true);
+                    sellShowcase.setupGrid(CardCatalog.cardClassesCn, CardCatalog.cardIdsCn, cardCounts, true);
                 } else {
-                    sellShowcase.setCards(CardCatalog.cardIds, CardCatalog.cardClasses, cardCounts, true);
+                    sellShowcase.setupGrid(CardCatalog.cardClasses, CardCatalog.cardIds, cardCounts, true);
                 }
                 firstResume = false;
             }
@@ -2124,7 +2124,7 @@ public class Lobby extends Activity {
                 GameStorage.addItemCount(appContext, 6, count);
                 showPurchaseSuccess(getString(R.string.dialog_buy_bombs_success_message, String.valueOf(count)));
                 if (spinDialog != null && spinOpen) {
-                    spinDialog.refresh();
+                    spinDialog.refreshCounts();
                 }
                 continue;
             }
@@ -2137,7 +2137,7 @@ public class Lobby extends Activity {
                     GameStorage.addItemCount(appContext, 2, 9999);
                     showPurchaseSuccess(getString(R.string.dialog_buy_full_weapons_success_message));
                     if (spinDialog != null && spinOpen) {
-                        spinDialog.refresh();
+                        spinDialog.refreshCounts();
                     }
                     break;
                 case 2008:
@@ -2428,7 +2428,7 @@ public class Lobby extends Activity {
                     GameStorage.addMoney(appContext, 5000L);
                     if (!rewardDialog.isShowing()) {
                         final boolean isRewardedVideoAvailable = IronSource.isRewardedVideoAvailable();
-                        rewardDialog.setCallBack(new RewardDialog.Callback() {
+                        rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                             @Override
                             public void onShow() {
                                 rootView.setVisibility(View.VISIBLE);
@@ -2436,7 +2436,7 @@ public class Lobby extends Activity {
                             }
 
                             @Override
-                            public void onAction() {
+                            public void onConfirm() {
                                 if (isRewardedVideoAvailable) {
                                     rewardedVideoPending = true;
                                     IronSource.showRewardedVideo("FREE_COINS");
