@@ -85,8 +85,8 @@ import com.torletro.scratchfun_chinese_new_year.widget.MsgDialog;
 import com.torletro.scratchfun_chinese_new_year.widget.NativeAdPanelNew;
 import com.torletro.scratchfun_chinese_new_year.widget.RewardDialog;
 
-import card.CardDeal;
-import card.CardType;
+import card.CardLayout;
+import card.ScratchCardBase;
 
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.PurchasesUpdatedListener;
@@ -94,8 +94,8 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import game.AnimUtils;
 import game.Formats;
-import game.GameData;
-import game.PrizeRules;
+import app.common.GameStorage;
+import app.common.NianGameHelper;
 import game.Sound;
 
 import java.util.ArrayList;
@@ -104,12 +104,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import screen.ScreenInfo;
+import app.geometry.ScratchParams;
 
 import shop.ShopPrices;
 
-import store.IapShopDialog;
-import store.WeaponShopDialog;
+import app.dialog.IapDialog;
+import app.dialog.WeaponDialog;
 
 public class ScratchRoom extends Activity implements OnUserEarnedRewardListener {
     private Button claimNextButton;
@@ -157,7 +157,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
     private boolean productsQueried;
     private GuaGuaCardBase scratchCard;
     private RelativeLayout controlBarBottom;
-    private CardType card;
+    private ScratchCardBase card;
     private RelativeLayout adContainer;
     private int cardId;
     protected AdView adView;
@@ -184,13 +184,13 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
     private TextView moneyText;
     private ProgressDialog progressDialog;
     private Button iapButton;
-    private WeaponShopDialog weaponDialog;
+    private WeaponDialog weaponDialog;
     private Button shareButton;
     private BigPrizeDialog bigPrizeDialog;
     private Button catchNianButton;
     private LuckyTicketsDialog luckyTicketsDialog;
     private RelativeLayout catchNianContainer;
-    private IapShopDialog iapDialog;
+    private IapDialog iapDialog;
     private Button weaponButton;
     private RewardDialog rewardDialog;
     // Reward ids and amounts offered by the rewarded ad
@@ -276,34 +276,33 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
 
     private void buyNextCard() {
         if (scratchCard != null) {
-            CardType currentCard = card;
+            ScratchCardBase currentCard = card;
             if (currentCard != null) {
                 int price = currentCard.getPrice();
-                if (price > GameData.getMoney(context)) {
+                if (price > GameStorage.getMoney(context)) {
                     if (!msgDialogShowing) {
                         MsgDialog dialog = msgDialog;
                         if (dialog != null) {
                             dialog.setTitleRes(R.string.dialog_not_enough_money_title);
                             msgDialog.setCloseRes(R.string.dialog_close);
-                            msgDialog.show(getString(R.string.dialog_not_enough_money_title), true, false);
+                            msgDialog.showMessage(getString(R.string.dialog_not_enough_money_title), true, false);
                         }
                     }
                     return;
                 }
-                long money = GameData.getMoney(context);
+                long money = GameStorage.getMoney(context);
                 int change = -price;
                 AnimUtils.animateMoney(moneyText, money, change, Formats.money);
-                moneyText.setText(String.format(Formats.money, Long.valueOf(GameData.addMoney(context, change))));
-                CardDeal deal = card.deal(context, PrizeRules.getDrawMode(), 7770);
-                PrizeRules.setCurrentKey(deal.key);
-                scratchCard.dealCard(deal, card.getSymbolSet(), card.getDisplayStyle(), card.getRevealMode(), false);
-                prizeText = GameData.prizeToString(card.getPrize());
-                bonusType = card.getBonusType();
-                bonusAmount = card.getBonusAmount();
-                quoteMessage = PrizeRules.getQuote(context, cardId, card.getPrize());
+                moneyText.setText(String.format(Formats.money, Long.valueOf(GameStorage.addMoney(context, change))));
+                CardLayout deal = card.createLayout(context, NianGameHelper.getStreakLevel(), 7770);
+                scratchCard.setCardData(deal, card.getCardWidth(), card.getPaperDivision(), card.getBoardScale(), false);
+                prizeText = GameStorage.formatTicketValue(card.getPrize());
+                bonusType = card.getCardType();
+                bonusAmount = card.getMultiplier();
+                quoteMessage = NianGameHelper.getResultMessage(context, cardId, card.getPrize());
                 checked = false;
                 revealed = false;
-                int rank = PrizeRules.getPrizeRank(cardId, card.getPrize());
+                int rank = NianGameHelper.getPrizeIndex(cardId, card.getPrize());
                 if (rank == 1 || rank == 2 || rank == 3 || rank == 4 || rank == 5) {
                     hasBigPrize = true;
                 }
@@ -313,8 +312,8 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
     }
 
     private void hideNativeAdPanel(boolean animate) {
-        if (!GameData.adsRemoved && nativeAdPanel.isShowing()) {
-            nativeAdPanel.hide(animate);
+        if (!GameStorage.soundEnabled && nativeAdPanel.isShowing()) {
+            nativeAdPanel.dismiss(animate);
             adHandler.removeCallbacks(nativeAdTask);
             adHandler.postDelayed(nativeAdTask, 30000L);
         }
@@ -355,20 +354,20 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         checked = false;
         revealed = false;
         musicRes = R.raw.scratch_room;
-        PrizeRules.reset();
+        NianGameHelper.resetStreak();
         Bundle extras = getIntent().getExtras();
         String cardClass = extras.getString("CardClass");
         cardId = extras.getInt("CardId");
         try {
-            long money = GameData.getMoney(this);
+            long money = GameStorage.getMoney(this);
             moneyText = (TextView) findViewById(R.id.id_money_btn);
             moneyText.setText(String.format(Formats.money, Long.valueOf(money)));
             scratchCard = (GuaGuaCardBase) findViewById(R.id.giv);
-            scratchCard.setCallBack(new GuaGuaCardBase.Callback() {
+            scratchCard.setCallBack(new GuaGuaCardBase.ScratchListener() {
                 @Override
                 public void onScratch(int x, int y) {
                     if (luckyEffectView != null) {
-                        luckyEffectView.showAt(true, true, x, (int) (y - ScreenInfo.density * 40.0F));
+                        luckyEffectView.spawnSparkle(true, true, x, (int) (y - ScratchParams.scale * 40.0F));
                     }
                 }
 
@@ -384,30 +383,29 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             });
             luckyEffectView = (LuckyEffectView) findViewById(R.id.id_lucky_effect_view);
             luckyEffectView.setVisibility(8);
-            luckyEffectView.setActive(false, false);
+            luckyEffectView.start(false, false);
             richMan = (ImageView) findViewById(R.id.id_rich_man);
             richMan.setVisibility(8);
-            CardType cardType = card = (CardType) Class.forName(cardClass).newInstance();
-            scratchCard.setupCard(cardType.getCardLayout(), card.getCoverLayout(), card.getBackgroundRes(), false);
-            final CardDeal deal = card.deal(this.context, 3, 7770);
-            PrizeRules.setCurrentKey(deal.key);
+            ScratchCardBase cardType = card = (ScratchCardBase) Class.forName(cardClass).newInstance();
+            scratchCard.configure(cardType.getFinalImage(), card.getOriginalImage(), card.getClickTimes(), false);
+            final CardLayout deal = card.createLayout(this.context, 3, 7770);
             scratchCard.post(new Runnable() {
                 @Override
                 public void run() {
                     if (scratchCard != null) {
-                        scratchCard.dealCard(deal, card.getSymbolSet(), card.getDisplayStyle(), card.getRevealMode(),
+                        scratchCard.setCardData(deal, card.getCardWidth(), card.getPaperDivision(), card.getBoardScale(),
                                 false);
                     }
                 }
             });
-            int rank = PrizeRules.getPrizeRank(cardId, card.getPrize());
+            int rank = NianGameHelper.getPrizeIndex(cardId, card.getPrize());
             if (rank == 1 || rank == 2 || rank == 3 || rank == 4 || rank == 5) {
                 hasBigPrize = true;
             }
-            prizeText = GameData.prizeToString(card.getPrize());
-            bonusType = card.getBonusType();
-            bonusAmount = card.getBonusAmount();
-            quoteMessage = PrizeRules.getQuote(this.context, cardId, card.getPrize());
+            prizeText = GameStorage.formatTicketValue(card.getPrize());
+            bonusType = card.getCardType();
+            bonusAmount = card.getMultiplier();
+            quoteMessage = NianGameHelper.getResultMessage(this.context, cardId, card.getPrize());
             quoteLayout = (RelativeLayout) findViewById(R.id.quote);
             quoteText = (TextView) findViewById(R.id.quote_text);
             quoteAvatar = (ImageView) findViewById(R.id.quote_avatar);
@@ -419,16 +417,16 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             remainPanel = (RelativeLayout) findViewById(R.id.id_remain_panel);
             remainDiamondText = (TextView) findViewById(R.id.id_remain_diamond_text);
             remainCheaterText = (TextView) findViewById(R.id.id_remain_cheater_text);
-            remainDiamondText.setText(String.valueOf(GameData.getTicketCount(this.context, 7772)));
-            remainCheaterText.setText(String.valueOf(GameData.getTicketCount(this.context, 7771)));
+            remainDiamondText.setText(String.valueOf(GameStorage.getTicket(this.context, 7772)));
+            remainCheaterText.setText(String.valueOf(GameStorage.getTicket(this.context, 7771)));
             remainDiamond = findViewById(R.id.id_remain_diamond);
             remainCheater = findViewById(R.id.id_remain_cheater);
             remainDiamond.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (rewardDialog != null && !rewardDialog.isShowing()) {
-                        final long count = GameData.getTicketCount(context, 7772);
-                        rewardDialog.setCallBack(new RewardDialog.Callback() {
+                        final long count = GameStorage.getTicket(context, 7772);
+                        rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                             @Override
                             public void onShow() {
                                 rootView.setVisibility(0);
@@ -436,13 +434,13 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                             }
 
                             @Override
-                            public void onAction() {
+                            public void onConfirm() {
                                 Sound.play(Sound.click);
                                 rewardDialog.dismiss(false);
                                 if (count > 0L && ticketMode == 7770) {
-                                    GameData.addTicket(context, 7772, -1L);
+                                    GameStorage.addTicket(context, 7772, -1L);
                                     useTicket(7772);
-                                    remainDiamondText.setText(String.valueOf(GameData.getTicketCount(context, 7772)));
+                                    remainDiamondText.setText(String.valueOf(GameStorage.getTicket(context, 7772)));
                                     remainPanel.setAlpha(0.0F);
                                     remainDiamond.setEnabled(false);
                                     remainCheater.setEnabled(false);
@@ -470,8 +468,8 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 @Override
                 public void onClick(View view) {
                     if (rewardDialog != null && !rewardDialog.isShowing()) {
-                        final long count = GameData.getTicketCount(context, 7771);
-                        rewardDialog.setCallBack(new RewardDialog.Callback() {
+                        final long count = GameStorage.getTicket(context, 7771);
+                        rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                             @Override
                             public void onShow() {
                                 rootView.setVisibility(0);
@@ -479,13 +477,13 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                             }
 
                             @Override
-                            public void onAction() {
+                            public void onConfirm() {
                                 Sound.play(Sound.click);
                                 rewardDialog.dismiss(false);
                                 if (count > 0L && ticketMode == 7770) {
-                                    GameData.addTicket(context, 7771, -1L);
+                                    GameStorage.addTicket(context, 7771, -1L);
                                     useTicket(7771);
-                                    remainCheaterText.setText(String.valueOf(GameData.getTicketCount(context, 7771)));
+                                    remainCheaterText.setText(String.valueOf(GameStorage.getTicket(context, 7771)));
                                     remainPanel.setAlpha(0.0F);
                                     remainDiamond.setEnabled(false);
                                     remainCheater.setEnabled(false);
@@ -510,11 +508,11 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 }
             });
             luckyTicketsDialog = (LuckyTicketsDialog) findViewById(R.id.id_lucky_tickets_dialog);
-            luckyTicketsDialog.setCallBack(new LuckyTicketsDialog.Callback() {
+            luckyTicketsDialog.setCallBack(new LuckyTicketsDialog.TicketCallback() {
                 @Override
-                public void onUseTicket(int ticket) {
-                    if (GameData.getTicketCount(context, ticket) > 0L && ticketMode == 7770) {
-                        long left = GameData.addTicket(context, ticket, -1L);
+                public void onTicketUse(int ticket) {
+                    if (GameStorage.getTicket(context, ticket) > 0L && ticketMode == 7770) {
+                        long left = GameStorage.addTicket(context, ticket, -1L);
                         useTicket(ticket);
                         luckyCardButton.setVisibility(4);
                         remainPanel.setAlpha(0.0F);
@@ -532,7 +530,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 }
 
                 @Override
-                public void onBuy(String sku) {
+                public void onSkuClick(String sku) {
                     launchPurchase(sku);
                 }
 
@@ -560,9 +558,9 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             bounce.setRepeatMode(2);
             luckyCardIcon.startAnimation(bounce);
             bigPrizeDialog = (BigPrizeDialog) findViewById(R.id.id_big_prize_dialog);
-            bigPrizeDialog.setCallBack(new BigPrizeDialog.Callback() {
+            bigPrizeDialog.setCallBack(new BigPrizeDialog.OnBigPrizeActionListener() {
                 @Override
-                public void onRate() {
+                public void onRateClick() {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("market://details?id=com.example.scratchfun_chinese_new_year"));
                     startActivity(intent);
@@ -575,7 +573,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 }
 
                 @Override
-                public void onShare() {
+                public void onSaveClick() {
                     shareCertificate();
                 }
             });
@@ -595,9 +593,9 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 @Override
                 public void onClick(View view) {
                     Sound.play(Sound.catchNian);
-                    GameData.vibrate(50L);
+                    GameStorage.vibrate(50L);
                     Intent intent = new Intent();
-                    intent.putExtra("maker_extra_id", card.getMakerId());
+                    intent.putExtra("maker_extra_id", card.getNianCode());
                     setResult(1002, intent);
                     finish();
                 }
@@ -673,13 +671,13 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                     } else {
                         // Reveal the current card and settle its prize
                         luckyEffectView.setVisibility(8);
-                        luckyEffectView.setActive(false, false);
-                        scratchCard.clearCover();
-                        scratchCard.showResult();
+                        luckyEffectView.start(false, false);
+                        scratchCard.sendTouchUp();
+                        scratchCard.revealAll();
                         revealed = true;
                         updateShareButton();
                         luckyCardButton.setVisibility(4);
-                        GameData.addItem(context, 1, 1);
+                        GameStorage.addItemCount(context, 1, 1);
                         switch (bonusType) {
                             case 0:
                                 catchNianButton.setEnabled(true);
@@ -687,22 +685,23 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                 catchNianButton.startAnimation(AnimationUtils.loadAnimation(context, R.anim.vibrate));
                                 break;
                             case 1:
-                                GameData.addItem(context, 2, bonusAmount);
+                                GameStorage.addItemCount(context, 2, bonusAmount);
                                 break;
                             case 2:
-                                GameData.addItem(context, 3, bonusAmount);
+                                GameStorage.addItemCount(context, 3, bonusAmount);
                                 break;
                             case 3:
-                                GameData.addItem(context, 4, bonusAmount);
+                                GameStorage.addItemCount(context, 4, bonusAmount);
                                 break;
                             case 4:
-                                GameData.addItem(context, 5, bonusAmount);
+                                GameStorage.addItemCount(context, 5, bonusAmount);
                                 break;
                             default:
                                 break;
                         }
-                        int won = (int) GameData.parsePrize(prizeText);
-                        PrizeRules.recordWin(cardId, won);
+                        int won = (int) GameStorage.parseTickets(prizeText);
+                        NianGameHelper.updateStreak(won > 0);
+                        NianGameHelper.playResultSound(cardId, won);
                         if (won > topPrize) {
                             topPrize = won;
                         }
@@ -713,7 +712,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                         moneySpent += card.getPrice();
                         moneyWon += won;
                         playCount++;
-                        int rank = PrizeRules.getPrizeRank(cardId, won);
+                        int rank = NianGameHelper.getPrizeIndex(cardId, won);
                         boolean bigPrize = rank == 1 || rank == 2 || rank == 3 || rank == 4 || rank == 5;
                         if (rank > 0) {
                             boolean alreadyWon = false;
@@ -726,12 +725,12 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                 }
                             }
                             if (!alreadyWon) {
-                                GameData.saveWonRank(context, cardId, rank);
-                                wonRanks = GameData.getWonRanks(context, cardId);
+                                GameStorage.recordPrize(context, cardId, rank);
+                                wonRanks = GameStorage.getPrizeItems(context, cardId);
                             }
                         }
                         if (bigPrize) {
-                            GameData.vibrate(100L);
+                            GameStorage.vibrate(100L);
                             if (musicRes != R.raw.lucky_status) {
                                 if (musicPlaying) {
                                     Sound.stopMusic();
@@ -745,13 +744,13 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                     musicPlaying = true;
                                 }
                             }
-                            bigPrizeDialog.show(rank, won);
+                            bigPrizeDialog.showPrize(rank, won);
                             bigPrizeShowing = true;
                         } else if (Sound.effectsEnabled) {
-                            if (won == 0 && ScreenInfo.lossCount % 9 == 3) {
+                            if (won == 0 && ScratchParams.count % 9 == 3) {
                                 // Offer a rewarded ad
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-                                Random random = GameData.random;
+                                Random random = GameStorage.random;
                                 int side = random.nextInt(3);
                                 Animation bubble;
                                 if (side != 0) {
@@ -812,14 +811,14 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                         showRewardOffer();
                                     }
                                 });
-                            } else if (won == 0 && (ScreenInfo.lossCount == 0 || ScreenInfo.lossCount == 10
-                                    || ScreenInfo.lossCount == 20 || ScreenInfo.lossCount % 35 == 5)) {
+                            } else if (won == 0 && (ScratchParams.count == 0 || ScratchParams.count == 10
+                                    || ScratchParams.count == 20 || ScratchParams.count % 35 == 5)) {
                                 // Offer free weapons
-                                Random random = GameData.random;
+                                Random random = GameStorage.random;
                                 final int weapons = (random.nextInt(3) + 3) * 4;
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
                                 int side = random.nextInt(3);
-                                int lossCount = ScreenInfo.lossCount;
+                                int lossCount = ScratchParams.count;
                                 int duration;
                                 if (lossCount != 0 && lossCount != 5) {
                                     duration = 1200;
@@ -889,7 +888,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
                                 Animation bubble;
                                 if (!quoteMessage.startsWith("#")) {
-                                    Random random = GameData.random;
+                                    Random random = GameStorage.random;
                                     int side = random.nextInt(3);
                                     if (side != 0) {
                                         if (side != 1) {
@@ -954,13 +953,13 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                 });
                             }
                             if (won == 0) {
-                                ScreenInfo.lossCount++;
+                                ScratchParams.count++;
                             }
                         }
                         if (won != 0) {
-                            long money = GameData.getMoney(context);
+                            long money = GameStorage.getMoney(context);
                             AnimUtils.animateMoney(moneyText, money, won, Formats.money);
-                            moneyText.setText(String.format(Formats.money, Long.valueOf(GameData.addMoney(context, won))));
+                            moneyText.setText(String.format(Formats.money, Long.valueOf(GameStorage.addMoney(context, won))));
                             winCount++;
                         }
                         checked = true;
@@ -968,7 +967,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                         remainDiamond.setEnabled(false);
                         remainCheater.setEnabled(false);
                         claimNextButton.setText(R.string.button_buy);
-                        if (card.getPrice() > GameData.getMoney(context)) {
+                        if (card.getPrice() > GameStorage.getMoney(context)) {
                             claimNextButton.setEnabled(false);
                         }
                     }
@@ -977,7 +976,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             controlBarBottom = (RelativeLayout) findViewById(R.id.id_control_btn_container_bottom);
             bannerFirstLoad = true;
             adView = new AdView(this);
-            adView.setAdUnitId(GameData.getBannerAdUnitId());
+            adView.setAdUnitId(GameStorage.getBannerAdId());
             adContainer = (RelativeLayout) findViewById(R.id.id_ad_container_scratch_room);
             adContainer.addView(adView);
             loadBanner();
@@ -1016,9 +1015,9 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 dialog.setTitleRes(R.string.dialog_leave_title);
                 msgDialog.setCloseRes(R.string.dialog_close);
                 msgDialog.setActionRes(R.string.dialog_leave);
-                msgDialog.setCallBack(new MsgDialog.Callback() {
+                msgDialog.setCallBack(new MsgDialog.MsgCallback() {
                     @Override
-                    public void onShow() {
+                    public void onShown() {
                         msgDialogShowing = true;
                         rootView.setVisibility(0);
                         showNativeAdPanel();
@@ -1039,14 +1038,14 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                         hideNativeAdPanel(true);
                     }
                 });
-                msgDialog.show(getString(R.string.dialog_leave_message), true, true);
+                msgDialog.showMessage(getString(R.string.dialog_leave_message), true, true);
             }
         }
     }
 
     private void showRewardOffer() {
         if (!rewardDialog.isShowing()) {
-            rewardDialog.setCallBack(new RewardDialog.Callback() {
+            rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                 @Override
                 public void onShow() {
                     rootView.setVisibility(0);
@@ -1054,7 +1053,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 }
 
                 @Override
-                public void onAction() {
+                public void onConfirm() {
                     if (rewardedAdReady) {
                         rewardedAdReady = false;
                         RewardedInterstitialAd ad = rewardedAd;
@@ -1073,7 +1072,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                     hideNativeAdPanel(true);
                 }
             });
-            int roll = GameData.random.nextInt(200);
+            int roll = GameStorage.random.nextInt(200);
             int message = R.string.reward_interstitial_get_summon;
             int icon;
             if (roll < 5) {
@@ -1118,20 +1117,20 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             } else {
                 icon = R.drawable.reward_item_bomb;
             }
-            rewardDialog.showReward(getString(R.string.reward_interstitial_title), getString(message),
+            rewardDialog.showWithAd(getString(R.string.reward_interstitial_title), getString(message),
                     getString(R.string.reward_interstitial_ok), icon, false, true);
         }
     }
 
     private void giveWeapons(int total) {
         int each = total / 4;
-        GameData.addItem(context, 2, each);
-        GameData.addItem(context, 3, each);
-        GameData.addItem(context, 4, each);
-        GameData.addItem(context, 5, each);
-        GameData.addWeaponStat(context, total);
+        GameStorage.addItemCount(context, 2, each);
+        GameStorage.addItemCount(context, 3, each);
+        GameStorage.addItemCount(context, 4, each);
+        GameStorage.addItemCount(context, 5, each);
+        GameStorage.addTotalWeapons(context, total);
         if (!rewardDialog.isShowing()) {
-            rewardDialog.setCallBack(new RewardDialog.Callback() {
+            rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                 @Override
                 public void onShow() {
                     rootView.setVisibility(0);
@@ -1139,7 +1138,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 }
 
                 @Override
-                public void onAction() {
+                public void onConfirm() {
                     Sound.play(Sound.click);
                     rewardDialog.dismiss(true);
                 }
@@ -1234,7 +1233,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
     }
 
     private void showNativeAdPanel() {
-        if (!GameData.adsRemoved && nativeAdPanel.getIsFillAD() && !nativeAdPanel.isShowing()) {
+        if (!GameStorage.soundEnabled && nativeAdPanel.getIsFillAD() && !nativeAdPanel.isShowing()) {
             nativeAdPanel.show();
         }
     }
@@ -1309,38 +1308,38 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
 
     private void useTicket(int ticket) {
         if (scratchCard != null) {
-            CardType currentCard = card;
+            ScratchCardBase currentCard = card;
             if (currentCard != null) {
-                CardDeal deal = currentCard.deal(context, 1, ticket);
+                CardLayout deal = currentCard.createLayout(context, 1, ticket);
                 boolean bonus;
                 if (ticket != 7771) {
                     if (ticket != 7772) {
-                        long uses = GameData.getLuckyTicketUses(this);
+                        long uses = GameStorage.getUsedLuckyTickets(this);
                         bonus = uses == 2L || uses == 3L || uses == 12L || uses % 30L == 0L;
-                        GameData.setLuckyTicketUses(this, uses + 1L);
+                        GameStorage.setUsedLuckyTickets(this, uses + 1L);
                     } else {
-                        long uses = GameData.getSuperTicketUses(this);
+                        long uses = GameStorage.getUsedSuperTickets(this);
                         bonus = uses == 2L || uses == 3L || uses == 5L || uses % 10L == 0L;
-                        GameData.setSuperTicketUses(this, uses + 1L);
+                        GameStorage.setUsedSuperTickets(this, uses + 1L);
                     }
                 } else {
-                    long uses = GameData.getLuckyTicketUses(this);
+                    long uses = GameStorage.getUsedLuckyTickets(this);
                     bonus = uses == 2L || uses == 3L || uses == 12L || uses % 30L == 0L;
-                    GameData.setLuckyTicketUses(this, uses + 1L);
+                    GameStorage.setUsedLuckyTickets(this, uses + 1L);
                 }
-                CardDeal dealt = bonus
+                CardLayout dealt = bonus
                         ? ticket != 7771
-                        ? ticket != 7772 ? card.deal(context, 1, 7773) : card.deal(context, 1, 7774)
-                        : card.deal(context, 1, 7773)
+                        ? ticket != 7772 ? card.createLayout(context, 1, 7773) : card.createLayout(context, 1, 7774)
+                        : card.createLayout(context, 1, 7773)
                         : deal;
-                scratchCard.dealCard(dealt, card.getSymbolSet(), card.getDisplayStyle(), card.getRevealMode(), true);
-                prizeText = GameData.prizeToString(card.getPrize());
-                bonusType = card.getBonusType();
-                bonusAmount = card.getBonusAmount();
-                quoteMessage = PrizeRules.getQuote(context, cardId, card.getPrize());
+                scratchCard.setCardData(dealt, card.getCardWidth(), card.getPaperDivision(), card.getBoardScale(), true);
+                prizeText = GameStorage.formatTicketValue(card.getPrize());
+                bonusType = card.getCardType();
+                bonusAmount = card.getMultiplier();
+                quoteMessage = NianGameHelper.getResultMessage(context, cardId, card.getPrize());
                 checked = false;
                 revealed = false;
-                int rank = PrizeRules.getPrizeRank(cardId, card.getPrize());
+                int rank = NianGameHelper.getPrizeIndex(cardId, card.getPrize());
                 if (rank == 1 || rank == 2 || rank == 3 || rank == 4 || rank == 5) {
                     hasBigPrize = true;
                 }
@@ -1382,7 +1381,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         if (dialog != null) {
             dialog.setTitleRes(R.string.purchase_success);
             infoDialog.setCloseRes(R.string.dialog_confirm);
-            infoDialog.show(message, true, false);
+            infoDialog.showMessage(message, true, false);
         }
     }
 
@@ -1394,7 +1393,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         if (dialog != null) {
             dialog.setTitleRes(titleRes);
             infoDialog.setCloseRes(closeRes);
-            infoDialog.show(message, true, false);
+            infoDialog.showMessage(message, true, false);
         }
     }
 
@@ -1408,18 +1407,18 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         float height = scratchCard.getPrizeBackground().getHeight();
         float scale;
         if (width / height >= 1.2F) {
-            scale = ScreenInfo.density * 130.0F / width;
+            scale = ScratchParams.scale * 130.0F / width;
         } else {
-            scale = ScreenInfo.density * 120.0F / height;
+            scale = ScratchParams.scale * 120.0F / height;
         }
-        float density = ScreenInfo.density;
+        float density = ScratchParams.scale;
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
         canvas.drawBitmap(Bitmap.createBitmap(scratchCard.getPrizeBackground(), 0, 0, (int) width, (int) height, matrix,
                 true),
                 6.0F * density + (142.0F * density - width * scale) / 2.0F,
                 73.0F * density + (density * 129.0F - height * scale) / 2.0F, paint);
-        int rank = PrizeRules.getPrizeRank(cardId, card.getPrize());
+        int rank = NianGameHelper.getPrizeIndex(cardId, card.getPrize());
         int prizeName = R.string.first_prize;
         if (rank != 1) {
             if (rank != 2) {
@@ -1439,33 +1438,33 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             }
         }
         paint.setColor(-16777216);
-        paint.setTextSize(ScreenInfo.density * 13.0F);
+        paint.setTextSize(ScratchParams.scale * 13.0F);
         String date = DateFormat.format("yyyy/MM/dd", new Date()).toString();
-        canvas.drawText(date, ScreenInfo.density * 209.0F - paint.measureText(date) / 2.0F,
-                ScreenInfo.density * 196.0F, paint);
+        canvas.drawText(date, ScratchParams.scale * 209.0F - paint.measureText(date) / 2.0F,
+                ScratchParams.scale * 196.0F, paint);
         paint.setColor(-65536);
-        paint.setTextSize(ScreenInfo.density * 29.0F);
+        paint.setTextSize(ScratchParams.scale * 29.0F);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
         String prizeLabel = getResources().getString(prizeName);
-        float density2 = ScreenInfo.density;
+        float density2 = ScratchParams.scale;
         canvas.drawText(prizeLabel, 182.0F * density2, density2 * 123.0F, paint);
         if (GuaGuaApplication.showPlayerName && GuaGuaApplication.playerName != null) {
             // Shrink the player name until it fits
-            float textSize = ScreenInfo.density * 50.0F;
+            float textSize = ScratchParams.scale * 50.0F;
             do {
-                textSize -= ScreenInfo.density * 5.0F;
+                textSize -= ScratchParams.scale * 5.0F;
                 paint.setTextSize(textSize);
-            } while (paint.measureText(GuaGuaApplication.playerName) > ScreenInfo.density * 120.0F);
+            } while (paint.measureText(GuaGuaApplication.playerName) > ScratchParams.scale * 120.0F);
             paint.setColor(-16777216);
             String name = GuaGuaApplication.playerName;
-            canvas.drawText(name, ScreenInfo.density * 209.0F - paint.measureText(name) / 2.0F,
-                    ScreenInfo.density * 153.0F + textSize / 2.0F, paint);
+            canvas.drawText(name, ScratchParams.scale * 209.0F - paint.measureText(name) / 2.0F,
+                    ScratchParams.scale * 153.0F + textSize / 2.0F, paint);
         }
         paint.setColor(-16777216);
-        paint.setTextSize(ScreenInfo.density * 40.0F);
+        paint.setTextSize(ScratchParams.scale * 40.0F);
         paint.setShadowLayer(8.0F, 5.0F, 5.0F, -1);
         String amount = String.format(Formats.prize, Integer.valueOf(card.getPrize()));
-        canvas.drawText(amount, ScreenInfo.density * 260.0F - paint.measureText(amount), ScreenInfo.density * 257.0F,
+        canvas.drawText(amount, ScratchParams.scale * 260.0F - paint.measureText(amount), ScratchParams.scale * 257.0F,
                 paint);
         return bitmap;
     }
@@ -1485,7 +1484,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         Canvas canvas = new Canvas(bitmap);
         float width = scratchCard.getPrizeBackground().getWidth();
         float height = scratchCard.getPrizeBackground().getHeight();
-        float density = ScreenInfo.density;
+        float density = ScratchParams.scale;
         float scale = 134.0F * density / height;
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
@@ -1493,7 +1492,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 true),
                 11.0F * density + (278.0F * density - width * scale) / 2.0F,
                 175.0F * density + (density * 144.0F - height * scale) / 2.0F, paint);
-        int rank = PrizeRules.getPrizeRank(cardId, card.getPrize());
+        int rank = NianGameHelper.getPrizeIndex(cardId, card.getPrize());
         int prizeName = R.string.first_prize;
         if (rank != 1) {
             if (rank != 2) {
@@ -1513,34 +1512,34 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             }
         }
         paint.setColor(-16777216);
-        paint.setTextSize(ScreenInfo.density * 13.5F);
+        paint.setTextSize(ScratchParams.scale * 13.5F);
         String date = DateFormat.format("yyyy/MM/dd", new Date()).toString();
-        canvas.drawText(date, ScreenInfo.density * 163.0F - paint.measureText(date) / 2.0F,
-                ScreenInfo.density * 45.0F, paint);
+        canvas.drawText(date, ScratchParams.scale * 163.0F - paint.measureText(date) / 2.0F,
+                ScratchParams.scale * 45.0F, paint);
         paint.setColor(-65536);
-        paint.setTextSize(ScreenInfo.density * 15.0F);
+        paint.setTextSize(ScratchParams.scale * 15.0F);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
         String prizeLabel = getResources().getString(prizeName);
-        canvas.drawText(prizeLabel, ScreenInfo.density * 168.0F - paint.measureText(prizeLabel),
-                ScreenInfo.density * 72.0F, paint);
+        canvas.drawText(prizeLabel, ScratchParams.scale * 168.0F - paint.measureText(prizeLabel),
+                ScratchParams.scale * 72.0F, paint);
         if (GuaGuaApplication.showPlayerName && GuaGuaApplication.playerName != null) {
             // Shrink the player name until it fits
-            float textSize = ScreenInfo.density * 37.0F;
+            float textSize = ScratchParams.scale * 37.0F;
             do {
-                textSize -= ScreenInfo.density * 5.0F;
+                textSize -= ScratchParams.scale * 5.0F;
                 paint.setTextSize(textSize);
-            } while (paint.measureText(GuaGuaApplication.playerName) > ScreenInfo.density * 260.0F);
+            } while (paint.measureText(GuaGuaApplication.playerName) > ScratchParams.scale * 260.0F);
             paint.setColor(-16777216);
             String name = GuaGuaApplication.playerName;
-            canvas.drawText(name, ScreenInfo.density * 163.0F - paint.measureText(name) / 2.0F,
-                    ScreenInfo.density * 97.0F + textSize / 2.0F, paint);
+            canvas.drawText(name, ScratchParams.scale * 163.0F - paint.measureText(name) / 2.0F,
+                    ScratchParams.scale * 97.0F + textSize / 2.0F, paint);
         }
         paint.setColor(-16777216);
-        paint.setTextSize(ScreenInfo.density * 35.0F);
+        paint.setTextSize(ScratchParams.scale * 35.0F);
         paint.setShadowLayer(15.0F, 7.0F, 7.0F, -1);
         String amount = String.format(Formats.prize, Integer.valueOf(card.getPrize()));
-        canvas.drawText(amount, ScreenInfo.density * 150.0F - paint.measureText(amount) / 2.0F,
-                ScreenInfo.density * 167.0F, paint);
+        canvas.drawText(amount, ScratchParams.scale * 150.0F - paint.measureText(amount) / 2.0F,
+                ScratchParams.scale * 167.0F, paint);
         return bitmap;
     }
 
@@ -1558,28 +1557,28 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
     public Bitmap createCardImage() {
         try {
             Bitmap bitmap = Bitmap.createBitmap(
-                    scratchCard.getPrizeBackground().getWidth() + (int) (ScreenInfo.density * 40.0F),
-                    scratchCard.getPrizeBackground().getHeight() + (int) (ScreenInfo.density * 70.0F),
+                    scratchCard.getPrizeBackground().getWidth() + (int) (ScratchParams.scale * 40.0F),
+                    scratchCard.getPrizeBackground().getHeight() + (int) (ScratchParams.scale * 70.0F),
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(-1);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             Bitmap launcher = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
-            float scale = ScreenInfo.density * 35.0F / launcher.getHeight();
+            float scale = ScratchParams.scale * 35.0F / launcher.getHeight();
             Matrix matrix = new Matrix();
             matrix.setScale(scale, scale);
             Bitmap icon = Bitmap.createBitmap(launcher, 0, 0, launcher.getWidth(), launcher.getHeight(), matrix, true);
             Bitmap prizeBackground = scratchCard.getPrizeBackground();
-            float density = ScreenInfo.density;
+            float density = ScratchParams.scale;
             canvas.drawBitmap(prizeBackground, density * 20.0F, density * 20.0F, paint);
-            float density2 = ScreenInfo.density;
+            float density2 = ScratchParams.scale;
             canvas.drawBitmap(icon, 20.0F * density2,
                     density2 * 27.5F + scratchCard.getPrizeBackground().getHeight(), paint);
             paint.setColor(-16777216);
-            paint.setTextSize(ScreenInfo.density * 14.0F);
+            paint.setTextSize(ScratchParams.scale * 14.0F);
             String brandmark = getResources().getString(R.string.share_brandmark);
-            float density3 = ScreenInfo.density;
+            float density3 = ScratchParams.scale;
             canvas.drawText(brandmark, 60.0F * density3,
                     density3 * 52.0F + scratchCard.getPrizeBackground().getHeight(), paint);
             return bitmap;
@@ -1650,44 +1649,44 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 switch (productType) {
                     case 2007:
                         {
-                            GameData.addItem(context, 3, 9999);
-                            GameData.addItem(context, 4, 9999);
-                            GameData.addItem(context, 5, 9999);
-                            GameData.addItem(context, 2, 9999);
+                            GameStorage.addItemCount(context, 3, 9999);
+                            GameStorage.addItemCount(context, 4, 9999);
+                            GameStorage.addItemCount(context, 5, 9999);
+                            GameStorage.addItemCount(context, 2, 9999);
                             showPurchaseSuccess(getString(R.string.dialog_buy_full_weapons_success_message));
-                            WeaponShopDialog dialog = this.weaponDialog;
+                            WeaponDialog dialog = this.weaponDialog;
                             if (dialog != null && weaponShopShowing) {
-                                dialog.refresh();
+                                dialog.refreshCounts();
                             }
                             break;
                         }
                     case 2008:
                         {
-                            GameData.addTicket(context, 7771, count);
-                            remainCheaterText.setText(String.valueOf(GameData.getTicketCount(context, 7771)));
+                            GameStorage.addTicket(context, 7771, count);
+                            remainCheaterText.setText(String.valueOf(GameStorage.getTicket(context, 7771)));
                             showPurchaseSuccess(getString(R.string.dialog_buy_lucky_tickets_success_message,
                                     String.valueOf(count)));
-                            luckyTicketsDialog.refresh();
+                            luckyTicketsDialog.refreshNumbers();
                             break;
                         }
                     case 2009:
                         {
-                            GameData.addTicket(context, 7772, count);
-                            remainDiamondText.setText(String.valueOf(GameData.getTicketCount(context, 7772)));
+                            GameStorage.addTicket(context, 7772, count);
+                            remainDiamondText.setText(String.valueOf(GameStorage.getTicket(context, 7772)));
                             showPurchaseSuccess(getString(R.string.dialog_buy_super_tickets_success_message,
                                     String.valueOf(count)));
-                            luckyTicketsDialog.refresh();
+                            luckyTicketsDialog.refreshNumbers();
                             break;
                         }
                     default:
                         break;
                 }
             } else {
-                GameData.addItem(context, 6, count);
+                GameStorage.addItemCount(context, 6, count);
                 showPurchaseSuccess(getString(R.string.dialog_buy_bombs_success_message, String.valueOf(count)));
-                WeaponShopDialog dialog = this.weaponDialog;
+                WeaponDialog dialog = this.weaponDialog;
                 if (dialog != null && weaponShopShowing) {
-                    dialog.refresh();
+                    dialog.refreshCounts();
                 }
             }
         }
@@ -1820,7 +1819,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         animation.setDuration(800L);
         animation.setStartOffset(400L);
         scratchCard.startAnimation(animation);
-        luckyEffectView.setActive(true, false);
+        luckyEffectView.start(true, false);
     }
 
     public void playRichManEntrance() {
@@ -1845,7 +1844,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         enter.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation anim) {
-                luckyEffectView.setActive(true, true);
+                luckyEffectView.start(true, true);
             }
 
             @Override
@@ -1919,14 +1918,14 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         if (Build.VERSION.SDK_INT >= 28) {
             setCutoutMode();
         }
-        GameData.init();
+        GameStorage.installUncaughtExceptionHandler();
         String launchKey = GuaGuaApplication.launchKey;
-        if (launchKey != null && !launchKey.equals(GameData.getLaunchKey())) {
+        if (launchKey != null && !launchKey.equals(GameStorage.getLocaleTag())) {
             finish();
         }
         getWindow().setFlags(16777216, 16777216);
         portraitMode = true;
-        sensorEnabled = GameData.isSensorEnabled(this);
+        sensorEnabled = GameStorage.isScratchEffectOn(this);
         mainHandler = new Handler();
         setupBilling();
         initViews();
@@ -1940,9 +1939,9 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         });
         adHandler = new Handler();
         nativeAdPanel = (NativeAdPanelNew) findViewById(R.id.id_native_ad_panel_new);
-        nativeAdPanel.setCallBack(new NativeAdPanelNew.Callback() {
+        nativeAdPanel.setCallBack(new NativeAdPanelNew.AdPanelNewCallback() {
             @Override
-            public void onShow() {}
+            public void onShown() {}
 
             @Override
             public void close() {}
@@ -1955,9 +1954,9 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         });
         rewardDialog = (RewardDialog) findViewById(R.id.id_reward_dialog);
         msgDialog = (MsgDialog) findViewById(R.id.id_msg_dialog);
-        msgDialog.setCallBack(new MsgDialog.Callback() {
+        msgDialog.setCallBack(new MsgDialog.MsgCallback() {
             @Override
-            public void onShow() {
+            public void onShown() {
                 msgDialogShowing = true;
                 rootView.setVisibility(0);
                 showNativeAdPanel();
@@ -1974,9 +1973,9 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             public void onAction() {}
         });
         infoDialog = (MsgDialog) findViewById(R.id.id_msg_dialog2);
-        infoDialog.setCallBack(new MsgDialog.Callback() {
+        infoDialog.setCallBack(new MsgDialog.MsgCallback() {
             @Override
-            public void onShow() {
+            public void onShown() {
                 infoDialogShowing = true;
                 infoDialog.setBackgroundColor(-1090519040);
             }
@@ -1990,10 +1989,10 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             @Override
             public void onAction() {}
         });
-        weaponDialog = new WeaponShopDialog(this);
-        weaponDialog.setCallBack(new WeaponShopDialog.Callback() {
+        weaponDialog = new WeaponDialog(this);
+        weaponDialog.setCallBack(new WeaponDialog.WeaponDialogCallback() {
             @Override
-            public void onShow() {
+            public void onShown() {
                 rootView.setVisibility(0);
                 showNativeAdPanel();
             }
@@ -2006,18 +2005,18 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             }
 
             @Override
-            public void onBuy(String sku) {
+            public void onSkuSelected(String sku) {
                 launchPurchase(sku);
             }
         });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
         params.addRule(13);
         rootContainer.addView(weaponDialog, params);
-        iapDialog = new IapShopDialog(this);
+        iapDialog = new IapDialog(this);
         iapDialog.setTitleRes(R.string.iap_shop);
-        iapDialog.setCallBack(new IapShopDialog.Callback() {
+        iapDialog.setCallBack(new IapDialog.Callback() {
             @Override
-            public void onShow() {
+            public void onOpened() {
                 rootView.setVisibility(0);
                 showNativeAdPanel();
             }
@@ -2030,7 +2029,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             }
 
             @Override
-            public void onBuy(String sku) {
+            public void onPurchaseRequested(String sku) {
                 launchPurchase(sku);
             }
         });
@@ -2098,7 +2097,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 infoDialogShowing = false;
                 return true;
             }
-            if (!checked && (!revealed || GameData.parsePrize(prizeText) != 0L)) {
+            if (!checked && (!revealed || GameStorage.parseTickets(prizeText) != 0L)) {
                 showLeaveDialog();
                 return true;
             }
@@ -2119,14 +2118,14 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             Sound.releaseMusic();
             musicPlaying = false;
         }
-        if (!GameData.adsRemoved) {
+        if (!GameStorage.soundEnabled) {
             adHandler.removeCallbacks(nativeAdTask);
         }
-        GameData.saveTopPrize(context, topPrize);
-        GameData.addWinCount(context, winCount);
-        GameData.addWeaponStat(context, weaponsEarned);
-        GameData.addPlayCount(context, playCount);
-        GameData.saveDailyStats(context, todayTopPrize, playCount, moneySpent, moneyWon);
+        GameStorage.setTopPrize(context, topPrize);
+        GameStorage.addWinTimes(context, winCount);
+        GameStorage.addTotalWeapons(context, weaponsEarned);
+        GameStorage.addTotalTickets(context, playCount);
+        GameStorage.updateTodayStats(context, todayTopPrize, playCount, moneySpent, moneyWon);
         if (sensorEnabled) {
             GuaGuaCardBase cardView = scratchCard;
             if (cardView != null) {
@@ -2187,11 +2186,11 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             finish();
             return;
         }
-        ScreenInfo.density = getResources().getDisplayMetrics().density;
-        if (!GameData.adsRemoved) {
+        ScratchParams.scale = getResources().getDisplayMetrics().density;
+        if (!GameStorage.soundEnabled) {
             adHandler.post(nativeAdTask);
         }
-        GameData.recordVisit(this);
+        GameStorage.resetTodayStatsIfNeeded(this);
         SharedPreferences sharedPreferences = getSharedPreferences("USER_DATA", 0);
         if (sharedPreferences != null) {
             musicOn = sharedPreferences.getBoolean("MUSIC_SWITCH", true);
@@ -2213,7 +2212,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         playCount = 0;
         moneySpent = 0;
         moneyWon = 0;
-        wonRanks = GameData.getWonRanks(this, cardId);
+        wonRanks = GameStorage.getPrizeItems(this, cardId);
         if (sensorEnabled) {
             SensorManager systemService = (SensorManager) getSystemService("sensor");
             sensorManager = systemService;
@@ -2237,7 +2236,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             case 991:
                 {
                     message = R.string.reward_interstitial_get_bomb_done;
-                    GameData.addItem(context, 6, rewardAmount);
+                    GameStorage.addItemCount(context, 6, rewardAmount);
                 }
             default:
                 icon = R.drawable.reward_item_bomb;
@@ -2245,54 +2244,54 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             case 992:
                 {
                     message = R.string.reward_interstitial_get_super_done;
-                    GameData.addTicket(context, 7772, rewardAmount);
-                    remainDiamondText.setText(String.valueOf(GameData.getTicketCount(context, 7772)));
+                    GameStorage.addTicket(context, 7772, rewardAmount);
+                    remainDiamondText.setText(String.valueOf(GameStorage.getTicket(context, 7772)));
                     icon = R.drawable.reward_item_super_ticket;
                     break;
                 }
             case 993:
                 {
                     message = R.string.reward_interstitial_get_lucky_done;
-                    GameData.addTicket(context, 7771, rewardAmount);
-                    remainCheaterText.setText(String.valueOf(GameData.getTicketCount(context, 7771)));
+                    GameStorage.addTicket(context, 7771, rewardAmount);
+                    remainCheaterText.setText(String.valueOf(GameStorage.getTicket(context, 7771)));
                     icon = R.drawable.reward_item_lucky_ticket;
                     break;
                 }
             case 994:
                 message = R.string.reward_interstitial_get_summon_done;
-                GameData.addSummonTickets(context, rewardAmount);
+                GameStorage.addSummonTicket(context, rewardAmount);
                 icon = R.drawable.reward_item_sumon_ticket;
                 break;
             case 995:
                 {
                     message = R.string.reward_interstitial_get_red_envelope_done;
-                    GameData.addItem(context, 2, rewardAmount);
+                    GameStorage.addItemCount(context, 2, rewardAmount);
                     icon = R.drawable.reward_item_weapon_1;
                     break;
                 }
             case 996:
                 {
                     message = R.string.reward_interstitial_get_firecracker_done;
-                    GameData.addItem(context, 3, rewardAmount);
+                    GameStorage.addItemCount(context, 3, rewardAmount);
                     icon = R.drawable.reward_item_weapon_2;
                     break;
                 }
             case 997:
                 {
                     message = R.string.reward_interstitial_get_incense_done;
-                    GameData.addItem(context, 4, rewardAmount);
+                    GameStorage.addItemCount(context, 4, rewardAmount);
                     icon = R.drawable.reward_item_weapon_3;
                     break;
                 }
             case 998:
                 {
                     message = R.string.reward_interstitial_get_moon_block_done;
-                    GameData.addItem(context, 5, rewardAmount);
+                    GameStorage.addItemCount(context, 5, rewardAmount);
                     icon = R.drawable.reward_item_weapon_4;
                     break;
                 }
         }
-        rewardDialog.setCallBack(new RewardDialog.Callback() {
+        rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
             @Override
             public void onShow() {
                 rootView.setVisibility(0);
@@ -2300,7 +2299,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             }
 
             @Override
-            public void onAction() {
+            public void onConfirm() {
                 Sound.play(Sound.click);
                 rewardDialog.dismiss(true);
             }
@@ -2311,12 +2310,12 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 hideNativeAdPanel(true);
             }
         });
-        rewardDialog.showReward(getString(R.string.dialog_reward_title), getString(message),
+        rewardDialog.showWithAd(getString(R.string.dialog_reward_title), getString(message),
                 getString(R.string.reward_interstitial_good), icon, false, false);
     }
 
     public void updateShareButton() {
-        long prize = GameData.parsePrize(prizeText);
+        long prize = GameStorage.parseTickets(prizeText);
         if (revealed && prize != 0L) {
             shareButton.setEnabled(true);
         } else {
@@ -2335,7 +2334,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         @Override
         protected Void doInBackground(Void... params) {
             imageUri = MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                    GameData.useWideCertificate() ? createWideCertificate() : createCertificate(),
+                    GameStorage.isLargeScreen(context) ? createWideCertificate() : createCertificate(),
                     "certificate_" + System.currentTimeMillis(), null);
             return null;
         }
