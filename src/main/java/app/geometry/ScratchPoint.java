@@ -3,14 +3,14 @@ package app.geometry;
 public class ScratchPoint {
     public float x;
     public float y;
-    public int size;
+    public int id;
     /**
-     * Points start visible. Size is whole-numbered while the coordinates are float.
+     * Points start active. The id is whole-numbered while the coordinates are float.
      */
-    public boolean visible = true;
-    public ScratchPoint(float x, float y, int size) {
+    public boolean active = true;
+    public ScratchPoint(float x, float y, int id) {
         this.x = x;
         this.y = y;
-        this.size = size;
+        this.id = id;
     }
 }

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import app.common.AssetPaths;
-import common.RandomSource;
+import app.common.GameStorage;
 
-import layout.CardLayout;
+import card.CardLayout;
 
 /**
  * All members are static, so this state is shared by every caller. Methods that write pickedFlags,
@@ -48,23 +48,23 @@ public abstract class GameState {
         int winningCards = fillSymbols(betIndex, multiplierRange, sessionCardGrid, cardAvailability);
         // gridValues[0] is the cut-off: 14 to 16 when some card wins, 17 to 21 otherwise. Winning
         // cards get types above it (up to 20) or 21, and losing cards get 10 up to one below it.
-        gridValues[0] = winningCards > 0 ? RandomSource.random.nextInt(3) + 14 : RandomSource.random.nextInt(5) + 17;
+        gridValues[0] = winningCards > 0 ? GameStorage.random.nextInt(3) + 14 : GameStorage.random.nextInt(5) + 17;
         for (int i = 0; i < cardCount; i++) {
             if (i < winningCards) {
                 // A winning value that is a multiple of rows * 100 may instead get type 21 and is
                 // divided by rows: with rows 3, 600 becomes 200. rows must not be 0.
-                if (sessionCardGrid[i] % (rows * 100) == 0 && RandomSource.random.nextInt(2) == 0) {
+                if (sessionCardGrid[i] % (rows * 100) == 0 && GameStorage.random.nextInt(2) == 0) {
                     gridTypes[i] = 21;
                     sessionCardGrid[i] /= rows;
                 } else {
                     // This spans cut-off + 1 to 20. The cut-off here is at most 16, so the bound
                     // stays positive.
-                    gridTypes[i] = gridValues[0] + 1 + RandomSource.random.nextInt(20 - gridValues[0]);
+                    gridTypes[i] = gridValues[0] + 1 + GameStorage.random.nextInt(20 - gridValues[0]);
                 }
             } else {
                 // This spans 10 to cut-off - 1. The cut-off is at least 14, so the bound is at
                 // least 4.
-                gridTypes[i] = RandomSource.random.nextInt(gridValues[0] - 10) + 10;
+                gridTypes[i] = GameStorage.random.nextInt(gridValues[0] - 10) + 10;
             }
         }
         return 0;
@@ -78,13 +78,13 @@ public abstract class GameState {
             // Ties are rolled again in both branches, about 2.4 rolls on average.
             if (i < winningCards) {
                 do {
-                    Random random = RandomSource.random;
+                    Random random = GameStorage.random;
                     dice1Results[i] = random.nextInt(6) + 1;
                     dice2Results[i] = random.nextInt(6) + 1;
                 } while (dice1Results[i] <= dice2Results[i]);
             } else {
                 do {
-                    Random random = RandomSource.random;
+                    Random random = GameStorage.random;
                     dice1Results[i] = random.nextInt(6) + 1;
                     dice2Results[i] = random.nextInt(6) + 1;
                 } while (dice1Results[i] >= dice2Results[i]);
@@ -131,7 +131,7 @@ public abstract class GameState {
             if (!cardAvailability[pickIndex]) {
                 While:
                 do {
-                    arrayB[pickIndex] = poolSource[RandomSource.random.nextInt(poolSize)];
+                    arrayB[pickIndex] = poolSource[GameStorage.random.nextInt(poolSize)];
                     if (arrayB[pickIndex] >= minA && arrayB[pickIndex] <= maxA) {
                         continue While;
                     } else break ;
@@ -139,7 +139,7 @@ public abstract class GameState {
             } else {
                 While:
                 do {
-                    arrayB[pickIndex] = poolSource[RandomSource.random.nextInt(poolSize)];
+                    arrayB[pickIndex] = poolSource[GameStorage.random.nextInt(poolSize)];
                     if (arrayB[pickIndex] <= minA || arrayB[pickIndex] >= maxA) {
                         continue While;
                     } else break ;
@@ -156,9 +156,9 @@ public abstract class GameState {
         pickedFlags = new boolean[slotCount];
         int count;
         if (maxCount >= slotCount) {
-            count = RandomSource.random.nextInt(slotCount);
+            count = GameStorage.random.nextInt(slotCount);
         } else {
-            count = RandomSource.random.nextInt(maxCount);
+            count = GameStorage.random.nextInt(maxCount);
         }
         count++;
         return count;
@@ -172,13 +172,13 @@ public abstract class GameState {
         for (int i = 0; i < cardCount; i++) {
             if (i < dicePairs) {
                 do {
-                    Random random = RandomSource.random;
+                    Random random = GameStorage.random;
                     dice1Results[i] = random.nextInt(maxRange) + 1;
                     dice2Results[i] = random.nextInt(maxRange) + 1;
                 } while (dice1Results[i] <= dice2Results[i]);
             } else {
                 do {
-                    Random random = RandomSource.random;
+                    Random random = GameStorage.random;
                     dice1Results[i] = random.nextInt(maxRange) + 1;
                     dice2Results[i] = random.nextInt(maxRange) + 1;
                 } while (dice1Results[i] >= dice2Results[i]);
@@ -193,7 +193,7 @@ public abstract class GameState {
         int symbolCount = symbols.length;
         for (int group = 0; group < groupCount; group++) {
             int start = group * groupSize;
-            cells[start] = symbols[RandomSource.random.nextInt(symbolCount)];
+            cells[start] = symbols[GameStorage.random.nextInt(symbolCount)];
             if (group < winningCards) {
                 for (int j = 1; j < groupSize; j++) {
                     cells[start + j] = cells[start];
@@ -206,7 +206,7 @@ public abstract class GameState {
                 while (allEqual) {
                     for (int j = 0; j < groupSize; j++) {
                         int index = start + j;
-                        cells[index] = symbols[RandomSource.random.nextInt(symbolCount)];
+                        cells[index] = symbols[GameStorage.random.nextInt(symbolCount)];
                         if (j != 0) {
                             if (cells[index] != cells[index - 1]) {
                                 allEqual = false;
@@ -222,7 +222,7 @@ public abstract class GameState {
     public static void setMultiplier(int betIndex, int maxAmount, int prizeLevel) {
         // A roll of 0 (a 1 in maxAmount chance) with prizeLevel 7770 sets prizeType 0 and leaves
         // multiplier as it was. Otherwise prizeType is 1 to 4 with equal chance.
-        Random random = RandomSource.random;
+        Random random = GameStorage.random;
         int roll = random.nextInt(maxAmount);
         if (roll == 0 && prizeLevel == 7770) {
             prizeType = 0;
@@ -454,7 +454,7 @@ public abstract class GameState {
                 mPickCardInfo(multiplier, split, calculations);
             } while (calculations.size() == 0);
 
-            int[] eachChoose = calculations.get(RandomSource.random.nextInt(calculations.size()));
+            int[] eachChoose = calculations.get(GameStorage.random.nextInt(calculations.size()));
             int[] total;
             // A group may take fewer items than it has slots, so total can end in zeros. They
             // always come after the filled entries, and fillSymbols treats them as losing cards.
@@ -471,15 +471,15 @@ public abstract class GameState {
                     // at most that sum of items. The count is drawn again on every pass, and 1
                     // item always works because each group sum comes from betAmounts.
                     if (eachChoose[i] >= tempLength) {
-                        newKthUpper = RandomSource.random.nextInt(tempLength);
+                        newKthUpper = GameStorage.random.nextInt(tempLength);
                     } else {
-                        newKthUpper = RandomSource.random.nextInt(eachChoose[i]);
+                        newKthUpper = GameStorage.random.nextInt(eachChoose[i]);
                     }
                     calculations.clear();
                     mPickCardInfo(eachChoose[i], newKthUpper + 1, calculations);
                 } while (calculations.size() == 0);
 
-                int[] calculationSplit = calculations.get(RandomSource.random.nextInt(calculations.size()));
+                int[] calculationSplit = calculations.get(GameStorage.random.nextInt(calculations.size()));
                 int calculationSize = calculationSplit.length;
                 for (int j = 0; j < calculationSize; j++) {
                     total[addCount] = calculationSplit[j];
@@ -502,7 +502,7 @@ public abstract class GameState {
     public static int[] shuffle(int[] array) {
         int m = array.length - 1;
         while (m > 0) {
-            int i = RandomSource.random.nextInt(m + 1);
+            int i = GameStorage.random.nextInt(m + 1);
             int t = array[i];
             array[i] = array[m];
             array[m] = t;
@@ -597,7 +597,7 @@ public abstract class GameState {
             // && binds before ||, so the maxA exclusion applies only when the flag is set, while
             // the limit of two copies always applies.
             do {
-                leftover[k] = source[RandomSource.random.nextInt(source.length)];
+                leftover[k] = source[GameStorage.random.nextInt(source.length)];
             }
 
             while (uniqueMaxA && leftover[k] == array[0] || hasRepeats(leftover, k, 3));
@@ -616,7 +616,7 @@ public abstract class GameState {
         int remainingSize;
         int startDupeLoc = 0;
         if (uniqueMaxA) {
-            array[0] = source[RandomSource.random.nextInt(source.length)];
+            array[0] = source[GameStorage.random.nextInt(source.length)];
             array[1] = array[0];
             array[2] = array[0];
             startDupeLoc = 3;
@@ -628,7 +628,7 @@ public abstract class GameState {
 
         for (int k = 0; k < leftover.length; k++) {
             do {
-                leftover[k] = source[RandomSource.random.nextInt(source.length)];
+                leftover[k] = source[GameStorage.random.nextInt(source.length)];
             }
 
             while (uniqueMaxA && leftover[k] == array[0] || hasRepeats(leftover, k, 3));
@@ -667,7 +667,7 @@ public abstract class GameState {
         for (int j = 0; j < arrayLength; j++) {
             // 中奖的格子从finalSource中随机取
             if (choice[j]) {
-                array[j] = finalSource[RandomSource.random.nextInt(finalSourceLength)];
+                array[j] = finalSource[GameStorage.random.nextInt(finalSourceLength)];
             } else {
                 // 其余格子依次取source剩余部分，到末尾后从finalSourceLength处重新开始
                 array[j] = source[repeatLoc];
@@ -696,7 +696,7 @@ public abstract class GameState {
             int finalArrayUpperItem = finalSourceLength;
             for (int j = 0; j < arrayLength; j++) {
                 if (choice[j]) {
-                    array[j] = finalSource[RandomSource.random.nextInt(finalSourceLength)];
+                    array[j] = finalSource[GameStorage.random.nextInt(finalSourceLength)];
                 } else {
                     array[j] = source[finalArrayUpperItem];
                     if (++finalArrayUpperItem == poolLength) {
@@ -706,9 +706,9 @@ public abstract class GameState {
             }
         } else {
             for (int j = 0; j < arrayLength; j++) {
-                array[j] = source[RandomSource.random.nextInt(poolLength)];
+                array[j] = source[GameStorage.random.nextInt(poolLength)];
             }
-            array[RandomSource.random.nextInt(arrayLength)] = finalArrayLowerItem;
+            array[GameStorage.random.nextInt(arrayLength)] = finalArrayLowerItem;
         }
         return continuous;
     }
@@ -732,9 +732,9 @@ public abstract class GameState {
                 // The part count is 1 to min(betIndex, cardCount), because k parts of at least 1
                 // can't sum to less than k. A count of 1 always yields {betIndex}, and the count
                 // is drawn again on each pass, so the loop ends once betIndex is in betAmounts.
-                mPickCardInfos(betIndex, RandomSource.random.nextInt(betIndex >= cardCount ? cardCount : betIndex) + 1, pairCombination);
+                mPickCardInfos(betIndex, GameStorage.random.nextInt(betIndex >= cardCount ? cardCount : betIndex) + 1, pairCombination);
             } while (pairCombination.size() == 0);
-            int[] selectedPair = (pairCombination.get(RandomSource.random.nextInt(pairCombination.size())));
+            int[] selectedPair = (pairCombination.get(GameStorage.random.nextInt(pairCombination.size())));
             mPadArray(weights, selectedPair, false);
             // cardAvailability needs at least cardCount entries, because mPositive writes one flag
             // per weight.
@@ -754,7 +754,7 @@ public abstract class GameState {
     public static int genuineNum() {
         // symbolPoolSize must be between 1 and symbolPool.length, and both must be set before any
         // fill method runs.
-        int result = RandomSource.random.nextInt(symbolPoolSize);
+        int result = GameStorage.random.nextInt(symbolPoolSize);
         return symbolPool[result];
     }
 
