@@ -92,7 +92,7 @@ import app.dialog.WeaponDialog;
 import app.geometry.GridSize;
 import app.geometry.ScratchParams;
 import app.prefs.PrefsUtil;
-import app.store.GameConfig;
+import app.config.GameConfig;
 
 public class Lobby extends Activity {
     private static final String TAG = "Lobby";
@@ -192,8 +192,8 @@ public class Lobby extends Activity {
                             AnimHelper.animateNumber(actionBar.getMoneyText(),
                                           money - size.height,
                                           size.height,
-                                          FormatStrings.NUMBER);
-                            actionBar.setMoneyText(String.format(FormatStrings.NUMBER, money));
+                                          FormatStrings.moneyFormat);
+                            actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, money));
                             break;
                         }
 
@@ -346,7 +346,7 @@ public class Lobby extends Activity {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                actionBar.setShopReady(true);
+                                actionBar.setShopEnabled(true);
                             }
                         });
                     }
@@ -359,7 +359,7 @@ public class Lobby extends Activity {
 
     private void refreshShowcase(int sessionCount) {
         if (sellShowcase == null) return;
-        GameState.sessionCount = sessionCount;
+        GameState.sessionCounter = sessionCount;
 
         if (GameStorage.isChineseLocale()) {
             sellShowcase.updateData(CardCatalog.cardClassesCn, CardCatalog.cardIdsCn, cardCounts, true);
@@ -418,7 +418,7 @@ public class Lobby extends Activity {
 
             littleMaryShowing = true;
 
-            Animation localAnimation = AnimHelper.createAnimation(true, 0.0F, 0.0F, 0.2F, 0.0F, 150L);
+            Animation localAnimation = AnimHelper.createTranslateAnimation(true, 0.0F, 0.0F, 0.2F, 0.0F, 150L);
             localAnimation.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationEnd(Animation animation) {
                 }
@@ -457,12 +457,12 @@ public class Lobby extends Activity {
                             case 7777770:
                                 localStringBuffer.append(getString(
                                         R.string.dialog_reward_coins_message,
-                                        new Object[]{String.format(FormatStrings.COINS,
+                                        new Object[]{String.format(FormatStrings.moneyFormat,
                                                 Integer.valueOf(rewardTable[slot][1]))}));
                                 long l = GameStorage.getMoney(appContext);
                                 AnimHelper.animateNumber(actionBar.getMoneyText(), l,
-                                        rewardTable[slot][1], FormatStrings.NUMBER);
-                                actionBar.getMoneyText().setText(String.format(FormatStrings.NUMBER, Long.valueOf(
+                                        rewardTable[slot][1], FormatStrings.moneyFormat);
+                                actionBar.getMoneyText().setText(String.format(FormatStrings.moneyFormat, Long.valueOf(
                                         GameStorage.addMoney(appContext, rewardTable[slot][1]))));
                                 localInt = R.drawable.reward_item_coins;
                                 break;
@@ -662,7 +662,7 @@ public class Lobby extends Activity {
             switch (rewardTable[i1][0]) {
                 case 7777770:
                     slots[i1].type = R.drawable.login_bonus_coin;
-                    slots[i1].sku = String.format(FormatStrings.COINS, rewardTable[i1][1]);
+                    slots[i1].sku = String.format(FormatStrings.moneyFormat, rewardTable[i1][1]);
                     slots[i1].enabled = false;
                     break;
                 case 7777771:
@@ -770,8 +770,8 @@ public class Lobby extends Activity {
                     AnimHelper.animateNumber(actionBar.getMoneyText(),
                             money - amount,
                             amount,
-                            FormatStrings.NUMBER);
-                    actionBar.setMoneyText(String.format(FormatStrings.NUMBER, money));
+                            FormatStrings.moneyFormat);
+                    actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, money));
                 }
 
                 @Override
@@ -781,7 +781,7 @@ public class Lobby extends Activity {
                 }
             });
             rewardDialog.show(getString(R.string.dialog_reward_title),
-                              getString(R.string.dialog_reward_coins_message, String.format(FormatStrings.MONEY, amount)),
+                              getString(R.string.dialog_reward_coins_message, String.format(FormatStrings.moneyFormat, amount)),
                               getString(R.string.button_yeah),
                               R.drawable.reward_item_coins, false);
         }
@@ -948,7 +948,7 @@ public class Lobby extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (GuaGuaApplication.needRestart) {
+        if (GuaGuaApplication.sessionExpired) {
             goToLauncher();
             return;
         }
@@ -1121,7 +1121,7 @@ public class Lobby extends Activity {
                 if (((Integer) CardCatalog.getPrices().get(cardId)).intValue() <= GameStorage.getMoney(appContext) && cardPrice != 0) {
                     Analytics.playSound(Analytics.SOUND_COIN);
                     long money = GameStorage.addMoney(appContext, -cardPrice);
-                    actionBar.setMoneyText(String.format(FormatStrings.NUMBER, money));
+                    actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, money));
                     Bundle bundle = new Bundle();
                     bundle.putString("CardClass", cardClass);
                     bundle.putInt("CardId", cardId);
@@ -1419,15 +1419,15 @@ public class Lobby extends Activity {
                 if (infoDialog != null) {
                     infoDialog.setTitleRes(R.string.oops);
                     infoDialog.setCloseRes(R.string.dialog_close);
-                    infoDialog.showMessage(getString(R.string.dialog_lock_scratch_message2, ticketCount, PrefsUtil.getTotalClicks(appContext)), true, false);
+                    infoDialog.showMessage(getString(R.string.dialog_lock_scratch_message2, ticketCount, PrefsUtil.getLevel(appContext)), true, false);
                 }
             }
         });
 
         actionBar = (ActionBar) findViewById(R.id.id_action_bar);
-        actionBar.setMainButton(R.string.mission_btn, 14, Analytics.SOUND_COIN);
+        actionBar.addButton(R.string.mission_btn, 14, Analytics.SOUND_COIN);
         actionBar.setMoreEnabled(true);
-        actionBar.setSubButton(R.string.activity_name_your_nian, 13, Analytics.SOUND_COIN);
+        actionBar.addButton(R.string.activity_name_your_nian, 13, Analytics.SOUND_COIN);
 
         int[] moreItems = new int[] {
                 3, // ID_STATS
@@ -1441,8 +1441,8 @@ public class Lobby extends Activity {
         };
 
         actionBar.setMoreItems(moreItems);
-        actionBar.setup();
-        actionBar.setCallBack(new ActionBar.Callback() {
+        actionBar.buildMenu();
+        actionBar.setCallBack(new ActionBar.ActionListener() {
             @Override
             public void onItemClick(int itemId) {
                 switch (itemId) {
@@ -1487,16 +1487,16 @@ public class Lobby extends Activity {
 
                                     String statContent = getString(
                                             R.string.stats_detail,
-                                            String.format(FormatStrings.MONEY, totalMoney),
-                                            String.format(FormatStrings.MONEY, topPrize),
-                                            String.format(FormatStrings.NUMBER, clicks),
-                                            String.format(FormatStrings.NUMBER, highestClicks),
-                                            String.format(FormatStrings.NUMBER, bestClicks),
-                                            String.format(FormatStrings.MONEY, receivedMoney),
-                                            String.format(FormatStrings.NUMBER, receivedTickets),
-                                            String.format(FormatStrings.NUMBER, receivedPrizes),
+                                            String.format(FormatStrings.moneyFormat, totalMoney),
+                                            String.format(FormatStrings.moneyFormat, topPrize),
+                                            String.format(FormatStrings.numberFormat, clicks),
+                                            String.format(FormatStrings.numberFormat, highestClicks),
+                                            String.format(FormatStrings.numberFormat, bestClicks),
+                                            String.format(FormatStrings.moneyFormat, receivedMoney),
+                                            String.format(FormatStrings.numberFormat, receivedTickets),
+                                            String.format(FormatStrings.numberFormat, receivedPrizes),
                                             String.format("%.2f", ratio) + "%",
-                                            String.format(FormatStrings.NUMBER, receivedWeapons)
+                                            String.format(FormatStrings.numberFormat, receivedWeapons)
                                     );
 
                                     int todayCost = GameStorage.getTodaySpendOnTickets(appContext);
@@ -1504,11 +1504,11 @@ public class Lobby extends Activity {
 
                                     int todayNetGain = todayReward - todayCost;
                                     String todayContent = getString(R.string.stats_today_message,
-                                            String.format(FormatStrings.MONEY, GameStorage.getTodayTopPrize(appContext)),
-                                            String.format(FormatStrings.NUMBER, GameStorage.getTodayTotalTickets(appContext)),
-                                            String.format(FormatStrings.MONEY, todayCost),
-                                            String.format(FormatStrings.MONEY, todayReward),
-                                            String.format(todayNetGain >= 0 ? FormatStrings.MONEY : "-$%,d",
+                                            String.format(FormatStrings.moneyFormat, GameStorage.getTodayTopPrize(appContext)),
+                                            String.format(FormatStrings.numberFormat, GameStorage.getTodayTotalTickets(appContext)),
+                                            String.format(FormatStrings.moneyFormat, todayCost),
+                                            String.format(FormatStrings.moneyFormat, todayReward),
+                                            String.format(todayNetGain >= 0 ? FormatStrings.moneyFormat : "-$%,d",
                                                     todayNetGain < 0 ? -todayNetGain : todayNetGain)
                                     );
 
@@ -1799,7 +1799,7 @@ public class Lobby extends Activity {
                 } else {
                     msg = getString(R.string.dialog_leave_ap_incoming_mission,
                             getString(R.string.mission_daily_scratched_card_250, todayClicks),
-                            getString(R.string.mission_earn_money, String.format(FormatStrings.MONEY, 2000)));
+                            getString(R.string.mission_earn_money, String.format(FormatStrings.moneyFormat, 2000)));
                 }
             } else {
                 msg = getString(R.string.dialog_leave_ap_incoming_mission,
@@ -1809,18 +1809,18 @@ public class Lobby extends Activity {
         } else {
             msg = getString(R.string.dialog_leave_ap_incoming_mission,
                     getString(R.string.mission_daily_scratched_card_50, todayClicks),
-                    getString(R.string.mission_earn_money, String.format(FormatStrings.MONEY, 500)));
+                    getString(R.string.mission_earn_money, String.format(FormatStrings.moneyFormat, 500)));
         }
 
         int todayCost = GameStorage.getTodaySpendOnTickets(this);
         int todayReward = GameStorage.getTodayWinPrize(this);
         int todayNetGain = todayReward - todayCost;
         String todayContent = getString(R.string.dialog_leave_ap_message,
-                String.format(FormatStrings.MONEY, GameStorage.getTodayTopPrize(this)),
-                String.format(FormatStrings.NUMBER, GameStorage.getTodayTotalTickets(this)),
-                String.format(FormatStrings.MONEY, todayCost),
-                String.format(FormatStrings.MONEY, todayReward),
-                String.format(todayNetGain >= 0 ? FormatStrings.MONEY : "-$%,d",
+                String.format(FormatStrings.moneyFormat, GameStorage.getTodayTopPrize(this)),
+                String.format(FormatStrings.numberFormat, GameStorage.getTodayTotalTickets(this)),
+                String.format(FormatStrings.moneyFormat, todayCost),
+                String.format(FormatStrings.moneyFormat, todayReward),
+                String.format(todayNetGain >= 0 ? FormatStrings.moneyFormat : "-$%,d",
                         todayNetGain < 0 ? -todayNetGain : todayNetGain), msg);
 
         if (infoDialog != null) {
@@ -1913,7 +1913,7 @@ public class Lobby extends Activity {
 
         resumeTime = System.currentTimeMillis();
 
-        if (GuaGuaApplication.needRestart || resumeTime - GuaGuaApplication.lastPauseTime > 15 * 60 * 1000) {
+        if (GuaGuaApplication.sessionExpired || resumeTime - GuaGuaApplication.lastPauseTime > 15 * 60 * 1000) {
             goToLauncher();
             return;
         }
@@ -1966,7 +1966,7 @@ public class Lobby extends Activity {
             } else if (!isRecountApplied && PrefsUtil.recountNianSpeed(this)){
                 sp.edit().putBoolean("IS_RECOUNT_NIAN_GENERATE_SPEED", true).apply();
             }
-            actionBar.setMoneyText(String.format(FormatStrings.NUMBER, money == -1 ? GameStorage.getMoney(this) : money));
+            actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, money == -1 ? GameStorage.getMoney(this) : money));
         }
 
         if (sellShowcase != null){
@@ -1989,9 +1989,9 @@ public class Lobby extends Activity {
         }
 
         if (sp != null){
-            Analytics.quotesSwitch = sp.getBoolean("QUOTES_SWITCH", true);
-            Analytics.soundSwitch = sp.getBoolean("SOUND_SWITCH", true);
-            Analytics.vibrationSwitch = sp.getBoolean("VIBRATION_SWITCH", false);
+            Analytics.quotesEnabled = sp.getBoolean("QUOTES_SWITCH", true);
+            Analytics.soundEnabled = sp.getBoolean("SOUND_SWITCH", true);
+            Analytics.vibrationEnabled = sp.getBoolean("VIBRATION_SWITCH", false);
             Analytics.musicSwitch = sp.getBoolean("MUSIC_SWITCH", true);
             if (Analytics.musicSwitch) {
                 if (musicRes == 0) {
@@ -2149,74 +2149,74 @@ public class Lobby extends Activity {
                     showPurchaseSuccess(getString(R.string.dialog_buy_super_tickets_success_message, String.valueOf(count)));
                     break;
                 case 2012:
-                    GameStorage.addOfferBonus(appContext, 500);
+                    GameStorage.addWeaponCap(appContext, 500);
                     GameStorage.addItemCount(appContext, 3, 9999);
                     GameStorage.addItemCount(appContext, 4, 9999);
                     GameStorage.addItemCount(appContext, 5, 9999);
                     GameStorage.addItemCount(appContext, 2, 9999);
                     GameStorage.addItemCount(appContext, 6, 15);
                     GameStorage.addSummonTicket(appContext, 3L);
-                    GameStorage.setSpecialOfferEnabled(appContext, 1, false);
+                    GameStorage.setSpecialOfferAvailable(appContext, 1, false);
                     showPurchaseSuccess(getString(R.string.dialog_buy_special_offer_success_message,
                             String.valueOf(15), String.valueOf(3)));
                     break;
                 case 2013:
-                    GameStorage.addOfferBonus(appContext, 500);
+                    GameStorage.addWeaponCap(appContext, 500);
                     GameStorage.addItemCount(appContext, 3, 9999);
                     GameStorage.addItemCount(appContext, 4, 9999);
                     GameStorage.addItemCount(appContext, 5, 9999);
                     GameStorage.addItemCount(appContext, 2, 9999);
                     GameStorage.addItemCount(appContext, 6, 50);
                     GameStorage.addSummonTicket(appContext, 10L);
-                    GameStorage.setSpecialOfferEnabled(appContext, 2, false);
+                    GameStorage.setSpecialOfferAvailable(appContext, 2, false);
                     showPurchaseSuccess(getString(R.string.dialog_buy_special_offer_success_message,
                             String.valueOf(50), String.valueOf(10)));
                     break;
                 case 2014:
-                    GameStorage.addOfferBonus(appContext, 500);
+                    GameStorage.addWeaponCap(appContext, 500);
                     GameStorage.addItemCount(appContext, 3, 9999);
                     GameStorage.addItemCount(appContext, 4, 9999);
                     GameStorage.addItemCount(appContext, 5, 9999);
                     GameStorage.addItemCount(appContext, 2, 9999);
                     GameStorage.addItemCount(appContext, 6, 100);
                     GameStorage.addSummonTicket(appContext, 20L);
-                    GameStorage.setSpecialOfferEnabled(appContext, 3, false);
+                    GameStorage.setSpecialOfferAvailable(appContext, 3, false);
                     showPurchaseSuccess(getString(R.string.dialog_buy_special_offer_success_message,
                             String.valueOf(100), String.valueOf(20)));
                     break;
                 case 2015:
-                    GameStorage.addOfferBonus(appContext, 500);
+                    GameStorage.addWeaponCap(appContext, 500);
                     GameStorage.addItemCount(appContext, 3, 9999);
                     GameStorage.addItemCount(appContext, 4, 9999);
                     GameStorage.addItemCount(appContext, 5, 9999);
                     GameStorage.addItemCount(appContext, 2, 9999);
                     GameStorage.addItemCount(appContext, 6, 200);
                     GameStorage.addSummonTicket(appContext, 40L);
-                    GameStorage.setSpecialOfferEnabled(appContext, 4, false);
+                    GameStorage.setSpecialOfferAvailable(appContext, 4, false);
                     showPurchaseSuccess(getString(R.string.dialog_buy_special_offer_success_message,
                             String.valueOf(200), String.valueOf(40)));
                     break;
                 case 2016:
-                    GameStorage.addOfferBonus(appContext, 500);
+                    GameStorage.addWeaponCap(appContext, 500);
                     GameStorage.addItemCount(appContext, 3, 9999);
                     GameStorage.addItemCount(appContext, 4, 9999);
                     GameStorage.addItemCount(appContext, 5, 9999);
                     GameStorage.addItemCount(appContext, 2, 9999);
                     GameStorage.addItemCount(appContext, 6, 300);
                     GameStorage.addSummonTicket(appContext, 60L);
-                    GameStorage.setSpecialOfferEnabled(appContext, 5, false);
+                    GameStorage.setSpecialOfferAvailable(appContext, 5, false);
                     showPurchaseSuccess(getString(R.string.dialog_buy_special_offer_success_message,
                             String.valueOf(300), String.valueOf(60)));
                     break;
                 case 2017:
-                    GameStorage.addOfferBonus(appContext, 500);
+                    GameStorage.addWeaponCap(appContext, 500);
                     GameStorage.addItemCount(appContext, 3, 9999);
                     GameStorage.addItemCount(appContext, 4, 9999);
                     GameStorage.addItemCount(appContext, 5, 9999);
                     GameStorage.addItemCount(appContext, 2, 9999);
                     GameStorage.addItemCount(appContext, 6, 500);
                     GameStorage.addSummonTicket(appContext, 100L);
-                    GameStorage.setSpecialOfferEnabled(appContext, 6, false);
+                    GameStorage.setSpecialOfferAvailable(appContext, 6, false);
                     showPurchaseSuccess(getString(R.string.dialog_buy_special_offer_success_message,
                             String.valueOf(500), String.valueOf(100)));
                     break;
@@ -2453,10 +2453,10 @@ public class Lobby extends Activity {
                         });
 
                         rewardDialog.show(getString(R.string.free_coins),
-                                getString(R.string.dialog_reward_coins_message, String.format(FormatStrings.NUMBER, 5000)) +
+                                getString(R.string.dialog_reward_coins_message, String.format(FormatStrings.numberFormat, 5000)) +
                                         (isRewardedVideoAvailable ?
                                                 getString(R.string.message_watch_video_again_for_coins,
-                                                        String.format(FormatStrings.NUMBER, 5000)) : ""),
+                                                        String.format(FormatStrings.numberFormat, 5000)) : ""),
                                 getString(isRewardedVideoAvailable ? R.string.button_play : R.string.dialog_close),
                                 R.drawable.reward_item_coins, isRewardedVideoAvailable);
                     }
