@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
-import prefs.PrefsUtil;
-import scratch.CardElement;
-import scratch.CardLayout;
-import scratch.ScratchCardBase;
+import app.prefs.PrefsUtil;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 
 public class Card_1000_bones extends ScratchCardBase{
 	/**
@@ -121,7 +121,7 @@ public class Card_1000_bones extends ScratchCardBase{
 	};
 	
 	@Override
-	public int getFlowerCardId(){
+	public int getNianCode(){
 		// Reflects the nian type of the most recently built card, because nianType is shared
 		// across all instances.
 		return flowerCardIds[nianType];
@@ -129,12 +129,12 @@ public class Card_1000_bones extends ScratchCardBase{
 	
 	
 	public static CardLayout buildCardResult(Context context,int turn,int level) {
-		ScratchCardBase.setup(2000,7,level);
+		ScratchCardBase.setMultiplier(2000,7,level);
 
 		// nianType is static and only re-rolled in mode 0, so other modes keep the value from the
 		// previous card. When the preference is on, the split is 38/25/30/5/2 percent over types 0
 		// to 4. Otherwise the type is 0.
-		if(ScratchCardBase.mode==0){
+		if(ScratchCardBase.prizeType==0){
 			nianType=0;
 			if(PrefsUtil.getBoolean(context, "FLOWER_BONE_NIAN_IS_ACTIVATED")){
 				int tmp=GameStorage.random.nextInt(100);
@@ -154,11 +154,11 @@ public class Card_1000_bones extends ScratchCardBase{
 		
 		// Must match the length of wincode1 and tmpCode, because the win pattern indexes seven
 		// areas.
-		ScratchCardBase.symbolCount=7;
-		ScratchCardBase.prizeLevels=new int[]{100,200,300,500,1000,2000,3000,5000,6000,8000,10000,50000,100000,100000,1000000,1000000,1000000,28000000,28000000,28000000};
+		ScratchCardBase.pickCount=7;
+		ScratchCardBase.symbolPool=new int[]{100,200,300,500,1000,2000,3000,5000,6000,8000,10000,50000,100000,100000,1000000,1000000,1000000,28000000,28000000,28000000};
 		// Derived from the array, so entries can be added or removed without updating a separate
 		// count.
-		ScratchCardBase.prizeLevelCount=ScratchCardBase.prizeLevels.length;
+		ScratchCardBase.symbolPoolSize=ScratchCardBase.symbolPool.length;
 		
 		
 		int prizeIndex=-1;
@@ -189,7 +189,7 @@ public class Card_1000_bones extends ScratchCardBase{
 			loopCount++;
 			//100000选1
 			entryRand=GameStorage.random.nextInt(100000);
-			ScratchCardBase.prizeAmount = 0;
+			ScratchCardBase.level = 0;
 			hasPrize=false;
 			int pos = 0;
 			for (int i = 0 ; i < prizeTable.length; i++) {
@@ -200,15 +200,15 @@ public class Card_1000_bones extends ScratchCardBase{
 					prizeIndex=i;
 					hasPrize=true;
 					//中奖了，构造中奖的图案
-					ScratchCardBase.prizeAmount = prizeTable[i][0] * prizeTable[i][1];
+					ScratchCardBase.level = prizeTable[i][0] * prizeTable[i][1];
 					break;
 				}
 			}
 			//循环条件
 		} while ((level == 7770
 				&& ((turn != 0 && ((turn == 1 && !hasPrize) || (turn == 2 && hasPrize))) || (!hasPrize&&loopCount<1&&turn==3)))
-				|| (level==7773 && ScratchCardBase.prizeAmount<10000)
-				|| (level==7774 && ScratchCardBase.prizeAmount<100000));
+				|| (level==7773 && ScratchCardBase.level<10000)
+				|| (level==7774 && ScratchCardBase.level<100000));
 		
 		//中奖号码
 		int []wincode1=new int[7];
@@ -236,31 +236,31 @@ public class Card_1000_bones extends ScratchCardBase{
 			//如果构造失败，则重新构造
 			do{
 				//找出所有可能的组合
-				ScratchCardBase.collectPatterns(prizeTable[prizeIndex][0], ScratchCardBase.countCombos(prizeTable[prizeIndex][0], ScratchCardBase.symbolCount),tmp);
+				ScratchCardBase.mPickCardInfos(prizeTable[prizeIndex][0], ScratchCardBase.newPickCount(prizeTable[prizeIndex][0], ScratchCardBase.pickCount),tmp);
 			}while(tmp.size()==0);
 			//在所有组合中任意选取一个进行分布
 			int[] cors=(int[])tmp.get(GameStorage.random.nextInt(tmp.size()));
 			// One entry per play area, in order: top six prizes, second box, third box, symbol
 			// box, upper prize, lower prize, and the two small prizes. Each entry times the row's
 			// unit amount gives that area's share.
-			int[] tmpCode=new int[ScratchCardBase.symbolCount];
-			ScratchCardBase.fillSymbols(tmpCode,cors, true);
-			ScratchCardBase.applyBonus(tmpCode, ScratchCardBase.bonusLevel);
+			int[] tmpCode=new int[ScratchCardBase.pickCount];
+			ScratchCardBase.mPadArray(tmpCode,cors, true);
+			ScratchCardBase.mPositive(tmpCode, ScratchCardBase.pickedFlags);
 			
-			wincode1[0]=ScratchCardBase.fillPrizeSlots(tmpCode[0]*prizeTable[prizeIndex][1],col1Counts);
+			wincode1[0]=ScratchCardBase.fillNonRepeating(tmpCode[0]*prizeTable[prizeIndex][1],col1Counts);
 
-			wincode1[1]=ScratchCardBase.fillSlotGroup(tmpCode[1], prizeTable[prizeIndex][1], ScratchCardBase.multiplier, col1NColor, col1NMulti, col1NAmount);
+			wincode1[1]=ScratchCardBase.fillWithShuffledPool(tmpCode[1], prizeTable[prizeIndex][1], ScratchCardBase.smallNumbers, col1NColor, col1NMulti, col1NAmount);
 
-			wincode1[2]=ScratchCardBase.fillSlotGroup(tmpCode[2], prizeTable[prizeIndex][1], ScratchCardBase.multiplier, col1NBlack, col1SMulti, col1SAmount);
+			wincode1[2]=ScratchCardBase.fillWithShuffledPool(tmpCode[2], prizeTable[prizeIndex][1], ScratchCardBase.smallNumbers, col1NBlack, col1SMulti, col1SAmount);
 
 			// The symbol box wins only when its pattern share is positive. Otherwise it gets a
 			// random non-winning prize and a symbol set with no winning flag.
 			if(tmpCode[3]>0){
 				cupPrize=tmpCode[3]*prizeTable[prizeIndex][1];
-				wincode1[3]=ScratchCardBase.fillSymbolSlots(0, wincode2, new int[]{0,1,2,3,4,5}, true);
+				wincode1[3]=ScratchCardBase.fillFromSource(0, wincode2, new int[]{0,1,2,3,4,5}, true);
 			}else{
-				cupPrize=ScratchCardBase.rollPrize();
-				wincode1[3]=ScratchCardBase.fillSymbolSlots(0, wincode2, new int[]{0,1,2,3,4,5}, false);
+				cupPrize=ScratchCardBase.genuineNum();
+				wincode1[3]=ScratchCardBase.fillFromSource(0, wincode2, new int[]{0,1,2,3,4,5}, false);
 			}
 			
 			if(tmpCode[4]>0){
@@ -273,20 +273,20 @@ public class Card_1000_bones extends ScratchCardBase{
 				wincode1[5]=1;
 			}
 			
-			wincode1[6]=ScratchCardBase.fillSingleSlots(tmpCode[6]*prizeTable[prizeIndex][1],miPrizes);
+			wincode1[6]=ScratchCardBase.fillNoRepeatPairs(tmpCode[6]*prizeTable[prizeIndex][1],miPrizes);
 			
 		}else{
 			//填充各个方块
-			wincode1[0]=ScratchCardBase.fillPrizeSlots(0,col1Counts);
+			wincode1[0]=ScratchCardBase.fillNonRepeating(0,col1Counts);
 
-			wincode1[1]=ScratchCardBase.fillSlotGroup(0, 0, ScratchCardBase.multiplier, col1NColor, col1NMulti, col1NAmount);
+			wincode1[1]=ScratchCardBase.fillWithShuffledPool(0, 0, ScratchCardBase.smallNumbers, col1NColor, col1NMulti, col1NAmount);
 			
-			wincode1[2]=ScratchCardBase.fillSlotGroup(0, 0, ScratchCardBase.multiplier, col1NBlack, col1SMulti, col1SAmount);
+			wincode1[2]=ScratchCardBase.fillWithShuffledPool(0, 0, ScratchCardBase.smallNumbers, col1NBlack, col1SMulti, col1SAmount);
 			
-			cupPrize=ScratchCardBase.rollPrize();
-			wincode1[3]=ScratchCardBase.fillSymbolSlots(0, wincode2, new int[]{0,1,2,3,4,5}, false);
+			cupPrize=ScratchCardBase.genuineNum();
+			wincode1[3]=ScratchCardBase.fillFromSource(0, wincode2, new int[]{0,1,2,3,4,5}, false);
 			
-			wincode1[6]=ScratchCardBase.fillSingleSlots(0,miPrizes);
+			wincode1[6]=ScratchCardBase.fillNoRepeatPairs(0,miPrizes);
 			
 			// On a loss, the win counts are cleared after filling, so no element is flagged as
 			// winning and the upper and lower prizes show 0.
@@ -302,7 +302,7 @@ public class Card_1000_bones extends ScratchCardBase{
 		}
 		
 		//开始做layout
-		ScratchCardBase.layout=new CardLayout();
+		ScratchCardBase.session=new CardLayout();
 		float[] xArray=null,yArray=null;
 		float []smallSize=new float[1];
 		smallSize[0]=45*ScratchParams.scale;
@@ -312,7 +312,7 @@ public class Card_1000_bones extends ScratchCardBase{
 		boolean hasNian=false;
 		
 		int []flowerImageId=null;
-		switch(ScratchCardBase.mode){
+		switch(ScratchCardBase.prizeType){
 		case 0:
 			flowerImageId=new int[]{nianFlowerImageIds[nianType]};
 			hasNian=true;
@@ -332,7 +332,7 @@ public class Card_1000_bones extends ScratchCardBase{
 		}
 		xArray=new float[]{559*ScratchParams.scale};
 		yArray=new float[]{757*ScratchParams.scale};
-		ScratchCardBase.layout.elements.add(new CardElement(false,1,xArray,yArray,flowerImageId));
+		ScratchCardBase.session.elements.add(new CardElement(false,1,xArray,yArray,flowerImageId));
 		
 		// Only mode 0 shows a nian name. Modes 1 to 4 show a weapon image and the bet multiplier
 		// instead.
@@ -348,19 +348,19 @@ public class Card_1000_bones extends ScratchCardBase{
 			str[0]=context.getString(nianNameStringIds[nianType]);
 			int titleTextColor[]=new int[1];
 			titleTextColor[0]=Color.BLACK;
-			ScratchCardBase.layout.elements.add(new CardElement(false,1,xArray,yArray,str,textSize,titleTextColor));
+			ScratchCardBase.session.elements.add(new CardElement(false,1,xArray,yArray,str,textSize,titleTextColor));
 		}else{
 			xArray=new float[1];
 			xArray[0]=584*ScratchParams.scale;
 			yArray=new float[1];
 			yArray[0]=921*ScratchParams.scale;
 			String []str=new String[1];
-			str[0]="X"+ScratchCardBase.betValue;
+			str[0]="X"+ScratchCardBase.multiplier;
 			float[] textSize=new float[1];
 			textSize[0]=50*ScratchParams.scale;
 			int titleTextColor[]=new int[1];
 			titleTextColor[0]=Color.BLACK;
-			ScratchCardBase.layout.elements.add(new CardElement(false,1,xArray,yArray,str,textSize,titleTextColor));
+			ScratchCardBase.session.elements.add(new CardElement(false,1,xArray,yArray,str,textSize,titleTextColor));
 		}
 		//构造首行的六个奖
 		int []idx1=ScratchCardBase.shuffle(new int[]{0,1,2,3,4,5});
@@ -380,7 +380,7 @@ public class Card_1000_bones extends ScratchCardBase{
 		y[5]=299*ScratchParams.scale;
 		for(int i=0;i<idx1.length;i++){
 			float []textSize=new float[1];
-			textSize[0]=ScratchCardBase.getTextScale(ScratchCardBase.textStyle,col1Counts[i]);
+			textSize[0]=ScratchCardBase.getTierProbability(ScratchCardBase.tierNone,col1Counts[i]);
 			int titleTextColor[]=new int[1];
 			titleTextColor[0]=Color.BLACK;
 			xArray=new float[1];
@@ -389,7 +389,7 @@ public class Card_1000_bones extends ScratchCardBase{
 			yArray[0]=y[idx1[i]];
 			String []str=new String[1];
 			str[0]=String.format(FormatStrings.countFormat,col1Counts[i]);
-			ScratchCardBase.layout.elements.add(new CardElement(i<wincode1[0],1,xArray,yArray,str,smallSize,textSize,titleTextColor));
+			ScratchCardBase.session.elements.add(new CardElement(i<wincode1[0],1,xArray,yArray,str,smallSize,textSize,titleTextColor));
 		}
 		
 
@@ -427,7 +427,7 @@ public class Card_1000_bones extends ScratchCardBase{
 			
 			float []textScale=new float[2];
 			textScale[0]=1.2f;
-			textScale[1]=ScratchCardBase.getTextScale(ScratchCardBase.textStyle,col1NAmount[i]);
+			textScale[1]=ScratchCardBase.getTierProbability(ScratchCardBase.tierNone,col1NAmount[i]);
 
 			xArray=new float[2];
 			xArray[0]=x[idx2[i]];
@@ -437,7 +437,7 @@ public class Card_1000_bones extends ScratchCardBase{
 			yArray[1]=y2[idx2[i]];String []str=new String[2];
 			str[0]=String.format(FormatStrings.perMultiFormat,col1NMulti[i]);
 			str[1]=String.format(FormatStrings.countFormat,col1NAmount[i]);
-			ScratchCardBase.layout.elements.add(new CardElement(i<wincode1[1],2,xArray,yArray,str,textSize,textScale,titleTextColor));
+			ScratchCardBase.session.elements.add(new CardElement(i<wincode1[1],2,xArray,yArray,str,textSize,textScale,titleTextColor));
 		}
 		
 		xArray=new float[1];
@@ -451,7 +451,7 @@ public class Card_1000_bones extends ScratchCardBase{
 		str[0]=String.format(FormatStrings.perMultiFormat,col1NColor[0]);
 		int titleTextColor[]=new int[1];
 		titleTextColor[0]=Color.BLACK;
-		ScratchCardBase.layout.elements.add(new CardElement(false,1,xArray,yArray,str,bigSize,textScale,titleTextColor));
+		ScratchCardBase.session.elements.add(new CardElement(false,1,xArray,yArray,str,bigSize,textScale,titleTextColor));
 
 		xArray=new float[1];
 		xArray[0]=177*ScratchParams.scale;
@@ -463,7 +463,7 @@ public class Card_1000_bones extends ScratchCardBase{
 		str1[0]=String.format(FormatStrings.perMultiFormat,col1NColor[1]);
 		int titleTextColor1[]=new int[1];
 		titleTextColor1[0]=Color.BLACK;
-		ScratchCardBase.layout.elements.add(new CardElement(false,1,xArray,yArray,str1,bigSize,textScale1,titleTextColor1));
+		ScratchCardBase.session.elements.add(new CardElement(false,1,xArray,yArray,str1,bigSize,textScale1,titleTextColor1));
 
 		// Third box, laid out the same way as the second, with four elements and one extra
 		// multiplier.
@@ -494,7 +494,7 @@ public class Card_1000_bones extends ScratchCardBase{
 			
 			float []textScale2=new float[2];
 			textScale2[0]=1.2f;
-			textScale2[1]=ScratchCardBase.getTextScale(ScratchCardBase.textStyle,col1SAmount[i]);
+			textScale2[1]=ScratchCardBase.getTierProbability(ScratchCardBase.tierNone,col1SAmount[i]);
 
 			float[] xArray4=new float[2];
 			xArray4[0]=x[idx3[i]];
@@ -505,7 +505,7 @@ public class Card_1000_bones extends ScratchCardBase{
 			String []str4=new String[2];
 			str4[0]=String.format(FormatStrings.perMultiFormat,col1SMulti[i]);
 			str4[1]=String.format(FormatStrings.countFormat,col1SAmount[i]);
-			ScratchCardBase.layout.elements.add(new CardElement(i<wincode1[2],2,xArray4,yArray4,str4,textSize2,textScale2,titleTextColor2));
+			ScratchCardBase.session.elements.add(new CardElement(i<wincode1[2],2,xArray4,yArray4,str4,textSize2,textScale2,titleTextColor2));
 		}
 		
 
@@ -519,7 +519,7 @@ public class Card_1000_bones extends ScratchCardBase{
 		str4[0]=String.format(FormatStrings.perMultiFormat,col1NBlack[0]);
 		int titleTextColor4[]=new int[1];
 		titleTextColor4[0]=Color.BLACK;
-		ScratchCardBase.layout.elements.add(new CardElement(false,1,xArray,yArray,str4,bigSize,textScale4,titleTextColor4));
+		ScratchCardBase.session.elements.add(new CardElement(false,1,xArray,yArray,str4,bigSize,textScale4,titleTextColor4));
 
 		//构造中间玩法的标志盒。
 		int []idx5=ScratchCardBase.shuffle(new int[]{0,1,2,3,4,5});
@@ -546,7 +546,7 @@ public class Card_1000_bones extends ScratchCardBase{
 			// wincode2 holds indices into boneSymbolIds, so its values must stay in the range 0 to
 			// 5.
 			bones[0]=boneSymbolIds[wincode2[i]];
-			ScratchCardBase.layout.elements.add(new CardElement(i<wincode1[3],1,xArray,yArray,bones));
+			ScratchCardBase.session.elements.add(new CardElement(i<wincode1[3],1,xArray,yArray,bones));
 		}
 
 		//杯子
@@ -555,36 +555,36 @@ public class Card_1000_bones extends ScratchCardBase{
 		yArray=new float[1];
 		yArray[0]=546*ScratchParams.scale;
 		float[] textScale7=new float[1];
-		textScale7[0]=ScratchCardBase.getTextScale(ScratchCardBase.textStyle,cupPrize);
+		textScale7[0]=ScratchCardBase.getTierProbability(ScratchCardBase.tierNone,cupPrize);
 		String []str7=new String[1];
 		str7[0]=String.format(FormatStrings.countFormat,cupPrize);
 		int titleTextColor7[]=new int[1];
 		titleTextColor7[0]=Color.BLACK;
-		ScratchCardBase.layout.elements.add(new CardElement(wincode1[2]==3,1,xArray,yArray,str7,smallSize,textScale7,titleTextColor7));
+		ScratchCardBase.session.elements.add(new CardElement(wincode1[2]==3,1,xArray,yArray,str7,smallSize,textScale7,titleTextColor7));
 		
 		xArray=new float[1];
 		xArray[0]=604*ScratchParams.scale;
 		yArray=new float[1];
 		yArray[0]=129*ScratchParams.scale;
 		textScale7=new float[1];
-		textScale7[0]=ScratchCardBase.getTextScale(ScratchCardBase.textStyle,upperPrize);
+		textScale7[0]=ScratchCardBase.getTierProbability(ScratchCardBase.tierNone,upperPrize);
 		str7=new String[1];
 		str7[0]=String.format(FormatStrings.countFormat,upperPrize);
 		titleTextColor7=new int[1];
 		titleTextColor7[0]=Color.BLACK;
-		ScratchCardBase.layout.elements.add(new CardElement(wincode1[4]==1,1,xArray,yArray,str7,smallSize,textScale7,titleTextColor7));
+		ScratchCardBase.session.elements.add(new CardElement(wincode1[4]==1,1,xArray,yArray,str7,smallSize,textScale7,titleTextColor7));
 		
 		xArray=new float[1];
 		xArray[0]=608*ScratchParams.scale;
 		yArray=new float[1];
 		yArray[0]=431*ScratchParams.scale;
 		textScale7=new float[1];
-		textScale7[0]=ScratchCardBase.getTextScale(ScratchCardBase.textStyle,lowerPrize);
+		textScale7[0]=ScratchCardBase.getTierProbability(ScratchCardBase.tierNone,lowerPrize);
 		str7=new String[1];
 		str7[0]=String.format(FormatStrings.countFormat,lowerPrize);
 		titleTextColor7=new int[1];
 		titleTextColor7[0]=Color.BLACK;
-		ScratchCardBase.layout.elements.add(new CardElement(wincode1[5]==1,1,xArray,yArray,str7,smallSize,textScale7,titleTextColor7));
+		ScratchCardBase.session.elements.add(new CardElement(wincode1[5]==1,1,xArray,yArray,str7,smallSize,textScale7,titleTextColor7));
 		
 		//啤酒
 		int []beerSeq=ScratchCardBase.shuffle(new int[]{0,1});
@@ -601,34 +601,34 @@ public class Card_1000_bones extends ScratchCardBase{
 			yArray=new float[1];
 			yArray[0]=beerY[beerSeq[i]];
 			float []textScale6=new float[1];
-			textScale6[0]=ScratchCardBase.getTextScale(ScratchCardBase.textStyle,miPrizes[i]);
+			textScale6[0]=ScratchCardBase.getTierProbability(ScratchCardBase.tierNone,miPrizes[i]);
 			String []str6=new String[1];
 			str6[0]=String.format(FormatStrings.countFormat,miPrizes[i]);
 			int titleTextColor6[]=new int[1];
 			titleTextColor6[0]=Color.BLACK;
-			ScratchCardBase.layout.elements.add(new CardElement(i<wincode1[6],1,xArray,yArray,str6,smallSize,textScale6,titleTextColor6));
+			ScratchCardBase.session.elements.add(new CardElement(i<wincode1[6],1,xArray,yArray,str6,smallSize,textScale6,titleTextColor6));
 		}
 		//啤酒终
 
-		ScratchCardBase.layout.setWinner(hasPrize);
-		ScratchCardBase.layout.setPrizeAmount(ScratchCardBase.prizeAmount);
-		return ScratchCardBase.layout;
+		ScratchCardBase.session.setWon(hasPrize);
+		ScratchCardBase.session.setPrize(ScratchCardBase.level);
+		return ScratchCardBase.session;
 	}
 
 	@Override
-	public int getFinalImageId() {
+	public int getFinalImage() {
 		return R.drawable.card_1000_bones_final;
 	}
 	@Override
-	public int getOriginalImageId() {
+	public int getOriginalImage() {
 		return R.drawable.card_1000_bones_ori;
 	}
 	@Override
-	public int getSnapImageId() {
+	public int getSnapImage() {
 		return R.drawable.card_1000_bones_snap;
 	}
 	@Override
-	public CardLayout buildCard(Context context, int turn, int level) {
+	public CardLayout createLayout(Context context, int turn, int level) {
 		return buildCardResult(context, turn, level);
 	}
 	@Override
@@ -637,32 +637,32 @@ public class Card_1000_bones extends ScratchCardBase{
 		return 2000;
 	}
 	@Override
-	public int getPrizeAmount() {
-		return ScratchCardBase.prizeAmount;
+	public int getPrize() {
+		return ScratchCardBase.level;
 	}
 	@Override
-	public float getZoomFactor() {
+	public float getPaperDivision() {
 		return 2f;
 	}
 	
 	@Override
-	public float getMaxZoom() {
+	public float getBoardScale() {
 		return 2.8f;
 	}
 	@Override
-	public int getDrawHeight() {
+	public int getCardWidth() {
 		return 775;
 	}
 	@Override
-	public int getBetValue() {
-		return ScratchCardBase.betValue;
+	public int getMultiplier() {
+		return ScratchCardBase.multiplier;
 	}
 	@Override
-	public int getMode() {
-		return ScratchCardBase.mode;
+	public int getCardType() {
+		return ScratchCardBase.prizeType;
 	}
 	@Override
-	public int getMaxPlays(){
+	public int getClickTimes(){
 		return 40;
 	}
 	

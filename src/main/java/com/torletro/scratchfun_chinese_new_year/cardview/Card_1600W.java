@@ -9,10 +9,10 @@ import com.torletro.scratchfun_chinese_new_year.R;
 import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
-import scratch.CardElement;
-import scratch.CardLayout;
-import scratch.ScratchCardBase;
-import prefs.PrefsUtil;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
+import app.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 
@@ -92,9 +92,9 @@ public class Card_1600W extends ScratchCardBase {
 		};
 
 		public static CardLayout buildCard(Context context, int price, int level) {
-			GameState.startRound(1000, 7, level);
+			GameState.setMultiplier(1000, 7, level);
 			
-			if (GameState.type == 0) {
+			if (GameState.prizeType == 0) {
 				nianIndex = 0;
 				if (PrefsUtil.getBoolean(context, "LEONARDO_NIAN_IS_ACTIVATED")) {
 					// Split out of 100: 0-37 gives index 0 (38%), 38-39 gives 1 (2%), 40-44 gives
@@ -109,14 +109,14 @@ public class Card_1600W extends ScratchCardBase {
 			}
 
 			// symbol
-			GameState.symbolCount = 5;
+			GameState.pickCount = 5;
 			// amounts
-			GameState.amounts =  new int[] {100, 200, 300, 500, 700, 1000, 1200, 1500, 2000, 
+			GameState.symbolPool =  new int[] {100, 200, 300, 500, 700, 1000, 1200, 1500, 2000, 
 											3000, 5000, 8000, 10000, 50000, 100000, 100000,
 											1000000, 1000000, 1000000, 16000000, 16000000, 16000000};
 			// Derived from the array so the count stays in step if amounts are edited. It is
 			// currently 22.
-			GameState.amountCount = GameState.amounts.length;
+			GameState.symbolPoolSize = GameState.symbolPool.length;
 			
 			int[] winResults = new int[5];
 			int[] totalAmount = new int[2];
@@ -152,7 +152,7 @@ public class Card_1600W extends ScratchCardBase {
 				prizeNumber = GameStorage.random.nextInt(100000);
 				totalWeight = 0;
 				// Reset on every pass so a losing retry does not keep the previous pass's amount.
-				GameState.winAmount = 0; 
+				GameState.level = 0; 
 				hasWinningNumber = false;
 				
 				// On a hit, the break leaves prizeIndex on the matched row, which the winning
@@ -163,7 +163,7 @@ public class Card_1600W extends ScratchCardBase {
 					if (prizeNumber < totalWeight) {
 						// The prize is count times amount. For example, {10, 100} pays 1000, and
 						// the last row {1, 16000000} pays 16000000.
-						GameState.winAmount = prizeTable[prizeIndex][0] * prizeTable[prizeIndex][1];
+						GameState.level = prizeTable[prizeIndex][0] * prizeTable[prizeIndex][1];
 						hasWinningNumber = true;
 						break;
 					}
@@ -180,10 +180,10 @@ public class Card_1600W extends ScratchCardBase {
 				 
 				// Forces a minimum prize on the second table. Rows paying 10000 or more carry
 				// 24000 of the weight, so about one draw in four is kept.
-				if (level == 7773 && GameState.winAmount < 10000) continue;
+				if (level == 7773 && GameState.level < 10000) continue;
 				// Forces a minimum prize on the third table. Rows paying 100000 or more carry
 				// 38000 of the weight, so about 38% of draws are kept.
-				if (level == 7774 && GameState.winAmount < 100000) continue;
+				if (level == 7774 && GameState.level < 100000) continue;
 				break;
 				
 			}while (true);
@@ -195,28 +195,28 @@ public class Card_1600W extends ScratchCardBase {
 				list = new ArrayList<int[]>();
 				// Repeats until at least one candidate pick exists for the row's count.
 				do {
-					GameState.collectCandidates(prizeTable[prizeIndex][0], 
-							GameState.countFor(prizeTable[prizeIndex][0], GameState.symbolCount), 
+					GameState.mPickCardInfos(prizeTable[prizeIndex][0], 
+							GameState.newPickCount(prizeTable[prizeIndex][0], GameState.pickCount), 
 							list);
 				} while (list.size() == 0);
 				
 				winSymbolArray = list.get(GameStorage.random.nextInt(list.size()));
 				
-				int[] tempSymbol = new int[GameState.symbolCount];
+				int[] tempSymbol = new int[GameState.pickCount];
 				// tempSymbol has one slot per play area: 0 is the amounts, 1 the symbol grid, 2
 				// the numbers, and 3 and 4 the two bonuses.
-				GameState.copyPicks(tempSymbol, winSymbolArray, true);
-				GameState.applyValueCap(tempSymbol, GameState.valueCap);
+				GameState.mPadArray(tempSymbol, winSymbolArray, true);
+				GameState.mPositive(tempSymbol, GameState.pickedFlags);
 				
 				// The row amount scales each area's share. For example, a bonus slot of 2 on a 500
 				// row shows 1000.
 				multiplier = prizeTable[prizeIndex][1];
 				
-				winResults[0] = GameState.pickSymbol(tempSymbol[0], multiplier, GameState.symbolCap, totalAmount, myAmount, yourAmount);
+				winResults[0] = GameState.fillWithShuffledPool(tempSymbol[0], multiplier, GameState.smallNumbers, totalAmount, myAmount, yourAmount);
 				// Winning grids draw from all eight symbols, while losing grids use only 0-4.
 				// Every value must stay below the 8 entries of symbolDrawables1600W.
-				winResults[1] = GameState.pickGrid(3, 3, tempSymbol[1], multiplier, new int[] {0, 1, 2, 3, 4, 5, 6, 7}, sixNumbers, three);
-				winResults[2] = GameState.pickNumber(tempSymbol[2], multiplier, nineNumbers, highThree, 1, matchFive);
+				winResults[1] = GameState.fillMatchingGroups(3, 3, tempSymbol[1], multiplier, new int[] {0, 1, 2, 3, 4, 5, 6, 7}, sixNumbers, three);
+				winResults[2] = GameState.fillRandomGrid(tempSymbol[2], multiplier, nineNumbers, highThree, 1, matchFive);
 				if (tempSymbol[3] > 0) {
 					bonus3 = tempSymbol[3] * multiplier;
 					winResults[3] = 1;
@@ -233,9 +233,9 @@ public class Card_1600W extends ScratchCardBase {
 			} else {
 				// Fill the areas with non-winning values, then clear winResults so no element is
 				// highlighted on a losing card.
-				winResults[0] = GameState.pickSymbol(0, 0, GameState.symbolCap, totalAmount, myAmount, yourAmount);
-				winResults[1] = GameState.pickGrid(3, 3, 0, 0, new int[] {0, 1, 2, 3, 4}, sixNumbers, three);
-				winResults[2] = GameState.pickNumber(0, 0, nineNumbers, highThree, 1, matchFive);
+				winResults[0] = GameState.fillWithShuffledPool(0, 0, GameState.smallNumbers, totalAmount, myAmount, yourAmount);
+				winResults[1] = GameState.fillMatchingGroups(3, 3, 0, 0, new int[] {0, 1, 2, 3, 4}, sixNumbers, three);
+				winResults[2] = GameState.fillRandomGrid(0, 0, nineNumbers, highThree, 1, matchFive);
 				
 				winResults[0] = 0;
 				winResults[1] = 0;
@@ -246,7 +246,7 @@ public class Card_1600W extends ScratchCardBase {
 				bonus4 = 0;
 			}
 			
-			GameState.layout = new CardLayout();
+			GameState.session = new CardLayout();
 			
 			float[] NinePointSize = new float[1];
 			float[] TenPointSize = new float[1];
@@ -258,7 +258,7 @@ public class Card_1600W extends ScratchCardBase {
 			boolean drawNianLogo = false;
 			int[] weapons = null;
 			// A type outside 0-4 leaves weapons null.
-			switch (GameState.type) {
+			switch (GameState.prizeType) {
 				case 0: drawNianLogo = true; weapons = new int[] {nianDrawables[nianIndex]}; break; 	
 				case 1: drawNianLogo = false; weapons = new int[] {weaponDrawables[0]}; break; 	
 				case 2: drawNianLogo = false; weapons = new int[] {weaponDrawables[1]}; break; 	
@@ -266,7 +266,7 @@ public class Card_1600W extends ScratchCardBase {
 				case 4: drawNianLogo = false; weapons = new int[] {weaponDrawables[3]}; break; 	
 			}
 			
-			GameState.layout.elements.add(new CardElement(false, 
+			GameState.session.elements.add(new CardElement(false, 
 					1,
 					new float[] {607 * ScratchParams.scale},
 					new float[] {758 * ScratchParams.scale}, 
@@ -274,7 +274,7 @@ public class Card_1600W extends ScratchCardBase {
 			
 			
 			if (drawNianLogo) {
-				GameState.layout.elements.add(new CardElement(false, 
+				GameState.session.elements.add(new CardElement(false, 
 						1,
 						new float[] {640 * ScratchParams.scale},
 						new float[] {917 * ScratchParams.scale}, 
@@ -282,7 +282,7 @@ public class Card_1600W extends ScratchCardBase {
 						new float[] {(GameStorage.isChineseLocale() ? 22 : 25) * ScratchParams.scale},
 						new int[] {Color.BLACK}));
 			} else {
-				GameState.layout.elements.add(new CardElement(false, 
+				GameState.session.elements.add(new CardElement(false, 
 						1,
 						new float[] {575 * ScratchParams.scale},
 						new float[] {892 * ScratchParams.scale}, 		
@@ -314,18 +314,18 @@ public class Card_1600W extends ScratchCardBase {
 						for (index = 0; index < randomIndexArray.length; index++) {
 							amount = myAmount[index];
 							multiple = yourAmount[index];
-							GameState.layout.elements.add(new CardElement(index < winResults[0],
+							GameState.session.elements.add(new CardElement(index < winResults[0],
 								2,
 								new float[]{firstX[randomIndexArray[index]], firstX[randomIndexArray[index]]},
 								new float[]{firstY[randomIndexArray[index]], secondY[randomIndexArray[index]]}, 
 								new String[]{String.format(FormatStrings.countFormat, amount), String.format(FormatStrings.numberFormat, multiple)},
 								new float[]{multiSize[0], TenPointSize[0]}, 
-								new float[] {1.2f, GameState.getScale(GameState.scaleTable, multiple)},
+								new float[] {1.2f, GameState.getTierProbability(GameState.tierNone, multiple)},
 								new int[] {Color.BLACK, Color.BLACK}));
 						}
 						
 						// draw left total
-						GameState.layout.elements.add(new CardElement(false,
+						GameState.session.elements.add(new CardElement(false,
 								1,
 								new float[]{340 * ScratchParams.scale},
 								new float[]{202 * ScratchParams.scale}, 
@@ -334,7 +334,7 @@ public class Card_1600W extends ScratchCardBase {
 								new int[] {Color.BLACK}));
 						
 						// draw right total
-						GameState.layout.elements.add(new CardElement(false,
+						GameState.session.elements.add(new CardElement(false,
 								1,
 								new float[]{428 * ScratchParams.scale},
 								new float[]{202 * ScratchParams.scale}, 
@@ -354,7 +354,7 @@ public class Card_1600W extends ScratchCardBase {
 						
 						// Each grid row r uses sixNumbers[r*3] to [r*3+2]. The shuffle maps rows
 						// to the three display lines in random order.
-						GameState.layout.elements.add(new CardElement(	
+						GameState.session.elements.add(new CardElement(	
 								false,	
 								3,
 								new float[] {symbolX[0], symbolX[1], symbolX[2]},
@@ -363,7 +363,7 @@ public class Card_1600W extends ScratchCardBase {
 									symbolDrawables1600W[sixNumbers[randomLineIndexArray[0] * 3 + 1]],
 									symbolDrawables1600W[sixNumbers[randomLineIndexArray[0] * 3 + 2]]}));
 						
-						GameState.layout.elements.add(new CardElement(	
+						GameState.session.elements.add(new CardElement(	
 								false,	
 								3,
 								new float[] {symbolX[0], symbolX[1], symbolX[2]},
@@ -372,7 +372,7 @@ public class Card_1600W extends ScratchCardBase {
 									symbolDrawables1600W[sixNumbers[randomLineIndexArray[1] * 3 + 1]],
 									symbolDrawables1600W[sixNumbers[randomLineIndexArray[1] * 3 + 2]]}));
 						
-						GameState.layout.elements.add(new CardElement(	
+						GameState.session.elements.add(new CardElement(	
 								false,	
 								3,
 								new float[] {symbolX[0], symbolX[1], symbolX[2]},
@@ -383,14 +383,14 @@ public class Card_1600W extends ScratchCardBase {
 						
 						for (index = 0; index < randomLineIndexArray.length; index++) {
 							lineIndex = randomLineIndexArray[index];
-							GameState.layout.elements.add(new CardElement(	
+							GameState.session.elements.add(new CardElement(	
 									false,	
 									1,
 									new float[] { amountY[index]},
 									new float[] { amountX[index]}, 
 									new String[] {String.format(FormatStrings.numberFormat, three[lineIndex])},
 									TenPointSize, 
-									new float[] { GameState.getScale(GameState.scaleTable, three[lineIndex])},
+									new float[] { GameState.getTierProbability(GameState.tierNone, three[lineIndex])},
 									new int[] {Color.BLACK}));		
 						}
 						
@@ -409,7 +409,7 @@ public class Card_1600W extends ScratchCardBase {
 							// Paths are only set on a winning card, so a losing layout carries
 							// none.
 							paths.add(path);
-							GameState.layout.setPaths(paths);
+							GameState.session.setPaths(paths);
 						}
 						
 						// draw five numbers
@@ -435,7 +435,7 @@ public class Card_1600W extends ScratchCardBase {
 						// when it exceeds highThree[0].
 						for (index = 0; index < 5; index++) {
 							roundIndex = randomIndexArray[index];
-							GameState.layout.elements.add(new CardElement(
+							GameState.session.elements.add(new CardElement(
 									false,
 									1,
 									new float[]{firstX[roundIndex]},
@@ -445,19 +445,19 @@ public class Card_1600W extends ScratchCardBase {
 									new float[] {1.15f},
 									new int[] {Color.BLACK}));
 							
-							GameState.layout.elements.add(new CardElement(
+							GameState.session.elements.add(new CardElement(
 									nineNumbers[index] > highThree[0],
 									1,
 									new float[]{secondY[roundIndex]},
 									new float[]{(float)(thirdY[roundIndex] * ScratchParams.scale)}, 
 									new String[]{String.format(FormatStrings.numberFormat, matchFive[index])},
 									TenPointSize, 
-									new float[] {GameState.getScale(GameState.scaleTable, matchFive[index])},
+									new float[] {GameState.getTierProbability(GameState.tierNone, matchFive[index])},
 									new int[] {Color.BLACK}));
 						}
 						
 						// draw highest number
-						GameState.layout.elements.add(new CardElement(
+						GameState.session.elements.add(new CardElement(
 								false,
 								1,
 								new float[]{278 * ScratchParams.scale},
@@ -468,35 +468,35 @@ public class Card_1600W extends ScratchCardBase {
 								new int[] {Color.BLACK}));
 						
 						// draw bonus amounts
-						GameState.layout.elements.add(new CardElement(
+						GameState.session.elements.add(new CardElement(
 								winResults[3] == 1,
 								1,
 								new float[]{90 * ScratchParams.scale},
 								new float[]{905 * ScratchParams.scale}, 
 								new String[]{String.format(FormatStrings.numberFormat, bonus3)},
 								TenPointSize, 
-								new float[] {GameState.getScale(GameState.scaleTable, bonus3)},
+								new float[] {GameState.getTierProbability(GameState.tierNone, bonus3)},
 								new int[] {Color.BLACK}));
 						
-						GameState.layout.elements.add(new CardElement(
+						GameState.session.elements.add(new CardElement(
 								winResults[4] == 1,
 								1,
 								new float[]{358 * ScratchParams.scale},
 								new float[]{872 * ScratchParams.scale}, 
 								new String[]{String.format(FormatStrings.numberFormat, bonus4)},
 								TenPointSize, 
-								new float[] {GameState.getScale(GameState.scaleTable, bonus4)},
+								new float[] {GameState.getTierProbability(GameState.tierNone, bonus4)},
 								new int[] {Color.BLACK}));
 						
 			// Won and amount come from the shared GameState set in the draw loop above.
-			GameState.layout.setWon(hasWinningNumber);
-			GameState.layout.setWinAmount(GameState.winAmount);
+			GameState.session.setWon(hasWinningNumber);
+			GameState.session.setPrize(GameState.level);
 			
-			return GameState.layout;
+			return GameState.session;
 		}
 
 	@Override
-	public int getNianId() {
+	public int getNianCode() {
 		// Follows the static nianIndex, so it reflects the most recent build rather than this
 		// instance.
 		return nianIds[nianIndex];
@@ -523,28 +523,28 @@ public class Card_1600W extends ScratchCardBase {
 	}
 
 	@Override
-	public int getLimit() {
+	public int getClickTimes() {
 		return 40;
 	}
 
 	@Override
-	public int getWinAmount() {
+	public int getPrize() {
 		// Reads shared static state, so it is the prize of the last card built.
-		return GameState.winAmount;
+		return GameState.level;
 	}
 
 	@Override
-	public float getWidthScale() {
+	public float getPaperDivision() {
 		return 2.0f;
 	}
 
 	@Override
-	public float getHeightScale() {
+	public float getBoardScale() {
 		return 3.1f;
 	}
 
 	@Override
-	public int getCardId() {
+	public int getCardWidth() {
 		return 774;
 	}
 
@@ -554,12 +554,12 @@ public class Card_1600W extends ScratchCardBase {
 	}
 
 	@Override
-	public int getType() {
-		return GameState.type;
+	public int getCardType() {
+		return GameState.prizeType;
 	}
 
 	@Override
-	public CardLayout createCard(Context mContext, int price, int level) {
+	public CardLayout createLayout(Context mContext, int price, int level) {
 		// Delegates to the static builder. All results go through GameState, not instance fields.
 		return buildCard(mContext, price, level);
 	}

@@ -11,14 +11,14 @@ import java.util.ArrayList;
 import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
-import prefs.PrefsUtil;
-import scratch.CardElement;
-import scratch.CardLayout;
-import scratch.ScratchCardBase;
+import app.prefs.PrefsUtil;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 
 /**
  * One scratch card with a main symbol, a treasure table, row, column and diagonal tables and an
- * extra bonus table. createLayout is static and writes the inherited prize, layout, card value and
+ * extra bonus table. buildCard is static and writes the inherited prize, layout, card value and
  * symbol fields. Every instance therefore shares the result of the most recent call.
  */
 public class Card_1680W extends ScratchCardBase {
@@ -121,13 +121,13 @@ public class Card_1680W extends ScratchCardBase {
      * non-winning entries and places every element. round and game steer only the prize draw and
      * the table choice.
      */
-    public static CardLayout createLayout(Context context, int round, int game) {
+    public static CardLayout buildCard(Context context, int round, int game) {
     	// Runs before symbolType and multiplier are read below; neither field is assigned in this
     	// class.
-    	setupRound(TIME_LIMIT, 7, game);
+    	setMultiplier(TIME_LIMIT, 7, game);
 
 		// symbol type 0 shows a Nian; pick which one if the reunion Nian is activated
-		if (symbolType == 0) {
+		if (prizeType == 0) {
 		// Without the preference only index 0 is used.
 		nianIndex = 0;
 		if (PrefsUtil.getBoolean(context, "REUNION_NIAN_IS_ACTIVATED")) {
@@ -147,10 +147,10 @@ public class Card_1680W extends ScratchCardBase {
 		}
 		
 		// 100 200 500 1000 1200 1500 2000 5000 8000 10000 50000 100000 1000000 16800000
-		cardValues = new int[] { 100, 100, 100, 100, 200, 200, 200, 200, 500, 500, 500, 500, 500, 500, 500, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000,   1200, 1200, 1200, 1200, 1200, 1200, 1200, 1200, 1200, 1500, 1500, 1500, 1500, 1500, 1500, 1500, 1500, 1500, 2000, 2000, 2000, 2000, 2000, 2000, 2000, 2000, 2000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 8000, 8000, 8000, 8000, 8000, 8000, 8000, 8000, 10000, 10000, 10000, 10000, 10000, 10000, 50000, 50000, 50000, 50000, 100000, 100000, 100000, 1000000, 1000000, 1000000, 16800000, 16800000, 16800000, 16800000, 16800000};
+		symbolPool = new int[] { 100, 100, 100, 100, 200, 200, 200, 200, 500, 500, 500, 500, 500, 500, 500, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000,   1200, 1200, 1200, 1200, 1200, 1200, 1200, 1200, 1200, 1500, 1500, 1500, 1500, 1500, 1500, 1500, 1500, 1500, 2000, 2000, 2000, 2000, 2000, 2000, 2000, 2000, 2000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 8000, 8000, 8000, 8000, 8000, 8000, 8000, 8000, 10000, 10000, 10000, 10000, 10000, 10000, 50000, 50000, 50000, 50000, 100000, 100000, 100000, 1000000, 1000000, 1000000, 16800000, 16800000, 16800000, 16800000, 16800000};
 		// cardValueCount must equal cardValues.length, which is 89 entries here. Amounts are
 		// listed with repeats; for example 500 appears 7 times and 1000 nine times.
-		cardValueCount = cardValues.length;
+		symbolPoolSize = symbolPool.length;
 		
 		
 		
@@ -183,13 +183,13 @@ public class Card_1680W extends ScratchCardBase {
 			sum = GameStorage.random.nextInt(maxSum);
 			// prize, threshold and wonPrize are reset on every try, so a losing try after a
 			// winning one reports no prize.
-			prize = 0;
+			level = 0;
 			threshold = 0;
 			wonPrize = false;
 			for (int i=0; i< lowestPrizeTable.length; i++) {
 				threshold += lowestPrizeTable[i][1];
 				if ( sum < threshold) {
-					prize = lowestPrizeTable[i][0];
+					level = lowestPrizeTable[i][0];
 					// prizeIndex keeps its value from an earlier try when this try loses. It is
 					// read only when wonPrize is true.
 					prizeIndex = i;
@@ -200,8 +200,8 @@ public class Card_1680W extends ScratchCardBase {
 
 		} while (game == 7770 && (round != 0 && (round == 1 && !wonPrize || round == 2 && wonPrize)
 						|| !wonPrize && iteration < 1 && round == 3)
-					|| game == 7773 && prize < 10000
-					|| game == 7774 && prize < 100000);
+					|| game == 7773 && level < 10000
+					|| game == 7774 && level < 100000);
 		
 
 		// Each array lists the amounts that show as wins in one table. In every winning case
@@ -258,7 +258,7 @@ public class Card_1680W extends ScratchCardBase {
                 bonusAmount = 500;
                 break;
             }
-            prize = 500;
+            level = 500;
 			break; 
 			case 1: // 1000
 				randomValue = GameStorage.random.nextInt(5);
@@ -298,7 +298,7 @@ public class Card_1680W extends ScratchCardBase {
                 revealedDiagonalAmounts = new int[]{300, 200};
                 break;
 				}
-				prize = 1000;
+				level = 1000;
 				break; 
 			case 2: // 1200
 				randomValue = GameStorage.random.nextInt(5);
@@ -338,7 +338,7 @@ public class Card_1680W extends ScratchCardBase {
                 revealedDiagonalAmounts = new int[]{200};
                 break;
 				}
-				prize = 1200;
+				level = 1200;
 				break; 
 			case 3: // 1500
 				randomValue = GameStorage.random.nextInt(5);
@@ -378,7 +378,7 @@ public class Card_1680W extends ScratchCardBase {
                 revealedDiagonalAmounts = new int[]{200, 200};
                 break;
 				}
-				prize = 1500;
+				level = 1500;
 				break; 
 			case 4: // 2000
 				randomValue = GameStorage.random.nextInt(5);
@@ -418,7 +418,7 @@ public class Card_1680W extends ScratchCardBase {
                 revealedDiagonalAmounts = new int[]{200, 200};
                 break;
 				}
-				prize = 2000;
+				level = 2000;
 				break; 
 			case 5: // 5000
 				randomValue = GameStorage.random.nextInt(5);
@@ -458,7 +458,7 @@ public class Card_1680W extends ScratchCardBase {
                 revealedDiagonalAmounts = new int[]{1000, 1000, 1000};
                 break;
 				}
-				prize = 5000;
+				level = 5000;
 				break; 
 			case 6: // 8000
 				randomValue = GameStorage.random.nextInt(5);
@@ -498,7 +498,7 @@ public class Card_1680W extends ScratchCardBase {
                 revealedDiagonalAmounts = new int[]{1000};
                 break;
 				}
-				prize = 8000;
+				level = 8000;
 				break; 
 			case 7: // 10000
 				randomValue = GameStorage.random.nextInt(5);
@@ -538,7 +538,7 @@ public class Card_1680W extends ScratchCardBase {
                 revealedDiagonalAmounts = new int[]{5000, 5000};
                 break;
 				}
-				prize = 10000;
+				level = 10000;
 				break; 
 			case 8: // 50000 
 				randomValue = GameStorage.random.nextInt(5);
@@ -578,7 +578,7 @@ public class Card_1680W extends ScratchCardBase {
                 revealedDiagonalAmounts = new int[]{10000, 10000};
                 break;
 				}
-				prize = 50000;
+				level = 50000;
 				break; 
 			case 9: // 100000
 				randomValue = GameStorage.random.nextInt(5);
@@ -618,7 +618,7 @@ public class Card_1680W extends ScratchCardBase {
                 revealedDiagonalAmounts = new int[]{10000, 10000, 10000};
                 break;
 				}
-				prize = 100000;
+				level = 100000;
 				break; 
 			case 10: // 1000000
 				randomValue = GameStorage.random.nextInt(5);
@@ -656,7 +656,7 @@ public class Card_1680W extends ScratchCardBase {
                 revealedDiagonalAmounts = new int[]{1000000};
                 break;
 				}
-				prize = 1000000;
+				level = 1000000;
 				break; 
 			case 11: // 16800000
 				randomValue = GameStorage.random.nextInt(5);
@@ -697,7 +697,7 @@ public class Card_1680W extends ScratchCardBase {
                 revealedDiagonalAmounts = new int[]{1680000, 1680000, 1680000, 1680000, 1680000};
                 break;
 				}
-				prize = 16800000;
+				level = 16800000;
 				break; 
 			}
 		}
@@ -707,7 +707,7 @@ public class Card_1680W extends ScratchCardBase {
             revealedRowAmounts = new int[]{};
             revealedColumnAmounts = new int[]{};
             revealedDiagonalAmounts = new int[]{};
-            prize = 0;
+            level = 0;
 		}
 				
 				
@@ -745,7 +745,7 @@ public class Card_1680W extends ScratchCardBase {
 				treasureSymbol[treasureOrders[i]][2] = treasureSymbol[treasureOrders[i]][0];
 			} else {
 				// Hidden rows still show an amount, taken from drawValue.
-				treasureAmounts[treasureOrders[i]] = drawValue();
+				treasureAmounts[treasureOrders[i]] = genuineNum();
 				treasureIsRevealed[treasureOrders[i]] = false;
 				// Redraw until the three symbols are not all equal. This only ends because
 				// treasureSymbols has at least two entries.
@@ -797,7 +797,7 @@ public class Card_1680W extends ScratchCardBase {
 				rowLabel[rowOrders[i]] = rowLabelAvailable[GameStorage.random.nextInt(2)];
 			} else {
 				rowAmountIsRevealed[rowOrders[i]] = false;
-				rowAmounts[rowOrders[i]] = drawValue();
+				rowAmounts[rowOrders[i]] = genuineNum();
 				
 				do { 
 					rowLabel[rowOrders[i]] = GameStorage.random.nextInt(30) + 1;
@@ -832,7 +832,7 @@ public class Card_1680W extends ScratchCardBase {
 						.nextInt(2)];
 			} else {
 				columnAmountIsRevealed[columnOrders[i]] = false;
-				columnAmounts[columnOrders[i]] = drawValue();
+				columnAmounts[columnOrders[i]] = genuineNum();
 				do {
 					columnLabel[columnOrders[i]] = GameStorage.random.nextInt(30) + 1;
 				} while (columnLabel[columnOrders[i]] == columnLabelAvailable[0]
@@ -869,7 +869,7 @@ public class Card_1680W extends ScratchCardBase {
 						.nextInt(2)];
 			} else {
 				diagonalAmountIsRevealed[diagonalOrders[i]] = false;
-				diagonalAmounts[diagonalOrders[i]] = drawValue();
+				diagonalAmounts[diagonalOrders[i]] = genuineNum();
 				do {
 					diagonalLabel[diagonalOrders[i]] = GameStorage.random.nextInt(30) + 1;
 				} while (diagonalLabel[diagonalOrders[i]] == diagonaLabelAvailable[0]
@@ -888,38 +888,38 @@ public class Card_1680W extends ScratchCardBase {
 			bonusSymbolAmount[0] = bonusAmount;
 			bonusSymbolAmount[1] = bonusAmount;
 			bonusSymbolAmount[2] = bonusAmount;
-			bonusSymbolAmount[3] = drawValue();
+			bonusSymbolAmount[3] = genuineNum();
 			// Keeps the pair in slots 3 and 4 different from the bonus, so exactly slots 0 to 2
 			// match it.
 			while (bonusSymbolAmount[3] == bonusAmount) {
-				bonusSymbolAmount[3] = drawValue();
+				bonusSymbolAmount[3] = genuineNum();
 			}
 			bonusSymbolAmount[4] = bonusSymbolAmount[3];
 		}
 		else {
 			// Builds two pairs and a single, all different, so no amount appears three times.
-			bonusSymbolAmount[0] = drawValue();
+			bonusSymbolAmount[0] = genuineNum();
 			bonusSymbolAmount[1] = bonusSymbolAmount[0];
-			bonusSymbolAmount[2] = drawValue();
+			bonusSymbolAmount[2] = genuineNum();
 			while (bonusSymbolAmount[2] == bonusSymbolAmount[0])
-				bonusSymbolAmount[2] = drawValue();
+				bonusSymbolAmount[2] = genuineNum();
 			
 			bonusSymbolAmount[3] = bonusSymbolAmount[2];
 			
-			bonusSymbolAmount[4] = drawValue();
+			bonusSymbolAmount[4] = genuineNum();
 			while (bonusSymbolAmount[4] == bonusSymbolAmount[0]|| bonusSymbolAmount[4] == bonusSymbolAmount[2])
-				bonusSymbolAmount[4] = drawValue();
+				bonusSymbolAmount[4] = genuineNum();
 
 		}
 		
 		
 		
-		layout = new CardLayout();
+		session = new CardLayout();
 		boolean smbolIsNian = false;
 		// Main symbol: a Nian shows its name below, a weapon shows the multiplier
 		int[] mainSymbol = null;
 		// A symbolType outside 0 to 4 leaves mainSymbol null.
-		switch (symbolType) {
+		switch (prizeType) {
 		case 0:
 			mainSymbol = new int[] { nianSymbols[nianIndex] };
 			smbolIsNian = true;
@@ -938,11 +938,11 @@ public class Card_1680W extends ScratchCardBase {
 			break;
 		}
 		// Coordinates are in card units multiplied by ScratchParams.scale.
-		layout.elements.add(new CardElement(false, 1, new float[] { (float) 260 * ScratchParams.scale }, new float[] { ScratchParams.scale
+		session.elements.add(new CardElement(false, 1, new float[] { (float) 260 * ScratchParams.scale }, new float[] { ScratchParams.scale
 				* (float) 113 }, mainSymbol));
 		// The Nian name uses text size 9 in a Chinese locale and 12 otherwise.
 		if (smbolIsNian) {
-			layout.elements
+			session.elements
 					.add(new CardElement(
 							false,
 							1,
@@ -956,7 +956,7 @@ public class Card_1680W extends ScratchCardBase {
 
 		} else {
 
-			layout.elements
+			session.elements
 					.add(new CardElement(
 							false,
 							1,
@@ -974,7 +974,7 @@ public class Card_1680W extends ScratchCardBase {
 		Path boundPath = new Path();
 		// Nine symbols, row by row, at x 29, 41, 53 and y 49, 63, 77; treasureSymbol[row][col]
 		// maps to them in that order.
-		layout.elements
+		session.elements
 				.add(new CardElement(
 						false,
 						9,
@@ -1010,7 +1010,7 @@ public class Card_1680W extends ScratchCardBase {
 		// One amount label beside each treasure row
 
 		for (int i = 0; i < 3; i++)
-			layout.elements
+			session.elements
 					.add(new CardElement(
 							false,
 							1,
@@ -1043,14 +1043,14 @@ public class Card_1680W extends ScratchCardBase {
 					boundPath.lineTo(lineEndX, lineYs[i]);
 				}
 			tmpPList.add(boundPath);
-			layout.addPaths(tmpPList);
+			session.setPaths(tmpPList);
 		}
 
 		// Row Table: two winning labels, then a label and an amount for each row
 
 		int startHorizontalXs[] = new int[] { 98, 114 };
 		// The two winning row labels, side by side at x 98 and 114.
-		layout.elements
+		session.elements
 				.add(new CardElement(
 						false,
 						2,
@@ -1090,7 +1090,7 @@ public class Card_1680W extends ScratchCardBase {
 
 		for (int i = 0; i < 5; i++) {
 			// Only the label carries the revealed flag; the amount element always passes false.
-			layout.elements
+			session.elements
 					.add(new CardElement(
 							rowAmountIsRevealed[i],
 							1,
@@ -1103,7 +1103,7 @@ public class Card_1680W extends ScratchCardBase {
 							new int[] { Color.BLACK }));
 			// The factor drops as the amount grows: 0.75 below 10000, 0.6 below 100000, 0.5 below
 			// 1000000 and 0.4 from there on. For example, 16800000 gets 0.4.
-			layout.elements
+			session.elements
 					.add(new CardElement(
 							false,
 							1,
@@ -1122,7 +1122,7 @@ public class Card_1680W extends ScratchCardBase {
 		// Column Table: two winning labels, then a label and an amount for each column
 
 		int startVerticalYs[] = new int[] { 46, 46 };
-		layout.elements
+		session.elements
 				.add(new CardElement(
 						false,
 						2,
@@ -1164,7 +1164,7 @@ public class Card_1680W extends ScratchCardBase {
 				ScratchParams.scale * (float) 64 };
 
 		for (int i = 0; i < 6; i++) {
-			layout.elements
+			session.elements
 					.add(new CardElement(
 							columnAmountIsRevealed[i],
 							1,
@@ -1175,7 +1175,7 @@ public class Card_1680W extends ScratchCardBase {
 							new float[] { ScratchParams.scale * (float) 15 },
 							new float[] { (float) 0.9 },
 							new int[] { Color.BLACK }));
-			layout.elements
+			session.elements
 					.add(new CardElement(
 							false,
 							1,
@@ -1196,7 +1196,7 @@ public class Card_1680W extends ScratchCardBase {
 		// Diagonal Table: two winning labels, then a label and an amount for each diagonal
 
 		int startDiagonalYs[] =new int[] { 54, 54 };
-		layout.elements
+		session.elements
 				.add(new CardElement(
 						false,
 						2,
@@ -1235,7 +1235,7 @@ public class Card_1680W extends ScratchCardBase {
 				ScratchParams.scale * (float) 94 };
 
 		for (int i = 0; i < 5; i++) {
-			layout.elements
+			session.elements
 					.add(new CardElement(
 							diagonalAmountIsRevealed[i],
 							1,
@@ -1247,7 +1247,7 @@ public class Card_1680W extends ScratchCardBase {
 							new float[] { ScratchParams.scale * (float) 15 },
 							new float[] { (float) 0.9 },
 							new int[] { Color.BLACK }));
-			layout.elements
+			session.elements
 					.add(new CardElement(
 							false,
 							1,
@@ -1284,7 +1284,7 @@ public class Card_1680W extends ScratchCardBase {
 		// 0, so an entry is flagged only if its drawn amount is 0. The factors are 0.75, 0.65,
 		// 0.55 and 0.5, using the same thresholds as the treasure labels.
 		for (int i = 0; i < 5; i++) {
-			layout.elements
+			session.elements
 					.add(new CardElement(
 							bonusAmount == bonusSymbolAmount[i],
 							1,
@@ -1302,15 +1302,15 @@ public class Card_1680W extends ScratchCardBase {
 		}
 		
 		// Reports the accepted draw; prize is 0 when nothing was won.
-		layout.setWon(wonPrize);
-		layout.setPrize(prize);
-		return layout;
+		session.setWon(wonPrize);
+		session.setPrize(level);
+		return session;
 	}
 
 
 	@Override
-	public int getLabelOffset() {
-		// Reads the static nianIndex, so it reflects the most recent createLayout call.
+	public int getNianCode() {
+		// Reads the static nianIndex, so it reflects the most recent buildCard call.
 		return labelOffset[nianIndex];
 	}
 
@@ -1325,7 +1325,7 @@ public class Card_1680W extends ScratchCardBase {
 	}
 
 	@Override
-	public int getPadding() {
+	public int getClickTimes() {
 		return 20;
 	}
 
@@ -1335,28 +1335,28 @@ public class Card_1680W extends ScratchCardBase {
 	}
 
 	@Override
-	public int getTimeLimit() {
+	public int getPrice() {
 		return TIME_LIMIT;
 	}
 
 	@Override
 	public int getPrize() {
-		// Static value from the most recent createLayout call, shared by all instances.
-		return prize;
+		// Static value from the most recent buildCard call, shared by all instances.
+		return level;
 	}
 
 	@Override
-	public float getScaleX() {
+	public float getPaperDivision() {
 		return 2f;
 	}
 
 	@Override
-	public float getScaleY() {
+	public float getBoardScale() {
 		return 1.7f;
 	}
 
 	@Override
-	public int getSpeed() {
+	public int getCardWidth() {
 		return 333;
 	}
 
@@ -1366,15 +1366,15 @@ public class Card_1680W extends ScratchCardBase {
 	}
 
 	@Override
-	public int getSymbolType() {
-		return symbolType;
+	public int getCardType() {
+		return prizeType;
 	}
 
 	/**
 	 * Delegates to the static builder; the instance adds no state of its own.
 	 */
 	@Override
-	public CardLayout generateLayout(Context context, int round, int game) {
-		return createLayout(context, round, game);
+	public CardLayout createLayout(Context context, int round, int game) {
+		return buildCard(context, round, game);
 	}
 }

@@ -19,7 +19,7 @@ import card.CardElement;
 import card.CardLayout;
 import card.ScratchCardBase;
 
-import prefs.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 public class Card_Bingo extends ScratchCardBase {
 
@@ -83,10 +83,10 @@ public class Card_Bingo extends ScratchCardBase {
 	};
 
 	public static CardLayout createCard(Context context, int desiredMatches, int level) {
-		GameState.setupLevel(200, 7, level);
+		GameState.setMultiplier(200, 7, level);
 		// symbolIndex is reassigned only on card type 0. Other types keep the last value, which
 		// getPoints still reads.
-		if (GameState.cardType == 0) {
+		if (GameState.prizeType == 0) {
 			symbolIndex = 0;
 			if (PrefsUtil.getBoolean(context, "JAKE_IS_ACTIVATED")) {
 				// Weights are 38/25/30/5/2. Rolls 0 to 37 pick 0, 38 to 62 pick 1, 63 to 92 pick
@@ -126,14 +126,14 @@ public class Card_Bingo extends ScratchCardBase {
 			// Rolls 0 to 9999 against running weight totals. On the main table, 0 to 1149 gives
 			// 200 and 1150 to 2149 gives 500.
 			int roll = GameStorage.random.nextInt(10000);
-			GameState.prizeAmount = 0;
+			GameState.level = 0;
 			int cumulative = 0;
 			for (int i = 0; i < prizeTable.length; i++) {
 				cumulative += prizeTable[i][1];
 				if (roll < cumulative) {
 					prizeIndex = i;
 					hasPrize = true;
-					GameState.prizeAmount = prizeTable[i][0];
+					GameState.level = prizeTable[i][0];
 					break;
 				}
 			}
@@ -150,11 +150,11 @@ public class Card_Bingo extends ScratchCardBase {
 			// On table A, prizes of 10000 and up carry 3525 of 10000 weight, so about 35% of rolls
 			// are kept.
 			if (level == 7773
-				&& GameState.prizeAmount < 10000) {
+				&& GameState.level < 10000) {
 				continue;
 			}
 			if (level == 7774
-				&& GameState.prizeAmount < 100000) {
+				&& GameState.level < 100000) {
 				continue;
 			}
 			// prizeTier is the exact number of completed lines the card must show. A loss gives 0,
@@ -190,13 +190,13 @@ public class Card_Bingo extends ScratchCardBase {
 			} while (true);
 
 			CardLayout cardLayout = new CardLayout();
-			GameState.currentCard = cardLayout;
-			cardLayout.visible = true;
+			GameState.session = cardLayout;
+			cardLayout.checkHits = true;
 			int[] symbolImages = null;
 			boolean useCharacterSymbol = false;
 			// Type 0 shows the character symbol with its name. Types 1 to 4 show weapons 1 to 4
 			// with the multiplier.
-			switch (GameState.cardType) {
+			switch (GameState.prizeType) {
 			case 0:
 				// ----- character
 				useCharacterSymbol = true;
@@ -237,7 +237,7 @@ public class Card_Bingo extends ScratchCardBase {
 				multSize[0] = scale * (GameStorage.isChineseLocale() ? 22f : 25f);
 				int[] multColor = new int[1];
 				multColor[0] = Color.BLACK;
-				GameState.currentCard.elements.add(new CardElement(false, 1, multX, multY, multText, multSize, multColor));
+				GameState.session.elements.add(new CardElement(false, 1, multX, multY, multText, multSize, multColor));
 			} else {
 				float[] posX = new float[1];
 				float[] posY = new float[1];
@@ -254,7 +254,7 @@ public class Card_Bingo extends ScratchCardBase {
 				multSize[0] = scale * (50f);
 				int[] multColor = new int[1];
 				multColor[0] = Color.BLACK;
-				GameState.currentCard.elements.add(new CardElement(false, 1, multX, multY, multText, multSize, multColor));
+				GameState.session.elements.add(new CardElement(false, 1, multX, multY, multText, multSize, multColor));
 			}
 			float[] digitX = new float[25];
 			digitX[0] = scale * (85f);
@@ -430,12 +430,12 @@ public class Card_Bingo extends ScratchCardBase {
 				digitStroke[0] = 1;
 				int[] digitColor = new int[1];
 				digitColor[0] = Color.BLACK;
-				GameState.currentCard.elements.add(new CardElement(false, 1, digitPosX, digitPosY, digitString, digitSize, digitStroke, digitColor));
+				GameState.session.elements.add(new CardElement(false, 1, digitPosX, digitPosY, digitString, digitSize, digitStroke, digitColor));
 
 				// Each drawn cell registers a point that carries its number, offset by (22, -33)
 				// scaled from the text anchor.
 				ScratchPoint point = new ScratchPoint((gridX[positionOrder[digitIndex]] + scale * (22f)), (gridY[positionOrder[digitIndex]] - scale * (33f)), thirtyNumbers[digitIndex]);
-				GameState.currentCard.points.add(point);
+				GameState.session.points.add(point);
 			}
 
 			if (hasPrize) {
@@ -511,11 +511,11 @@ public class Card_Bingo extends ScratchCardBase {
 					}
 				}
 				winningPaths.add(linePath);
-				GameState.currentCard.setPaths(winningPaths);
+				GameState.session.setPaths(winningPaths);
 			}
-			GameState.currentCard.setWinning(hasPrize);
-			GameState.currentCard.setPrizeAmount(GameState.prizeAmount);
-			return GameState.currentCard;
+			GameState.session.setWon(hasPrize);
+			GameState.session.setPrize(GameState.level);
+			return GameState.session;
 		}
 	}
 
@@ -617,7 +617,7 @@ public class Card_Bingo extends ScratchCardBase {
 	}
 
 	@Override
-	public int getPoints() {
+	public int getNianCode() {
 		return characterPoints[symbolIndex];
 	}
 	@Override
@@ -633,40 +633,40 @@ public class Card_Bingo extends ScratchCardBase {
 		return R.drawable.card_bingo_snap;
 	}
 	@Override
-	public int getMaxSize() {
+	public int getPrice() {
 		return 200;
 	}
 	@Override
-	public CardLayout create(Context context, int desiredMatches, int level) {
+	public CardLayout createLayout(Context context, int desiredMatches, int level) {
 		return createCard(context, desiredMatches, level);
 	}
 	@Override
-	public int getCellCount() {
+	public int getClickTimes() {
 		// Matches the 30 drawn numbers.
 		return 30;
 	}
 	@Override
 	public int getPrize() {
-		return GameState.prizeAmount;
+		return GameState.level;
 	}
 	@Override
-	public float getScaleX() {
+	public float getPaperDivision() {
 		return 2.0f;
 	}
 	@Override
-	public float getScaleY() {
+	public float getBoardScale() {
 		return 1.8f;
 	}
 	@Override
-	public int getHeight() {
+	public int getCardWidth() {
 		return 775;
 	}
 	@Override
-	public int getCount() {
+	public int getMultiplier() {
 		return GameState.multiplier;
 	}
 	@Override
-	public int getState() {
-		return GameState.cardType;
+	public int getCardType() {
+		return GameState.prizeType;
 	}
 }

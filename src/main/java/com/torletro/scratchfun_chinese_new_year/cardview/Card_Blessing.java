@@ -16,7 +16,7 @@ import card.ScratchCardBase;
 
 import app.geometry.ScratchParams;
 
-import prefs.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 public class Card_Blessing extends ScratchCardBase {
 
@@ -109,53 +109,53 @@ public class Card_Blessing extends ScratchCardBase {
     };
 
     @Override
-    public int getCardCount() {
+    public int getClickTimes() {
         return 20;
     }
 
     @Override
-    public int getNianThreshold() {
+    public int getNianCode() {
         // Reads the shared static variant, so it reflects whichever round last picked one.
         return nianThresholds[nianVariant];
     }
 
     @Override
-    public int getFinalImageRes() {
+    public int getFinalImage() {
         return R.drawable.card_blessing_final;
     }
 
     @Override
-    public int getOriginalImageRes() {
+    public int getOriginalImage() {
         return R.drawable.card_blessing_ori;
     }
 
     @Override
-    public int getSnapImageRes() {
+    public int getSnapImage() {
         return R.drawable.card_blessing_snap;
     }
 
     @Override
-    public int getBaseValue() {
+    public int getPrice() {
         return 300;
     }
 
     @Override
     public int getPrize() {
-        return ScratchCardBase.prize;
+        return ScratchCardBase.level;
     }
 
     @Override
-    public float getBorderWidth() {
+    public float getPaperDivision() {
         return 2.0f;
     }
 
     @Override
-    public float getSpacing() {
+    public float getBoardScale() {
         return 6.0f;
     }
 
     @Override
-    public int getCardId() {
+    public int getCardWidth() {
         return 233;
     }
 
@@ -165,24 +165,24 @@ public class Card_Blessing extends ScratchCardBase {
     }
 
     @Override
-    public int getMode() {
-        return ScratchCardBase.mode;
+    public int getCardType() {
+        return ScratchCardBase.prizeType;
     }
 
     @Override
-    public CardLayout createCard(Context context, int step, int secondaryMode) {
+    public CardLayout createLayout(Context context, int step, int secondaryMode) {
         return buildCard(context, step, secondaryMode);
     }
 
     public static CardLayout buildCard(Context context, int forceWin, int secondaryMode) {
-        // The 300 here matches getBaseValue().
-        ScratchCardBase.setupRound(300, 7, secondaryMode);
+        // The 300 here matches getPrice().
+        ScratchCardBase.setMultiplier(300, 7, secondaryMode);
 
         boolean isWin;
         int prizeTier = 0;
 
         // Pick the Nian variant when in mode 0
-        if (ScratchCardBase.mode == 0) {
+        if (ScratchCardBase.prizeType == 0) {
             nianVariant = 0;
             // Without the pref, mode 0 always shows variant 0. The five bands below add up to the
             // 100 roll values.
@@ -220,8 +220,8 @@ public class Card_Blessing extends ScratchCardBase {
  
         // Published through shared static state, not passed along, so it must be set before any
         // randomAmount() call further down.
-        ScratchCardBase.weights = localWeights;
-        ScratchCardBase.weightCount = ScratchCardBase.weights.length;
+        ScratchCardBase.symbolPool = localWeights;
+        ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
         
         // Any secondaryMode not listed falls back to baseOdds with no retries.
         int[][] odds = baseOdds;
@@ -251,7 +251,7 @@ public class Card_Blessing extends ScratchCardBase {
             int rand = GameStorage.random.nextInt(15000);
             int cumulative = 0;
             // Reset on every try so a loss doesn't carry over the previous try's prize.
-            ScratchCardBase.prize = 0;
+            ScratchCardBase.level = 0;
 
             isWin = false;
 
@@ -259,7 +259,7 @@ public class Card_Blessing extends ScratchCardBase {
                 cumulative += odds[i][1];
                 if (rand < cumulative) {
                     prizeTier = i;
-                    ScratchCardBase.prize = odds[i][0];
+                    ScratchCardBase.level = odds[i][0];
                     isWin = true;
                     break;
                 }
@@ -277,11 +277,11 @@ public class Card_Blessing extends ScratchCardBase {
             } else if (secondaryMode == 7773) {
                 // altOdds always wins, so this keeps drawing until tier 6 or higher: 2530 of
                 // 15000, about 17% per draw.
-                retry = ScratchCardBase.prize < 15000;
+                retry = ScratchCardBase.level < 15000;
             } else if (secondaryMode == 7774) {
                 // With rareOdds, 8000 of 15000 draws reach 100000 or more, so this takes about 1.9
                 // draws on average.
-                retry = ScratchCardBase.prize < 100000;
+                retry = ScratchCardBase.level < 100000;
             } else {
                 retry = false;
             }
@@ -305,7 +305,7 @@ public class Card_Blessing extends ScratchCardBase {
                     }
                     // Rewrites the same value the odds row already gave, right after the split is
                     // chosen.
-                    ScratchCardBase.prize = 300; break;
+                    ScratchCardBase.level = 300; break;
                 case 1: // total 500
                     switch (GameStorage.random.nextInt(5)) {
                         case 0: prizes = new int[]{100,100,100,100,100}; break;
@@ -315,7 +315,7 @@ public class Card_Blessing extends ScratchCardBase {
                         case 4: prizes = new int[]{500}; break;
                         default: prizes = null; break;
                     }
-                    ScratchCardBase.prize = 500; break;
+                    ScratchCardBase.level = 500; break;
                 case 2: // total 1000
                     switch (GameStorage.random.nextInt(7)) {
                         case 0: prizes = new int[]{100,100,100,100,100,100,100,100,100,100}; break;
@@ -327,7 +327,7 @@ public class Card_Blessing extends ScratchCardBase {
                         case 6: prizes = new int[]{1000}; break;
                         default: prizes = null; break;
                     }
-                    ScratchCardBase.prize = 1000; break;
+                    ScratchCardBase.level = 1000; break;
                 case 3: // total 1500
                     switch (GameStorage.random.nextInt(6)) {
                         case 0: prizes = new int[]{200,200,200,200,200,200,200,100}; break;
@@ -338,7 +338,7 @@ public class Card_Blessing extends ScratchCardBase {
                         case 5: prizes = new int[]{1000,100,100,100,100,100}; break;
                         default: prizes = null; break;
                     }
-                    ScratchCardBase.prize = 1500; break;
+                    ScratchCardBase.level = 1500; break;
                 case 4: // total 4500
                     switch (GameStorage.random.nextInt(6)) {
                         case 0: prizes = new int[]{500,500,500,500,500,500,500,500,500}; break;
@@ -349,7 +349,7 @@ public class Card_Blessing extends ScratchCardBase {
                         case 5: prizes = new int[]{1000,500,500,500,500,500,500,500}; break;
                         default: prizes = null; break;
                     }
-                    ScratchCardBase.prize = 4500; break;
+                    ScratchCardBase.level = 4500; break;
                 case 5: // total 7500
                     switch (GameStorage.random.nextInt(6)) {
                         case 0: prizes = new int[]{1000,1000,1000,1000,1000,500,500,500,500,500}; break;
@@ -360,7 +360,7 @@ public class Card_Blessing extends ScratchCardBase {
                         case 5: prizes = new int[]{5000,2000,500}; break;
                         default: prizes = null; break;
                     }
-                    ScratchCardBase.prize = 7500; break;
+                    ScratchCardBase.level = 7500; break;
                 case 6: // total 15000
                     switch (GameStorage.random.nextInt(6)) {
                         case 0: prizes = new int[]{2000,2000,2000,2000,2000,1000,1000,1000,1000,1000}; break;
@@ -371,17 +371,17 @@ public class Card_Blessing extends ScratchCardBase {
                         case 5: prizes = new int[]{10000,5000}; break;
                         default: prizes = null; break;
                     }
-                    ScratchCardBase.prize = 15000; break;
+                    ScratchCardBase.level = 15000; break;
                 case 7: // total 100000
                     if (GameStorage.random.nextBoolean()) {
                         prizes = new int[]{10000,10000,10000,10000,10000,10000,10000,10000,10000,10000};
                     } else {
                         prizes = new int[]{100000};
                     }
-                    ScratchCardBase.prize = 100000; break;
+                    ScratchCardBase.level = 100000; break;
                 case 8: // total 3000000
                     prizes = new int[]{3000000};
-                    ScratchCardBase.prize = 3000000; break;
+                    ScratchCardBase.level = 3000000; break;
                 default:
                     prizes = null;
                     break;
@@ -389,7 +389,7 @@ public class Card_Blessing extends ScratchCardBase {
         } else {
             // An empty array makes the row loop below fill all 10 rows as losing rows.
             prizes = new int[0];
-            ScratchCardBase.prize = 0;
+            ScratchCardBase.level = 0;
         }
 
         int[] positions = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
@@ -403,7 +403,7 @@ public class Card_Blessing extends ScratchCardBase {
 
         for (int i = 0, isize = prizes.length; i < positions.length; i++) {
             if (i >= isize) {
-                amount[positions[i]] = ScratchCardBase.randomAmount();
+                amount[positions[i]] = ScratchCardBase.genuineNum();
                 activo[positions[i]] = false;
 
                 // Redraw until the three symbols are not all equal, so a losing row never looks
@@ -427,7 +427,7 @@ public class Card_Blessing extends ScratchCardBase {
         }
 
         // Build the layout
-        ScratchCardBase.layout = new CardLayout();
+        ScratchCardBase.session = new CardLayout();
 
         // Layer 0: Mode symbol, followed by the Nian name or X[multiplier]
         float kx = 171f;
@@ -436,7 +436,7 @@ public class Card_Blessing extends ScratchCardBase {
         int[] modeIds = null;
         boolean addNianMode = false;
         // Modes outside 0 to 4 leave modeIds null.
-        switch (ScratchCardBase.mode) {
+        switch (ScratchCardBase.prizeType) {
             case 0:
                 modeIds = new int[]{nianSymbolIds[nianVariant]};
                 addNianMode = true;
@@ -456,18 +456,18 @@ public class Card_Blessing extends ScratchCardBase {
             default:
                 break;
         }
-        ScratchCardBase.layout.elements.add(new CardElement(false, mode, new float[]{kx * ScratchParams.scale}, new float[]{ky * ScratchParams.scale}, modeIds));
+        ScratchCardBase.session.elements.add(new CardElement(false, mode, new float[]{kx * ScratchParams.scale}, new float[]{ky * ScratchParams.scale}, modeIds));
         if (addNianMode) {
             kx = 178f;
             ky = 308f;
             String safetyModeStr = context.getString(nianNameIds[nianVariant]);
             // Smaller text for the Chinese locale.
             float modeTextSize = (GameStorage.isChineseLocale()) ? 9.f : 12f;
-            ScratchCardBase.layout.elements.add(new CardElement(false, mode, new float[]{kx * ScratchParams.scale}, new float[]{ky * ScratchParams.scale}, new String[]{safetyModeStr}, new float[]{modeTextSize * ScratchParams.scale}, new int[]{Color.BLACK}));
+            ScratchCardBase.session.elements.add(new CardElement(false, mode, new float[]{kx * ScratchParams.scale}, new float[]{ky * ScratchParams.scale}, new String[]{safetyModeStr}, new float[]{modeTextSize * ScratchParams.scale}, new int[]{Color.BLACK}));
         } else {
             kx = 202f;
             ky = 300f;
-            ScratchCardBase.layout.elements.add(new CardElement(false, mode, new float[]{kx * ScratchParams.scale}, new float[]{ky * ScratchParams.scale}, new String[]{"X" + ScratchCardBase.multiplier}, new float[]{17 * ScratchParams.scale}, new int[]{Color.BLACK}));
+            ScratchCardBase.session.elements.add(new CardElement(false, mode, new float[]{kx * ScratchParams.scale}, new float[]{ky * ScratchParams.scale}, new String[]{"X" + ScratchCardBase.multiplier}, new float[]{17 * ScratchParams.scale}, new int[]{Color.BLACK}));
         }
 
         // Layer 1-~: Symbol reels (3 columns each) and prize text
@@ -481,14 +481,14 @@ public class Card_Blessing extends ScratchCardBase {
         int[] prizeY = {75, 102, 127, 151, 175, 199, 223, 247, 272, 298};
         for (int i = 0; i < 10; i++) {
             int y = reelY[i];
-            ScratchCardBase.layout.elements.add(new CardElement(
+            ScratchCardBase.session.elements.add(new CardElement(
                     false, 3,
                     reelX,
                     new float[]{y * ScratchParams.scale, y * ScratchParams.scale, y * ScratchParams.scale},
                     new int[]{blessingSymbolIds[symbols[i][0]], blessingSymbolIds[symbols[i][1]], blessingSymbolIds[symbols[i][2]]}
             ));
             int textY = prizeY[i];
-            ScratchCardBase.layout.elements.add(new CardElement(
+            ScratchCardBase.session.elements.add(new CardElement(
                     false, 1,
                     prizeX,
                     new float[]{textY * ScratchParams.scale},
@@ -517,13 +517,13 @@ public class Card_Blessing extends ScratchCardBase {
                 }
             }
             paths.add(path);
-            ScratchCardBase.layout.setPaths(paths);
+            ScratchCardBase.session.setPaths(paths);
         }
 
-        ScratchCardBase.layout.setWinning(isWin);
+        ScratchCardBase.session.setWon(isWin);
         // Set after the split switch, so it equals the tier total, or 0 on a loss.
-        ScratchCardBase.layout.setPrizeAmount(ScratchCardBase.prize);
+        ScratchCardBase.session.setPrize(ScratchCardBase.level);
 
-        return ScratchCardBase.layout;
+        return ScratchCardBase.session;
     }
 }

@@ -14,7 +14,7 @@ import card.ScratchCardBase;
 import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
-import prefs.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 public class Card_Chess extends ScratchCardBase {
 
@@ -198,27 +198,27 @@ public class Card_Chess extends ScratchCardBase {
     };
 
 	@Override
-	public int getMaxRounds() {
+	public int getClickTimes() {
 		return 15;
 	}	
 	
     @Override
-    public int getWidth() {
+    public int getPrice() {
         return 500;
     }
 
     @Override
-    public int getHeight() {
+    public int getCardWidth() {
         return 297;
     }
 
     @Override
-    public float getScaleX() {
+    public float getPaperDivision() {
         return 2.0f;
     }
 
     @Override
-    public float getScaleY() {
+    public float getBoardScale() {
         return 1.8f;
     }
 
@@ -238,24 +238,24 @@ public class Card_Chess extends ScratchCardBase {
     }
 
     @Override
-    public int getCount() {
+    public int getMultiplier() {
         return ScratchCardBase.multiplier;
     }
 
     @Override
-    public int getType() {
+    public int getCardType() {
         return ScratchCardBase.prizeType;
     }
 
     @Override
-    public int getSoundId() {
+    public int getNianCode() {
         // This reads the static level. After a card whose prizeType is not 0, it returns the sound
         // for the last level set.
         return nianSoundIds[level];
     }    
 
     @Override
-    public CardLayout createCard(Context context, int winMode, int prizeMode) {
+    public CardLayout createLayout(Context context, int winMode, int prizeMode) {
         return buildCard(context, winMode, prizeMode);
     }
     
@@ -348,7 +348,7 @@ public class Card_Chess extends ScratchCardBase {
         do {
             tries++;
 	        int rndAllowance = GameStorage.random.nextInt(totalParam);
-            ScratchCardBase.prizeAmount = 0;
+            ScratchCardBase.level = 0;
             isPrize = false;
             // uses weight calculation
             int weight = 0;
@@ -359,15 +359,15 @@ public class Card_Chess extends ScratchCardBase {
                 weight += currentTable[idx][2];
                 if (rndAllowance < weight) {
                     int prizeMultiplier = currentTable[idx][0] * currentTable[idx][1];
-                    ScratchCardBase.prizeAmount = prizeMultiplier;
+                    ScratchCardBase.level = prizeMultiplier;
                 	isPrize = true;
                     break;
                 }
             }
         } while(prizeMode == 7770 && (winMode != 0 && (winMode == 1 && !isPrize || winMode == 2 && isPrize)
         				|| !isPrize && tries < 3 && winMode == 3)
-        		|| prizeMode == 7773 && ScratchCardBase.prizeAmount < 10000
-        		|| prizeMode == 7774 && ScratchCardBase.prizeAmount < 100000);
+        		|| prizeMode == 7773 && ScratchCardBase.level < 10000
+        		|| prizeMode == 7774 && ScratchCardBase.level < 100000);
         
         // This indexes chessImages for the single chess slot. It is 0 only when a win was assigned
         // to that slot. Other paths use 1..13.
@@ -380,14 +380,14 @@ public class Card_Chess extends ScratchCardBase {
             // goes to the single chess slot when the remaining count is zero or appears in
             // chessSplitCounts. For {7, 1000}, 6 wins remain. Otherwise every win stays with the
             // four groups.
-            if (ScratchCardBase.prizeAmount >= 1000 && GameStorage.random.nextInt(2) == 0
+            if (ScratchCardBase.level >= 1000 && GameStorage.random.nextInt(2) == 0
             		&& currentTable[idx][1] == 1000) {
             	// one of the wins may go to the single chess symbol
             	allMultIdxLen = currentTable[idx][0] - 1;
             	boolean useChess = allMultIdxLen == 0;
             	if (!useChess) {
-            		for (int k = 0; k < ScratchCardBase.chessSplitCounts.length; k++) {
-            			if (allMultIdxLen == ScratchCardBase.chessSplitCounts[k]) {
+            		for (int k = 0; k < ScratchCardBase.betAmounts.length; k++) {
+            			if (allMultIdxLen == ScratchCardBase.betAmounts[k]) {
             				useChess = true;
             				break;
             			}
@@ -415,8 +415,8 @@ public class Card_Chess extends ScratchCardBase {
                 // pick positions first for ALL balls' multipliers
                 do {
                     // select positions for ALL multipliers
-                    ScratchCardBase.enumerateCombinations(allMultIdxLen,
-                            ScratchCardBase.pickRandomIndex(allMultIdxLen, count), list);
+                    ScratchCardBase.mPickCardInfos(allMultIdxLen,
+                            ScratchCardBase.newPickCount(allMultIdxLen, count), list);
                 } while (list.size() == 0);
                 
                 // random pick one position ARRAY
@@ -425,23 +425,23 @@ public class Card_Chess extends ScratchCardBase {
                 // The four slots are the shares of the win count, in the order diamonds, runs,
                 // sides, corners. Their sum is allMultIdxLen.
                 int[] posBonus = new int[count];
-                ScratchCardBase.copyPadded(posBonus, posPicked, true);
-                ScratchCardBase.markPositive(posBonus, ScratchCardBase.pickedFlags);	
+                ScratchCardBase.mPadArray(posBonus, posPicked, true);
+                ScratchCardBase.mPositive(posBonus, ScratchCardBase.pickedFlags);	
     		    
             	// Diamonds take a total amount rather than a count; 3 wins at unit 100 become 300.
-            	exactMatchCounts[0] = ScratchCardBase.fillDiamonds(posBonus[0] * currentTable[idx][1], diamondAmounts);
-            	exactMatchCounts[2] = ScratchCardBase.fillRuns(3, 3, posBonus[1], currentTable[idx][1],
+            	exactMatchCounts[0] = ScratchCardBase.fillNonRepeating(posBonus[0] * currentTable[idx][1], diamondAmounts);
+            	exactMatchCounts[2] = ScratchCardBase.fillMatchingGroups(3, 3, posBonus[1], currentTable[idx][1],
             			new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13}, runLengthSymbols, runLengthCounts);
-                exactMatchCounts[3] = ScratchCardBase.fillSides(posBonus[2], currentTable[idx][1],
+                exactMatchCounts[3] = ScratchCardBase.fillWithShuffledPoolOrPad(posBonus[2], currentTable[idx][1],
                 		new int[] {0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13}, sidePool, jiugongSymbols, jiugongCounts, 7);
-                exactMatchCounts[4] = ScratchCardBase.fillCorners(posBonus[3], currentTable[idx][1],
-                		ScratchCardBase.cornerSymbols, corners, cornerCounts, cornerAmounts);
+                exactMatchCounts[4] = ScratchCardBase.fillWithShuffledPool(posBonus[3], currentTable[idx][1],
+                		ScratchCardBase.smallNumbers, corners, cornerCounts, cornerAmounts);
             } else {
-            	exactMatchCounts[0] = ScratchCardBase.fillDiamonds(0, diamondAmounts);
-            	exactMatchCounts[2] = ScratchCardBase.fillRuns(3, 3, 0, 0, new int[] {0, 1, 2}, runLengthSymbols, runLengthCounts);
-            	exactMatchCounts[3] = ScratchCardBase.fillSides(0, 0,
+            	exactMatchCounts[0] = ScratchCardBase.fillNonRepeating(0, diamondAmounts);
+            	exactMatchCounts[2] = ScratchCardBase.fillMatchingGroups(3, 3, 0, 0, new int[] {0, 1, 2}, runLengthSymbols, runLengthCounts);
+            	exactMatchCounts[3] = ScratchCardBase.fillWithShuffledPoolOrPad(0, 0,
             			new int[] {0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13}, sidePool, jiugongSymbols, jiugongCounts, 7);
-            	exactMatchCounts[4] = ScratchCardBase.fillCorners(0, 0, ScratchCardBase.cornerSymbols, corners, cornerCounts, cornerAmounts);
+            	exactMatchCounts[4] = ScratchCardBase.fillWithShuffledPool(0, 0, ScratchCardBase.smallNumbers, corners, cornerCounts, cornerAmounts);
             	// The fill calls still write decoy symbols and amounts for display. The returned
             	// counts are cleared afterwards so that no element is marked as winning.
             	exactMatchCounts[0] = 0;
@@ -450,13 +450,13 @@ public class Card_Chess extends ScratchCardBase {
             	exactMatchCounts[4] = 0;
             }
         }else {
-        	exactMatchCounts[0] = ScratchCardBase.fillDiamonds(0, diamondAmounts);
+        	exactMatchCounts[0] = ScratchCardBase.fillNonRepeating(0, diamondAmounts);
         	// A losing card never shows chess symbol 0.
         	chessIdxLevel1 = GameStorage.random.nextInt(chessImages.length - 1) + 1;
-        	exactMatchCounts[2] = ScratchCardBase.fillRuns(3, 3, 0, 0, new int[] {0, 1, 2}, runLengthSymbols, runLengthCounts);
-        	exactMatchCounts[3] = ScratchCardBase.fillSides(0, 0,
+        	exactMatchCounts[2] = ScratchCardBase.fillMatchingGroups(3, 3, 0, 0, new int[] {0, 1, 2}, runLengthSymbols, runLengthCounts);
+        	exactMatchCounts[3] = ScratchCardBase.fillWithShuffledPoolOrPad(0, 0,
         			new int[] {0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13}, sidePool, jiugongSymbols, jiugongCounts, 7);
-        	exactMatchCounts[4] = ScratchCardBase.fillCorners(0, 0, ScratchCardBase.cornerSymbols, corners, cornerCounts, cornerAmounts);
+        	exactMatchCounts[4] = ScratchCardBase.fillWithShuffledPool(0, 0, ScratchCardBase.smallNumbers, corners, cornerCounts, cornerAmounts);
         	exactMatchCounts[0] = 0;
             exactMatchCounts[1] = 0;        	
         	exactMatchCounts[2] = 0;
@@ -705,15 +705,15 @@ public class Card_Chess extends ScratchCardBase {
 						 		  new int[] { Color.BLACK}));    
         
         // A finished flag and prize amount are set from the final draw. A losing card records 0.
-        ScratchCardBase.session.setFinished(isPrize);
-        ScratchCardBase.session.setPrize(ScratchCardBase.prizeAmount);
+        ScratchCardBase.session.setWon(isPrize);
+        ScratchCardBase.session.setPrize(ScratchCardBase.level);
         
         return ScratchCardBase.session;
     }
 
 	@Override
 	public int getPrize() {
-		return ScratchCardBase.prizeAmount;
+		return ScratchCardBase.level;
 	}
 	
 }

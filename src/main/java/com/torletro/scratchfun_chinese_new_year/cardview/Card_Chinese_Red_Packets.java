@@ -6,9 +6,9 @@ import com.torletro.scratchfun_chinese_new_year.R;
 
 import java.util.ArrayList;
 
-import app.card.CardElement;
-import app.card.CardLayout;
-import app.card.ScratchCardBase;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
@@ -113,9 +113,9 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
     public static CardLayout buildCard(Context ctx, int winMode, int code) {
     	
     	CardLayout card;
-    	ScratchCardBase.init(200, 7, code);
+    	ScratchCardBase.setMultiplier(200, 7, code);
     	
-    	if(ScratchCardBase.mode == 0){
+    	if(ScratchCardBase.prizeType == 0){
         	variant = 0;
         	
         	if(PrefsUtil.getBoolean(ctx, "RABBIDS_IS_ACTIVATED")){
@@ -136,9 +136,9 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
             }
         }
 
-        ScratchCardBase.symbolCount = 2;
-        ScratchCardBase.levelValues = new int[]{200, 300, 600, 800, 1000, 1200, 1500, 2000, 5000, 10000, 5000, 2000000};
-        ScratchCardBase.levelCount = ScratchCardBase.levelValues.length;
+        ScratchCardBase.pickCount = 2;
+        ScratchCardBase.symbolPool = new int[]{200, 300, 600, 800, 1000, 1200, 1500, 2000, 5000, 10000, 5000, 2000000};
+        ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
         int[] flags = new int[2];
         int[] selection = new int[2];
 		int[] prizeTypes = new int[10];
@@ -165,7 +165,7 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
             attempts++;
             jackpotWon = false;
             int rnd = GameStorage.random.nextInt(10000);
-            ScratchCardBase.prizeAmount = 0;
+            ScratchCardBase.level = 0;
             int accum = 0;
             idx = 0;
             // Walks the cumulative weights. With basePrizes, a roll of 0 to 384 takes the first
@@ -174,7 +174,7 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
             while (idx < branchTable.length){
                 accum += branchTable[idx][2];
                 if (rnd < accum){
-                    ScratchCardBase.prizeAmount = branchTable[idx][0] * branchTable[idx][1];
+                    ScratchCardBase.level = branchTable[idx][0] * branchTable[idx][1];
                     // Set for any row that is hit, not only the top prize.
                     jackpotWon = true;
                     break;
@@ -182,13 +182,13 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
                 idx++;
             }
         } while((code == 7770 && ((winMode != 0 && ((winMode == 1 && !jackpotWon) || (winMode == 2 && jackpotWon)))
-                || (!jackpotWon && attempts < 4 && winMode == 3))) || (code == 7773 && ScratchCardBase.prizeAmount < 10000)
-                || (code == 7774 && ScratchCardBase.prizeAmount < 50000));
+                || (!jackpotWon && attempts < 4 && winMode == 3))) || (code == 7773 && ScratchCardBase.level < 10000)
+                || (code == 7774 && ScratchCardBase.level < 50000));
 
         int bonusAmt;
         // On a losing draw, assignPrizes gets value 0 for all ten cells, and neither flag is set.
         if(!jackpotWon){
-			ScratchCardBase.assignPrizes(0, 0, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9}, selection, prizeTypes, prizeValues);
+			ScratchCardBase.fillWithShuffledPool(0, 0, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9}, selection, prizeTypes, prizeValues);
             flags[0] = 0;
             flags[1] = 0;
             bonusAmt = 0;
@@ -200,13 +200,13 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
             {
                 // Repeats until collectCombos yields at least one pattern, because nextInt below
                 // needs a positive bound.
-                ScratchCardBase.collectCombos(branchTable[idx][0], ScratchCardBase.pickOffset(branchTable[idx][0], ScratchCardBase.symbolCount), src);
+                ScratchCardBase.mPickCardInfos(branchTable[idx][0], ScratchCardBase.newPickCount(branchTable[idx][0], ScratchCardBase.pickCount), src);
             } while(src.size() == 0);
 			int primary = GameStorage.random.nextInt(src.size());
-            int[] pattern = new int[ScratchCardBase.symbolCount];
-            ScratchCardBase.copyPattern(pattern, (int[])src.get(primary), true);
-            ScratchCardBase.applyBonus(pattern, ScratchCardBase.bonusBase);
-            flags[0] = ScratchCardBase.assignPrizes(pattern[0], branchTable[idx][1], new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 }, selection, prizeTypes, prizeValues);
+            int[] pattern = new int[ScratchCardBase.pickCount];
+            ScratchCardBase.mPadArray(pattern, (int[])src.get(primary), true);
+            ScratchCardBase.mPositive(pattern, ScratchCardBase.pickedFlags);
+            flags[0] = ScratchCardBase.fillWithShuffledPool(pattern[0], branchTable[idx][1], new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 }, selection, prizeTypes, prizeValues);
             // pattern[1] from applyBonus scales the bonus text. A zero leaves flags[1] off and the
             // bonus unflagged.
             bonusAmt = pattern[1] * branchTable[idx][1];
@@ -214,13 +214,13 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
         }
         
         card = new CardLayout();
-        ScratchCardBase.layout = card;
+        ScratchCardBase.session = card;
         int[] iconRes = null;
         boolean nianCard;
         
         // Mode 0 shows the variant's nian symbol and maker name. Modes 1 to 4 show
         // weaponSymbols[mode - 1] beside the multiplier.
-        switch(ScratchCardBase.mode){
+        switch(ScratchCardBase.prizeType){
         case 0:
         	nianCard = true;
         	iconRes = new int[] { nianSymbols[variant] };
@@ -259,7 +259,7 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
         
         // prizeTypes and prizeValues stay in slot order, while indices sends slot i to a random
         // cell position. prizeTypes and selection values must lie in 0..9 to index towerSymbols.
-        int[] indices = ScratchCardBase.shuffleOrder(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9});
+        int[] indices = ScratchCardBase.shuffle(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9});
 		// There are three columns at 138, 270 and 394, holding two, four and four cells.
 		float[] left = { 
         		ScratchParams.scale * 138,
@@ -310,14 +310,14 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
         card.elements.add(new CardElement(false, 1, new float[] { ScratchParams.scale * 106 }, new float[] { ScratchParams.scale * 442 }, new int[] { towerSymbols[selection[0]] }));
         card.elements.add(new CardElement(false, 1, new float[] { ScratchParams.scale * 161 }, new float[] { ScratchParams.scale * 406 }, new int[] { towerSymbols[selection[1]] }));
         card.elements.add(new CardElement(flags[1] == 1, 1, new float[] { ScratchParams.scale * 575 }, new float[] { ScratchParams.scale * 500 }, new String[] { String.format(FormatStrings.countFormat, bonusAmt) }, new float[] { ScratchParams.scale * 55 }, new float[] { bonusAmt < 1000 ? 0.8f : bonusAmt < 10000 ? 0.7f : bonusAmt < 100000 ? 0.57f : 0.5f }, new int[] { -16777216 }));
-        card.setWinner(jackpotWon);
-        card.setPrizeAmount(ScratchCardBase.prizeAmount);
+        card.setWon(jackpotWon);
+        card.setPrize(ScratchCardBase.level);
         return card;
         
     }
 
 	@Override
-	public int getStageCode() {
+	public int getNianCode() {
 		return stageCodes[variant];
 	}
 	
@@ -327,7 +327,7 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
 	}
 	
 	@Override
-	public int getCardWidth() {
+	public int getPrice() {
 		return 200;
 	}
 	
@@ -342,23 +342,23 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
 	}
 	
 	@Override
-	public float getScale() {
+	public float getPaperDivision() {
 		return 2;
 	}
 	
 	@Override
-	public float getAspectRatio() {
+	public float getBoardScale() {
 		return 2.8f;
 	}
 	
 	@Override
-	public int getCardHeight() {
+	public int getCardWidth() {
 		return 775;
 	}
 	
 	@Override
-	public int getPrizeAmount() {
-		return ScratchCardBase.prizeAmount;
+	public int getPrize() {
+		return ScratchCardBase.level;
 	}
 	
 	@Override
@@ -367,17 +367,17 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
 	}
 	
 	@Override
-	public int getMode() {
-		return ScratchCardBase.mode;
+	public int getCardType() {
+		return ScratchCardBase.prizeType;
 	}
 	
 	@Override
-	public CardLayout createCard(Context ctx, int s1, int s2) {
+	public CardLayout createLayout(Context ctx, int s1, int s2) {
 		return buildCard(ctx, s1, s2);
 	}
 	
 	@Override
-	public int getMaxTurns(){
+	public int getClickTimes(){
 		return 50;
 	}
 	

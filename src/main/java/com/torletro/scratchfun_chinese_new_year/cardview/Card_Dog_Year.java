@@ -9,11 +9,11 @@ import java.util.ArrayList;
 
 import app.common.FormatStrings;
 import app.common.GameStorage;
-import scratch.CardElement;
-import scratch.CardLayout;
-import scratch.ScratchCardBase;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 import app.geometry.ScratchParams;
-import prefs.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 /**
  * Dog-year card. buildCard draws one prize row, then lays out the character or weapon title, eight
@@ -140,8 +140,8 @@ public class Card_Dog_Year extends ScratchCardBase {
             R.string.maker_esporter_nian_short,
     };
     public static CardLayout buildCard(Context context, int multiplier, int mode){
-        GameState.initRound(300, 7, mode);
-        if(GameState.mode == 0) {
+        GameState.setMultiplier(300, 7, mode);
+        if(GameState.prizeType == 0) {
             characterIndex = 2;
             if(PrefsUtil.getBoolean(context, "CHEER_LEADING_IS_ACTIVATED")) {
                 // Out of 100: 0–1 gives index 0 (2%), 2–6 gives 1 (5%), 7–44 gives 2 (38%), 45–74
@@ -162,12 +162,12 @@ public class Card_Dog_Year extends ScratchCardBase {
         }
 
         // Three slots per result: basic count, double and tower. This also sizes t and topChoices.
-        GameState.symbolCount = 3;
-        GameState.levels = new int[]{300, 500, 800, 1000, 1500, 2000, 3000, 5000, 10000, 100000, 3000000};
-        GameState.levelCount = GameState.levels.length;
+        GameState.pickCount = 3;
+        GameState.symbolPool = new int[]{300, 500, 800, 1000, 1500, 2000, 3000, 5000, 10000, 100000, 3000000};
+        GameState.symbolPoolSize = GameState.symbolPool.length;
 
         int[] choices = new int[5];
-        int[] topChoices = new int[GameState.symbolCount - 1];
+        int[] topChoices = new int[GameState.pickCount - 1];
         // Length 8 matches the eight basic symbol positions drawn below.
         int[] totals = new int[8];
         int[] winCounts = new int[8];
@@ -196,7 +196,7 @@ public class Card_Dog_Year extends ScratchCardBase {
             //概率筛选
             int rand = GameStorage.random.nextInt(100000);
             //是否三个符号中
-            GameState.winAmount = 0;
+            GameState.level = 0;
             isWinning = false;
             int sum = 0;
             // The prizeTable numerators sum to 33371 of 100000, so about a third of draws win. The
@@ -205,7 +205,7 @@ public class Card_Dog_Year extends ScratchCardBase {
             for(int t = 0; t < usedPrizeTable.length; t++){
                 sum += usedPrizeTable[t][2];
                 if(rand < sum){
-                    GameState.winAmount = usedPrizeTable[t][0] * usedPrizeTable[t][1];
+                    GameState.level = usedPrizeTable[t][0] * usedPrizeTable[t][1];
                     isWinning = true;
                     predefinedIndex = t;
                     break;
@@ -215,9 +215,9 @@ public class Card_Dog_Year extends ScratchCardBase {
         }while(mode == 7770 && (multiplier != 0 && (multiplier == 1 && !isWinning || multiplier == 2 && isWinning)
                 || !isWinning && tryCount < 3 && multiplier == 3)
                 || mode == 7773
-                && GameState.winAmount < 10000
+                && GameState.level < 10000
                 || mode == 7774
-                && GameState.winAmount < 100000);
+                && GameState.level < 100000);
 
         int winRows = 0;
         int winNums = 0;
@@ -229,20 +229,20 @@ public class Card_Dog_Year extends ScratchCardBase {
             // Repeats until at least one combination exists. It never ends if addCombinations
             // cannot produce one for this row.
             do {
-                GameState.addCombinations(usedPrizeTable[predefinedIndex][0],
-                        GameState.getSymbolLevel(usedPrizeTable[predefinedIndex][0], GameState.symbolCount),
+                GameState.mPickCardInfos(usedPrizeTable[predefinedIndex][0],
+                        GameState.newPickCount(usedPrizeTable[predefinedIndex][0], GameState.pickCount),
                         possibleChoices);
             }while(!(possibleChoices.size() != 0));
             int choice[] = possibleChoices.get(GameStorage.random.nextInt(possibleChoices.size()));
-            int[] t = new int[GameState.symbolCount];
-            GameState.fillSymbols(t, choice, true);
-            GameState.applyMultiplier(t, GameState.symbolRule);
+            int[] t = new int[GameState.pickCount];
+            GameState.mPadArray(t, choice, true);
+            GameState.mPositive(t, GameState.pickedFlags);
             // t[0] feeds the basic rows, t[1] the double slot and t[2] the tower, each counted in
             // units of the row's denomination.
             winNums = t[0];
 
             //正常奖金
-            winRows = GameState.computeWin(winNums, usedPrizeTable[predefinedIndex][1], GameState.bonusRule, winSymbols, winCounts, totals);
+            winRows = GameState.fillWithShuffledPool(winNums, usedPrizeTable[predefinedIndex][1], GameState.smallNumbers, winSymbols, winCounts, totals);
 
             // 第二个选项
             if(t[1] > 0){
@@ -253,21 +253,21 @@ public class Card_Dog_Year extends ScratchCardBase {
 
             if(t[2] > 0) {
                 // 珍宝塔
-                topChoices[0] = GameState.pickSlot(0, choices, new int[]{0, 1, 2, 3, 4, 5}, true);
+                topChoices[0] = GameState.fillFromSource(0, choices, new int[]{0, 1, 2, 3, 4, 5}, true);
                 //珍宝塔奖金
                 towerWinAmount = t[2] * usedPrizeTable[predefinedIndex][1];
             } else {
                 // Without a tower win, the tower still shows an amount from nextAmount, and
                 // pickSlot is told not to form a winning set.
-                towerWinAmount = GameState.nextAmount();
-                topChoices[0] = GameState.pickSlot(0, choices, new int[]{0, 1, 2, 3, 4, 5}, false);
+                towerWinAmount = GameState.genuineNum();
+                topChoices[0] = GameState.fillFromSource(0, choices, new int[]{0, 1, 2, 3, 4, 5}, false);
             }
         }else{
             // computeWin is still called so that winSymbols, winCounts and totals hold display
             // values. The flags are then cleared so nothing is marked as won.
-            winRows = GameState.computeWin(0, 0, GameState.bonusRule, winSymbols, winCounts, totals);
-            towerWinAmount = GameState.nextAmount();
-            topChoices[0] = GameState.pickSlot(0, choices, new int[]{0, 1, 2, 3, 4, 5}, false);
+            winRows = GameState.fillWithShuffledPool(0, 0, GameState.smallNumbers, winSymbols, winCounts, totals);
+            towerWinAmount = GameState.genuineNum();
+            topChoices[0] = GameState.fillFromSource(0, choices, new int[]{0, 1, 2, 3, 4, 5}, false);
             winRows = 0;
             winDouble = 0;
             // This overrides the pickSlot result so no tower symbol is highlighted. The choices it
@@ -278,7 +278,7 @@ public class Card_Dog_Year extends ScratchCardBase {
         }
 
         CardLayout layout = new CardLayout();
-        GameState.currentLayout = layout;
+        GameState.session = layout;
 
         float[] winTitleSize = new float[] {50 * ScratchParams.scale};
         float[] winAmountSize = new float[] {60 * ScratchParams.scale};
@@ -287,7 +287,7 @@ public class Card_Dog_Year extends ScratchCardBase {
         boolean winTitleIsImage = false;
         // This switches on GameState.mode, not the mode argument. Any value outside 0–4 leaves
         // winTitleGraph null.
-        switch (GameState.mode) {
+        switch (GameState.prizeType) {
             case 0:
                 winTitleGraph = new int[]{characterSymbols[characterIndex]};
                 winTitleIsImage = true;
@@ -308,21 +308,21 @@ public class Card_Dog_Year extends ScratchCardBase {
 
         if(winTitleIsImage) {
             layout.elements.add(new CardElement(false, 1, new float[]{578 * ScratchParams.scale}, new float[]{696 * ScratchParams.scale}, winTitleGraph));
-            GameState.currentLayout.elements.add(new CardElement(false, 1,
+            GameState.session.elements.add(new CardElement(false, 1,
                     new float[]{575 * ScratchParams.scale}, new float[]{838 * ScratchParams.scale},
                     new String[]{context.getString(makerNameIds[characterIndex])},
                     new float[]{(GameStorage.isChineseLocale()? 25 : 20) * ScratchParams.scale},
                     new int[]{Color.BLACK}));
         } else {
             layout.elements.add(new CardElement(false, 1, new float[]{585 * ScratchParams.scale}, new float[]{703 * ScratchParams.scale}, winTitleGraph));
-            GameState.currentLayout.elements.add(new CardElement(false, 1, new float[]{575 * ScratchParams.scale}, new float[]{838 * ScratchParams.scale}, new String[]{"X" + GameState.multiplier},
+            GameState.session.elements.add(new CardElement(false, 1, new float[]{575 * ScratchParams.scale}, new float[]{838 * ScratchParams.scale}, new String[]{"X" + GameState.multiplier},
                     new float[]{50 * ScratchParams.scale},
                     new int[]{Color.BLACK}));
         }
 
         // Shuffling spreads the first winRows entries, which are the highlighted ones, across
         // random positions.
-        int[] basicSymbolIndices = GameState.shuffled(new int[] { 0, 1, 2, 3, 4, 5, 6, 7});
+        int[] basicSymbolIndices = GameState.shuffle(new int[] { 0, 1, 2, 3, 4, 5, 6, 7});
         int[] basicPositionXs = new int[] {224, 205, 310, 280, 400, 390, 150, 400};
         int[] basicPositionYs = new int[] {663, 775, 755, 870, 805, 674, 905, 905};
 
@@ -346,7 +346,7 @@ public class Card_Dog_Year extends ScratchCardBase {
                     },
                     new float[]{
                             1.15f,
-                            GameState.getProgressScale(GameState.scaleTable, totals[index])
+                            GameState.getTierProbability(GameState.tierNone, totals[index])
                     },
                     new int[] {
                             Color.BLACK,
@@ -354,19 +354,19 @@ public class Card_Dog_Year extends ScratchCardBase {
                     }));
         }
 
-        GameState.currentLayout.elements.add(new CardElement(false, 1, new float[]{257 * ScratchParams.scale}, new float[]{455 * ScratchParams.scale},
+        GameState.session.elements.add(new CardElement(false, 1, new float[]{257 * ScratchParams.scale}, new float[]{455 * ScratchParams.scale},
                 new String[]{String.format(FormatStrings.countFormat, winSymbols[0])}, winAmountSize, new float[]{1.15f},
                 new int[]{Color.BLACK}));
-        GameState.currentLayout.elements.add(new CardElement(false, 1, new float[]{240 * ScratchParams.scale}, new float[]{543 * ScratchParams.scale},
+        GameState.session.elements.add(new CardElement(false, 1, new float[]{240 * ScratchParams.scale}, new float[]{543 * ScratchParams.scale},
                 new String[]{String.format(FormatStrings.countFormat, winSymbols[1])}, winAmountSize, new float[]{1.15f},
                 new int[]{Color.BLACK}));
 
-        GameState.currentLayout.elements.add(new CardElement(winDouble == 1, 1, new float[]{560 * ScratchParams.scale}, new float[]{580 * ScratchParams.scale},
+        GameState.session.elements.add(new CardElement(winDouble == 1, 1, new float[]{560 * ScratchParams.scale}, new float[]{580 * ScratchParams.scale},
                 new String[]{String.format(FormatStrings.amountFormat, otherWinAmount)}, winTitleSize,
-                new float[]{GameState.getProgressScale(GameState.scaleTable, otherWinAmount)},
+                new float[]{GameState.getTierProbability(GameState.tierNone, otherWinAmount)},
                 new int[]{Color.BLACK}));
 
-        int[] towerIndices = GameState.shuffled(new int[] { 0, 1, 2, 3, 4});
+        int[] towerIndices = GameState.shuffle(new int[] { 0, 1, 2, 3, 4});
         int[] towerPositionXs = new int[] {673, 553, 603, 623, 678};
         int[] towerPositionYs = new int[] {218, 253, 233, 288, 293};
 
@@ -380,19 +380,19 @@ public class Card_Dog_Year extends ScratchCardBase {
         }
 
         // The tower amount is highlighted only when exactly three tower symbols are marked.
-        GameState.currentLayout.elements.add(new CardElement(topChoices[0] == 3, 1,
+        GameState.session.elements.add(new CardElement(topChoices[0] == 3, 1,
                 new float[]{508 * ScratchParams.scale},
                 new float[]{215 * ScratchParams.scale},
                 new String[]{String.format(FormatStrings.amountFormat, towerWinAmount)},
-                winTitleSize, new float[]{GameState.getProgressScale(GameState.scaleTable, towerWinAmount)},
+                winTitleSize, new float[]{GameState.getTierProbability(GameState.tierNone, towerWinAmount)},
                 new int[]{Color.BLACK}));
-        GameState.currentLayout.setWinning(isWinning);
-        GameState.currentLayout.setWinAmount(GameState.winAmount);
-        return GameState.currentLayout;
+        GameState.session.setWon(isWinning);
+        GameState.session.setPrize(GameState.level);
+        return GameState.session;
     }
 
     @Override
-    public int getCardId() {
+    public int getNianCode() {
         // Reflects the character chosen by the most recent buildCard in mode 0.
         return cardIds[characterIndex];
     }
@@ -413,33 +413,33 @@ public class Card_Dog_Year extends ScratchCardBase {
     }
 
     @Override
-    public int getCost() {
+    public int getPrice() {
         // Same value as the 300 passed to initRound.
         return 300;
     }
 
     @Override
-    public int getWinAmount() {
-        return GameState.winAmount;
+    public int getPrize() {
+        return GameState.level;
     }
 
     @Override
-    public float getInitialScale() {
+    public float getPaperDivision() {
         return 2.3f;
     }
 
     @Override
-    public float getMaxScale() {
+    public float getBoardScale() {
         return 2.8f;
     }
 
     @Override
-    public int getScratchY(){
+    public int getCardWidth(){
         return 775;
     }
 
     @Override
-    public int getBrushSize() {
+    public int getClickTimes() {
         return 50;
     }
 
@@ -449,12 +449,12 @@ public class Card_Dog_Year extends ScratchCardBase {
     }
 
     @Override
-    public int getMode() {
-        return GameState.mode;
+    public int getCardType() {
+        return GameState.prizeType;
     }
 
     @Override
-    public CardLayout createCard(Context context, int multiplier, int mode) {
+    public CardLayout createLayout(Context context, int multiplier, int mode) {
         return buildCard(context, multiplier, mode);
     }
 }

@@ -8,12 +8,12 @@ import com.torletro.scratchfun_chinese_new_year.R;
 import java.util.ArrayList;
 
 import app.common.FormatStrings;
-import common.GameUtils;
+import app.common.GameStorage;
 import app.geometry.ScratchParams;
-import prefs.PrefsUtil;
-import scratchcard.CardElement;
-import scratchcard.CardLayout;
-import scratchcard.ScratchCardBase;
+import app.prefs.PrefsUtil;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 
 public class Card_Eve_Dinner extends ScratchCardBase {
     /**
@@ -143,7 +143,7 @@ public class Card_Eve_Dinner extends ScratchCardBase {
     };
 
     /**
-     * Static, so it is shared by all instances, and getAnimationId() reports the last generated
+     * Static, so it is shared by all instances, and getNianCode() reports the last generated
      * card. It is only reassigned when mode is 0; other modes keep the previous value.
      */
     private static int variant = 0;
@@ -151,16 +151,16 @@ public class Card_Eve_Dinner extends ScratchCardBase {
     public static CardLayout generateCard(Context context, int forceMode, int cardType) {
 
         // The first argument equals the price returned by getPrice(); keep them in step.
-        ScratchCardBase.configure(200, 7, cardType);
+        ScratchCardBase.setMultiplier(200, 7, cardType);
 
-        if (ScratchCardBase.mode == 0) {
+        if (ScratchCardBase.prizeType == 0) {
             variant = 0;
             // Pick the featured character once the crayon has been activated
             if (PrefsUtil.getBoolean(context, "CRAYON_IS_ACTIVATED")) {
                 // The split is 38 / 25 / 30 / 5 / 2 percent for variants 0 to 4. It indexes
                 // characterSymbols, makerNames and animationIds, which must stay parallel with
                 // five entries.
-                int r = GameUtils.random.nextInt(100);
+                int r = GameStorage.random.nextInt(100);
                 if (r < 38) {
                     variant = 0;
                 } else if (r < 63) {
@@ -175,9 +175,9 @@ public class Card_Eve_Dinner extends ScratchCardBase {
             }
         }
 
-        ScratchCardBase.symbolCount = 6;
-        ScratchCardBase.denominations = new int[]{100, 200, 300, 500, 600, 800, 1000, 2000, 5000, 10000, 100000, 2000000};
-        ScratchCardBase.denominationCount = ScratchCardBase.denominations.length;
+        ScratchCardBase.pickCount = 6;
+        ScratchCardBase.symbolPool = new int[]{100, 200, 300, 500, 600, 800, 1000, 2000, 5000, 10000, 100000, 2000000};
+        ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
 
         // Index 0 holds how many of the three number slots are marked winning; indexes 1 to 5 flag
         // the five picture symbols.
@@ -216,10 +216,10 @@ public class Card_Eve_Dinner extends ScratchCardBase {
 
             // The range matches the weight scale, so a weight total below 10000 leaves the rest as
             // a loss.
-            int randSeed = GameUtils.random.nextInt(10_000);
+            int randSeed = GameStorage.random.nextInt(10_000);
             // Reset on every draw so a losing draw reports 0 and the 7773 and 7774 checks see this
             // draw's prize.
-            ScratchCardBase.winAmount = 0;
+            ScratchCardBase.level = 0;
 
             xrandomCompar = 0;
             success = false;
@@ -230,14 +230,14 @@ public class Card_Eve_Dinner extends ScratchCardBase {
                 xrandomCompar += prizeTable[i][2];
                 if (randSeed < xrandomCompar) {
                     winIndex = i;
-                    ScratchCardBase.winAmount = prizeTable[i][0] * prizeTable[i][1];
+                    ScratchCardBase.level = prizeTable[i][0] * prizeTable[i][1];
                     success = true;
                     break;
                 }
             }
 
         } while (cardType == 7770 && (forceMode != 0 && (forceMode == 1 && !success || forceMode == 2 && success) || !success && retry < 4 && forceMode == 3)
-                || cardType == 7773 && ScratchCardBase.winAmount < 10000 || cardType == 7774 && ScratchCardBase.winAmount < 100000);
+                || cardType == 7773 && ScratchCardBase.level < 10000 || cardType == 7774 && ScratchCardBase.level < 100000);
 
 
         int 图标银见 = 0, 图标金成 = 0, 图标和 = 0, 图标加 = 0, 图标福 = 0;
@@ -245,25 +245,25 @@ public class Card_Eve_Dinner extends ScratchCardBase {
         if (success) {
 
             ArrayList<int[]> selectList = new ArrayList<>();
-            // Rolls again until collectCombos yields at least one candidate split.
+            // Rolls again until mPickCardInfos yields at least one candidate split.
             do {
                 int symbol = prizeTable[winIndex][0];
-                int[] resultDist = ScratchCardBase.rollBase(symbol, ScratchCardBase.symbolCount);
-                ScratchCardBase.collectCombos(symbol, resultDist, selectList);
+                int resultDist = ScratchCardBase.newPickCount(symbol, ScratchCardBase.pickCount);
+                ScratchCardBase.mPickCardInfos(symbol, resultDist, selectList);
             } while (selectList.size() == 0);
-            int[] radomPick = selectList.get(GameUtils.random.nextInt(selectList.size()));
+            int[] radomPick = selectList.get(GameStorage.random.nextInt(selectList.size()));
 
             // Needs at least six entries, because indexes 0 to 5 are read below.
-            int 图标共计[] = new int[ScratchCardBase.symbolCount];
+            int 图标共计[] = new int[ScratchCardBase.pickCount];
 
-            ScratchCardBase.fillSymbols(图标共计, radomPick, true);
+            ScratchCardBase.mPadArray(图标共计, radomPick, true);
             // The amounts below are computed from the capped counts, so this must come after
             // fillSymbols.
-            ScratchCardBase.capSymbols(图标共计, ScratchCardBase.symbolCap);
+            ScratchCardBase.mPositive(图标共计, ScratchCardBase.pickedFlags);
 
             // The slot 0 share goes to the three number slots. The return value is how many of
             // them are marked winning.
-            bigSym[0] = ScratchCardBase.computePayout(图标共计[0] * prizeTable[winIndex][1], nomiAmount);
+            bigSym[0] = ScratchCardBase.fillNonRepeating(图标共计[0] * prizeTable[winIndex][1], nomiAmount);
 
             if (图标共计[1] > 0) {
                 bigSym[1] = 1;
@@ -289,7 +289,7 @@ public class Card_Eve_Dinner extends ScratchCardBase {
 
         } else {
             // Called with 0 so the three number slots still get values on a losing card.
-            ScratchCardBase.computePayout(0, nomiAmount);
+            ScratchCardBase.fillNonRepeating(0, nomiAmount);
             bigSym[0] = 0;
             bigSym[1] = 0;
             bigSym[2] = 0;
@@ -298,14 +298,14 @@ public class Card_Eve_Dinner extends ScratchCardBase {
              bigSym[5] = 0;
         }
 
-        ScratchCardBase.layout = new CardLayout();
+        ScratchCardBase.session = new CardLayout();
 
         int[] 小物图标;
 
         boolean showMakerName = false;
         // Mode 0 shows the featured character and its maker name, modes 1 to 4 show a weapon and
         // the multiplier, and any other mode passes null.
-        switch (ScratchCardBase.mode) {
+        switch (ScratchCardBase.prizeType) {
             case 0:
                 showMakerName = true;
                 小物图标 = new int[]{characterSymbols[variant]};
@@ -332,7 +332,7 @@ public class Card_Eve_Dinner extends ScratchCardBase {
                 break;
         }
 
-        ScratchCardBase.layout.elements.add(new CardElement(
+        ScratchCardBase.session.elements.add(new CardElement(
                 false,
                 1,
                 new float[]{585 * ScratchParams.scale},
@@ -343,19 +343,19 @@ public class Card_Eve_Dinner extends ScratchCardBase {
          
 
             //作者名
-            ScratchCardBase.layout.elements.add(new CardElement(
+            ScratchCardBase.session.elements.add(new CardElement(
                     false,
                     1,
                     new float[]{595 * ScratchParams.scale},
                     new float[]{886 * ScratchParams.scale},
                     new String[]{context.getString(makerNames[variant])},
-                    new float[]{(GameUtils.isChineseLocale() ? 27 : 30) * ScratchParams.scale},
+                    new float[]{(GameStorage.isChineseLocale() ? 27 : 30) * ScratchParams.scale},
                     new int[]{Color.BLACK}
             ));
         } else {
             
             // X:乘数
-            ScratchCardBase.layout.elements.add(new CardElement(
+            ScratchCardBase.session.elements.add(new CardElement(
                     false,
                     1,
                     new float[]{625 * ScratchParams.scale},
@@ -375,7 +375,7 @@ public class Card_Eve_Dinner extends ScratchCardBase {
 
 
         for (int i = 0, len = randomDui.length; i < len; i++) {
-            ScratchCardBase.layout.elements.add(new CardElement(
+            ScratchCardBase.session.elements.add(new CardElement(
                     (i < bigSym[0]),
                     1,
                     new float[]{duiX[randomDui[i]]},
@@ -400,68 +400,68 @@ public class Card_Eve_Dinner extends ScratchCardBase {
         float[] labelY = new float[]{538 * ScratchParams.scale, 560 * ScratchParams.scale, 616 * ScratchParams.scale, 676 * ScratchParams.scale, 746 * ScratchParams.scale};
 
         // 圖標１
-        ScratchCardBase.layout.elements.add(new CardElement(
+        ScratchCardBase.session.elements.add(new CardElement(
                 (bigSym[1] > 0),
                 1,
                 new float[]{imageX[python1image[0]]},
                 new float[]{imageY[python1image[0]]},
                 new int[]{
                         (bigSym[1] > 0)
-                                ? winSymbols[GameUtils.random.nextInt(10)]
-                                : loseSymbols[GameUtils.random.nextInt(10)]
+                                ? winSymbols[GameStorage.random.nextInt(10)]
+                                : loseSymbols[GameStorage.random.nextInt(10)]
                 }
         ));
         // 圖標２
-        ScratchCardBase.layout.elements.add(new CardElement(
+        ScratchCardBase.session.elements.add(new CardElement(
                 (bigSym[2] > 0),
                 1,
                 new float[]{imageX[python1image[1]]},
                 new float[]{imageY[python1image[1]]},
                 new int[]{
                         (bigSym[2] > 0)
-                                ? winSymbols[GameUtils.random.nextInt(10)]
-                                : loseSymbols[GameUtils.random.nextInt(10)]
+                                ? winSymbols[GameStorage.random.nextInt(10)]
+                                : loseSymbols[GameStorage.random.nextInt(10)]
                 }
         ));
         // 圖標３
-        ScratchCardBase.layout.elements.add(new CardElement(
+        ScratchCardBase.session.elements.add(new CardElement(
                 (bigSym[3] > 0),
                 1,
                 new float[]{imageX[python1image[2]]},
                 new float[]{imageY[python1image[2]]},
                 new int[]{
                         (bigSym[3] > 0)
-                                ? winSymbols[GameUtils.random.nextInt(10)]
-                                : loseSymbols[GameUtils.random.nextInt(10)]
+                                ? winSymbols[GameStorage.random.nextInt(10)]
+                                : loseSymbols[GameStorage.random.nextInt(10)]
                 }
         ));
         // 圖標４
-        ScratchCardBase.layout.elements.add(new CardElement(
+        ScratchCardBase.session.elements.add(new CardElement(
                 (bigSym[4] > 0),
                 1,
                 new float[]{imageX[python1image[3]]},
                 new float[]{imageY[python1image[3]]},
                 new int[]{
                         (bigSym[4] > 0)
-                                ? winSymbols[GameUtils.random.nextInt(10)]
-                                : loseSymbols[GameUtils.random.nextInt(10)],
+                                ? winSymbols[GameStorage.random.nextInt(10)]
+                                : loseSymbols[GameStorage.random.nextInt(10)],
                 }
         ));
         // 圖標５
-        ScratchCardBase.layout.elements.add(new CardElement(
+        ScratchCardBase.session.elements.add(new CardElement(
                 (bigSym[5] > 0),
                 1,
                 new float[]{imageX[python1image[4]]},
                 new float[]{imageY[python1image[4]]},
                 new int[]{
                         (bigSym[5] > 0)
-                                ? winSymbols[GameUtils.random.nextInt(10)]
-                                : loseSymbols[GameUtils.random.nextInt(10)]
+                                ? winSymbols[GameStorage.random.nextInt(10)]
+                                : loseSymbols[GameStorage.random.nextInt(10)]
                 }
         ));
 
         // 数字
-        ScratchCardBase.layout.elements.add(new CardElement(
+        ScratchCardBase.session.elements.add(new CardElement(
                 false,
                 5,
                 new float[]{imageX[python1image[0]], imageX[python1image[1]], imageX[python1image[2]], imageX[python1image[3]], imageX[python1image[4]]},
@@ -486,10 +486,10 @@ public class Card_Eve_Dinner extends ScratchCardBase {
 
 
         // Set from the final draw, after any forced redraws.
-        ScratchCardBase.layout.setWon(success);
-        ScratchCardBase.layout.setWinAmount(ScratchCardBase.winAmount);
+        ScratchCardBase.session.setWon(success);
+        ScratchCardBase.session.setPrize(ScratchCardBase.level);
 
-        return ScratchCardBase.layout;
+        return ScratchCardBase.session;
     }
 
 
@@ -511,12 +511,12 @@ public class Card_Eve_Dinner extends ScratchCardBase {
     }
 
     @Override
-    public int getMode() {
-        return ScratchCardBase.mode;
+    public int getCardType() {
+        return ScratchCardBase.prizeType;
     }
 
     @Override
-    public int getAnimationId() {
+    public int getNianCode() {
         // The index comes from the shared static variant, so the result reflects the most recent
         // generateCard call.
         return animationIds[variant];
@@ -528,24 +528,24 @@ public class Card_Eve_Dinner extends ScratchCardBase {
     }
 
     @Override
-    public int getWinAmount() {
+    public int getPrize() {
         // Static base state holds the most recent generated card's prize, not a per-instance
         // value.
-        return ScratchCardBase.winAmount;
+        return ScratchCardBase.level;
     }
 
     @Override
-    public float getScale() {
+    public float getPaperDivision() {
         return 2.0f;
     }
 
     @Override
-    public float getAspectRatio() {
+    public float getBoardScale() {
         return 1.29f;
     }
 
     @Override
-    public int getHeight() {
+    public int getCardWidth() {
         return 775;
     }
 
@@ -555,12 +555,12 @@ public class Card_Eve_Dinner extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createCard(Context context, int forceMode, int cardType) {
+    public CardLayout createLayout(Context context, int forceMode, int cardType) {
         return generateCard(context, forceMode, cardType);
     }
 
     @Override
-    public int getOffset() {
+    public int getClickTimes() {
         return 50;
     }
 }

@@ -10,10 +10,10 @@ import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
 
-import cards.CardElement;
-import cards.CardLayout;
-import cards.ScratchCardBase;
-import prefs.PrefsUtil;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
+import app.prefs.PrefsUtil;
 
 public class Card_Excise extends ScratchCardBase {
     /**
@@ -42,8 +42,8 @@ public class Card_Excise extends ScratchCardBase {
     private static final int[] firecrackermId = {R.string.maker_scrat_nian_short, R.string.maker_sid_nian_short, R.string.maker_fuermosi_nian_short, R.string.maker_gangnam_nian_short, R.string.maker_ppap_nian_short};
 
     public static CardLayout buildCard(Context context, int state, int idcard) {
-        GameState.init(300, 7, idcard);
-        if (GameState.state == 0) {
+        GameState.setMultiplier(300, 7, idcard);
+        if (GameState.prizeType == 0) {
             index = 0;
             // The picture is chosen only on state 0 with the flag set; otherwise it stays 0. The
             // cut-offs 38/68/73/98 give weights of 38%, 30%, 5%, 25% and 2% for indexes 0 to 4.
@@ -62,10 +62,10 @@ public class Card_Excise extends ScratchCardBase {
                 }
             }
         }
-        GameState.rows = 2;
+        GameState.pickCount = 2;
         int[] slotValues = {100, 200, 300, 500, 600, 800, 1000, 1200, 1500, 2000, 5000, 10000, 100000, 3000000};
-        GameState.slotValues = slotValues;
-        GameState.slotCount = slotValues.length;
+        GameState.symbolPool = slotValues;
+        GameState.symbolPoolSize = slotValues.length;
         int[] left = new int[2];
         int[] left_a = new int[10];
         int[] left_q = new int[10];
@@ -93,7 +93,7 @@ public class Card_Excise extends ScratchCardBase {
         do {
             c++;
             int randomNo2 = GameStorage.random.nextInt(100000);
-            GameState.prize = 0;
+            GameState.level = 0;
             i = 0;
             int weightSum = 0;
             // This is a cumulative weight walk. The first row whose running sum exceeds the draw
@@ -109,11 +109,11 @@ public class Card_Excise extends ScratchCardBase {
                     continue;
                 }
                 it = true;
-                GameState.prize = rates[i][0] * rates[i][1];
+                GameState.level = rates[i][0] * rates[i][1];
                 break;
             }
         } while (idcard == 7770 && (state != 0 && (state == 1 && !it || state == 2 && it) || !it && c < 3 && state == 3)
-                || idcard == 7773 && GameState.prize < 10000 || idcard == 7774 && GameState.prize < 100000);
+                || idcard == 7773 && GameState.level < 10000 || idcard == 7774 && GameState.level < 100000);
         int leftMatches;
         int rightMatches;
         if (it) {
@@ -121,31 +121,31 @@ public class Card_Excise extends ScratchCardBase {
             // Repeat until at least one combination exists, so the random pick below always has a
             // list to choose from.
             do {
-                GameState.addCombination(rates[i][0], GameState.computeCombos(rates[i][0], GameState.rows), match);
+                GameState.mPickCardInfos(rates[i][0], GameState.newPickCount(rates[i][0], GameState.pickCount), match);
             } while (match.size() == 0);
             int[] target = match.get(GameStorage.random.nextInt(match.size()));
-            int[] ta = new int[GameState.rows];
-            GameState.fillPairs(ta, target, true);
-            GameState.shuffleInto(ta, GameState.pairPool);
+            int[] ta = new int[GameState.pickCount];
+            GameState.mPadArray(ta, target, true);
+            GameState.mPositive(ta, GameState.pickedFlags);
             // ta[0] and ta[1] split the winning count between the two rows. The returned match
             // count marks how many leading entries in each row are winners.
-            leftMatches = GameState.compute(ta[0], rates[i][1], GameState.pool, left, left_a, left_q, GameState.labels);
-            rightMatches = GameState.compute(ta[1], rates[i][1], GameState.pool, right, right_a, right_q, GameState.labels);
+            leftMatches = GameState.fillPicksFromPool(ta[0], rates[i][1], GameState.smallNumbers, left, left_a, left_q, GameState.smallNumbers);
+            rightMatches = GameState.fillPicksFromPool(ta[1], rates[i][1], GameState.smallNumbers, right, right_a, right_q, GameState.smallNumbers);
         } else {
             // On a loss both rows are still filled so the card shows values, but no entry is
             // flagged as a winner.
-            GameState.compute(0, 0, GameState.pool, left, left_a, left_q, GameState.labels);
-            GameState.compute(0, 0, GameState.pool, right, right_a, right_q, GameState.labels);
+            GameState.fillPicksFromPool(0, 0, GameState.smallNumbers, left, left_a, left_q, GameState.smallNumbers);
+            GameState.fillPicksFromPool(0, 0, GameState.smallNumbers, right, right_a, right_q, GameState.smallNumbers);
             rightMatches = 0;
             leftMatches = 0;
         }
         CardLayout cardLayout = new CardLayout();
-        GameState.layout = cardLayout;
+        GameState.session = cardLayout;
         int[] symbol;
         boolean showMaker;
         // Only state 0 shows the picture and maker text chosen by index. States 1 to 4 each map to
         // one weapon symbol and show the cost.
-        switch (GameState.state) {
+        switch (GameState.prizeType) {
             case 0:
                 symbol = new int[]{symbolNianIds[index]};
                 showMaker = true;
@@ -173,10 +173,10 @@ public class Card_Excise extends ScratchCardBase {
         }
         if (showMaker) {
             cardLayout.elements.add(new CardElement(false, 1, new float[]{312.0f * ScratchParams.scale}, new float[]{ScratchParams.scale * 760.0f}, symbol));
-            GameState.layout.elements.add(new CardElement(false, 1, new float[]{322.0f * ScratchParams.scale}, new float[]{ScratchParams.scale * 914.0f}, new String[]{context.getString(firecrackermId[index])}, new float[]{ScratchParams.scale * 25.0f}, new int[]{-16777216}));
+            GameState.session.elements.add(new CardElement(false, 1, new float[]{322.0f * ScratchParams.scale}, new float[]{ScratchParams.scale * 914.0f}, new String[]{context.getString(firecrackermId[index])}, new float[]{ScratchParams.scale * 25.0f}, new int[]{-16777216}));
         } else {
             cardLayout.elements.add(new CardElement(false, 1, new float[]{320.0f * ScratchParams.scale}, new float[]{ScratchParams.scale * 767.0f}, symbol));
-            GameState.layout.elements.add(new CardElement(false, 1, new float[]{350.0f * ScratchParams.scale}, new float[]{ScratchParams.scale * 915.0f}, new String[]{"X" + GameState.cost}, new float[]{ScratchParams.scale * 50.0f}, new int[]{-16777216}));
+            GameState.session.elements.add(new CardElement(false, 1, new float[]{350.0f * ScratchParams.scale}, new float[]{ScratchParams.scale * 915.0f}, new String[]{"X" + GameState.multiplier}, new float[]{ScratchParams.scale * 50.0f}, new int[]{-16777216}));
         }
         float[] gap2 = {ScratchParams.scale * 63.0f, ScratchParams.scale * 50.0f};
         // Shuffle the positions so the winning entries, which are the first
@@ -188,52 +188,52 @@ public class Card_Excise extends ScratchCardBase {
         float[] ty = {399.0f * scale, 316.0f * scale, 338.0f * scale, 421.0f * scale, 409.0f * scale, 324.0f * scale, 336.0f * scale, 425.0f * scale, 407.0f * scale, scale * 323.0f};
         for (int i2 = 0; i2 < 10; i2++) {
             // The amount is drawn at (x, y) and the count at (x - 5, y + 32), both scaled.
-            GameState.layout.elements.add(new CardElement(i2 < leftMatches, 2, new float[]{tx[slots[i2]], tx[slots[i2]] - ScratchParams.scale * 5.0f}, new float[]{ty[slots[i2]], ty[slots[i2]] + ScratchParams.scale * 32.0f}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(left_a[i2])), String.format(FormatStrings.countFormat, Integer.valueOf(left_q[i2]))}, gap2, new float[]{1.0f, GameState.widthFor(left_q[i2])}, new int[]{-16777216, -16777216}));
+            GameState.session.elements.add(new CardElement(i2 < leftMatches, 2, new float[]{tx[slots[i2]], tx[slots[i2]] - ScratchParams.scale * 5.0f}, new float[]{ty[slots[i2]], ty[slots[i2]] + ScratchParams.scale * 32.0f}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(left_a[i2])), String.format(FormatStrings.countFormat, Integer.valueOf(left_q[i2]))}, gap2, new float[]{1.0f, GameState.getDefaultProbability(left_q[i2])}, new int[]{-16777216, -16777216}));
             float rowScale = ScratchParams.scale;
             // The second row reuses the first row's positions, moved down by 240 * scale.
             float f2 = ty[slots[i2]] + 32.0f * rowScale + rowScale * 240.0f;
-            GameState.layout.elements.add(new CardElement(i2 < rightMatches, 2, new float[]{tx[slots[i2]], tx[slots[i2]] - 5.0f * rowScale}, new float[]{ty[slots[i2]] + 240.0f * rowScale, f2}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(right_a[i2])), String.format(FormatStrings.countFormat, Integer.valueOf(right_q[i2]))}, gap2, new float[]{1.0f, GameState.widthFor(right_q[i2])}, new int[]{-16777216, -16777216}));
+            GameState.session.elements.add(new CardElement(i2 < rightMatches, 2, new float[]{tx[slots[i2]], tx[slots[i2]] - 5.0f * rowScale}, new float[]{ty[slots[i2]] + 240.0f * rowScale, f2}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(right_a[i2])), String.format(FormatStrings.countFormat, Integer.valueOf(right_q[i2]))}, gap2, new float[]{1.0f, GameState.getDefaultProbability(right_q[i2])}, new int[]{-16777216, -16777216}));
         }
         // These four texts are the left/right values of each row, placed at x 90 and 647, with the
         // top row at y 390 and the bottom row at 620.
-        GameState.layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 90.0f}, new float[]{ScratchParams.scale * 390.0f}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(left[0]))}, new float[]{ScratchParams.scale * 63.0f}, new float[]{1.0f}, new int[]{-16777216}));
-        GameState.layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 647.0f}, new float[]{ScratchParams.scale * 390.0f}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(left[1]))}, new float[]{ScratchParams.scale * 63.0f}, new float[]{1.0f}, new int[]{-16777216}));
-        GameState.layout.elements.add(new CardElement(false, 1, new float[]{90.0f * ScratchParams.scale}, new float[]{ScratchParams.scale * 620.0f}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(right[0]))}, new float[]{ScratchParams.scale * 63.0f}, new float[]{1.0f}, new int[]{-16777216}));
-        GameState.layout.elements.add(new CardElement(false, 1, new float[]{647.0f * ScratchParams.scale}, new float[]{ScratchParams.scale * 620.0f}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(right[1]))}, new float[]{ScratchParams.scale * 63.0f}, new float[]{1.0f}, new int[]{-16777216}));
-        GameState.layout.setWinner(it);
-        GameState.layout.setPrize(GameState.prize);
-        return GameState.layout;
+        GameState.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 90.0f}, new float[]{ScratchParams.scale * 390.0f}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(left[0]))}, new float[]{ScratchParams.scale * 63.0f}, new float[]{1.0f}, new int[]{-16777216}));
+        GameState.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 647.0f}, new float[]{ScratchParams.scale * 390.0f}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(left[1]))}, new float[]{ScratchParams.scale * 63.0f}, new float[]{1.0f}, new int[]{-16777216}));
+        GameState.session.elements.add(new CardElement(false, 1, new float[]{90.0f * ScratchParams.scale}, new float[]{ScratchParams.scale * 620.0f}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(right[0]))}, new float[]{ScratchParams.scale * 63.0f}, new float[]{1.0f}, new int[]{-16777216}));
+        GameState.session.elements.add(new CardElement(false, 1, new float[]{647.0f * ScratchParams.scale}, new float[]{ScratchParams.scale * 620.0f}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(right[1]))}, new float[]{ScratchParams.scale * 63.0f}, new float[]{1.0f}, new int[]{-16777216}));
+        GameState.session.setWon(it);
+        GameState.session.setPrize(GameState.level);
+        return GameState.session;
     }
 
     @Override
-    public int getTitleResource() {
+    public int getNianCode() {
         // This reflects the index of the last card built, not necessarily the one this instance
         // shows.
         return cardLevelId[index];
     }
 
     @Override
-    public int getPrice() {
+    public int getClickTimes() {
         return 50;
     }
 
     @Override
-    public int getWidth() {
+    public int getPrice() {
         return 300;
     }
 
     @Override
-    public int getHeight() {
+    public int getCardWidth() {
         return 775;
     }
 
     @Override
-    public float getRatio() {
+    public float getBoardScale() {
         return 1.35f;
     }
 
     @Override
-    public float getScale() {
+    public float getPaperDivision() {
         return 2.0f;
     }
 
@@ -253,22 +253,22 @@ public class Card_Excise extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createCard(Context c, int state, int idcard) {
+    public CardLayout createLayout(Context c, int state, int idcard) {
         return buildCard(c, state, idcard);
     }
 
     @Override
-    public int getState() {
-        return GameState.state;
+    public int getCardType() {
+        return GameState.prizeType;
     }
 
     @Override
-    public int getBonus() {
-        return GameState.cost;
+    public int getMultiplier() {
+        return GameState.multiplier;
     }
 
     @Override
     public int getPrize() {
-        return GameState.prize;
+        return GameState.level;
     }
 }

@@ -6,10 +6,10 @@ import com.torletro.scratchfun_chinese_new_year.R;
 
 import app.common.GameStorage;
 
-import util.PrefsUtil;
-import view.CardElement;
-import view.CardLayout;
-import view.ScratchCardBase;
+import app.prefs.PrefsUtil;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 import app.geometry.ScratchParams;
 
 /**
@@ -88,36 +88,36 @@ public class Card_Firecracker extends ScratchCardBase {
     private static int nianType;
 
     @Override
-    public int getStrokeWidth() { return 20; }
+    public int getClickTimes() { return 20; }
 
     @Override
-    public float getWidthScale() {
+    public float getPaperDivision() {
         return 2.0f;
     }
 
     @Override
-    public float getHeightScale() {
+    public float getBoardScale() {
         return 2.2f;
     }
 
 
     @Override
-    public int getOriginalImageId() {
+    public int getOriginalImage() {
         return R.drawable.card_firecracker_ori;
     }
 
     @Override
-    public int getFinalImageId() {
+    public int getFinalImage() {
         return R.drawable.card_firecracker_final;
     }
 
     @Override
-    public int getSnapImageId() {
+    public int getSnapImage() {
         return R.drawable.card_firecracker_snap;
     }
 
     @Override
-    public int getCardHeight() {
+    public int getCardWidth() {
         return 245;
     }
 
@@ -126,13 +126,13 @@ public class Card_Firecracker extends ScratchCardBase {
      * written by any card, not one tied to this instance.
      */
     @Override
-    public int getGameMode () {
-        return ScratchCardBase.gameMode;
+    public int getCardType () {
+        return ScratchCardBase.prizeType;
     }
 
     @Override
     public int getPrize() {
-        return ScratchCardBase.prize;
+        return ScratchCardBase.level;
     }
 
     @Override
@@ -141,15 +141,15 @@ public class Card_Firecracker extends ScratchCardBase {
     }
 
     @Override
-    public int getTouchRadius() { return 100; }
+    public int getPrice() { return 100; }
 
     @Override
-    public int getNianOffset() {
+    public int getNianCode() {
         return NIAN_OFFSET[nianType];
     }
 
     @Override
-    public CardLayout createCard(Context ctx, int prizeSchedule, int mode) {
+    public CardLayout createLayout(Context ctx, int prizeSchedule, int mode) {
         return generateCard(ctx, prizeSchedule, mode);
     }
 
@@ -162,9 +162,9 @@ public class Card_Firecracker extends ScratchCardBase {
 
         // The gameMode checks below read ScratchCardBase.gameMode after this call, so it has to
         // run first.
-        ScratchCardBase.startRound(100, 7, mode);
+        ScratchCardBase.setMultiplier(100, 7, mode);
 
-        if (ScratchCardBase.gameMode == 0) {
+        if (ScratchCardBase.prizeType == 0) {
             nianType = 0;
             // Without this pref, mode 0 always uses type 0.
             if (PrefsUtil.getBoolean(ctx, "HEALTH_NIAN_IS_ACTIVATED")) {
@@ -186,67 +186,67 @@ public class Card_Firecracker extends ScratchCardBase {
         }
 
         // Rebuilt on every call. The loops below write 101 values, and prizeCount ends at 101.
-        ScratchCardBase.prizeValues = new int[105];
-        ScratchCardBase.prizeCount = 0;
+        ScratchCardBase.symbolPool = new int[105];
+        ScratchCardBase.symbolPoolSize = 0;
 
         for (int i = 0; i < 9; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 100;
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 100;
         }
         for (int i = 0; i < 9; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 200;
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 200;
         }
         for (int i = 0; i < 9; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 300;
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 300;
         }
         for (int i = 0; i < 9; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 500;
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 500;
         }
         for (int i = 0; i < 9; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 600;
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 600;
         }
         for (int i = 0; i < 9; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 700;
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 700;
         }
         for (int i = 0; i < 9; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 800;
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 800;
         }
         for (int i = 0; i < 6; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 1000;
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 1000;
         }
         for (int i = 0; i < 4; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 1500;
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 1500;
         }
         for (int i = 0; i < 4; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 2000;
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 2000;
         }
         for (int i = 0; i < 3; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 3000;
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 3000;
         }
         for (int i = 0; i < 3; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 5000;
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 5000;
         }
         for (int i = 0; i < 4; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 10000;
-        }
-
-        for (int i = 0; i < 4; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 20000;
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 10000;
         }
 
         for (int i = 0; i < 4; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 30000;
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 20000;
+        }
+
+        for (int i = 0; i < 4; i++) {
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 30000;
         }
 
 
         for (int i = 0; i < 4; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 50000;
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 50000;
         }
 
         for (int i = 0; i < 3; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 500000;
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 500000;
         }
         for (int i = 0; i < 3; i++) {
-            ScratchCardBase.prizeValues[ScratchCardBase.prizeCount++] = 500000;
+            ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 500000;
         }
 
         // Mode 7770 and any mode not listed below use the default table.
@@ -280,14 +280,14 @@ public class Card_Firecracker extends ScratchCardBase {
             // 2300, giving row 1 and prize 200. On a loss the loop runs out and x is left at
             // table.length (13), which no switch case below matches.
             int a = GameStorage.random.nextInt(10000);
-            ScratchCardBase.prize = 0;
+            ScratchCardBase.level = 0;
             int sum = 0;
             isAudited = false;
 
             for (x = 0; x < table.length; x++) {
                 sum += table[x][1];
                 if (a < sum) {
-                    ScratchCardBase.prize = table[x][0];
+                    ScratchCardBase.level = table[x][0];
                     isAudited = true;
                     break;
                 }
@@ -295,8 +295,8 @@ public class Card_Firecracker extends ScratchCardBase {
 
         } while (mode == 7770 && (prizeSchedule != 0 && (prizeSchedule == 1 && !isAudited || prizeSchedule == 2 && isAudited)
                 || !isAudited && tryCount < 4 && prizeSchedule == 3)
-                || mode == 7773 && ScratchCardBase.prize < 10000
-                || mode == 7774 && ScratchCardBase.prize < 50000);
+                || mode == 7773 && ScratchCardBase.level < 10000
+                || mode == 7774 && ScratchCardBase.level < 50000);
 
         int[] coins = new int[6];
         // The six-coin layout exists only for rows 3..11, which are the rows whose cases have an
@@ -330,7 +330,7 @@ public class Card_Firecracker extends ScratchCardBase {
                     sym2[b] = coins[a];
                     isFixs[a] = true;
                     prizes[a] = 100;
-                    ScratchCardBase.prize = 100;
+                    ScratchCardBase.level = 100;
                     break;
                 case 1:
                     if (GameStorage.random.nextBoolean()) {
@@ -352,7 +352,7 @@ public class Card_Firecracker extends ScratchCardBase {
                         isFixs[a] = true;
                         prizes[a] = 200;
                     }
-                    ScratchCardBase.prize = 200;
+                    ScratchCardBase.level = 200;
                     break;
                 case 2:
                     if (GameStorage.random.nextBoolean()) {
@@ -372,7 +372,7 @@ public class Card_Firecracker extends ScratchCardBase {
                         isFixs[a] = true;
                         prizes[a] = 500;
                     }
-                    ScratchCardBase.prize = 500;
+                    ScratchCardBase.level = 500;
                     break;
                 case 3:
                     // This branch leaves sym2 untouched, so no coin matches a firework. Only in
@@ -408,7 +408,7 @@ public class Card_Firecracker extends ScratchCardBase {
                         isFixs[a] = true;
                         prizes[a] = 600;
                     }
-                    ScratchCardBase.prize = 600;
+                    ScratchCardBase.level = 600;
                     break;
                 case 4:
                     // The six amounts sum to the row prize: 100 + 200 + 4 × 100 = 700.
@@ -442,7 +442,7 @@ public class Card_Firecracker extends ScratchCardBase {
                         isFixs[a] = true;
                         prizes[a] = 700;
                     }
-                    ScratchCardBase.prize = 700;
+                    ScratchCardBase.level = 700;
                     break;
                 case 5:
                     if (allFixed) {
@@ -475,7 +475,7 @@ public class Card_Firecracker extends ScratchCardBase {
                         isFixs[a] = true;
                         prizes[a] = 800;
                     }
-                    ScratchCardBase.prize = 800;
+                    ScratchCardBase.level = 800;
                     break;
                 case 6:
                     if (allFixed) {
@@ -508,7 +508,7 @@ public class Card_Firecracker extends ScratchCardBase {
                         isFixs[a] = true;
                         prizes[a] = 1000;
                     }
-                    ScratchCardBase.prize = 1000;
+                    ScratchCardBase.level = 1000;
                     break;
                 case 7:
                     if (allFixed) {
@@ -541,7 +541,7 @@ public class Card_Firecracker extends ScratchCardBase {
                         isFixs[a] = true;
                         prizes[a] = 1500;
                     }
-                    ScratchCardBase.prize = 1500;
+                    ScratchCardBase.level = 1500;
                     break;
                 case 8:
                     if (allFixed) {
@@ -575,7 +575,7 @@ public class Card_Firecracker extends ScratchCardBase {
                         isFixs[a] = true;
                         prizes[a] = 2000;
                     }
-                    ScratchCardBase.prize = 2000;
+                    ScratchCardBase.level = 2000;
                     break;
                 case 9:
                     if (allFixed) {
@@ -608,7 +608,7 @@ public class Card_Firecracker extends ScratchCardBase {
                         isFixs[a] = true;
                         prizes[a] = 5000;
                     }
-                    ScratchCardBase.prize = 5000;
+                    ScratchCardBase.level = 5000;
                     break;
                 case 10:
                     if (allFixed) {
@@ -641,7 +641,7 @@ public class Card_Firecracker extends ScratchCardBase {
                         isFixs[a] = true;
                         prizes[a] = 10000;
                     }
-                    ScratchCardBase.prize = 10000;
+                    ScratchCardBase.level = 10000;
                     break;
                 case 11:
                     if (allFixed) {
@@ -675,7 +675,7 @@ public class Card_Firecracker extends ScratchCardBase {
                         isFixs[a] = true;
                         prizes[a] = 50000;
                     }
-                    ScratchCardBase.prize = 50000;
+                    ScratchCardBase.level = 50000;
                     break;
                 case 12:
                     // The top prize is never split or spread over all six coins.
@@ -684,25 +684,25 @@ public class Card_Firecracker extends ScratchCardBase {
                     sym2[b] = coins[a];
                     isFixs[a] = true;
                     prizes[a] = 500000;
-                    ScratchCardBase.prize = 500000;
+                    ScratchCardBase.level = 500000;
                     break;
             }
         } else {
-            ScratchCardBase.prize = 0;
+            ScratchCardBase.level = 0;
         }
 
         // random values for the prizes that are not part of the win
         for (int i = 0; i < 6; i++) {
-            if (!isFixs[i]) prizes[i] = ScratchCardBase.randomPrizeValue();
+            if (!isFixs[i]) prizes[i] = ScratchCardBase.genuineNum();
         }
 
-        ScratchCardBase.result = new CardLayout();
+        ScratchCardBase.session = new CardLayout();
 
 
         int[] logoImgs = null;
         boolean isNian = false;
 
-        switch (ScratchCardBase.gameMode) {
+        switch (ScratchCardBase.prizeType) {
             case 0:
                 isNian = true;
                 // gameMode 0 shows the nian logo picked by nianType. Modes 1..4 map to
@@ -724,7 +724,7 @@ public class Card_Firecracker extends ScratchCardBase {
             default:
         }
 
-        ScratchCardBase.result.elements.add(new CardElement(
+        ScratchCardBase.session.elements.add(new CardElement(
                 false,
                 1,
                 new float[]{173 * ScratchParams.scale},
@@ -734,7 +734,7 @@ public class Card_Firecracker extends ScratchCardBase {
         // nian name text
         if (isNian) {
             // Text size is 9 in a Chinese locale and 12 otherwise.
-            ScratchCardBase.result.elements.add(new CardElement(
+            ScratchCardBase.session.elements.add(new CardElement(
                     false,
                     1,
                     new float[]{181 * ScratchParams.scale},
@@ -744,7 +744,7 @@ public class Card_Firecracker extends ScratchCardBase {
                     new int[]{0xFF000000}));
         }
         else {
-            ScratchCardBase.result.elements.add(new CardElement(
+            ScratchCardBase.session.elements.add(new CardElement(
                     false,
                     1,
                     new float[]{203 * ScratchParams.scale},
@@ -771,7 +771,7 @@ public class Card_Firecracker extends ScratchCardBase {
                 84 * ScratchParams.scale,
                 114 * ScratchParams.scale};
 
-        ScratchCardBase.result.elements.add(new CardElement(
+        ScratchCardBase.session.elements.add(new CardElement(
                 false,
                 2,
                 new float[]{FIREWORKS_X[b], FIREWORKS_X[c]},
@@ -806,7 +806,7 @@ public class Card_Firecracker extends ScratchCardBase {
 
         // The count argument is kept equal to the number of coordinates passed: 1, 2 and 6 in
         // these elements.
-        ScratchCardBase.result.elements.add(new CardElement(
+        ScratchCardBase.session.elements.add(new CardElement(
                 false,
                 6,
                 new float[]{
@@ -835,7 +835,7 @@ public class Card_Firecracker extends ScratchCardBase {
             // isFixs[b] flags the texts that make up the win. Text scale shrinks with the amount:
             // 500 → 0.75, 1500 → 0.62, 50000 → 0.55, 500000 → 0.45. The "%,d" grouping follows the
             // default locale, e.g. "$1,500" in English locales.
-            ScratchCardBase.result.elements.add(new CardElement(
+            ScratchCardBase.session.elements.add(new CardElement(
                     isFixs[b],
                     1,
                     new float[]{
@@ -849,10 +849,10 @@ public class Card_Firecracker extends ScratchCardBase {
         }
 
         // On a loss the win flag is false and the prize is 0.
-        ScratchCardBase.result.setPrizeLevel(isAudited);
-        ScratchCardBase.result.setPrize(ScratchCardBase.prize);
+        ScratchCardBase.session.setWon(isAudited);
+        ScratchCardBase.session.setPrize(ScratchCardBase.level);
 
-        return ScratchCardBase.result;
+        return ScratchCardBase.session;
     }
 
     /**

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import app.common.GameStorage;
 import app.common.FormatStrings;
 import app.geometry.ScratchParams;
-import prefs.PrefsUtil;
-import view.CardElement;
-import view.CardLayout;
-import view.ScratchCardBase;
+import app.prefs.PrefsUtil;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 
 /**
  * 头香刮刮卡的内容和样式设置类
@@ -122,10 +122,10 @@ public class Card_First_Incense extends ScratchCardBase{
     };
     public static CardLayout buildCard(Context context,int gameType,int variant){
         //初始化
-        GameState.setup(2000, 7, variant);
+        GameState.setMultiplier(2000, 7, variant);
 
         //如果年变种启用
-        if(GameState.variant==VARIANT_0) {
+        if(GameState.prizeType==VARIANT_0) {
             nianType=0;//设定默认年种
             // Without this preference only type 0 is used. With it, the draw maps 0–37 to 0, 38–67
             // to 1, 68–92 to 2, 93–94 to 3 and 95–99 to 4.
@@ -141,12 +141,12 @@ public class Card_First_Incense extends ScratchCardBase{
         }
         // Five symbol groups; revealed and chosen are sized to match, and groups are indexed 0–4
         // below.
-        GameState.symbolCount = 5;//符号组的个数
-        GameState.levels = new int[]{
+        GameState.pickCount = 5;//符号组的个数
+        GameState.symbolPool = new int[]{
                 100, 200,300,500, 700,1000,1500,2000,5000,8000,10000,50000,
                 100000,500000,1000000,26000000
         };
-        GameState.levelCount = GameState.levels.length;//中奖梯度的个数
+        GameState.symbolPoolSize = GameState.symbolPool.length;//中奖梯度的个数
         boolean winning;//是否中奖
         //***********************************各组符号类型中奖张数***************************
         int[] revealed = new int[5];
@@ -186,7 +186,7 @@ public class Card_First_Incense extends ScratchCardBase{
             loop++;//中奖循环
             // Drawn fresh on each pass in [0, 100000), the same scale the weights are summed on.
             final int RANDOM_NUMBER = GameStorage.random.nextInt(100000);
-            GameState.prize = 0;
+            GameState.level = 0;
             winning = false;
             int probPool = 0;
             //遍历所有中奖
@@ -195,7 +195,7 @@ public class Card_First_Incense extends ScratchCardBase{
                 probPool += choosePrize[probIndex][2];
                 if (RANDOM_NUMBER < probPool) {
                     //概率池内取到值，对应奖金
-                    GameState.prize = choosePrize[probIndex][0] * choosePrize[probIndex][1];
+                    GameState.level = choosePrize[probIndex][0] * choosePrize[probIndex][1];
                     winning = true;
                     break;
                 }
@@ -204,45 +204,45 @@ public class Card_First_Incense extends ScratchCardBase{
         }while((variant==7770&&
                 ((gameType!=0&&((gameType==1&&!winning)||(gameType==2&&winning)))||
                         (!winning&&loop<1&&gameType==3)))
-                ||(variant==7773&&GameState.prize<10000)
-                ||(variant==7774&&GameState.prize<100000));
+                ||(variant==7773&&GameState.level<10000)
+                ||(variant==7774&&GameState.level<100000));
         if(winning) {
             ArrayList<int[]> selectSymbols = new ArrayList<>();
-            // Repeats until collectSymbols yields at least one candidate split; nothing else ends
+            // Repeats until mPickCardInfos yields at least one candidate split; nothing else ends
             // this loop.
             do {
                 //把中奖张数分配到各符号组，直到得到可用的组合
-                int[] groupSize = GameState.countFor(choosePrize[probIndex][0], GameState.symbolCount);
-                GameState.collectSymbols(choosePrize[probIndex][0], groupSize, selectSymbols);
+                int groupSize = GameState.newPickCount(choosePrize[probIndex][0], GameState.pickCount);
+                GameState.mPickCardInfos(choosePrize[probIndex][0], groupSize, selectSymbols);
             } while (selectSymbols.size() == 0);
             int[] selectSymbol = selectSymbols.get(GameStorage.random.nextInt(selectSymbols.size()));
-            int[] chosen = new int[GameState.symbolCount];
-            GameState.fillSymbols(chosen, selectSymbol, true);
+            int[] chosen = new int[GameState.pickCount];
+            GameState.mPadArray(chosen, selectSymbol, true);
             //根据map的位置将里面数存到制定组
-            GameState.applyMap(chosen, GameState.symbolMap);
-            revealed[0] = GameState.rollSymbols(chosen[0], choosePrize[probIndex][1], GameState.symbolRange, winA, countA, valuesA);
+            GameState.mPositive(chosen, GameState.pickedFlags);
+            revealed[0] = GameState.fillWithShuffledPool(chosen[0], choosePrize[probIndex][1], GameState.smallNumbers, winA, countA, valuesA);
             // Passes the total chosen[1] × multiplier (e.g. 2 × 500 = 1000), not the multiplier
             // alone as the other groups do.
-            revealed[1] = GameState.rollMultiplier(chosen[1]*choosePrize[probIndex][1], multipliers);
-            revealed[2] = GameState.rollSymbols(chosen[2], choosePrize[probIndex][1], GameState.symbolRange, winB, countB, valuesB);
-            revealed[3] = GameState.rollStack(chosen[3], choosePrize[probIndex][1], leftDice, rightDice, valuesC);
+            revealed[1] = GameState.fillNonRepeating(chosen[1]*choosePrize[probIndex][1], multipliers);
+            revealed[2] = GameState.fillWithShuffledPool(chosen[2], choosePrize[probIndex][1], GameState.smallNumbers, winB, countB, valuesB);
+            revealed[3] = GameState.fillDicePairs(chosen[3], choosePrize[probIndex][1], leftDice, rightDice, valuesC);
             // 3 × 3 grid: weaponIds receives 9 symbol indices row by row, and roleIds one amount
             // per row. The int list is the symbol pool, so its values must stay valid indexes into
             // animalSymbols.
-            revealed[4] = GameState.rollGrid(3, 3, chosen[4], choosePrize[probIndex][1], new int[]{0, 1, 2, 3, 4}, weaponIds, roleIds);
+            revealed[4] = GameState.fillMatchingGroups(3, 3, chosen[4], choosePrize[probIndex][1], new int[]{0, 1, 2, 3, 4}, weaponIds, roleIds);
         }else{
-            revealed[0] = GameState.rollSymbols(0, 0, GameState.symbolRange, winA, countA, valuesA);
-            revealed[1] = GameState.rollMultiplier(0, multipliers);
-            revealed[2] = GameState.rollSymbols(0, 0, GameState.symbolRange, winB, countB, valuesB);
-            revealed[3] = GameState.rollStack(0, 0, leftDice, rightDice, valuesC);
-            revealed[4] = GameState.rollGrid(3, 3, 0, 0, new int[]{0, 1, 2, 3, 4}, weaponIds, roleIds);
+            revealed[0] = GameState.fillWithShuffledPool(0, 0, GameState.smallNumbers, winA, countA, valuesA);
+            revealed[1] = GameState.fillNonRepeating(0, multipliers);
+            revealed[2] = GameState.fillWithShuffledPool(0, 0, GameState.smallNumbers, winB, countB, valuesB);
+            revealed[3] = GameState.fillDicePairs(0, 0, leftDice, rightDice, valuesC);
+            revealed[4] = GameState.fillMatchingGroups(3, 3, 0, 0, new int[]{0, 1, 2, 3, 4}, weaponIds, roleIds);
             // The roll calls still fill the display arrays on a losing card. Zeroing revealed
             // afterwards means no element is flagged as winning.
             revealed[0]=0;revealed[1]=0;revealed[2]=0;
             revealed[3]=0;revealed[4]=0;
         }
         // Also stored on GameState, so the shared state refers to this layout.
-        CardLayout layout = GameState.layout = new CardLayout();
+        CardLayout layout = GameState.session = new CardLayout();
         // One-element arrays so the same object can be passed directly as a text-size array.
         // Sizes, like every coordinate below, are design units times ScratchParams.scale.
         final float[] labelScale = {ScratchParams.scale * 36};//数字标签的字号
@@ -253,7 +253,7 @@ public class Card_First_Incense extends ScratchCardBase{
         boolean needDrawNian=false;
         // Switches on GameState.variant, not on the variant argument tested against 7770–7774
         // above.
-        switch(GameState.variant) {
+        switch(GameState.prizeType) {
             case VARIANT_0:
                 // Only this case shows a nian symbol with a maker name under it. Cases 1–4 show a
                 // weapon symbol with "X" and the ticket count instead.
@@ -296,7 +296,7 @@ public class Card_First_Incense extends ScratchCardBase{
             layout.elements.add(new CardElement(false, 1,
                     new float[]{567* ScratchParams.scale},
                     new float[]{895* ScratchParams.scale},
-                    new String[]{"X" + GameState.ticketCount},
+                    new String[]{"X" + GameState.multiplier},
                     new float[]{ScratchParams.scale * 50},
                     new int[]{Color.BLACK}
             ));
@@ -341,7 +341,7 @@ public class Card_First_Incense extends ScratchCardBase{
                     /*texts:*/new String[]{String.format(FormatStrings.TICKET_COUNT,
                     countA[i]), String.format(FormatStrings.NORMAL_DOLLAR_COUNT, valuesA[i])},
                     /*textSize:*/new float[]{ticketScale[0], labelScale[0]},/*字体大小*/
-                    /*scale:*/new float[]{textSizeScale, GameState.labelWidth(GameState.labelScale, valuesA[i])},
+                    /*scale:*/new float[]{textSizeScale, GameState.getTierProbability(GameState.tierNone, valuesA[i])},
                     /*color:*/new int[]{Color.BLACK, Color.BLACK}));
         }
         //** 第一组的彩票张数
@@ -394,7 +394,7 @@ public class Card_First_Incense extends ScratchCardBase{
                     /*y*/new float[]{startYs0[arr[i]]},
                     /*texts*/new String[]{String.format(FormatStrings.NORMAL_DOLLAR_COUNT, multipliers[i])},
                     /*textSize*/labelScale,
-                    /*scale*/new float[]{GameState.labelWidth(GameState.labelScale, multipliers[i])},
+                    /*scale*/new float[]{GameState.getTierProbability(GameState.tierNone, multipliers[i])},
                     /*color*/new int[]{Color.BLACK}));
         }
         /*******************************绘制符号【III组】的数字(00-00)*********************************/
@@ -447,7 +447,7 @@ public class Card_First_Incense extends ScratchCardBase{
                     FormatStrings.TICKET_COUNT, countB[i]),
                             String.format(FormatStrings.NORMAL_DOLLAR_COUNT, valuesB[i])},
                     /*textSize:*/new float[]{ticketScale[0], labelScale[0]},
-                    /*scale:*/new float[]{textSizeScale, GameState.labelWidth(GameState.labelScale, valuesB[i])},
+                    /*scale:*/new float[]{textSizeScale, GameState.getTierProbability(GameState.tierNone, valuesB[i])},
                     /*color:*/new int[]{Color.BLACK, Color.BLACK}));
         }
         //** 第三组的彩票张数
@@ -541,7 +541,7 @@ public class Card_First_Incense extends ScratchCardBase{
                     /*y:*/new float[]{textYs[arr[a]]},
                     /*texts:*/new String[]{ String.format(FormatStrings.NORMAL_DOLLAR_COUNT, valuesC[a])},
                     /*textSizes: */ labelScale,
-                    /*scale:*/new float[]{GameState.labelWidth(GameState.labelScale, valuesC[a])},
+                    /*scale:*/new float[]{GameState.getTierProbability(GameState.tierNone, valuesC[a])},
                     /*color: */ new int[]{Color.BLACK}));
         }
         //**分割线的起点和终点
@@ -638,7 +638,7 @@ public class Card_First_Incense extends ScratchCardBase{
                     /*texts: */ new String[]{String.format(FormatStrings.NORMAL_DOLLAR_COUNT,
                     roleIds[(arr[i])])},
                     /*textSize: */labelScale,
-                    /*scale: */new float[]{GameState.labelWidth(GameState.labelScale, roleIds[arr[i]])},
+                    /*scale: */new float[]{GameState.getTierProbability(GameState.tierNone, roleIds[arr[i]])},
                     /*color: */ new int[]{Color.BLACK}));
         }
         //paths
@@ -666,7 +666,7 @@ public class Card_First_Incense extends ScratchCardBase{
         }
 
         layout.setWon(winning);
-        layout.setPrize(GameState.prize);
+        layout.setPrize(GameState.level);
         return layout;
     }
 
@@ -689,40 +689,40 @@ public class Card_First_Incense extends ScratchCardBase{
         return R.drawable.card_first_incense_snap;
     }
     @Override
-    public int getCost() {
+    public int getPrice() {
         // The same 2000 that buildCard passes to GameState.setup.
         return 2000;
     }
     @Override
     public int getPrize() {
-        return GameState.prize;
+        return GameState.level;
     }
     @Override
-    public float getBaseScale() {
+    public float getPaperDivision() {
         return 2.0f;
     }
     @Override
-    public float getHeightScale() {
+    public float getBoardScale() {
         return 2.4f;
     }
     @Override
-    public int getDesignHeight() {
+    public int getCardWidth() {
         return 776;
     }
     @Override
-    public int getTicketCount() {
-        return GameState.ticketCount;
+    public int getMultiplier() {
+        return GameState.multiplier;
     }
     @Override
-    public int getVariant() {
-        return GameState.variant;
+    public int getCardType() {
+        return GameState.prizeType;
     }
     @Override
-    public int getFrameCount() {
+    public int getClickTimes() {
         return 40;
     }
     @Override
-    public CardLayout createCard(Context context,int gameType,int variant) {
+    public CardLayout createLayout(Context context,int gameType,int variant) {
         // Delegates to the static builder, so results land in GameState and the static nianType
         // rather than in this instance.
         return buildCard(context,gameType,variant);

@@ -8,9 +8,9 @@ import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
 
-import app.card.CardElement;
-import app.card.CardLayout;
-import app.card.ScratchCardBase;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 
 import app.prefs.PrefsUtil;
 
@@ -107,8 +107,8 @@ public class Card_Fishing extends ScratchCardBase {
      * normalRewards.
      */
     public static CardLayout buildCard(Context context, int prizeMode, int catchMode) {
-        ScratchCardBase.prepare(200, 7, catchMode);
-        if(ScratchCardBase.cardType == 0) {
+        ScratchCardBase.setMultiplier(200, 7, catchMode);
+        if(ScratchCardBase.prizeType == 0) {
             nianIndex = 0;
             if(PrefsUtil.getBoolean(context, "LOVE_NIAN_IS_ACTIVATED")) {
                 // Draw bands on 0..99 are love 0-37 (38%), cupido 38-67 (30%), wego 68-69 (2%),
@@ -152,7 +152,7 @@ public class Card_Fishing extends ScratchCardBase {
             count++;
             rand = GameStorage.random.nextInt(10000);
             pcst = 0;
-            ScratchCardBase.prize = 0;
+            ScratchCardBase.level = 0;
             isWin = false;
             // Walks the cumulative weights. For example, with normalRewards a draw of 2600 passes
             // 2500 and falls below 3300, which selects row 2 (500). Rows with weight 0 can never
@@ -161,7 +161,7 @@ public class Card_Fishing extends ScratchCardBase {
                 pcst += rewards[i][1];
                 if (rand < pcst) {
                     isWin = true;
-                    ScratchCardBase.prize = rewards[i][0];
+                    ScratchCardBase.level = rewards[i][0];
                     break;
                 }
             }
@@ -169,8 +169,8 @@ public class Card_Fishing extends ScratchCardBase {
                         ((prizeMode == 1) && !isWin) ||
                         ((prizeMode == 2) && isWin) ||
                         (!isWin && (count < 4) && (prizeMode == 3))) ||
-                ((catchMode == 7773) && (ScratchCardBase.prize < 10000)) ||
-                ((catchMode == 7774) && (ScratchCardBase.prize < 100000)));
+                ((catchMode == 7773) && (ScratchCardBase.level < 10000)) ||
+                ((catchMode == 7774) && (ScratchCardBase.level < 100000)));
 
 
         int count2 = 0;
@@ -183,7 +183,7 @@ public class Card_Fishing extends ScratchCardBase {
         // cleared again.
         if (isWin == false) {
             count2 = (GameStorage.random.nextInt(4) == 0) ? 3 : 4;
-            ScratchCardBase.prize = 0;
+            ScratchCardBase.level = 0;
         } else {
             // Cases follow the row order of the reward tables. Each case sets prize to a fixed
             // amount rather than reading the table, so reordering rows or changing an amount in a
@@ -192,7 +192,7 @@ public class Card_Fishing extends ScratchCardBase {
             switch (i) {
                 // 200 tiền mặt
                 case 0:
-                    ScratchCardBase.prize = 200;
+                    ScratchCardBase.level = 200;
                     count2 = 5;
                     break;
 
@@ -225,7 +225,7 @@ public class Card_Fishing extends ScratchCardBase {
                             count2 = 3;
                             break;
                     }
-                    ScratchCardBase.prize = 300;
+                    ScratchCardBase.level = 300;
                     break;
                 // 500 tiền mặt
                 case 2:
@@ -250,7 +250,7 @@ public class Card_Fishing extends ScratchCardBase {
                             count2 = 3;
                             break;
                     }
-                    ScratchCardBase.prize = 500;
+                    ScratchCardBase.level = 500;
                     break;
                 // 600 tiền mặt
                 case 3:
@@ -277,7 +277,7 @@ public class Card_Fishing extends ScratchCardBase {
                             count2 = 3;
                             break;
                     }
-                    ScratchCardBase.prize = 600;
+                    ScratchCardBase.level = 600;
                     break;
                 // 800 tiền mặt
                 case 4:
@@ -304,7 +304,7 @@ public class Card_Fishing extends ScratchCardBase {
                             count2 = 3;
                             break;
                     }
-                    ScratchCardBase.prize = 800;
+                    ScratchCardBase.level = 800;
                     break;
                 // 1000 tiền mặt
                 case 5:
@@ -329,7 +329,7 @@ public class Card_Fishing extends ScratchCardBase {
                             count2 = 3;
                             break;
                     }
-                    ScratchCardBase.prize = 1000;
+                    ScratchCardBase.level = 1000;
                     break;
                 // 1,200 tiền mặt
                 case 6:
@@ -356,7 +356,7 @@ public class Card_Fishing extends ScratchCardBase {
                             count2 = 3;
                             break;
                     }
-                    ScratchCardBase.prize = 1200;
+                    ScratchCardBase.level = 1200;
                     break;
                 // 1,500 tiền mặt
                 case 7:
@@ -383,7 +383,7 @@ public class Card_Fishing extends ScratchCardBase {
                             coins1000 = 0;
                             break;
                     }
-                    ScratchCardBase.prize = 1500;
+                    ScratchCardBase.level = 1500;
                     break;
                 // 2.000 tiền mặt
                 case 8:
@@ -408,7 +408,7 @@ public class Card_Fishing extends ScratchCardBase {
                             count2 = 3;
                             break;
                     }
-                    ScratchCardBase.prize = 2000;
+                    ScratchCardBase.level = 2000;
                     break;
                 // 5.000 tiền mặt
                 case 9:
@@ -436,7 +436,7 @@ public class Card_Fishing extends ScratchCardBase {
                             count2 = 3;
                             break;
                     }
-                    ScratchCardBase.prize = 5000;
+                    ScratchCardBase.level = 5000;
                     break;
                 // 10.000
                 case 10:
@@ -460,19 +460,19 @@ public class Card_Fishing extends ScratchCardBase {
                             jackpots = 0;
                             break;
                     }
-                    ScratchCardBase.prize = 10000;
+                    ScratchCardBase.level = 10000;
                     break;
                 // 100.000
                 case 11:
                     // The two top prizes always use a fixed symbol count, 11 and 12, with no
                     // printed amounts.
                     count2 = 11;
-                    ScratchCardBase.prize = 100000;
+                    ScratchCardBase.level = 100000;
                     break;
                 // 1.500.000
                 case 12:
                     count2 = 12;
-                    ScratchCardBase.prize = 1500000;
+                    ScratchCardBase.level = 1500000;
                     break;
                 default:
                     count2 = 3;
@@ -480,14 +480,14 @@ public class Card_Fishing extends ScratchCardBase {
             }
         }
         // The new layout replaces the one from the previous build in the shared static field.
-        ScratchCardBase.layout = new CardLayout();
+        ScratchCardBase.session = new CardLayout();
 
         final int[] icons;
         final boolean hasNian;
         // Card type 0 shows the drawn Nian icon with its name. Types 1 to 4 show weapon symbols 0
         // to 3 with the multiplier text instead. Any other type gets a null icon list and the
         // multiplier text.
-        switch (ScratchCardBase.cardType) {
+        switch (ScratchCardBase.prizeType) {
             case 0:
                 hasNian = true;
                 icons = new int[1]; icons[0] = nianSymbols[nianIndex];
@@ -513,7 +513,7 @@ public class Card_Fishing extends ScratchCardBase {
                 icons = null;
                 break;
         }
-        ScratchCardBase.layout.elements.add(new CardElement(
+        ScratchCardBase.session.elements.add(new CardElement(
                 false,
                 1,
                 new float[] {
@@ -528,7 +528,7 @@ public class Card_Fishing extends ScratchCardBase {
         // The name is drawn smaller under a Chinese locale, at 9 instead of 12 before scaling.
         if(hasNian) {
             //Thêm tên Nian vào thẻ
-            ScratchCardBase.layout.elements.add(new CardElement(
+            ScratchCardBase.session.elements.add(new CardElement(
                     false,
                     1,
                     new float[]{
@@ -551,7 +551,7 @@ public class Card_Fishing extends ScratchCardBase {
         }
         else {
             //Thêm hệ số nhân
-            ScratchCardBase.layout.elements.add(new CardElement(
+            ScratchCardBase.session.elements.add(new CardElement(
                     false,
                     1,
                     new float[]{
@@ -592,7 +592,7 @@ public class Card_Fishing extends ScratchCardBase {
                 ScratchParams.scale * 170, ScratchParams.scale * 158, ScratchParams.scale * 166, ScratchParams.scale * 169,
         };
         for(i=0; i<count2; i++) {
-            ScratchCardBase.layout.elements.add(new CardElement(
+            ScratchCardBase.session.elements.add(new CardElement(
                     false,
                     1,
                     new float[] {
@@ -609,7 +609,7 @@ public class Card_Fishing extends ScratchCardBase {
         }
 
         //Thêm số tiền mặt cụ thể
-        ScratchCardBase.layout.elements.add(new CardElement(
+        ScratchCardBase.session.elements.add(new CardElement(
                 coins1000 > 0,
                 1,
                 new float[] {
@@ -636,7 +636,7 @@ public class Card_Fishing extends ScratchCardBase {
         // 0.7 below 1000, 0.6 below 10000, 0.5 below 100000, and 0.4 otherwise. So 5000 gives 0.6
         // and 100 gives 0.7. Each amount element's first flag is true only when its amount is
         // above zero.
-        ScratchCardBase.layout.elements.add(new CardElement(
+        ScratchCardBase.session.elements.add(new CardElement(
                 coins500 > 0,
                 1,
                 new float[] {
@@ -658,7 +658,7 @@ public class Card_Fishing extends ScratchCardBase {
                         0xff000000
                 }
         ));
-        ScratchCardBase.layout.elements.add(new CardElement(
+        ScratchCardBase.session.elements.add(new CardElement(
                 jackpots > 0,
                 1,
                 new float[] {
@@ -682,13 +682,13 @@ public class Card_Fishing extends ScratchCardBase {
         ));
         // The win flag and prize go to the layout after all elements are added, and prize is 0 on
         // a loss.
-        ScratchCardBase.layout.setWin(isWin);
-        ScratchCardBase.layout.setPrize(ScratchCardBase.prize);
-        return ScratchCardBase.layout;
+        ScratchCardBase.session.setWon(isWin);
+        ScratchCardBase.session.setPrize(ScratchCardBase.level);
+        return ScratchCardBase.session;
     }
 
     @Override
-    public int getNianOffset() {
+    public int getNianCode() {
         // Reads the offset of the Nian chosen by the last build; see nianIndex.
         return nianOffsets[nianIndex];
     }
@@ -709,33 +709,33 @@ public class Card_Fishing extends ScratchCardBase {
     }
 
     @Override
-    public int getMaxScratches() {
+    public int getClickTimes() {
         return 20;
     }
 
     @Override
-    public int getBrushSize() {
+    public int getPrice() {
         return 200;
     }
 
     @Override
     public int getPrize() {
         // Amount from the last buildCard call, or 0 if that card lost.
-        return ScratchCardBase.prize;
+        return ScratchCardBase.level;
     }
 
     @Override
-    public float getScaleX() {
+    public float getPaperDivision() {
         return 2.0f;
     }
 
     @Override
-    public float getScaleY() {
+    public float getBoardScale() {
         return 1.65f;
     }
 
     @Override
-    public int getLayoutHeight() {
+    public int getCardWidth() {
         return 258;
     }
 
@@ -746,11 +746,11 @@ public class Card_Fishing extends ScratchCardBase {
 
     @Override
     public int getCardType() {
-        return ScratchCardBase.cardType;
+        return ScratchCardBase.prizeType;
     }
 
     @Override
-    public CardLayout build(Context context, int prizeMode, int catchMode) {
+    public CardLayout createLayout(Context context, int prizeMode, int catchMode) {
         return Card_Fishing.buildCard(context, prizeMode, catchMode);
     }
 }
