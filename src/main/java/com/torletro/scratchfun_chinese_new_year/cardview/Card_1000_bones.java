@@ -388,7 +388,7 @@ public class Card_1000_bones extends ScratchCardBase{
 			yArray=new float[1];
 			yArray[0]=y[idx1[i]];
 			String []str=new String[1];
-			str[0]=String.format(FormatStrings.countFormat,col1Counts[i]);
+			str[0]=String.format(FormatStrings.numberFormat,col1Counts[i]);
 			ScratchCardBase.session.elements.add(new CardElement(i<wincode1[0],1,xArray,yArray,str,smallSize,textSize,titleTextColor));
 		}
 		
@@ -435,8 +435,8 @@ public class Card_1000_bones extends ScratchCardBase{
 			yArray=new float[2];
 			yArray[0]=y1[idx2[i]];
 			yArray[1]=y2[idx2[i]];String []str=new String[2];
-			str[0]=String.format(FormatStrings.perMultiFormat,col1NMulti[i]);
-			str[1]=String.format(FormatStrings.countFormat,col1NAmount[i]);
+			str[0]=String.format(FormatStrings.COUNT,col1NMulti[i]);
+			str[1]=String.format(FormatStrings.numberFormat,col1NAmount[i]);
 			ScratchCardBase.session.elements.add(new CardElement(i<wincode1[1],2,xArray,yArray,str,textSize,textScale,titleTextColor));
 		}
 		
@@ -448,7 +448,7 @@ public class Card_1000_bones extends ScratchCardBase{
 		textScale[0]=1.2f;
 		String []str=new String[1];
 		// The two colour multipliers are drawn beside the box. They are never flagged as winning.
-		str[0]=String.format(FormatStrings.perMultiFormat,col1NColor[0]);
+		str[0]=String.format(FormatStrings.COUNT,col1NColor[0]);
 		int titleTextColor[]=new int[1];
 		titleTextColor[0]=Color.BLACK;
 		ScratchCardBase.session.elements.add(new CardElement(false,1,xArray,yArray,str,bigSize,textScale,titleTextColor));
@@ -460,7 +460,7 @@ public class Card_1000_bones extends ScratchCardBase{
 		float[] textScale1=new float[1];
 		textScale1[0]=1.2f;
 		String []str1=new String[1];
-		str1[0]=String.format(FormatStrings.perMultiFormat,col1NColor[1]);
+		str1[0]=String.format(FormatStrings.COUNT,col1NColor[1]);
 		int titleTextColor1[]=new int[1];
 		titleTextColor1[0]=Color.BLACK;
 		ScratchCardBase.session.elements.add(new CardElement(false,1,xArray,yArray,str1,bigSize,textScale1,titleTextColor1));
@@ -503,8 +503,8 @@ public class Card_1000_bones extends ScratchCardBase{
 			yArray4[0]=y3[idx3[i]];
 			yArray4[1]=y4[idx3[i]];
 			String []str4=new String[2];
-			str4[0]=String.format(FormatStrings.perMultiFormat,col1SMulti[i]);
-			str4[1]=String.format(FormatStrings.countFormat,col1SAmount[i]);
+			str4[0]=String.format(FormatStrings.COUNT,col1SMulti[i]);
+			str4[1]=String.format(FormatStrings.numberFormat,col1SAmount[i]);
 			ScratchCardBase.session.elements.add(new CardElement(i<wincode1[2],2,xArray4,yArray4,str4,textSize2,textScale2,titleTextColor2));
 		}
 		
@@ -516,7 +516,7 @@ public class Card_1000_bones extends ScratchCardBase{
 		float []textScale4=new float[1];
 		textScale4[0]=1.2f;
 		String []str4=new String[1];
-		str4[0]=String.format(FormatStrings.perMultiFormat,col1NBlack[0]);
+		str4[0]=String.format(FormatStrings.COUNT,col1NBlack[0]);
 		int titleTextColor4[]=new int[1];
 		titleTextColor4[0]=Color.BLACK;
 		ScratchCardBase.session.elements.add(new CardElement(false,1,xArray,yArray,str4,bigSize,textScale4,titleTextColor4));
@@ -557,7 +557,7 @@ public class Card_1000_bones extends ScratchCardBase{
 		float[] textScale7=new float[1];
 		textScale7[0]=ScratchCardBase.getTierProbability(ScratchCardBase.tierNone,cupPrize);
 		String []str7=new String[1];
-		str7[0]=String.format(FormatStrings.countFormat,cupPrize);
+		str7[0]=String.format(FormatStrings.numberFormat,cupPrize);
 		int titleTextColor7[]=new int[1];
 		titleTextColor7[0]=Color.BLACK;
 		ScratchCardBase.session.elements.add(new CardElement(wincode1[2]==3,1,xArray,yArray,str7,smallSize,textScale7,titleTextColor7));
@@ -569,7 +569,7 @@ public class Card_1000_bones extends ScratchCardBase{
 		textScale7=new float[1];
 		textScale7[0]=ScratchCardBase.getTierProbability(ScratchCardBase.tierNone,upperPrize);
 		str7=new String[1];
-		str7[0]=String.format(FormatStrings.countFormat,upperPrize);
+		str7[0]=String.format(FormatStrings.numberFormat,upperPrize);
 		titleTextColor7=new int[1];
 		titleTextColor7[0]=Color.BLACK;
 		ScratchCardBase.session.elements.add(new CardElement(wincode1[4]==1,1,xArray,yArray,str7,smallSize,textScale7,titleTextColor7));
@@ -581,7 +581,7 @@ public class Card_1000_bones extends ScratchCardBase{
 		textScale7=new float[1];
 		textScale7[0]=ScratchCardBase.getTierProbability(ScratchCardBase.tierNone,lowerPrize);
 		str7=new String[1];
-		str7[0]=String.format(FormatStrings.countFormat,lowerPrize);
+		str7[0]=String.format(FormatStrings.numberFormat,lowerPrize);
 		titleTextColor7=new int[1];
 		titleTextColor7[0]=Color.BLACK;
 		ScratchCardBase.session.elements.add(new CardElement(wincode1[5]==1,1,xArray,yArray,str7,smallSize,textScale7,titleTextColor7));
@@ -603,7 +603,7 @@ public class Card_1000_bones extends ScratchCardBase{
 			float []textScale6=new float[1];
 			textScale6[0]=ScratchCardBase.getTierProbability(ScratchCardBase.tierNone,miPrizes[i]);
 			String []str6=new String[1];
-			str6[0]=String.format(FormatStrings.countFormat,miPrizes[i]);
+			str6[0]=String.format(FormatStrings.numberFormat,miPrizes[i]);
 			int titleTextColor6[]=new int[1];
 			titleTextColor6[0]=Color.BLACK;
 			ScratchCardBase.session.elements.add(new CardElement(i<wincode1[6],1,xArray,yArray,str6,smallSize,textScale6,titleTextColor6));

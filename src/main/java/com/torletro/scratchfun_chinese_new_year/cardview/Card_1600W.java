@@ -318,7 +318,7 @@ public class Card_1600W extends ScratchCardBase {
 								2,
 								new float[]{firstX[randomIndexArray[index]], firstX[randomIndexArray[index]]},
 								new float[]{firstY[randomIndexArray[index]], secondY[randomIndexArray[index]]}, 
-								new String[]{String.format(FormatStrings.countFormat, amount), String.format(FormatStrings.numberFormat, multiple)},
+								new String[]{String.format(FormatStrings.numberFormat, amount), String.format(FormatStrings.numberFormat, multiple)},
 								new float[]{multiSize[0], TenPointSize[0]}, 
 								new float[] {1.2f, GameState.getTierProbability(GameState.tierNone, multiple)},
 								new int[] {Color.BLACK, Color.BLACK}));
@@ -329,7 +329,7 @@ public class Card_1600W extends ScratchCardBase {
 								1,
 								new float[]{340 * ScratchParams.scale},
 								new float[]{202 * ScratchParams.scale}, 
-								new String[]{String.format(FormatStrings.countFormat, totalAmount[0])},
+								new String[]{String.format(FormatStrings.numberFormat, totalAmount[0])},
 								multiSize, new float[] {1.2f}, 
 								new int[] {Color.BLACK}));
 						
@@ -338,7 +338,7 @@ public class Card_1600W extends ScratchCardBase {
 								1,
 								new float[]{428 * ScratchParams.scale},
 								new float[]{202 * ScratchParams.scale}, 
-								new String[]{String.format(FormatStrings.countFormat, totalAmount[1])},
+								new String[]{String.format(FormatStrings.numberFormat, totalAmount[1])},
 								multiSize, new float[] {1.2f}, 
 								new int[] {Color.BLACK}));
 						

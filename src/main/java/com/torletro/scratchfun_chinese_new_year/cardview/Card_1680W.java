@@ -1019,7 +1019,7 @@ public class Card_1680W extends ScratchCardBase {
 							new float[] { (float) (treasureLabelYStart + treasureLabelYSpace
 											* i) * ScratchParams.scale },
 							new String[] { String.format(
-									FormatStrings.amountFormat,
+									FormatStrings.moneyFormat,
 									treasureAmounts[i]) },
 							new float[] { ScratchParams.scale * (float) 12 },
 							new float[] { treasureAmounts[i] < 10000 ? 0.75f
@@ -1061,9 +1061,9 @@ public class Card_1680W extends ScratchCardBase {
 						new float[] { (float) 54 * ScratchParams.scale,
 								ScratchParams.scale * (float) 54 },
 						new String[] {
-								String.format(FormatStrings.labelFormat,
+								String.format(FormatStrings.numberFormat,
 										rowLabelAvailable[0]),
-								String.format(FormatStrings.labelFormat,
+								String.format(FormatStrings.numberFormat,
 										rowLabelAvailable[1]) }, new float[] {
 								ScratchParams.scale * (float) 15,
 								ScratchParams.scale * (float) 15 },
@@ -1097,7 +1097,7 @@ public class Card_1680W extends ScratchCardBase {
 							new float[] { rowLabelXs[i] },
 							new float[] {  rowLabelYs[i] },
 							new String[] { String.format(
-									FormatStrings.labelFormat, rowLabel[i]) },
+									FormatStrings.numberFormat, rowLabel[i]) },
 							new float[] { ScratchParams.scale * (float) 15 },
 							new float[] { (float) 0.9 },
 							new int[] { Color.BLACK }));
@@ -1110,7 +1110,7 @@ public class Card_1680W extends ScratchCardBase {
 							new float[] { rowLabelXs[i] },
 							new float[] { rowAmountYs[i] },
 							new String[] { String.format(
-									FormatStrings.amountFormat, rowAmounts[i]) },
+									FormatStrings.moneyFormat, rowAmounts[i]) },
 							new float[] { ScratchParams.scale * (float) 12 },
 							new float[] { (rowAmounts[i] < 10000 ? 0.75f
 									: (rowAmounts[i] < 100000 ? 0.6f
@@ -1133,9 +1133,9 @@ public class Card_1680W extends ScratchCardBase {
 								* ScratchParams.scale, ScratchParams.scale
 								* (float) startVerticalYs[1] },
 						new String[] {
-								String.format(FormatStrings.labelFormat,
+								String.format(FormatStrings.numberFormat,
 										columnLabelAvailable[0]),
-								String.format(FormatStrings.labelFormat,
+								String.format(FormatStrings.numberFormat,
 										columnLabelAvailable[1]) }, new float[] {
 								ScratchParams.scale * (float) 15,
 								ScratchParams.scale * (float) 15 },
@@ -1171,7 +1171,7 @@ public class Card_1680W extends ScratchCardBase {
 							new float[] { columnsLabelsXs[i] },
 							new float[] { columnsLablesYs[i] },
 							new String[] { String.format(
-									FormatStrings.labelFormat, columnLabel[i]) },
+									FormatStrings.numberFormat, columnLabel[i]) },
 							new float[] { ScratchParams.scale * (float) 15 },
 							new float[] { (float) 0.9 },
 							new int[] { Color.BLACK }));
@@ -1182,7 +1182,7 @@ public class Card_1680W extends ScratchCardBase {
 							new float[] { columnsLabelsXs[i] },
 							new float[] { columnsAmountYs[i] },
 							new String[] { String.format(
-									FormatStrings.amountFormat,
+									FormatStrings.moneyFormat,
 									columnAmounts[i]) },
 							new float[] { ScratchParams.scale * (float) 12 },
 							new float[] { (columnAmounts[i] < 10000 ? 0.75f
@@ -1207,9 +1207,9 @@ public class Card_1680W extends ScratchCardBase {
 								* ScratchParams.scale, ScratchParams.scale
 								* (float) startDiagonalYs[1] },
 						new String[] {
-								String.format(FormatStrings.labelFormat,
+								String.format(FormatStrings.numberFormat,
 										diagonaLabelAvailable[0]),
-								String.format(FormatStrings.labelFormat,
+								String.format(FormatStrings.numberFormat,
 										diagonaLabelAvailable[1]) }, new float[] {
 								ScratchParams.scale * (float) 15,
 								ScratchParams.scale * (float) 15 },
@@ -1242,7 +1242,7 @@ public class Card_1680W extends ScratchCardBase {
 							new float[] { diagonalLabelsXs[i] },
 							new float[] { diagonalLablesYs[i] },
 							new String[] { String.format(
-									FormatStrings.labelFormat,
+									FormatStrings.numberFormat,
 									diagonalLabel[i]) },
 							new float[] { ScratchParams.scale * (float) 15 },
 							new float[] { (float) 0.9 },
@@ -1254,7 +1254,7 @@ public class Card_1680W extends ScratchCardBase {
 							new float[] { diagonalLabelsXs[i] },
 							new float[] { diagonalAmountYs[i] },
 							new String[] { String.format(
-									FormatStrings.amountFormat,
+									FormatStrings.moneyFormat,
 									diagonalAmounts[i]) },
 							new float[] { ScratchParams.scale * (float) 12 },
 							new float[] { (diagonalAmounts[i] < 10000 ? 0.75f
@@ -1291,7 +1291,7 @@ public class Card_1680W extends ScratchCardBase {
 							new float[] { (float) bonusSymbolAmountXs[i] },
 							new float[] { bonusSymbolAmountYs[i] },
 							new String[] { String.format(
-									FormatStrings.amountFormat,
+									FormatStrings.moneyFormat,
 									bonusSymbolAmount[i]) },
 							new float[] { ScratchParams.scale * (float) 14 },
 							new float[] { bonusSymbolAmount[i] < 10000 ? 0.75f

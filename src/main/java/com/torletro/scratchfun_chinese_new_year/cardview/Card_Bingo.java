@@ -321,7 +321,7 @@ public class Card_Bingo extends ScratchCardBase {
 					digitPosX[0] = digitX[digitIndex];
 					digitPosY[0] = digitY[digitIndex];
 					String[] digitString = new String[1];
-					digitString[0] = String.format(FormatStrings.format, firstFiveNumbers[digitIndex]);
+					digitString[0] = String.format(FormatStrings.numberFormat, firstFiveNumbers[digitIndex]);
 					float[] digitSize = new float[1];
 					digitSize[0] = scale * (65f);
 					float[] digitStroke = new float[1];
@@ -423,7 +423,7 @@ public class Card_Bingo extends ScratchCardBase {
 				digitPosX[0] = gridX[positionOrder[digitIndex]];
 				digitPosY[0] = gridY[positionOrder[digitIndex]];
 				String[] digitString = new String[1];
-				digitString[0] = String.format(FormatStrings.format, thirtyNumbers[digitIndex]);
+				digitString[0] = String.format(FormatStrings.numberFormat, thirtyNumbers[digitIndex]);
 				float[] digitSize = new float[1];
 				digitSize[0] = scale * (65f);
 				float[] digitStroke = new float[1];

@@ -676,7 +676,7 @@ public class Card_Chess extends ScratchCardBase {
             elements.add(new CardElement(i < exactMatchCounts[4] ? true : false, 2, 
             		new float[] { cornerXs[mapping1[i]], cornerXs[mapping1[i]] },
 					new float[] { corner1Ys[mapping1[i]], corner2Ys[mapping1[i]] }, 
-					new String[] { String.format(FormatStrings.labelFormat, cornerCounts[i]), String.format(FormatStrings.numberFormat, cornerAmounts[i]) },
+					new String[] { String.format(FormatStrings.numberFormat, cornerCounts[i]), String.format(FormatStrings.numberFormat, cornerAmounts[i]) },
 					new float[] { 17 * ScratchParams.scale, 15 * ScratchParams.scale }, 
 					new float[] { 1.0f,
 								  cornerAmounts[i] < 1000 ? 0.7f : cornerAmounts[i] < 10000 ? 0.57F :         
@@ -693,14 +693,14 @@ public class Card_Chess extends ScratchCardBase {
         elements = ScratchCardBase.session.elements;        
         elements.add(new CardElement(false, 1, new float[] { 40 * ScratchParams.scale },
 					 		  new float[] {55 * ScratchParams.scale }, 
-					 		  new String[] {String.format(FormatStrings.labelFormat, corners[0])},
+					 		  new String[] {String.format(FormatStrings.numberFormat, corners[0])},
 					 		  new float[] { 17 * ScratchParams.scale }, 
 					 		  new int[] { Color.BLACK}));    
 
         elements = ScratchCardBase.session.elements;        
 	    elements.add(new CardElement(false, 1, new float[] {65  * ScratchParams.scale },
 						 		  new float[] {55 * ScratchParams.scale }, 
-						 		  new String[] {String.format(FormatStrings.labelFormat, corners[1])},
+						 		  new String[] {String.format(FormatStrings.numberFormat, corners[1])},
 						 		  new float[] { 17 * ScratchParams.scale }, 
 						 		  new int[] { Color.BLACK}));    
         

@@ -302,14 +302,14 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
         	card.elements.add(new CardElement(false, 1, new float[] { left[indices[i]] }, new float[] { top[indices[i]] }, new int[] { towerSymbols[prizeTypes[i]] } ));
             // The text scale shrinks as the value grows: 999 gets 0.8, 50000 gets 0.57 and 2000000
             // gets 0.42. -16777216 is opaque black, 0xFF000000.
-            card.elements.add(new CardElement(i < flags[0], 1, new float[] { left[indices[i]] }, new float[] { txtOffset[indices[i]] }, new String[] { String.format(FormatStrings.countFormat, prizeValues[i]) }, new float[] { ScratchParams.scale * 55 },
+            card.elements.add(new CardElement(i < flags[0], 1, new float[] { left[indices[i]] }, new float[] { txtOffset[indices[i]] }, new String[] { String.format(FormatStrings.numberFormat, prizeValues[i]) }, new float[] { ScratchParams.scale * 55 },
             		new float[] { prizeValues[i] < 1000 ? 0.8f : prizeValues[i] < 10000 ? 0.7f : prizeValues[i] < 100000 ? 0.57f : prizeValues[i] < 1000000 ? 0.5f : 0.42f },
             		new int[] { -16777216 }));
         }
 
         card.elements.add(new CardElement(false, 1, new float[] { ScratchParams.scale * 106 }, new float[] { ScratchParams.scale * 442 }, new int[] { towerSymbols[selection[0]] }));
         card.elements.add(new CardElement(false, 1, new float[] { ScratchParams.scale * 161 }, new float[] { ScratchParams.scale * 406 }, new int[] { towerSymbols[selection[1]] }));
-        card.elements.add(new CardElement(flags[1] == 1, 1, new float[] { ScratchParams.scale * 575 }, new float[] { ScratchParams.scale * 500 }, new String[] { String.format(FormatStrings.countFormat, bonusAmt) }, new float[] { ScratchParams.scale * 55 }, new float[] { bonusAmt < 1000 ? 0.8f : bonusAmt < 10000 ? 0.7f : bonusAmt < 100000 ? 0.57f : 0.5f }, new int[] { -16777216 }));
+        card.elements.add(new CardElement(flags[1] == 1, 1, new float[] { ScratchParams.scale * 575 }, new float[] { ScratchParams.scale * 500 }, new String[] { String.format(FormatStrings.numberFormat, bonusAmt) }, new float[] { ScratchParams.scale * 55 }, new float[] { bonusAmt < 1000 ? 0.8f : bonusAmt < 10000 ? 0.7f : bonusAmt < 100000 ? 0.57f : 0.5f }, new int[] { -16777216 }));
         card.setWon(jackpotWon);
         card.setPrize(ScratchCardBase.level);
         return card;

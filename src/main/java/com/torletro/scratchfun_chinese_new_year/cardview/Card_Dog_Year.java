@@ -338,8 +338,8 @@ public class Card_Dog_Year extends ScratchCardBase {
                             (basicPositionYs[basicSymbolIndices[index]] + 31) * ScratchParams.scale
                     },
                     new String[]{
-                            String.format(FormatStrings.countFormat, winCounts[index]),
-                            String.format(FormatStrings.amountFormat, totals[index])
+                            String.format(FormatStrings.numberFormat, winCounts[index]),
+                            String.format(FormatStrings.moneyFormat, totals[index])
                     },
                     new float[]{
                             winAmountSize[0], winTitleSize[0]
@@ -355,14 +355,14 @@ public class Card_Dog_Year extends ScratchCardBase {
         }
 
         GameState.session.elements.add(new CardElement(false, 1, new float[]{257 * ScratchParams.scale}, new float[]{455 * ScratchParams.scale},
-                new String[]{String.format(FormatStrings.countFormat, winSymbols[0])}, winAmountSize, new float[]{1.15f},
+                new String[]{String.format(FormatStrings.numberFormat, winSymbols[0])}, winAmountSize, new float[]{1.15f},
                 new int[]{Color.BLACK}));
         GameState.session.elements.add(new CardElement(false, 1, new float[]{240 * ScratchParams.scale}, new float[]{543 * ScratchParams.scale},
-                new String[]{String.format(FormatStrings.countFormat, winSymbols[1])}, winAmountSize, new float[]{1.15f},
+                new String[]{String.format(FormatStrings.numberFormat, winSymbols[1])}, winAmountSize, new float[]{1.15f},
                 new int[]{Color.BLACK}));
 
         GameState.session.elements.add(new CardElement(winDouble == 1, 1, new float[]{560 * ScratchParams.scale}, new float[]{580 * ScratchParams.scale},
-                new String[]{String.format(FormatStrings.amountFormat, otherWinAmount)}, winTitleSize,
+                new String[]{String.format(FormatStrings.moneyFormat, otherWinAmount)}, winTitleSize,
                 new float[]{GameState.getTierProbability(GameState.tierNone, otherWinAmount)},
                 new int[]{Color.BLACK}));
 
@@ -383,7 +383,7 @@ public class Card_Dog_Year extends ScratchCardBase {
         GameState.session.elements.add(new CardElement(topChoices[0] == 3, 1,
                 new float[]{508 * ScratchParams.scale},
                 new float[]{215 * ScratchParams.scale},
-                new String[]{String.format(FormatStrings.amountFormat, towerWinAmount)},
+                new String[]{String.format(FormatStrings.moneyFormat, towerWinAmount)},
                 winTitleSize, new float[]{GameState.getTierProbability(GameState.tierNone, towerWinAmount)},
                 new int[]{Color.BLACK}));
         GameState.session.setWon(isWinning);

@@ -188,11 +188,11 @@ public class Card_Excise extends ScratchCardBase {
         float[] ty = {399.0f * scale, 316.0f * scale, 338.0f * scale, 421.0f * scale, 409.0f * scale, 324.0f * scale, 336.0f * scale, 425.0f * scale, 407.0f * scale, scale * 323.0f};
         for (int i2 = 0; i2 < 10; i2++) {
             // The amount is drawn at (x, y) and the count at (x - 5, y + 32), both scaled.
-            GameState.session.elements.add(new CardElement(i2 < leftMatches, 2, new float[]{tx[slots[i2]], tx[slots[i2]] - ScratchParams.scale * 5.0f}, new float[]{ty[slots[i2]], ty[slots[i2]] + ScratchParams.scale * 32.0f}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(left_a[i2])), String.format(FormatStrings.countFormat, Integer.valueOf(left_q[i2]))}, gap2, new float[]{1.0f, GameState.getDefaultProbability(left_q[i2])}, new int[]{-16777216, -16777216}));
+            GameState.session.elements.add(new CardElement(i2 < leftMatches, 2, new float[]{tx[slots[i2]], tx[slots[i2]] - ScratchParams.scale * 5.0f}, new float[]{ty[slots[i2]], ty[slots[i2]] + ScratchParams.scale * 32.0f}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(left_a[i2])), String.format(FormatStrings.numberFormat, Integer.valueOf(left_q[i2]))}, gap2, new float[]{1.0f, GameState.getDefaultProbability(left_q[i2])}, new int[]{-16777216, -16777216}));
             float rowScale = ScratchParams.scale;
             // The second row reuses the first row's positions, moved down by 240 * scale.
             float f2 = ty[slots[i2]] + 32.0f * rowScale + rowScale * 240.0f;
-            GameState.session.elements.add(new CardElement(i2 < rightMatches, 2, new float[]{tx[slots[i2]], tx[slots[i2]] - 5.0f * rowScale}, new float[]{ty[slots[i2]] + 240.0f * rowScale, f2}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(right_a[i2])), String.format(FormatStrings.countFormat, Integer.valueOf(right_q[i2]))}, gap2, new float[]{1.0f, GameState.getDefaultProbability(right_q[i2])}, new int[]{-16777216, -16777216}));
+            GameState.session.elements.add(new CardElement(i2 < rightMatches, 2, new float[]{tx[slots[i2]], tx[slots[i2]] - 5.0f * rowScale}, new float[]{ty[slots[i2]] + 240.0f * rowScale, f2}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(right_a[i2])), String.format(FormatStrings.numberFormat, Integer.valueOf(right_q[i2]))}, gap2, new float[]{1.0f, GameState.getDefaultProbability(right_q[i2])}, new int[]{-16777216, -16777216}));
         }
         // These four texts are the left/right values of each row, placed at x 90 and 647, with the
         // top row at y 390 and the bottom row at 620.

@@ -338,8 +338,8 @@ public class Card_First_Incense extends ScratchCardBase{
             layout.elements.add(new CardElement(/*showForWinning: */i < revealed[0], /*lineCount:*/2,
                     /*x:*/new float[]{startXs[arr[i]], startXs[arr[i]]},
                     /*y:*/new float[]{startYs[arr[i]], endYs[arr[i]]},
-                    /*texts:*/new String[]{String.format(FormatStrings.TICKET_COUNT,
-                    countA[i]), String.format(FormatStrings.NORMAL_DOLLAR_COUNT, valuesA[i])},
+                    /*texts:*/new String[]{String.format(FormatStrings.numberFormat,
+                    countA[i]), String.format(FormatStrings.moneyFormat, valuesA[i])},
                     /*textSize:*/new float[]{ticketScale[0], labelScale[0]},/*字体大小*/
                     /*scale:*/new float[]{textSizeScale, GameState.getTierProbability(GameState.tierNone, valuesA[i])},
                     /*color:*/new int[]{Color.BLACK, Color.BLACK}));
@@ -352,7 +352,7 @@ public class Card_First_Incense extends ScratchCardBase{
         layout.elements.add(new CardElement(false, 1,//
                 new float[]{xStart0 },
                 new float[]{yStart0},
-                new String[]{String.format(FormatStrings.TICKET_COUNT, winA[0])},
+                new String[]{String.format(FormatStrings.numberFormat, winA[0])},
                 ticketScale,
                 new float[]{textSizeScale},
                 new int[]{textColor}));
@@ -362,7 +362,7 @@ public class Card_First_Incense extends ScratchCardBase{
         layout.elements.add(new CardElement(false, 1,//
                 new float[]{xStart0},
                 new float[]{yStart0},
-                new String[]{String.format(FormatStrings.TICKET_COUNT, winA[1])},
+                new String[]{String.format(FormatStrings.numberFormat, winA[1])},
                 ticketScale,
                 new float[]{textSizeScale},
                 new int[]{textColor}));
@@ -392,7 +392,7 @@ public class Card_First_Incense extends ScratchCardBase{
                     /*lineCount*/1,
                     /*x*/new float[]{startXs0[arr[i]]},
                     /*y*/new float[]{startYs0[arr[i]]},
-                    /*texts*/new String[]{String.format(FormatStrings.NORMAL_DOLLAR_COUNT, multipliers[i])},
+                    /*texts*/new String[]{String.format(FormatStrings.moneyFormat, multipliers[i])},
                     /*textSize*/labelScale,
                     /*scale*/new float[]{GameState.getTierProbability(GameState.tierNone, multipliers[i])},
                     /*color*/new int[]{Color.BLACK}));
@@ -444,8 +444,8 @@ public class Card_First_Incense extends ScratchCardBase{
                     /*x:*/new float[]{startXs1[arr[i]], startXs1[arr[i]]},
                     /*y:*/new float[]{startY1[arr[i]], startY2[arr[i]]},
                     /*texts:*/new String[]{String.format(
-                    FormatStrings.TICKET_COUNT, countB[i]),
-                            String.format(FormatStrings.NORMAL_DOLLAR_COUNT, valuesB[i])},
+                    FormatStrings.numberFormat, countB[i]),
+                            String.format(FormatStrings.moneyFormat, valuesB[i])},
                     /*textSize:*/new float[]{ticketScale[0], labelScale[0]},
                     /*scale:*/new float[]{textSizeScale, GameState.getTierProbability(GameState.tierNone, valuesB[i])},
                     /*color:*/new int[]{Color.BLACK, Color.BLACK}));
@@ -456,7 +456,7 @@ public class Card_First_Incense extends ScratchCardBase{
         layout.elements.add(new CardElement(false, 1,//
                 new float[]{xStart1},
                 new float[]{yStart1},
-                new String[]{String.format(FormatStrings.TICKET_COUNT, winB[0])},
+                new String[]{String.format(FormatStrings.numberFormat, winB[0])},
                 ticketScale,
                 new float[]{textSizeScale},
                 new int[]{textColor}));
@@ -466,7 +466,7 @@ public class Card_First_Incense extends ScratchCardBase{
         layout.elements.add(new CardElement(false, 1,//
                 new float[]{xStart1},
                 new float[]{yStart1},
-                new String[]{String.format(FormatStrings.TICKET_COUNT, winB[1])},
+                new String[]{String.format(FormatStrings.numberFormat, winB[1])},
                 ticketScale,
                 new float[]{textSizeScale},
                 new int[]{textColor}));
@@ -539,7 +539,7 @@ public class Card_First_Incense extends ScratchCardBase{
                     /*lineCount: */1,
                     /*x:*/new float[]{textXs[arr[a]]},
                     /*y:*/new float[]{textYs[arr[a]]},
-                    /*texts:*/new String[]{ String.format(FormatStrings.NORMAL_DOLLAR_COUNT, valuesC[a])},
+                    /*texts:*/new String[]{ String.format(FormatStrings.moneyFormat, valuesC[a])},
                     /*textSizes: */ labelScale,
                     /*scale:*/new float[]{GameState.getTierProbability(GameState.tierNone, valuesC[a])},
                     /*color: */ new int[]{Color.BLACK}));
@@ -635,7 +635,7 @@ public class Card_First_Incense extends ScratchCardBase{
             layout.elements.add(new CardElement(/*showForWinning:*/false, /*lineCount: */1,
                     /*x: */new float[]{numberStarXs[i]},
                     /*y: */new float[]{numberStarYs[i]},
-                    /*texts: */ new String[]{String.format(FormatStrings.NORMAL_DOLLAR_COUNT,
+                    /*texts: */ new String[]{String.format(FormatStrings.moneyFormat,
                     roleIds[(arr[i])])},
                     /*textSize: */labelScale,
                     /*scale: */new float[]{GameState.getTierProbability(GameState.tierNone, roleIds[arr[i]])},

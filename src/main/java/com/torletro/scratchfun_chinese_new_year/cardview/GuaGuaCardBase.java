@@ -241,12 +241,12 @@ public class GuaGuaCardBase extends ImageView implements SensorEventListener {
                     // With useCoin the coin bitmap is not drawn by onDraw. The listener gets raw
                     // screen coordinates instead.
                     if (useCoin) {
-                        this.soundId = Analytics.playWithVolume(Analytics.coinSound, 1.0f);
+                        this.soundId = Analytics.playWithVolume(Analytics.SOUND_COIN, 1.0f);
                         if (this.callback != null) {
                             this.callback.onScratch((int) ev.getRawX(), (int) ev.getRawY());
                         }
                     } else {
-                        this.soundId = Analytics.play(Analytics.scratchSound);
+                        this.soundId = Analytics.playSound(Analytics.scratchSound);
                     }
 
                     if (this.particlesEnabled) {
@@ -1013,10 +1013,10 @@ public class GuaGuaCardBase extends ImageView implements SensorEventListener {
                 basePaint.setShadowLayer(0.0f, 0.0f, 0.0f, Color.BLACK);
                 if (this.revealed) {
                     if (this.cardLayout.winning) {
-                        String prizeText = String.format(FormatStrings.prizeFormat, new Object[]{Integer.valueOf(this.cardLayout.prizeAmount)});
+                        String prizeText = String.format(FormatStrings.moneyFormat, new Object[]{Integer.valueOf(this.cardLayout.prizeAmount)});
                         textPaint.setColor(-1143603200);
                         textPaint.setTypeface(Typeface.createFromAsset(((Activity) this.context).getAssets(), "fonts/torletro_design_ticket_prize_typeface.ttf"));
-                        textPaint.setTextSize(GameStorage.adsEnabled ? 75.0f * ScratchParams.density : 50.0f * ScratchParams.density);
+                        textPaint.setTextSize(GameStorage.soundEnabled ? 75.0f * ScratchParams.density : 50.0f * ScratchParams.density);
                         textPaint.setShadowLayer(ScratchParams.density * 7.0f, 0.0f, 0.0f, -1);
                         float textWidth = textPaint.measureText(prizeText);
                         // Shrink the prize text until it fits the card width
