@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
-import prefs.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 import card.CardElement;
 import card.CardLayout;
@@ -153,11 +153,11 @@ public class Card_GodWealth extends ScratchCardBase {
     };
 
     public static CardLayout buildCard(Context context, int specialType, int mode) {
-        ScratchCardBase.prepare(500, 7, mode);
+        ScratchCardBase.setMultiplier(500, 7, mode);
 
-        if (ScratchCardBase.cardType == 0) {
-            // nianIndex is only reset for cardType 0. Other card types keep the last value, and
-            // getResultCode still reads it.
+        if (ScratchCardBase.prizeType == 0) {
+            // nianIndex is only reset for prizeType 0. Other card types keep the last value, and
+            // getNianCode still reads it.
             nianIndex = 0;
 
             // With the preference off, the card always uses the first nian maker.
@@ -183,9 +183,9 @@ public class Card_GodWealth extends ScratchCardBase {
         // These are the 15 prize values the base class works with.
         int[] gridTypeNumberMap = new int[]{ 100, 200, 300, 400, 500, 600, 1000, 2000, 5000, 7000, 10000, 50000, 50000, 100000, 5000000 };
 
-        ScratchCardBase.areaCount = 5;
-        ScratchCardBase.prizeValues = gridTypeNumberMap;
-        ScratchCardBase.valueCount = gridTypeNumberMap.length;
+        ScratchCardBase.pickCount = 5;
+        ScratchCardBase.symbolPool = gridTypeNumberMap;
+        ScratchCardBase.symbolPoolSize = gridTypeNumberMap.length;
 
         // Win count per area (two main prizes, number grid, taiwan symbols, bottom prizes)
         int[] mainIsWin = new int[5];
@@ -226,7 +226,7 @@ public class Card_GodWealth extends ScratchCardBase {
             // The 0..99999 range matches the scale the table weights are written against.
             int rndWeight = GameStorage.random.nextInt(100000);
             // Reset on every pass, so a draw that matches no row leaves 0.
-            ScratchCardBase.prizeAmount = 0;
+            ScratchCardBase.level = 0;
 
             // Weighted draw from the prize table
             int prizeTotalWeight = 0;
@@ -239,7 +239,7 @@ public class Card_GodWealth extends ScratchCardBase {
                 if (rndWeight < prizeTotalWeight) {
                     selectedIndex = i;
                     hasSelect = true;
-                    ScratchCardBase.prizeAmount = prizeTable[i][0] * prizeTable[i][1];
+                    ScratchCardBase.level = prizeTable[i][0] * prizeTable[i][1];
                     break;
                 }
             }
@@ -248,8 +248,8 @@ public class Card_GodWealth extends ScratchCardBase {
             boolean accepted = (mode != 7770
                     || (specialType == 0 || (specialType != 1 || hasSelect) && (specialType != 2 || !hasSelect))
                     && (hasSelect || loopCount >= 2 || specialType != 3))
-                    && (mode != 7773 || ScratchCardBase.prizeAmount >= 10000)
-                    && (mode != 7774 || ScratchCardBase.prizeAmount >= 100000);
+                    && (mode != 7773 || ScratchCardBase.level >= 10000)
+                    && (mode != 7774 || ScratchCardBase.level >= 100000);
             // specialType only matters in mode 7770. There, 1 forces a win, 2 forces a loss, and 3
             // redraws a losing first draw once and accepts anything from the second pass on. 0 or
             // any other value accepts every draw. Mode 7773 needs at least 10000 and 7774 at least
@@ -261,12 +261,12 @@ public class Card_GodWealth extends ScratchCardBase {
 
             if (hasSelect) {
 
-                // Retried until collectPartitions adds at least one split of the row's multiplier.
+                // Retried until mPickCardInfos adds at least one split of the row's multiplier.
                 prizeSymbols.clear();
                 do {
-                    ScratchCardBase.collectPartitions(
+                    ScratchCardBase.mPickCardInfos(
                         prizeTable[selectedIndex][0],
-                        ScratchCardBase.maxParts(prizeTable[selectedIndex][0], ScratchCardBase.areaCount),
+                        ScratchCardBase.newPickCount(prizeTable[selectedIndex][0], ScratchCardBase.pickCount),
                         prizeSymbols
                     );
                 } while (prizeSymbols.size() == 0);
@@ -277,13 +277,13 @@ public class Card_GodWealth extends ScratchCardBase {
                 // One entry per area, in order: first main prize, second main prize, number grid,
                 // taiwan symbols, bottom prizes. Each entry is later multiplied by the row's
                 // baseAmount.
-                int[] listOut = new int[ScratchCardBase.areaCount];
-                ScratchCardBase.fillCounts(
+                int[] listOut = new int[ScratchCardBase.pickCount];
+                ScratchCardBase.mPadArray(
                     listOut,
                     prizeMapping,
                     true
                 );
-                ScratchCardBase.distribute(listOut, ScratchCardBase.areaLimits);
+                ScratchCardBase.mPositive(listOut, ScratchCardBase.pickedFlags);
 
                 // For example, row {5, 200} with listOut[0] = 2 shows 400 in the first main prize.
                 if (listOut[0] > 0) {
@@ -303,39 +303,39 @@ public class Card_GodWealth extends ScratchCardBase {
 
                 // The return value is used as a count of winning cells: the layout highlights the
                 // first that many entries of the output arrays.
-                mainIsWin[2] = ScratchCardBase.fillMatchArea(
+                mainIsWin[2] = ScratchCardBase.fillWithShuffledPool(
                     listOut[2],
                     prizeTable[selectedIndex][1],
-                    ScratchCardBase.symbolIndices,
+                    ScratchCardBase.lotteryNumbers,
                     specialNumbers,
                     specialSlotIndices,
                     specialPrizes
                 );
-                mainIsWin[3] = ScratchCardBase.fillMatchArea(listOut[3], prizeTable[selectedIndex][1], Card_GodWealth.taiwanIndices, middleTwIndices, specialTwIndices, specialGenerated);
+                mainIsWin[3] = ScratchCardBase.fillWithShuffledPool(listOut[3], prizeTable[selectedIndex][1], Card_GodWealth.taiwanIndices, middleTwIndices, specialTwIndices, specialGenerated);
                 // This area receives an amount rather than a count. For example, listOut[4] = 3
                 // with baseAmount 1000 passes 3000.
-                mainIsWin[4] = ScratchCardBase.fillPrizeArea(listOut[4] * prizeTable[selectedIndex][1], bottomPrizes);
+                mainIsWin[4] = ScratchCardBase.fillNonRepeating(listOut[4] * prizeTable[selectedIndex][1], bottomPrizes);
             }
             else {
                 mainIsWin[0] = 0;
                 mainIsWin[1] = 0;
                 // A losing card still fills every cell with content, but these return values are
                 // not kept.
-                ScratchCardBase.fillMatchArea(
+                ScratchCardBase.fillWithShuffledPool(
                     0,
                     0,
-                    ScratchCardBase.symbolIndices,
+                    ScratchCardBase.lotteryNumbers,
                     specialNumbers,
                     specialSlotIndices,
                     specialPrizes
                 );
 
-                ScratchCardBase.fillMatchArea(0, 0, Card_GodWealth.taiwanIndices, middleTwIndices, specialTwIndices, specialGenerated);
+                ScratchCardBase.fillWithShuffledPool(0, 0, Card_GodWealth.taiwanIndices, middleTwIndices, specialTwIndices, specialGenerated);
 
-                mainIsWin[4] = ScratchCardBase.fillPrizeArea(0, bottomPrizes);
+                mainIsWin[4] = ScratchCardBase.fillNonRepeating(0, bottomPrizes);
 
                 // Every count is zeroed, so nothing is highlighted on a losing card, even though
-                // fillPrizeArea's result was stored above.
+                // fillNonRepeating's result was stored above.
                 mainIsWin[0] = 0;
                 mainIsWin[1] = 0;
                 mainIsWin[2] = 0;
@@ -351,15 +351,15 @@ public class Card_GodWealth extends ScratchCardBase {
         }
 
         CardLayout cardLayout = new CardLayout();
-        ScratchCardBase.layout = cardLayout;
+        ScratchCardBase.session = cardLayout;
         float[] cardTextSizes = new float[] { 47 * ScratchParams.scale };
         float[] gridSizes = new float[] { 55 * ScratchParams.scale};
         int resIndex = 0;
         int[] resIdList = null;
 
-        switch (ScratchCardBase.cardType) {
+        switch (ScratchCardBase.prizeType) {
             case 0: {
-                // cardType 0 shows the chosen nian symbol with its maker name. Types 1–4 show a
+                // prizeType 0 shows the chosen nian symbol with its maker name. Types 1–4 show a
                 // weapon symbol with the multiplier text.
                 resIdList = new int[] { Card_GodWealth.nianSymbols[Card_GodWealth.nianIndex] };
                 resIndex = 1;
@@ -403,7 +403,7 @@ public class Card_GodWealth extends ScratchCardBase {
                 resIdList
             ));
 
-            ArrayList<CardElement> text_arr = ScratchCardBase.layout.elements;
+            ArrayList<CardElement> text_arr = ScratchCardBase.session.elements;
             // Chinese locales use a 22 text size instead of 25.
             text_arr.add(new CardElement(
                 false,
@@ -425,7 +425,7 @@ public class Card_GodWealth extends ScratchCardBase {
                 resIdList
             ));
 
-            ArrayList<CardElement> text_arr = ScratchCardBase.layout.elements;
+            ArrayList<CardElement> text_arr = ScratchCardBase.session.elements;
             text_arr.add(new CardElement(
                 false,
                 1,
@@ -437,7 +437,7 @@ public class Card_GodWealth extends ScratchCardBase {
             ));
         }
 
-        ArrayList<CardElement> mainscore_arr = ScratchCardBase.layout.elements;
+        ArrayList<CardElement> mainscore_arr = ScratchCardBase.session.elements;
         mainscore_arr.add(new CardElement(
             mainIsWin[0] == 1,
             1,
@@ -445,10 +445,10 @@ public class Card_GodWealth extends ScratchCardBase {
             new float[] { 528 * ScratchParams.scale },
             new String[] { String.format(FormatStrings.prizeFormat, samplePrize[0]) },
             cardTextSizes,
-            new float[] { ScratchCardBase.textScale(ScratchCardBase.fontScale, samplePrize[0]) },
+            new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, samplePrize[0]) },
             new int[]{ 0xff000000 }
         ));
-        mainscore_arr = ScratchCardBase.layout.elements;
+        mainscore_arr = ScratchCardBase.session.elements;
         mainscore_arr.add(new CardElement(
             mainIsWin[1] == 1,
             1,
@@ -456,7 +456,7 @@ public class Card_GodWealth extends ScratchCardBase {
             new float[] { 442 * ScratchParams.scale },
             new String[] { String.format(FormatStrings.prizeFormat, samplePrize[1]) },
             cardTextSizes,
-            new float[] { ScratchCardBase.textScale(ScratchCardBase.fontScale, samplePrize[1]) },
+            new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, samplePrize[1]) },
             new int[]{ 0xff000000 }
         ));
 
@@ -485,7 +485,7 @@ public class Card_GodWealth extends ScratchCardBase {
             // Each grid cell holds two texts: its number, and its prize 30 units lower. All
             // coordinates are multiplied by ScratchParams.scale.
             for (int i = 0, n = currentItemIndices.length; i < n; i++) {
-                ArrayList<CardElement> grid_arr = ScratchCardBase.layout.elements;
+                ArrayList<CardElement> grid_arr = ScratchCardBase.session.elements;
                 grid_arr.add(new CardElement(
                     i < mainIsWin[2],
                     2,
@@ -493,13 +493,13 @@ public class Card_GodWealth extends ScratchCardBase {
                     new float[] { gridYLeft[currentItemIndices[i]], gridYLeft[currentItemIndices[i]]  + 30 * ScratchParams.scale },
                     new String[] { String.format(FormatStrings.numberFormat, specialSlotIndices[i]), String.format(FormatStrings.prizeFormat, specialPrizes[i]) },
                     new float[] { gridSizes[0], cardTextSizes[0] },
-                    new float[] { 1.15f, ScratchCardBase.textScale(ScratchCardBase.fontScale, specialPrizes[i]) },
+                    new float[] { 1.15f, ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, specialPrizes[i]) },
                     new int[]{ 0xff000000, 0xff000000 }
                 ));
             }
             // These two numbers from specialNumbers stand to the left of the six-cell grid, one
             // above the other.
-            ArrayList<CardElement> mainscore_game_arr = ScratchCardBase.layout.elements;
+            ArrayList<CardElement> mainscore_game_arr = ScratchCardBase.session.elements;
             mainscore_game_arr.add(new CardElement(
                 false,
                 1,
@@ -510,7 +510,7 @@ public class Card_GodWealth extends ScratchCardBase {
                 new float[] { 1.15f },
                 new int[]{ 0xff000000 }
             ));
-            mainscore_game_arr = ScratchCardBase.layout.elements;
+            mainscore_game_arr = ScratchCardBase.session.elements;
             mainscore_game_arr.add(new CardElement(
                 false,
                 1,
@@ -542,7 +542,7 @@ public class Card_GodWealth extends ScratchCardBase {
             // Each taiwan cell shows a symbol with its prize 68 units below it. The
             // specialTwIndices entries index taiwanSymbols, so they must stay within 0..6.
             for (int i = 0, n = currentItemIndices.length; i < n; i++) {
-                ArrayList<CardElement> grid_arr = ScratchCardBase.layout.elements;
+                ArrayList<CardElement> grid_arr = ScratchCardBase.session.elements;
                 grid_arr.add(new CardElement(
                     false,
                     1,
@@ -550,7 +550,7 @@ public class Card_GodWealth extends ScratchCardBase {
                     new float[] { gridYLeft[currentItemIndices[i]] },
                     new int[] { Card_GodWealth.taiwanSymbols[specialTwIndices[i]] }
                 ));
-                grid_arr = ScratchCardBase.layout.elements;
+                grid_arr = ScratchCardBase.session.elements;
                 grid_arr.add(new CardElement(
                     i < mainIsWin[3],
                     1,
@@ -558,7 +558,7 @@ public class Card_GodWealth extends ScratchCardBase {
                     new float[] { gridYLeft[currentItemIndices[i]] + 68 * ScratchParams.scale },
                     new String[] { String.format(FormatStrings.prizeFormat, specialGenerated[i])  },
                     cardTextSizes,
-                    new float[] { ScratchCardBase.textScale(ScratchCardBase.fontScale, specialGenerated[i]) },
+                    new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, specialGenerated[i]) },
                     new int[]{ 0xff000000 }
                 ));
             }
@@ -576,7 +576,7 @@ public class Card_GodWealth extends ScratchCardBase {
             };
             // The two middle symbols use fixed positions and are not shuffled.
             for (int i = 0, n = 2; i < n; i++) {
-                ArrayList<CardElement> grid_arr = ScratchCardBase.layout.elements;
+                ArrayList<CardElement> grid_arr = ScratchCardBase.session.elements;
                 grid_arr.add(new CardElement(
                     false,
                     1,
@@ -606,7 +606,7 @@ public class Card_GodWealth extends ScratchCardBase {
             };
             // The first mainIsWin[4] bottom prizes are highlighted, at shuffled positions.
             for (int i = 0, n = currentItemIndices.length; i < n; i++) {
-                ArrayList<CardElement> grid_arr = ScratchCardBase.layout.elements;
+                ArrayList<CardElement> grid_arr = ScratchCardBase.session.elements;
                 grid_arr.add(new CardElement(
                     i < mainIsWin[4],
                     1,
@@ -614,7 +614,7 @@ public class Card_GodWealth extends ScratchCardBase {
                     new float[] { gridYLeft[currentItemIndices[i]] },
                     new String[] { String.format(FormatStrings.prizeFormat, bottomPrizes[i]) },
                     cardTextSizes,
-                    new float[] { ScratchCardBase.textScale(ScratchCardBase.fontScale, bottomPrizes[i]) },
+                    new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, bottomPrizes[i]) },
                     new int[]{ 0xff000000 }
                 ));
             }
@@ -622,30 +622,30 @@ public class Card_GodWealth extends ScratchCardBase {
 
         // The reported result comes from the table draw, not from adding up the values shown on
         // the card.
-        ScratchCardBase.layout.setWinning(hasSelect);
-        ScratchCardBase.layout.setPrize(ScratchCardBase.prizeAmount);
-        return ScratchCardBase.layout;
+        ScratchCardBase.session.setWon(hasSelect);
+        ScratchCardBase.session.setPrize(ScratchCardBase.level);
+        return ScratchCardBase.session;
     }
 
     @Override
-    public int getResultCode() {
+    public int getNianCode() {
         // Indexes codes 186–190 by nianIndex. For non-nian card types this returns the code for
         // whatever nianIndex last held.
         return nianResultCodes[nianIndex];
     }
 
     @Override
-    public int getFinalImageRes() {
+    public int getFinalImage() {
         return R.drawable.card_5_gods_final;
     }
 
     @Override
-    public int getOriginalImageRes() {
+    public int getOriginalImage() {
         return R.drawable.card_5_gods_ori;
     }
 
     @Override
-    public int getSnapImageRes()
+    public int getSnapImage()
     {
         return R.drawable.card_5_gods_snap;
     }
@@ -656,22 +656,22 @@ public class Card_GodWealth extends ScratchCardBase {
     }
 
     @Override
-    public int getPrizeAmount() {
-        return ScratchCardBase.prizeAmount;
+    public int getPrize() {
+        return ScratchCardBase.level;
     }
 
     @Override
-    public float getTouchBlockSize() {
+    public float getPaperDivision() {
         return 2.0f;
     }
 
     @Override
-    public float getScratchMaxDistance() {
+    public float getBoardScale() {
         return 2.5f;
     }
 
     @Override
-    public int getCardId() {
+    public int getCardWidth() {
         return 775;
     }
 
@@ -682,7 +682,7 @@ public class Card_GodWealth extends ScratchCardBase {
 
     @Override
     public int getCardType() {
-        return ScratchCardBase.cardType;
+        return ScratchCardBase.prizeType;
     }
 
     @Override
@@ -691,7 +691,7 @@ public class Card_GodWealth extends ScratchCardBase {
     }
 
     @Override
-    public int getScratchRadius() {
+    public int getClickTimes() {
         return 40;
     }
 }

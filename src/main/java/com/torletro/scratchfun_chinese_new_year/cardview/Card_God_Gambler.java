@@ -13,7 +13,7 @@ import card.CardLayout;
 import card.ScratchCardBase;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
-import prefs.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 public class Card_God_Gambler extends ScratchCardBase {
 	/////////////// Prize table ///////////////
@@ -38,22 +38,22 @@ public class Card_God_Gambler extends ScratchCardBase {
 	private static int characterIndex = 0;
 
 	@Override
-	public int getLimit() {
+	public int getClickTimes() {
 		return 40;
 	}
 
 	@Override
-	public int getCharacterId() {
+	public int getNianCode() {
 		return BADGE_IDS[characterIndex];
 	}
 
 	@Override
-	public float getScaleX() {
+	public float getPaperDivision() {
 		return 2.0f;
 	}
 
 	@Override
-	public float getSpeed() {
+	public float getBoardScale() {
 		return 5.25f;
 	}
 
@@ -73,7 +73,7 @@ public class Card_God_Gambler extends ScratchCardBase {
 	}
 
 	@Override
-	public int getHeight() {
+	public int getCardWidth() {
 		return 775;
 	}
 
@@ -377,12 +377,12 @@ public class Card_God_Gambler extends ScratchCardBase {
 	 * progress at a time.
 	 */
 	public static CardLayout buildLayout(Context context, int mode, int gameId) {
-		// Must match getCost().
+		// Must match getPrice().
 		final int ticketCost = 200;
-		ScratchCardBase.startRound(ticketCost, 7, gameId);
-		if (ScratchCardBase.mode == 0) {
+		ScratchCardBase.setMultiplier(ticketCost, 7, gameId);
+		if (ScratchCardBase.prizeType == 0) {
 			// characterIndex is static and is only reset in mode 0; other modes keep the last
-			// value, which getCharacterId() then reads.
+			// value, which getNianCode() then reads.
 			characterIndex = 0;
 			if (PrefsUtil.getBoolean(context, "SHAWN_THE_SHEEP_IS_ACTIVATED")) {
 				// Thresholds 38, 63, 93 and 98 on 0..99 give the shares noted below.
@@ -405,10 +405,10 @@ public class Card_God_Gambler extends ScratchCardBase {
 			}
 		}
 
-		ScratchCardBase.stage = 1;
-		ScratchCardBase.prizeLevels = new int[] {
+		ScratchCardBase.pickCount = 1;
+		ScratchCardBase.symbolPool = new int[] {
 				200, 300, 500, 1000, 2000, 5000, 10000, 100000, 2000000, };
-		ScratchCardBase.prizeCount = ScratchCardBase.prizeLevels.length;
+		ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
 
 		int[][] prizeTable = PRIZE_TABLE;
 		switch (gameId) {
@@ -429,13 +429,13 @@ public class Card_God_Gambler extends ScratchCardBase {
 		for (int round = 1; ; round++) {
 			// draw a prize from the table
 			int random = GameStorage.random.nextInt(10000);
-			ScratchCardBase.prize = 0;
+			ScratchCardBase.level = 0;
 			int current = 0;
 			prizeWon = false;
 			for (int pos = 0; pos < prizeTable.length; pos++) {
 				current += prizeTable[pos][1];
 				if (random < current) {
-					ScratchCardBase.prize = prizeTable[pos][0];
+					ScratchCardBase.level = prizeTable[pos][0];
 					prizeWon = true;
 					break;
 				}
@@ -459,11 +459,11 @@ public class Card_God_Gambler extends ScratchCardBase {
 				}
 			}
 			else if (gameId == 7773) {
-				if (ScratchCardBase.prize < 10000)
+				if (ScratchCardBase.level < 10000)
 					continue;
 			}
 			else if (gameId == 7774) {
-				if (ScratchCardBase.prize < 100000)
+				if (ScratchCardBase.level < 100000)
 					continue;
 			}
 
@@ -476,7 +476,7 @@ public class Card_God_Gambler extends ScratchCardBase {
 
 		// Each case puts the winning hands in rows 0..winningLines-1, and the rest get no-win
 		// hands. The drawn lines rely on that order.
-		switch (ScratchCardBase.prize) {
+		switch (ScratchCardBase.level) {
 		case 0:
 			fillSymbols(0, values[0], suits[0]);
 			fillSymbols(0, values[1], suits[1]);
@@ -603,10 +603,10 @@ public class Card_God_Gambler extends ScratchCardBase {
 			break;
 		}
 
-		CardLayout layout = ScratchCardBase.layout = new CardLayout();
+		CardLayout layout = ScratchCardBase.session = new CardLayout();
 		int[] materialIds = null;
 		boolean isRmbMode = false;
-		switch (ScratchCardBase.mode) {
+		switch (ScratchCardBase.prizeType) {
 		case 0:
 			materialIds = new int[] { CHARACTER_IDS[characterIndex], };
 			isRmbMode = true;
@@ -634,16 +634,16 @@ public class Card_God_Gambler extends ScratchCardBase {
 				materialIds));
 
 		if (isRmbMode) {
-			ScratchCardBase.layout.elements.add(new CardElement(false, 1,
+			ScratchCardBase.session.elements.add(new CardElement(false, 1,
 					new float[] { 602f * ScratchParams.scale, }, new float[] { 877f * ScratchParams.scale, },
 					new String[] { context.getString(MAKER_NAME_IDS[characterIndex]), },
-					new float[] { (GameStorage.isChinese() ? 22f : 20f) * ScratchParams.scale, },
+					new float[] { (GameStorage.isChineseLocale() ? 22f : 20f) * ScratchParams.scale, },
 					new int[] { 0xFF000000, }));
 		}
 		else {
-			ScratchCardBase.layout.elements.add(new CardElement(false, 1,
+			ScratchCardBase.session.elements.add(new CardElement(false, 1,
 					new float[] { 610f * ScratchParams.scale, }, new float[] { 890f * ScratchParams.scale, },
-					new String[] { "X" + ScratchCardBase.ticketNumber, },
+					new String[] { "X" + ScratchCardBase.multiplier, },
 					new float[] { 50f * ScratchParams.scale, },
 					new int[] { 0xFF000000, }));
 		}
@@ -677,7 +677,7 @@ public class Card_God_Gambler extends ScratchCardBase {
 			ScratchCardBase.shuffle(orderCol);
 
 			for (int col = 0; col < 5; col++) {
-				ScratchCardBase.layout.elements.add(new CardElement(false, 1,
+				ScratchCardBase.session.elements.add(new CardElement(false, 1,
 						new float[] { xPositions[orderCol[col]], }, new float[] { yPositions[orderRow[row]], },
 						new int[] { SYMBOL_IDS[values[row][col] + suits[row][col] * 13 - 1] }));
 			}
@@ -701,37 +701,37 @@ public class Card_God_Gambler extends ScratchCardBase {
 			}
 
 			lines.add(path);
-			ScratchCardBase.layout.setLines(lines);
+			ScratchCardBase.session.setPaths(lines);
 		}
 
-		ScratchCardBase.layout.setWon(prizeWon);
-		ScratchCardBase.layout.setPrize(ScratchCardBase.prize);
-		return ScratchCardBase.layout;
+		ScratchCardBase.session.setWon(prizeWon);
+		ScratchCardBase.session.setPrize(ScratchCardBase.level);
+		return ScratchCardBase.session;
 	}
 
 	@Override
-	public CardLayout buildCard(Context context, int mode, int gameId) {
+	public CardLayout createLayout(Context context, int mode, int gameId) {
 		return buildLayout(context, mode, gameId);
 	}
 
 	@Override
-	public int getCost() {
+	public int getPrice() {
 		return 200;
 	}
 
 	@Override
 	public int getPrize() {
-		return ScratchCardBase.prize;
+		return ScratchCardBase.level;
 	}
 
 	@Override
-	public int getTicketNumber() {
-		return ScratchCardBase.ticketNumber;
+	public int getMultiplier() {
+		return ScratchCardBase.multiplier;
 	}
 
 	@Override
-	public int getMode() {
-		return ScratchCardBase.mode;
+	public int getCardType() {
+		return ScratchCardBase.prizeType;
 	}
 
 	/**
