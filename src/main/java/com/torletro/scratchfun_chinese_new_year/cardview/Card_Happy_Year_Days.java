@@ -12,11 +12,11 @@ import card.ScratchCardBase;
 import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
-import util.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 public class Card_Happy_Year_Days extends ScratchCardBase {
 	/**
-	 * Static, so getNianId reports the value set by the last variant-0 build. Other variants leave
+	 * Static, so getNianCode reports the value set by the last variant-0 build. Other variants leave
 	 * it unchanged.
 	 */
 	private static int nianID = 0;
@@ -58,10 +58,10 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 
 	
 	public static CardLayout buildCard(Context context, int action, int cardID) {
-		// The 500 here matches getCost.
-		ScratchCardBase.setup(500, 7, cardID);
+		// The 500 here matches getPrice.
+		ScratchCardBase.setMultiplier(500, 7, cardID);
 
-		if (ScratchCardBase.variant == 0) {
+		if (ScratchCardBase.prizeType == 0) {
 		    //set nian
 		    nianID = 0;
 
@@ -85,13 +85,13 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
             }
         }
 
-		ScratchCardBase.slots = 1;
+		ScratchCardBase.pickCount = 1;
 		//=====================
-		ScratchCardBase.slotValues = new int[] {100, 100, 200, 200, 300, 300, 500, 500,
+		ScratchCardBase.symbolPool = new int[] {100, 100, 200, 200, 300, 300, 500, 500,
 										  700, 700, 1000, 1000, 1200, 1200, 1500, 1500,
 										  2000, 2000, 3000, 3000, 5000, 5000, 10000, 10000,
 										  20000, 20000, 100000, 100000, 5000000, 5000000, 5000000, 5000000};
-		ScratchCardBase.totalSlots = ScratchCardBase.slotValues.length;
+		ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
 		//=====================
 		int win[] = new int[1];
 		
@@ -131,13 +131,13 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 			int num = GameStorage.random.nextInt(100000);	
 			int prizeIndexSum = 0;
 
-			ScratchCardBase.prize = 0;
+			ScratchCardBase.level = 0;
 			leaf = false;
 
 			for (leafID=0; leafID<table.length; leafID++) {
 				 prizeIndexSum += table[leafID][2];
 				 if (num < prizeIndexSum) {
-					 ScratchCardBase.prize = table[leafID][0] * table[leafID][1];
+					 ScratchCardBase.level = table[leafID][0] * table[leafID][1];
 					 leaf = true;
 					 break;
 				 }
@@ -145,34 +145,34 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 		} while ((cardID == 7770 && ((action != 0 && ((action == 1 && !leaf) || (action == 2 && leaf)))
 						|| (!leaf && loop < 3 && action == 3)))
 				//only accept 10k or above prize for high bet type.
-				|| (cardID == 7773 && ScratchCardBase.prize < 10000)
-				|| (cardID == 7774 && ScratchCardBase.prize < 100000));
+				|| (cardID == 7773 && ScratchCardBase.level < 10000)
+				|| (cardID == 7774 && ScratchCardBase.level < 100000));
 
 		if (leaf) {
 			ArrayList templateList = new ArrayList<>();
 
 			//looks for a branch
 			do {
-				// Retries with new picks until collect yields at least one template; there is no
+				// Retries with new picks until mPickCardInfos yields at least one template; there is no
 				// retry cap.
-				ScratchCardBase.collect(table[leafID][0], ScratchCardBase.pickIndex(table[leafID][0], ScratchCardBase.slots), templateList);
+				ScratchCardBase.mPickCardInfos(table[leafID][0], ScratchCardBase.newPickCount(table[leafID][0], ScratchCardBase.pickCount), templateList);
 			} while (templateList.size()==0);	//no suitable branch found
 
 			int template[] = (int[]) templateList.get(GameStorage.random.nextInt(templateList.size()));
 
 			//===================
-			int symbol[] = new int[ScratchCardBase.slots];
-			ScratchCardBase.copyInto(symbol, template, true);
-			ScratchCardBase.applyBonus(symbol, ScratchCardBase.spread); 
+			int symbol[] = new int[ScratchCardBase.pickCount];
+			ScratchCardBase.mPadArray(symbol, template, true);
+			ScratchCardBase.mPositive(symbol, ScratchCardBase.pickedFlags); 
 
-			win[0] = ScratchCardBase.computeWins(symbol[0], table[leafID][1], ScratchCardBase.rate, total, val, amt);
+			win[0] = ScratchCardBase.fillWithShuffledPool(symbol[0], table[leafID][1], ScratchCardBase.lotteryNumbers, total, val, amt);
 		} else {
 			// A losing card still fills the value and amount cells, passing no winning symbol or
 			// value.
-			win[0] = ScratchCardBase.computeWins(0, 0, ScratchCardBase.rate, total, val, amt);
+			win[0] = ScratchCardBase.fillWithShuffledPool(0, 0, ScratchCardBase.lotteryNumbers, total, val, amt);
 		}
 		
-		CardLayout layout = ScratchCardBase.layout = new CardLayout();
+		CardLayout layout = ScratchCardBase.session = new CardLayout();
 
 		float scale = ScratchParams.scale;
 		float textSize[] = {50 * scale};
@@ -182,7 +182,7 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 		boolean showTextNianName = false;
 
 		// Variants outside 0 to 4 leave weaponArr null.
-		switch (ScratchCardBase.variant) {
+		switch (ScratchCardBase.prizeType) {
 			case 0:
 				weaponArr = new int[]{nianIcons[nianID]};
 				showTextNianName = true;
@@ -268,7 +268,7 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 							new float[] {areaTextY[index[i]]},
 							new String[] {String.format(FormatStrings.amountFormat, amt[i])},
 							new float[] {textSize[0]},
-							new float[] {ScratchCardBase.scaleFor(ScratchCardBase.textScale, amt[i])},
+							new float[] {ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, amt[i])},
 							new int[] {0xff000000} ));
 
 		}
@@ -322,13 +322,13 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 						new int[] {0xff000000} ));
 
 		layout.setWon(leaf);
-		layout.setPrize(ScratchCardBase.prize);
+		layout.setPrize(ScratchCardBase.level);
 
 		return layout;
 	}
 	
 	@Override
-	public int getNianId() {
+	public int getNianCode() {
 		return nianIds[nianID];
 	}
 
@@ -348,27 +348,27 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 	}
 
 	@Override
-	public int getCost() {
+	public int getPrice() {
 		return 500;
 	}
 	
 	@Override
 	public int getPrize() {
-		return ScratchCardBase.prize;
+		return ScratchCardBase.level;
 	}
 	
 	@Override
-	public float getScratchRadius() {
+	public float getPaperDivision() {
 		return 2;
 	}
 	
 	@Override
-	public float getScratchRatio() {
+	public float getBoardScale() {
 		return 3.5f;
 	}
 	
 	@Override
-	public int getHeight() {
+	public int getCardWidth() {
 		return 885;
 	}
 	
@@ -378,17 +378,17 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 	}
 	
 	@Override
-	public int getVariant() {
-		return ScratchCardBase.variant;
+	public int getCardType() {
+		return ScratchCardBase.prizeType;
 	}
 	
 	@Override
-	public CardLayout build(Context context, int action, int cardID) {
+	public CardLayout createLayout(Context context, int action, int cardID) {
 		return buildCard(context, action, cardID);
 	}
 	
 	@Override
-	public int getCount() {
+	public int getClickTimes() {
 		return 50;
 	}
 }

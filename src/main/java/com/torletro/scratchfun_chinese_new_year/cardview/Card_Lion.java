@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
-import prefs.PrefsUtil;
-import scratch.CardElement;
-import scratch.CardLayout;
-import scratch.ScratchCardBase;
+import app.prefs.PrefsUtil;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 
 /**
  * Scratch card whose draw and layout are both built in the static buildResult; the getters read
@@ -21,36 +21,36 @@ import scratch.ScratchCardBase;
 public class Card_Lion extends ScratchCardBase {
 
     /**
-     * Static, so it holds across calls: it is reassigned only when mode is 0, and getCardId
+     * Static, so it holds across calls: it is reassigned only when prizeType is 0, and getNianCode
      * reports whichever variant the last build chose.
      */
     private static int variant = 0;
 
     @Override
-    public int getCardId() { return cardIds[variant]; }
+    public int getNianCode() { return cardIds[variant]; }
     @Override
-    public int getFinalImageRes() { return R.drawable.card_lion_final; }
+    public int getFinalImage() { return R.drawable.card_lion_final; }
     @Override
-    public int getOriginalImageRes() { return R.drawable.card_lion_ori; }
+    public int getOriginalImage() { return R.drawable.card_lion_ori; }
     @Override
-    public int getSnapImageRes() { return R.drawable.card_lion_snap; }
+    public int getSnapImage() { return R.drawable.card_lion_snap; }
     @Override
-    public int getCost() { return 1000; }
+    public int getPrice() { return 1000; }
     @Override
-    public int getWinAmount() { return ScratchCardBase.winAmount; }
+    public int getPrize() { return ScratchCardBase.level; }
     @Override
-    public float getScratchRatio() { return 2.0f; }
+    public float getPaperDivision() { return 2.0f; }
     @Override
-    public float getBonusRatio() { return 1.5f; }
+    public float getBoardScale() { return 1.5f; }
     @Override
-    public int getGameId() { return 774; }
+    public int getCardWidth() { return 774; }
     @Override
-    public int getBetCount() { return ScratchCardBase.betCount; }
+    public int getMultiplier() { return ScratchCardBase.multiplier; }
     @Override
-    public int getMode() { return ScratchCardBase.mode; }
+    public int getCardType() { return ScratchCardBase.prizeType; }
 
     @Override
-    public int getPlayLimit() {
+    public int getClickTimes() {
         return 40;
     }
 
@@ -169,10 +169,10 @@ public class Card_Lion extends ScratchCardBase {
      * multiplied by ScratchParams.scale.
      */
     public static CardLayout buildResult(Context context, int curPlayCount, int gameId) {
-        ScratchCardBase.setupRound(1000, 7, gameId);
+        ScratchCardBase.setMultiplier(1000, 7, gameId);
 
-        // mode is read only after setupRound has run.
-        if (ScratchCardBase.mode == 0) {
+        // prizeType is read only after setMultiplier has run.
+        if (ScratchCardBase.prizeType == 0) {
             variant = 0;
             if (PrefsUtil.getBoolean(context, "RAGE_COMIC_NIAN_IS_ACTIVATED")) {
                 // Roll 0 to 37 gives variant 0 (38%), 38 to 62 gives 1 (25%), 63 to 92 gives 2
@@ -187,11 +187,11 @@ public class Card_Lion extends ScratchCardBase {
             }
         }
 
-        ScratchCardBase.cellCount = 4;
-        ScratchCardBase.prizeLevels = new int[] { 500, 1000, 1200, 1500, 2000, 5000, 8000, 10000, 50000, 100000, 1000000, 12000000 };
-        ScratchCardBase.prizeLevelCount = ScratchCardBase.prizeLevels.length;
+        ScratchCardBase.pickCount = 4;
+        ScratchCardBase.symbolPool = new int[] { 500, 1000, 1200, 1500, 2000, 5000, 8000, 10000, 50000, 100000, 1000000, 12000000 };
+        ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
 
-        int[] prizeForms = new int[ScratchCardBase.cellCount];
+        int[] prizeForms = new int[ScratchCardBase.pickCount];
         int[] levelCnts = new int[2];
         int[] remainCounts = new int[10];
         int[] payoutCounts = new int[10];
@@ -227,21 +227,21 @@ public class Card_Lion extends ScratchCardBase {
             int dice = GameStorage.random.nextInt(100000);
             int probability = 0;
             isWin = false;
-            ScratchCardBase.winAmount = 0;
+            ScratchCardBase.level = 0;
             // A loss leaves prizeIdx equal to the table length. So payoutTable[prizeIdx] is read
             // only on the isWin path.
             for (prizeIdx = 0; prizeIdx < payoutTable.length; prizeIdx++) {
                 probability += payoutTable[prizeIdx][2];
                 if (dice < probability) {
                     isWin = true;
-                    ScratchCardBase.winAmount = payoutTable[prizeIdx][0] * payoutTable[prizeIdx][1];
+                    ScratchCardBase.level = payoutTable[prizeIdx][0] * payoutTable[prizeIdx][1];
                     break;
                 }
             }
         } while (gameId == 7770 && (curPlayCount != 0 && (curPlayCount == 1 && !isWin || curPlayCount == 2 && isWin)
                     || !isWin && curTrial < maxTrial && curPlayCount == 3)
-                || gameId == 7773 && ScratchCardBase.winAmount < 10000
-                || gameId == 7774 && ScratchCardBase.winAmount < 100000);
+                || gameId == 7773 && ScratchCardBase.level < 10000
+                || gameId == 7774 && ScratchCardBase.level < 100000);
 
         int value;
         int winTotal;
@@ -251,13 +251,13 @@ public class Card_Lion extends ScratchCardBase {
             ArrayList<int[]> gatherLineCount = new ArrayList<int[]>();
             // 直到至少找到一个组合为止。
             do {
-                ScratchCardBase.collectCombos(payoutTable[prizeIdx][0], ScratchCardBase.comboLimit(payoutTable[prizeIdx][0], ScratchCardBase.cellCount), gatherLineCount);
+                ScratchCardBase.mPickCardInfos(payoutTable[prizeIdx][0], ScratchCardBase.newPickCount(payoutTable[prizeIdx][0], ScratchCardBase.pickCount), gatherLineCount);
             } while (gatherLineCount.size() == 0);
             int[] path = gatherLineCount.get(GameStorage.random.nextInt(gatherLineCount.size()));
 
-            int[] winArray = new int[ScratchCardBase.cellCount];
-            ScratchCardBase.applyCombo(winArray, path, true);
-            ScratchCardBase.applyBonus(winArray, ScratchCardBase.bonusFlags);
+            int[] winArray = new int[ScratchCardBase.pickCount];
+            ScratchCardBase.mPadArray(winArray, path, true);
+            ScratchCardBase.mPositive(winArray, ScratchCardBase.pickedFlags);
 
             // The main prize is count * unit. For example, 2 * 500 = 1000. A zero count shows 0
             // without the win flag.
@@ -268,27 +268,27 @@ public class Card_Lion extends ScratchCardBase {
                 value = 0;
             }
             // On a win, prizeForms[1] is the number of remain entries flagged as winning.
-            prizeForms[1] = ScratchCardBase.resolveRow(winArray[1], payoutTable[prizeIdx][1], ScratchCardBase.rowLimit, levelCnts, remainCounts, payoutCounts);
+            prizeForms[1] = ScratchCardBase.fillWithShuffledPool(winArray[1], payoutTable[prizeIdx][1], ScratchCardBase.lotteryNumbers, levelCnts, remainCounts, payoutCounts);
             if (winArray[2] > 0) {
                 winTotal = winArray[2] * payoutTable[prizeIdx][1];
-                prizeForms[2] = ScratchCardBase.resolveSymbols(symbolForms, new int[]{0,1,2,3,4}, true);
+                prizeForms[2] = ScratchCardBase.fillRandomFromSource(symbolForms, new int[]{0,1,2,3,4}, true);
             } else {
                 // With no count in cell 2, the bonus amount is a random rolled value that is shown
                 // but not won.
-                winTotal = ScratchCardBase.rollBonus();
-                prizeForms[2] = ScratchCardBase.resolveSymbols(symbolForms, new int[]{0,1,2,3,4}, false);
+                winTotal = ScratchCardBase.genuineNum();
+                prizeForms[2] = ScratchCardBase.fillRandomFromSource(symbolForms, new int[]{0,1,2,3,4}, false);
             }
-            prizeForms[3] = ScratchCardBase.resolveSpecial(winArray[3] * payoutTable[prizeIdx][1], bonusForms);
+            prizeForms[3] = ScratchCardBase.fillNonRepeating(winArray[3] * payoutTable[prizeIdx][1], bonusForms);
         }
         else {
-            // The resolve calls still fill levelCnts, remainCounts, payoutCounts, symbolForms and
+            // The fill calls still fill levelCnts, remainCounts, payoutCounts, symbolForms and
             // bonusForms, which the layout displays. Their return values are discarded by the
             // zeroing below.
-            prizeForms[1] = ScratchCardBase.resolveRow(0, 0, ScratchCardBase.rowLimit, levelCnts, remainCounts, payoutCounts);
+            prizeForms[1] = ScratchCardBase.fillWithShuffledPool(0, 0, ScratchCardBase.lotteryNumbers, levelCnts, remainCounts, payoutCounts);
             value = 0;
-            winTotal = ScratchCardBase.rollBonus();
-            prizeForms[2] = ScratchCardBase.resolveSymbolsEmpty(0, symbolForms, new int[]{0,1,2,3,4}, false);
-            prizeForms[3] = ScratchCardBase.resolveSpecial(0, bonusForms);
+            winTotal = ScratchCardBase.genuineNum();
+            prizeForms[2] = ScratchCardBase.fillFromSource(0, symbolForms, new int[]{0,1,2,3,4}, false);
+            prizeForms[3] = ScratchCardBase.fillNonRepeating(0, bonusForms);
             // All zero, so no element on a losing card is flagged as winning.
             prizeForms[0] = 0;
             prizeForms[1] = 0;
@@ -296,7 +296,7 @@ public class Card_Lion extends ScratchCardBase {
             prizeForms[3] = 0;
         }
 
-        ScratchCardBase.layout = new CardLayout();
+        ScratchCardBase.session = new CardLayout();
 
         float[] fontSizes = new float[] { 55 * ScratchParams.scale };
         float[] fontSizes_small = new float[] { 65 * ScratchParams.scale };
@@ -304,7 +304,7 @@ public class Card_Lion extends ScratchCardBase {
         boolean isAngryVariant = false;
         // Mode 0 shows the variant's nian symbol and maker name. Modes 1 to 4 show one weapon each
         // and the bet multiplier.
-        switch (ScratchCardBase.mode) {
+        switch (ScratchCardBase.prizeType) {
             case 0:
                 renderSymbols = new int[] { nianSymbols[variant] };
                 isAngryVariant = true;
@@ -314,17 +314,17 @@ public class Card_Lion extends ScratchCardBase {
             case 3: renderSymbols = new int[] { weaponSymbols[2] }; break;
             case 4: renderSymbols = new int[] { weaponSymbols[3] }; break;
         }
-        ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[] { 530 * ScratchParams.scale }, new float[] { 770 * ScratchParams.scale }, renderSymbols));
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] { 530 * ScratchParams.scale }, new float[] { 770 * ScratchParams.scale }, renderSymbols));
 
         if (isAngryVariant) {
             // nianSymbols, makerNameIds and cardIds are parallel by variant and must keep the same
             // length and order.
-            ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[] { 460 * ScratchParams.scale }, new float[] { 910 * ScratchParams.scale }, new String[] { context.getString(makerNameIds[variant]) }, new float[] { GameStorage.isChineseLocale() ? 30 * ScratchParams.scale : 20 * ScratchParams.scale }, new int[] { 0xFF000000}));
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] { 460 * ScratchParams.scale }, new float[] { 910 * ScratchParams.scale }, new String[] { context.getString(makerNameIds[variant]) }, new float[] { GameStorage.isChineseLocale() ? 30 * ScratchParams.scale : 20 * ScratchParams.scale }, new int[] { 0xFF000000}));
         } else {
-            ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[] { 480 * ScratchParams.scale }, new float[] { 900 * ScratchParams.scale }, new String[] { "X" + ScratchCardBase.betCount }, new float[] { 55 * ScratchParams.scale }, new int[] { 0xFF000000}));
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] { 480 * ScratchParams.scale }, new float[] { 900 * ScratchParams.scale }, new String[] { "X" + ScratchCardBase.multiplier }, new float[] { 55 * ScratchParams.scale }, new int[] { 0xFF000000}));
         }
 
-        ScratchCardBase.layout.elements.add(new CardElement(prizeForms[0] == 1, 1, new float[] { 115 * ScratchParams.scale }, new float[] { 235 * ScratchParams.scale }, new String[] { String.format(FormatStrings.amountFormat, value)}, fontSizes, new float[] { ScratchCardBase.scratchRatio(ScratchCardBase.scratchLevels, value) }, new int[] { 0xFF000000}));
+        ScratchCardBase.session.elements.add(new CardElement(prizeForms[0] == 1, 1, new float[] { 115 * ScratchParams.scale }, new float[] { 235 * ScratchParams.scale }, new String[] { String.format(FormatStrings.amountFormat, value)}, fontSizes, new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, value) }, new int[] { 0xFF000000}));
 
         // The shuffle moves only the screen positions. Data entry i keeps its index, so the first
         // prizeForms[1] entries are the flagged ones, wherever they land.
@@ -336,10 +336,10 @@ public class Card_Lion extends ScratchCardBase {
         for (int i = 0; i < remainMap.length; ++i) {
             // Two text lines per element: the count at a fixed ratio of 1.15, and the amount at a
             // ratio derived from its value.
-            ScratchCardBase.layout.elements.add(new CardElement(i < prizeForms[1], 2, new float[] { remainX1[remainMap[i]], remainX1[remainMap[i]] }, new float[] { remainY1[remainMap[i]], remainY2[remainMap[i]] }, new String[] { String.format(FormatStrings.countFormat, remainCounts[i]), String.format(FormatStrings.amountFormat, payoutCounts[i])}, new float[] { fontSizes_small[0], fontSizes[0] }, new float[] { 1.15f, ScratchCardBase.scratchRatio(ScratchCardBase.scratchLevels, payoutCounts[i]) }, new int[] { 0xFF000000, 0xFF000000}));
+            ScratchCardBase.session.elements.add(new CardElement(i < prizeForms[1], 2, new float[] { remainX1[remainMap[i]], remainX1[remainMap[i]] }, new float[] { remainY1[remainMap[i]], remainY2[remainMap[i]] }, new String[] { String.format(FormatStrings.countFormat, remainCounts[i]), String.format(FormatStrings.amountFormat, payoutCounts[i])}, new float[] { fontSizes_small[0], fontSizes[0] }, new float[] { 1.15f, ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, payoutCounts[i]) }, new int[] { 0xFF000000, 0xFF000000}));
         }
-        ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[] { 255 * ScratchParams.scale }, new float[] { 380 * ScratchParams.scale }, new String[] { String.format(FormatStrings.countFormat, levelCnts[0])}, fontSizes_small, new float[] { 1.15f }, new int[] { 0xFF000000}));
-        ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[] { 370 * ScratchParams.scale }, new float[] { 390 * ScratchParams.scale }, new String[] { String.format(FormatStrings.countFormat, levelCnts[1])}, fontSizes_small, new float[] { 1.15f }, new int[] { 0xFF000000}));
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] { 255 * ScratchParams.scale }, new float[] { 380 * ScratchParams.scale }, new String[] { String.format(FormatStrings.countFormat, levelCnts[0])}, fontSizes_small, new float[] { 1.15f }, new int[] { 0xFF000000}));
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] { 370 * ScratchParams.scale }, new float[] { 390 * ScratchParams.scale }, new String[] { String.format(FormatStrings.countFormat, levelCnts[1])}, fontSizes_small, new float[] { 1.15f }, new int[] { 0xFF000000}));
 
         int[] symbolMap = ScratchCardBase.shuffle(new int[] { 0, 1, 2, 3, 4, 5 });
         float[] symbolX1 = new float[] { 590 * ScratchParams.scale, 567 * ScratchParams.scale, 578 * ScratchParams.scale, 650 * ScratchParams.scale, 635 * ScratchParams.scale, 640 * ScratchParams.scale };
@@ -347,11 +347,11 @@ public class Card_Lion extends ScratchCardBase {
         for (int i = 0; i < symbolMap.length; ++i) {
             // Flags the first prizeForms[2] symbols. The winTotal element below is flagged only
             // when prizeForms[2] is exactly 3.
-            ScratchCardBase.layout.elements.add(new CardElement(i < prizeForms[2], 1, new float[]{ symbolX1[symbolMap[i]] }, new float[] { symbolY1[symbolMap[i]] }, new int[] { animalSymbols[symbolForms[i]] } ));
+            ScratchCardBase.session.elements.add(new CardElement(i < prizeForms[2], 1, new float[]{ symbolX1[symbolMap[i]] }, new float[] { symbolY1[symbolMap[i]] }, new int[] { animalSymbols[symbolForms[i]] } ));
         }
 
         // 奖金替换位置的奖金，这个数值即使没有中奖，但也有可能出现。
-        ScratchCardBase.layout.elements.add(new CardElement(prizeForms[2] == 3, 1, new float[] { 620 * ScratchParams.scale }, new float[] { 160 * ScratchParams.scale }, new String[] { String.format(FormatStrings.amountFormat, winTotal)}, fontSizes, new float[] { ScratchCardBase.scratchRatio(ScratchCardBase.scratchLevels, winTotal) }, new int[] { 0xFF000000}));
+        ScratchCardBase.session.elements.add(new CardElement(prizeForms[2] == 3, 1, new float[] { 620 * ScratchParams.scale }, new float[] { 160 * ScratchParams.scale }, new String[] { String.format(FormatStrings.amountFormat, winTotal)}, fontSizes, new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, winTotal) }, new int[] { 0xFF000000}));
 
         // Eight cells match the eight entries in bonusForms. The first prizeForms[3] entries are
         // flagged, placed at shuffled positions.
@@ -359,18 +359,18 @@ public class Card_Lion extends ScratchCardBase {
         float[] cellX = new float[] { 85 * ScratchParams.scale, 120 * ScratchParams.scale, 220 * ScratchParams.scale, 325 * ScratchParams.scale, 95 * ScratchParams.scale, 235 * ScratchParams.scale, 190 * ScratchParams.scale, 295 * ScratchParams.scale };
         float[] cellY = new float[] { 780 * ScratchParams.scale, 830 * ScratchParams.scale, 755 * ScratchParams.scale, 800 * ScratchParams.scale, 880 * ScratchParams.scale, 815 * ScratchParams.scale, 890 * ScratchParams.scale, 870 * ScratchParams.scale };
         for (int i = 0; i < cellMap.length; ++i) {
-            ScratchCardBase.layout.elements.add(new CardElement(i < prizeForms[3], 1, new float[] { cellX[cellMap[i]] }, new float[] { cellY[cellMap[i]] }, new String[] { String.format(FormatStrings.amountFormat, bonusForms[i]) }, fontSizes, new float[] { ScratchCardBase.scratchRatio(ScratchCardBase.scratchLevels, bonusForms[i]) }, new int[] { 0xFF000000 }));
+            ScratchCardBase.session.elements.add(new CardElement(i < prizeForms[3], 1, new float[] { cellX[cellMap[i]] }, new float[] { cellY[cellMap[i]] }, new String[] { String.format(FormatStrings.amountFormat, bonusForms[i]) }, fontSizes, new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, bonusForms[i]) }, new int[] { 0xFF000000 }));
         }
 
         // 返回布局。
-        ScratchCardBase.layout.setWon(isWin);
+        ScratchCardBase.session.setWon(isWin);
         // The reported amount is the table's count * unit, not the sum of the displayed values.
-        ScratchCardBase.layout.setWinAmount(ScratchCardBase.winAmount);
-        return ScratchCardBase.layout;
+        ScratchCardBase.session.setPrize(ScratchCardBase.level);
+        return ScratchCardBase.session;
     }
 
     @Override
-    public CardLayout createResult(Context context, int curPlayCount, int gameId) {
+    public CardLayout createLayout(Context context, int curPlayCount, int gameId) {
         return buildResult(context, curPlayCount, gameId);
     }
 }
