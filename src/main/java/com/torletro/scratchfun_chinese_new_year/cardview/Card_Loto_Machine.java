@@ -12,7 +12,7 @@ import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
 import app.geometry.ScratchPoint;
-import util.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -122,11 +122,11 @@ public class Card_Loto_Machine extends ScratchCardBase {
     public static CardLayout generateCardResult(Context context, int mode, int level) {
 
         // The 2000 here is the same value getPrice returns.
-        ScratchCardBase.updateState(2000, 7, level);
+        ScratchCardBase.setMultiplier(2000, 7, level);
 
         // reset nian variant.
-        if (ScratchCardBase.mode == 0) {
-            // Runs only for ScratchCardBase.mode 0. In other modes nianVariant keeps the value
+        if (ScratchCardBase.prizeType == 0) {
+            // Runs only for ScratchCardBase.prizeType 0. In other modes nianVariant keeps the value
             // from the last mode 0 card, and getNianCode returns that value.
             nianVariant = 0;
             boolean isNianActivated = PrefsUtil.getBoolean(context, "CHUN_LI_NIAN_IS_ACTIVATED");
@@ -168,7 +168,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
         //按游戏规则选签
         boolean won;
         // Only levels 7770, 7773 and 7774 can redraw; every other level draws once. Here 'mode' is
-        // the parameter, not ScratchCardBase.mode. 7773 accepts fast-table rows from 10000 up
+        // the parameter, not ScratchCardBase.prizeType. 7773 accepts fast-table rows from 10000 up
         // (53353 of 100000 per draw). 7774 accepts bonus rows from 100000 up (33084 of 100000 per
         // draw).
         do {
@@ -176,7 +176,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
             ++verifyTimeFail;
             int dice = GameStorage.random.nextInt(100000);
             int base = 0;
-            ScratchCardBase.prize = 0;
+            ScratchCardBase.level = 0;
             choosePrizeGroup = -1;
             won = false;
             // Cumulative weights. With basePrizeTable, dice 0 to 14610 gives 2000 and 14611 to
@@ -184,7 +184,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
             for (int i = 0, size = mPrizeTable.length; i < size; i++) {
                 base += mPrizeTable[i][1];
                 if (dice < base) {
-                    ScratchCardBase.prize = mPrizeTable[i][0];
+                    ScratchCardBase.level = mPrizeTable[i][0];
                     choosePrizeGroup = i;
                     won = true;
                     break;
@@ -192,8 +192,8 @@ public class Card_Loto_Machine extends ScratchCardBase {
             }
             // level 7770: mode 1 redraws until a win, mode 2 until a loss; 7773 and 7774 redraw below a minimum prize
         } while (level == 7770 && (mode != 0 && (mode == 1 && !won || mode == 2 && won) || !won && verifyTimeFail < 1 && mode == 3)
-                || level == 7773 && ScratchCardBase.prize < 10000
-                || level == 7774 && ScratchCardBase.prize < 100000);
+                || level == 7773 && ScratchCardBase.level < 10000
+                || level == 7774 && ScratchCardBase.level < 100000);
 
         /** final result, then we can construct card according it. */
         int chosen_[] = new int[15]; // chosen number array
@@ -232,7 +232,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
                     groupCounterResult[5] = GameStorage.random.nextInt(2) + 2;
                     // Sets the same value as the table row. The prize column must stay in step
                     // with these cases.
-                    ScratchCardBase.prize = 2000;
+                    ScratchCardBase.level = 2000;
                     break;
                 case 1:
                     groupCounterResult[0] = 1;
@@ -241,7 +241,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
                     groupCounterResult[3] = GameStorage.random.nextInt(2);
                     groupCounterResult[4] = GameStorage.random.nextInt(2) + 1;
                     groupCounterResult[5] = GameStorage.random.nextInt(2) + 2;
-                    ScratchCardBase.prize = 4000;
+                    ScratchCardBase.level = 4000;
                     break;
                 case 2:
                     groupCounterResult[0] = 0;
@@ -264,7 +264,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
                     }
                     groupCounterResult[4] = GameStorage.random.nextInt(2) + 1;
                     groupCounterResult[5] = GameStorage.random.nextInt(2) + 2;
-                    ScratchCardBase.prize = 5000;
+                    ScratchCardBase.level = 5000;
                     break;
                 // 7000 is one 2000 pattern plus one 5000 pattern.
                 case 3:
@@ -302,7 +302,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
                     }
                     groupCounterResult[4] = GameStorage.random.nextInt(2) + 1;
                     groupCounterResult[5] = GameStorage.random.nextInt(2) + 2;
-                    ScratchCardBase.prize = 7000;
+                    ScratchCardBase.level = 7000;
                     break;
                 // 10000 is two 5000 patterns in different groups.
                 case 4:
@@ -326,7 +326,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
                     }
                     groupCounterResult[4] = GameStorage.random.nextInt(2) + 1;
                     groupCounterResult[5] = GameStorage.random.nextInt(2) + 2;
-                    ScratchCardBase.prize = 10000;
+                    ScratchCardBase.level = 10000;
                     break;
                 // 12000 is one 2000 pattern plus two 5000 patterns.
                 case 5:
@@ -358,7 +358,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
                     }
                     groupCounterResult[4] = GameStorage.random.nextInt(2) + 1;
                     groupCounterResult[5] = GameStorage.random.nextInt(2) + 2;
-                    ScratchCardBase.prize = 12000;
+                    ScratchCardBase.level = 12000;
                     break;
                 case 6:
                     groupCounterResult[0] = 0;
@@ -367,7 +367,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
                     groupCounterResult[3] = 2;
                     groupCounterResult[4] = GameStorage.random.nextInt(2) + 1;
                     groupCounterResult[5] = GameStorage.random.nextInt(2) + 2;
-                    ScratchCardBase.prize = 15000;
+                    ScratchCardBase.level = 15000;
                     break;
                 case 7:
                     groupCounterResult[0] = 0;
@@ -390,7 +390,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
                             break;
                     }
                     groupCounterResult[5] = GameStorage.random.nextInt(2) + 2;
-                    ScratchCardBase.prize = 50000;
+                    ScratchCardBase.level = 50000;
                     break;
 
                 // 60000 is two 5000 patterns plus one 50000 pattern.
@@ -429,7 +429,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
                             break;
                     }
                     groupCounterResult[5] = GameStorage.random.nextInt(2) + 2;
-                    ScratchCardBase.prize = 60000;
+                    ScratchCardBase.level = 60000;
                     break;
 
                 // 100000 is either two 50000 patterns or one group with four matches.
@@ -477,7 +477,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
                                 break;
                         }
                     }
-                    ScratchCardBase.prize = 100000;
+                    ScratchCardBase.level = 100000;
                     break;
 
                 case 10:
@@ -492,7 +492,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
                         groupCounterResult[4] = GameStorage.random.nextInt(2) + 1;
                         groupCounterResult[5] = 5;
                     }
-                    ScratchCardBase.prize = 1000000;
+                    ScratchCardBase.level = 1000000;
                     break;
 
                 case 11:
@@ -502,7 +502,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
                     groupCounterResult[3] = GameStorage.random.nextInt(2);
                     groupCounterResult[4] = GameStorage.random.nextInt(2) + 1;
                     groupCounterResult[5] = 6;
-                    ScratchCardBase.prize = 20000000;
+                    ScratchCardBase.level = 20000000;
                     break;
 
             }
@@ -517,7 +517,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
             groupCounterResult[3] = GameStorage.random.nextInt(2);
             groupCounterResult[4] = GameStorage.random.nextInt(2) + 1;
             groupCounterResult[5] = GameStorage.random.nextInt(2) + 2;
-            ScratchCardBase.prize = 0;
+            ScratchCardBase.level = 0;
         }
 
 
@@ -539,15 +539,15 @@ public class Card_Loto_Machine extends ScratchCardBase {
         /** construct card by result. */
 
         CardLayout layout = new CardLayout();
-        ScratchCardBase.layout = layout;
-        layout.enabled = true;
+        ScratchCardBase.session = layout;
+        layout.checkHits = true;
 
         int[] symbolImages = null;
         boolean showMakerName = false;
 
-        // The symbol and label follow ScratchCardBase.mode, which can differ from the 'mode'
+        // The symbol and label follow ScratchCardBase.prizeType, which can differ from the 'mode'
         // parameter used for redraws above.
-        final int type = ScratchCardBase.mode;
+        final int type = ScratchCardBase.prizeType;
         switch (type) {
             case 0:
                 symbolImages = new int[]{nianSymbolIcons[nianVariant]};
@@ -574,7 +574,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
             // maker name
             layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale*600.f}, new float[]{583.f * ScratchParams.scale}, new String[]{context.getString(makerNameIds[nianVariant])}, new float[]{ScratchParams.scale*(GameStorage.isChineseLocale() ? 22.f : 25.f)}, new int[]{Color.BLACK}));
         } else {
-            layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale*600.f}, new float[]{585.f* ScratchParams.scale}, new String[]{"X"+ScratchCardBase.counter}, new float[]{ScratchParams.scale*50.f}, new int[]{Color.BLACK}));
+            layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale*600.f}, new float[]{585.f* ScratchParams.scale}, new String[]{"X"+ScratchCardBase.multiplier}, new float[]{ScratchParams.scale*50.f}, new int[]{Color.BLACK}));
         }
 
         /** Shuffle the positions of the 15 chosen numbers. */
@@ -660,7 +660,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
             }
         }
         layout.setWon(won);
-        layout.setPrize(ScratchCardBase.prize);
+        layout.setPrize(ScratchCardBase.level);
 
 
         return layout;
@@ -713,42 +713,42 @@ public class Card_Loto_Machine extends ScratchCardBase {
 
     @Override
     public int getPrize() {
-        return ScratchCardBase.prize;
+        return ScratchCardBase.level;
     }
 
     @Override
-    public float getScaleX() {
+    public float getPaperDivision() {
         return 2.f;
     }
 
     @Override
-    public float getScaleY() {
+    public float getBoardScale() {
         return 1.72f;
     }
 
     @Override
-    public int getLayoutHeight() {
+    public int getCardWidth() {
         return 775;
     }
 
     @Override
-    public int getCounter() {
-        return ScratchCardBase.counter;
+    public int getMultiplier() {
+        return ScratchCardBase.multiplier;
     }
 
     @Override
-    public int getMode() {
-        return ScratchCardBase.mode;
+    public int getCardType() {
+        return ScratchCardBase.prizeType;
     }
 
     @Override
-    public CardLayout createCard(Context context, int state, int level) {
+    public CardLayout createLayout(Context context, int state, int level) {
         // state is passed on as the 'mode' that controls the redraws at level 7770.
         return generateCardResult(context, state, level);
     }
 
     @Override
-    public int getDelay() {
+    public int getClickTimes() {
         return 40;
     }
 }

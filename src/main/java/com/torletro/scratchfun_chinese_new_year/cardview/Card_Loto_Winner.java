@@ -11,17 +11,17 @@ import app.common.GameStorage;
 import app.geometry.ScratchParams;
 import app.geometry.ScratchPoint;
 
-import scratch.CardElement;
-import scratch.CardLayout;
-import scratch.ScratchCardBase;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 
-import prefs.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 public class Card_Loto_Winner extends ScratchCardBase {
 
     /**
-     * Static, so it carries over between cards: getVariantCode reports whichever maker was last
-     * picked, and a card built when GameState.stage is not 0 reuses it.
+     * Static, so it carries over between cards: getNianCode reports whichever maker was last
+     * picked, and a card built when GameState.prizeType is not 0 reuses it.
      */
     private static int makerIndex;
 
@@ -107,7 +107,7 @@ public class Card_Loto_Winner extends ScratchCardBase {
 
         // Without the preference the maker is always index 0. With it, the split is 38/30/25/2/5
         // out of 100.
-        if (GameState.stage == 0) {
+        if (GameState.prizeType == 0) {
             makerIndex = 0;
             if (PrefsUtil.getBoolean(context, "TOMAS_IS_ACTIVATED")) {
                 i = GameStorage.random.nextInt(100);
@@ -125,10 +125,10 @@ public class Card_Loto_Winner extends ScratchCardBase {
             }
         }
 
-        GameState.phase = 1;
+        GameState.pickCount = 1;
 
-        GameState.amounts = new int[] {200,300,500,1000,2000,5000,10000,100000,2000000};
-        GameState.amountCount = GameState.amounts.length;
+        GameState.symbolPool = new int[] {200,300,500,1000,2000,5000,10000,100000,2000000};
+        GameState.symbolPoolSize = GameState.symbolPool.length;
         // Unknown stage values use the default table, but the prizeLevel checks below compare
         // against 7770 itself, so those stages accept the first draw.
         switch (stage){
@@ -152,7 +152,7 @@ public class Card_Loto_Winner extends ScratchCardBase {
                 break;
         }
 
-        GameState.startRound(2000, 7, stage);
+        GameState.setMultiplier(2000, 7, stage);
 
         int[] picks = new int[6];
         int[] bonusDraw = new int[1];
@@ -180,14 +180,14 @@ public class Card_Loto_Winner extends ScratchCardBase {
 
             chancePosition = 0;
             chanceIndex = 0;
-            GameState.winAmount = 0;
+            GameState.level = 0;
 
             int[][] tabel = chanceTable;
             for (int[] row : tabel) {
                 chancePosition += row[1];
                 if (draw < chancePosition) {
                     prizeEligible = true;
-                    GameState.winAmount = row[0];
+                    GameState.level = row[0];
                     break;
                 }
                 chanceIndex++;
@@ -216,7 +216,7 @@ public class Card_Loto_Winner extends ScratchCardBase {
 
             // Table A has no weight below 10000, so this never redraws.
             if (stage == 7773) {
-                if (GameState.winAmount < minWinAmount) {
+                if (GameState.level < minWinAmount) {
                     continue;
                 }
             }
@@ -224,7 +224,7 @@ public class Card_Loto_Winner extends ScratchCardBase {
             // Table B puts 27410 of 100000 on the 50000 row, so about 27% of draws are redrawn
             // here.
             if (stage == 7774) {
-                if (GameState.winAmount < minWinAmount) {
+                if (GameState.level < minWinAmount) {
                     continue;
                 }
             }
@@ -245,39 +245,39 @@ public class Card_Loto_Winner extends ScratchCardBase {
             // without updating this switch changes the prize paid and the numbers shown.
             switch (chanceIndex) {
                 case 0:
-                    GameState.winAmount = 2000;
+                    GameState.level = 2000;
                     matchCount = 3;
                     break;
                 case 1:
-                    GameState.winAmount = 5000;
+                    GameState.level = 5000;
                     matchCount = 2;
                     j = 1;
                     break;
                 case 2:
-                    GameState.winAmount = 10000;
+                    GameState.level = 10000;
                     matchCount = 3;
                     j = 1;
                     break;
                 case 3:
-                    GameState.winAmount = 20000;
+                    GameState.level = 20000;
                     matchCount = 4;
                     break;
                 case 4:
-                    GameState.winAmount = 50000;
+                    GameState.level = 50000;
                     matchCount = 4;
                     j = 1;
                     break;
                 case 5:
-                    GameState.winAmount = 100000;
+                    GameState.level = 100000;
                     matchCount = 5;
                     break;
                 case 6:
-                    GameState.winAmount = 1000000;
+                    GameState.level = 1000000;
                     matchCount = 5;
                     j = 1;
                     break;
                 case 7:
-                    GameState.winAmount = 20000000;
+                    GameState.level = 20000000;
                     matchCount = 6;
                     break;
                 default:
@@ -296,7 +296,7 @@ public class Card_Loto_Winner extends ScratchCardBase {
                     j = 1;
                 }
             }
-            GameState.winAmount = 0;
+            GameState.level = 0;
         }
 
         // Slots past the matches come from winDraws, which shares no number with picks or the
@@ -315,10 +315,10 @@ public class Card_Loto_Winner extends ScratchCardBase {
         }
 
 
-        GameState.card = new CardLayout();
-        GameState.card.editable = true;
+        GameState.session = new CardLayout();
+        GameState.session.checkHits = true;
 
-        switch (GameState.stage) {
+        switch (GameState.prizeType) {
             case 0:
                 symbol = new int[]{nianSymbols[makerIndex]};
                 idk = true;
@@ -343,12 +343,12 @@ public class Card_Loto_Winner extends ScratchCardBase {
         // otherwise. Stages 1 to 4 show a weapon symbol and the multiplier. Any other stage leaves
         // symbol null.
         if (idk) {
-            GameState.card.elements.add(new CardElement(false, 1, new float[]{510f * ScratchParams.scale}, new float[]{560f * ScratchParams.scale}, symbol));
-            GameState.card.elements.add(new CardElement(false, 1, new float[]{522f * ScratchParams.scale}, new float[]{714f * ScratchParams.scale}, new String[]{context.getString(
+            GameState.session.elements.add(new CardElement(false, 1, new float[]{510f * ScratchParams.scale}, new float[]{560f * ScratchParams.scale}, symbol));
+            GameState.session.elements.add(new CardElement(false, 1, new float[]{522f * ScratchParams.scale}, new float[]{714f * ScratchParams.scale}, new String[]{context.getString(
                     makerNames[makerIndex])}, new float[]{(GameStorage.isChineseLocale() ?  22f : 25f) * ScratchParams.scale}, new int[] {Color.BLACK}));
         } else {
-            GameState.card.elements.add(new CardElement(false, 1, new float[]{510f * ScratchParams.scale}, new float[]{567f * ScratchParams.scale}, symbol));
-            GameState.card.elements.add(new CardElement(false, 1, new float[]{550f * ScratchParams.scale}, new float[]{715f * ScratchParams.scale}, new String[]{"X" + GameState.multiplier}, new float[]{50f * ScratchParams.scale}, new int[] {Color.BLACK}));
+            GameState.session.elements.add(new CardElement(false, 1, new float[]{510f * ScratchParams.scale}, new float[]{567f * ScratchParams.scale}, symbol));
+            GameState.session.elements.add(new CardElement(false, 1, new float[]{550f * ScratchParams.scale}, new float[]{715f * ScratchParams.scale}, new String[]{"X" + GameState.multiplier}, new float[]{50f * ScratchParams.scale}, new int[] {Color.BLACK}));
         }
 
         // The six picks are placed at shuffled positions, so their on-card order differs from the
@@ -357,10 +357,10 @@ public class Card_Loto_Winner extends ScratchCardBase {
         float[] px = {64f * ScratchParams.scale, 147f * ScratchParams.scale, 229f * ScratchParams.scale, 311f * ScratchParams.scale, 394f * ScratchParams.scale, 476f * ScratchParams.scale};
         float[] py = {258f * ScratchParams.scale, 258f * ScratchParams.scale, 258f * ScratchParams.scale, 258f * ScratchParams.scale, 258f * ScratchParams.scale, 258f * ScratchParams.scale};
         for (int ii = 0; ii < 6; ii++) {
-            GameState.card.elements.add(new CardElement(false, 1, new float[]{px[rowOrder[ii]]}, new float[]{py[rowOrder[ii]]}, new String[]{String.format(FormatStrings.NUMBER_FORMAT, picks[ii])}, new float[]{70f * ScratchParams.scale}, new float[]{0.9f}, new int[]{Color.BLACK}, new int[]{Color.RED}, new int[]{picks[ii]}));
+            GameState.session.elements.add(new CardElement(false, 1, new float[]{px[rowOrder[ii]]}, new float[]{py[rowOrder[ii]]}, new String[]{String.format(FormatStrings.NUMBER_FORMAT, picks[ii])}, new float[]{70f * ScratchParams.scale}, new float[]{0.9f}, new int[]{Color.BLACK}, new int[]{Color.RED}, new int[]{picks[ii]}));
         }
 
-        GameState.card.elements.add(new CardElement(false, 1, new float[]{593f * ScratchParams.scale}, new float[]{258f * ScratchParams.scale}, new String[]{String.format(FormatStrings.NUMBER_FORMAT, bonusDraw[0])}, new float[]{70f * ScratchParams.scale}, new float[]{0.9f}, new int[]{Color.BLACK}, new int[]{Color.RED}, new int[]{bonusDraw[0]}));
+        GameState.session.elements.add(new CardElement(false, 1, new float[]{593f * ScratchParams.scale}, new float[]{258f * ScratchParams.scale}, new String[]{String.format(FormatStrings.NUMBER_FORMAT, bonusDraw[0])}, new float[]{70f * ScratchParams.scale}, new float[]{0.9f}, new int[]{Color.BLACK}, new int[]{Color.RED}, new int[]{bonusDraw[0]}));
 
         // Shuffling the positions keeps the matching numbers, which sit at the start of
         // cardNumbers, from always landing in the same spots.
@@ -368,15 +368,15 @@ public class Card_Loto_Winner extends ScratchCardBase {
         float[] lx = {81f * ScratchParams.scale, 123f * ScratchParams.scale, 74f * ScratchParams.scale, 205f * ScratchParams.scale, 249f * ScratchParams.scale, 189f * ScratchParams.scale, 305f * ScratchParams.scale, 354f * ScratchParams.scale, 321f * ScratchParams.scale, 402f * ScratchParams.scale, 460f * ScratchParams.scale, 435f * ScratchParams.scale, 567f * ScratchParams.scale, 521f * ScratchParams.scale, 588f * ScratchParams.scale};
         float[] ly = {366f * ScratchParams.scale, 432f * ScratchParams.scale, 488f * ScratchParams.scale, 390f * ScratchParams.scale, 458f * ScratchParams.scale, 513f * ScratchParams.scale, 367f * ScratchParams.scale, 436f * ScratchParams.scale, 522f * ScratchParams.scale, 350f * ScratchParams.scale, 404f * ScratchParams.scale, 501f * ScratchParams.scale, 406f * ScratchParams.scale, 466f * ScratchParams.scale, 519f * ScratchParams.scale};
         for (int idx = 0; idx < 15; idx++) {
-            GameState.card.elements.add(new CardElement(false, 1, new float[]{lx[letterOrder[idx]]}, new float[]{ly[letterOrder[idx]]}, new String[]{String.format(FormatStrings.NUMBER_FORMAT, cardNumbers[idx])}, new float[]{70f * ScratchParams.scale}, new float[]{0.9f}, new int[]{Color.BLACK}));
-            GameState.card.points.add(new ScratchPoint(lx[letterOrder[idx]] + (24f * ScratchParams.scale), ly[letterOrder[idx]] - (30f * ScratchParams.scale), cardNumbers[idx]));
+            GameState.session.elements.add(new CardElement(false, 1, new float[]{lx[letterOrder[idx]]}, new float[]{ly[letterOrder[idx]]}, new String[]{String.format(FormatStrings.NUMBER_FORMAT, cardNumbers[idx])}, new float[]{70f * ScratchParams.scale}, new float[]{0.9f}, new int[]{Color.BLACK}));
+            GameState.session.points.add(new ScratchPoint(lx[letterOrder[idx]] + (24f * ScratchParams.scale), ly[letterOrder[idx]] - (30f * ScratchParams.scale), cardNumbers[idx]));
         }
 
         // prizeEligible is true only when a table row matched the draw.
-        GameState.card.setWon(prizeEligible);
-        GameState.card.setPrize(GameState.winAmount);
+        GameState.session.setWon(prizeEligible);
+        GameState.session.setPrize(GameState.level);
 
-        return GameState.card;
+        return GameState.session;
     }
 
     /**
@@ -401,7 +401,7 @@ public class Card_Loto_Winner extends ScratchCardBase {
     }
 
     @Override
-    public int getVariantCode() {
+    public int getNianCode() {
         return variantCodes[makerIndex];
     }
 
@@ -421,32 +421,32 @@ public class Card_Loto_Winner extends ScratchCardBase {
     }
 
     @Override
-    public int getBaseAmount() {
+    public int getPrice() {
         return 2000;
     }
 
     @Override
-    public int getWinAmount() {
-        return GameState.winAmount;
+    public int getPrize() {
+        return GameState.level;
     }
 
     @Override
-    public float getCoverScale() {
+    public float getPaperDivision() {
         return 2.0f;
     }
 
     @Override
-    public float getShadowSize() {
+    public float getBoardScale() {
         return 6.0f;
     }
 
     @Override
-    public int getLayoutHeight() {
+    public int getCardWidth() {
         return 698;
     }
 
     @Override
-    public int getGridSize() {
+    public int getClickTimes() {
         return 40;
     }
 
@@ -456,12 +456,12 @@ public class Card_Loto_Winner extends ScratchCardBase {
     }
 
     @Override
-    public int getStage() {
-        return GameState.stage;
+    public int getCardType() {
+        return GameState.prizeType;
     }
 
     @Override
-    public CardLayout generateCard(Context context, int prizeLevel, int stage) {
+    public CardLayout createLayout(Context context, int prizeLevel, int stage) {
         return buildCard(context, prizeLevel, stage);
     }
 }
