@@ -9,14 +9,14 @@ import java.util.HashMap;
 
 import app.common.GameStorage;
 
-import t6.CardElement;
-import t6.CardLayout;
-import t6.ScratchCardBase;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 
 import app.geometry.ScratchParams;
 import app.geometry.ScratchPoint;
 
-import v6.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 /**
  * Scratch card with seven tile lines, eight player tiles and five amounts. The prize odds per
@@ -86,52 +86,52 @@ public class Card_Mahjong_1 extends ScratchCardBase {
     private static int nianVariantIndex = 0;
 
     @Override
-    public int getLineCount() {
+    public int getClickTimes() {
         return 15;
     }
 
     @Override
-    public int getWidth() {
+    public int getPrice() {
         return 200;
     }
 
     @Override
-    public int getSlotTotal() {
+    public int getCardWidth() {
         return 221;
     }
 
     @Override
     public int getPrize() {
-        return ScratchCardBase.prize;
+        return ScratchCardBase.level;
     }
 
     @Override
-    public int getCredits() {
-        return ScratchCardBase.credits;
+    public int getMultiplier() {
+        return ScratchCardBase.multiplier;
     }
 
     @Override
-    public int getState() {
-        return ScratchCardBase.state;
+    public int getCardType() {
+        return ScratchCardBase.prizeType;
     }
 
     @Override
-    public int getOriImage() {
+    public int getOriginalImage() {
         return R.drawable.card_mahjong_1_ori;
     }
 
     @Override
-    public float getScale() {
+    public float getPaperDivision() {
         return 2f;
     }
 
     @Override
-    public float getRatio() {
+    public float getBoardScale() {
         return 1.4f;
     }
 
     @Override
-    public int getNianOffset() {
+    public int getNianCode() {
         return nianOffsets[nianVariantIndex];
     }
 
@@ -146,7 +146,7 @@ public class Card_Mahjong_1 extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createCard(Context context, int gridType, int level) {
+    public CardLayout createLayout(Context context, int gridType, int level) {
         return buildCard(context, gridType, level);
     }
 
@@ -162,11 +162,11 @@ public class Card_Mahjong_1 extends ScratchCardBase {
         int[] symbolList = new int[8];
 
         boolean isNianGame = false;
-        ScratchCardBase.prepare(200, 7, level);
+        ScratchCardBase.setMultiplier(200, 7, level);
 
-        // The variant is only redrawn when state is 0. In other states the static value from an
-        // earlier card stays, and getNianOffset reads that same value.
-        if (ScratchCardBase.state == 0) {
+        // The variant is only redrawn when prizeType is 0. In other states the static value from an
+        // earlier card stays, and getNianCode reads that same value.
+        if (ScratchCardBase.prizeType == 0) {
             nianVariantIndex = 0;
             if (PrefsUtil.getBoolean(context, "LONGEVITY_NIAN_IS_ACTIVATED")) {
                 randomDigit = GameStorage.random.nextInt(100);
@@ -186,8 +186,8 @@ public class Card_Mahjong_1 extends ScratchCardBase {
             }
         }
 
-        ScratchCardBase.slotValues = slotValues;
-        ScratchCardBase.slotTotal = slotValues.length;
+        ScratchCardBase.symbolPool = slotValues;
+        ScratchCardBase.symbolPoolSize = slotValues.length;
 
         int[][] prizeTable;
         switch (level) {
@@ -213,7 +213,7 @@ public class Card_Mahjong_1 extends ScratchCardBase {
         do {
             maxTries++;
             randomDigit = GameStorage.random.nextInt(10000);
-            ScratchCardBase.prize = 0;
+            ScratchCardBase.level = 0;
             isWon = false;
             int cumulative = 0;
 
@@ -224,7 +224,7 @@ public class Card_Mahjong_1 extends ScratchCardBase {
             for (int i = 0; i < prizeTable.length; i++) {
                 cumulative += prizeTable[i][1];
                 if (randomDigit < cumulative) {
-                    ScratchCardBase.prize = prizeTable[i][0];
+                    ScratchCardBase.level = prizeTable[i][0];
                     matchedIndex = i;
                     isWon = true;
                     break;
@@ -242,10 +242,10 @@ public class Card_Mahjong_1 extends ScratchCardBase {
 
             // Keeps only 10000 and up, which leaves weights 2100 + 1000 + 400 + 30 = 3530 out of
             // 10000 per try.
-            boolean rejectWeapon = (level == 7773) && (ScratchCardBase.prize < 10000);
+            boolean rejectWeapon = (level == 7773) && (ScratchCardBase.level < 10000);
 
             // Keeps only 100000 and up, weights 3520 + 530 = 4050 out of 10000 per try.
-            boolean rejectBonus = (level == 7774) && (ScratchCardBase.prize < 100000);
+            boolean rejectBonus = (level == 7774) && (ScratchCardBase.level < 100000);
 
             if (!rejectNormal && !rejectWeapon && !rejectBonus) break;
 
@@ -286,7 +286,7 @@ public class Card_Mahjong_1 extends ScratchCardBase {
                     } else {
                         highlight = 0;
                     }
-                    ScratchCardBase.prize = 200;
+                    ScratchCardBase.level = 200;
                     break;
                 case 1: // 500
                     pickTiles(lineListMap.get(1), symbolValues);
@@ -302,7 +302,7 @@ public class Card_Mahjong_1 extends ScratchCardBase {
                     } else {
                         highlight = 0;
                     }
-                    ScratchCardBase.prize = 500;
+                    ScratchCardBase.level = 500;
                     break;
                 case 2: // 800
                     pickTiles(lineListMap.get(1), symbolValues);
@@ -318,7 +318,7 @@ public class Card_Mahjong_1 extends ScratchCardBase {
                     } else {
                         highlight = 0;
                     }
-                    ScratchCardBase.prize = 800;
+                    ScratchCardBase.level = 800;
                     break;
                 case 3: // 1000
                     pickTiles(lineListMap.get(1), symbolValues);
@@ -333,7 +333,7 @@ public class Card_Mahjong_1 extends ScratchCardBase {
                     } else {
                         highlight = 0;
                     }
-                    ScratchCardBase.prize = 1000;
+                    ScratchCardBase.level = 1000;
                     break;
                 case 4: // 1500
                     pickTiles(lineListMap.get(1), symbolValues);
@@ -346,7 +346,7 @@ public class Card_Mahjong_1 extends ScratchCardBase {
                     } else {
                         highlight = 0;
                     }
-                    ScratchCardBase.prize = 1500;
+                    ScratchCardBase.level = 1500;
                     break;
                 case 5: // 5000
                     pickTiles(lineListMap.get(1), symbolValues);
@@ -362,7 +362,7 @@ public class Card_Mahjong_1 extends ScratchCardBase {
                     } else {
                         highlight = 0;
                     }
-                    ScratchCardBase.prize = 5000;
+                    ScratchCardBase.level = 5000;
                     break;
                 case 6: // 10000
                     pickTiles(lineListMap.get(1), symbolValues);
@@ -372,7 +372,7 @@ public class Card_Mahjong_1 extends ScratchCardBase {
                     pickTiles(lineListMap.get(6), symbolValues);
                     pickTiles(lineListMap.get(7), symbolValues);
                     highlight = 0;
-                    ScratchCardBase.prize = 10000;
+                    ScratchCardBase.level = 10000;
                     break;
                 case 7: // 15000
                     pickTiles(lineListMap.get(1), symbolValues);
@@ -381,7 +381,7 @@ public class Card_Mahjong_1 extends ScratchCardBase {
                     pickTiles(lineListMap.get(6), symbolValues);
                     pickTiles(lineListMap.get(7), symbolValues);
                     highlight = 0;
-                    ScratchCardBase.prize = 15000;
+                    ScratchCardBase.level = 15000;
                     break;
                 case 8: // 100000
                     pickTiles(lineListMap.get(1), symbolValues);
@@ -391,7 +391,7 @@ public class Card_Mahjong_1 extends ScratchCardBase {
                     pickTiles(lineListMap.get(6), symbolValues);
                     pickTiles(lineListMap.get(7), symbolValues);
                     highlight = 0;
-                    ScratchCardBase.prize = 100000;
+                    ScratchCardBase.level = 100000;
                     break;
                 case 9: // 2000000
                     pickTiles(lineListMap.get(2), symbolValues);
@@ -401,7 +401,7 @@ public class Card_Mahjong_1 extends ScratchCardBase {
                     pickTiles(lineListMap.get(6), symbolValues);
                     pickTiles(lineListMap.get(7), symbolValues);
                     highlight = 0;
-                    ScratchCardBase.prize = 2000000;
+                    ScratchCardBase.level = 2000000;
                     break;
                 default:
                     highlight = 0;
@@ -415,50 +415,50 @@ public class Card_Mahjong_1 extends ScratchCardBase {
             pickTiles(lineListMap.get(5), symbolValues);
             pickTiles(lineListMap.get(6), symbolValues);
             pickTiles(lineListMap.get(7), symbolValues);
-            ScratchCardBase.prize = 0;
+            ScratchCardBase.level = 0;
             highlight = 0;
         }
 
         if (highlight <= 0) {
             // two pairs and one single amount, so no amount appears three times
-            columnList[0] = ScratchCardBase.drawSymbol();
+            columnList[0] = ScratchCardBase.genuineNum();
             columnList[1] = columnList[0];
-            columnList[2] = ScratchCardBase.drawSymbol();
-            // drawSymbol must be able to return at least three different amounts, or these loops
+            columnList[2] = ScratchCardBase.genuineNum();
+            // genuineNum must be able to return at least three different amounts, or these loops
             // never end.
             while(columnList[2] == columnList[0]) {
-                columnList[2] = ScratchCardBase.drawSymbol();
+                columnList[2] = ScratchCardBase.genuineNum();
             }
             columnList[3] = columnList[2];
-            columnList[4] = ScratchCardBase.drawSymbol();
+            columnList[4] = ScratchCardBase.genuineNum();
             while((columnList[4] == columnList[0]) || (columnList[4] == columnList[2])) {
-                columnList[4] = ScratchCardBase.drawSymbol();
+                columnList[4] = ScratchCardBase.genuineNum();
             }
         } else {
             // three times the highlighted amount and a pair of another
             columnList[0] = highlight;
             columnList[1] = highlight;
             columnList[2] = highlight;
-            columnList[3] = ScratchCardBase.drawSymbol();
+            columnList[3] = ScratchCardBase.genuineNum();
             while(columnList[3] == highlight) {
-                columnList[3] = ScratchCardBase.drawSymbol();
+                columnList[3] = ScratchCardBase.genuineNum();
             }
             columnList[4] = columnList[3];
         }
 
         int slotOffsetY;
 
-        // The layout is also kept in ScratchCardBase.card, and every element below is added
+        // The layout is also kept in ScratchCardBase.session, and every element below is added
         // through that field.
         CardLayout cardLayout = new CardLayout();
-        ScratchCardBase.card = cardLayout;
+        ScratchCardBase.session = cardLayout;
 
-        cardLayout.revealed = true;
+        cardLayout.checkHits = true;
 
         int[] starImage = null;
 
         // Only states 0 to 4 set an image; any other state passes a null image.
-        switch (ScratchCardBase.state) {
+        switch (ScratchCardBase.prizeType) {
             case 0: {
                 starImage = new int[]{nianIds[nianVariantIndex]};
                 isNianGame = true;
@@ -482,17 +482,17 @@ public class Card_Mahjong_1 extends ScratchCardBase {
             }
         }
 
-        ScratchCardBase.card.elements.add(new CardElement(false, 1, new float[]{160 * ScratchParams.scale}, new float[]{256 * ScratchParams.scale}, starImage));
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{160 * ScratchParams.scale}, new float[]{256 * ScratchParams.scale}, starImage));
 
         // Nian cards show the variant name, at size 9 in a Chinese locale and 12 otherwise; other
         // cards show the credit count as "X" plus credits.
         if (isNianGame) {
-            ScratchCardBase.card.elements.add(new CardElement(false, 1, new float[]{167 * ScratchParams.scale}, new float[]{308 * ScratchParams.scale},
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{167 * ScratchParams.scale}, new float[]{308 * ScratchParams.scale},
                     new String[]{context.getString(nianNameIds[nianVariantIndex])},
                     new float[]{(GameStorage.isChineseLocale() ? 9f : 12f) * ScratchParams.scale}, new int[]{Color.BLACK}));
         } else {
-            ScratchCardBase.card.elements.add(new CardElement(false, 1, new float[]{189 * ScratchParams.scale}, new float[]{302 * ScratchParams.scale},
-                    new String[]{"X" + ScratchCardBase.credits},
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{189 * ScratchParams.scale}, new float[]{302 * ScratchParams.scale},
+                    new String[]{"X" + ScratchCardBase.multiplier},
                     new float[]{16f * ScratchParams.scale}, new int[]{Color.BLACK}));
         }
 
@@ -525,10 +525,10 @@ public class Card_Mahjong_1 extends ScratchCardBase {
         for (int i = 0; i < 7; i++) {
             int[] lineList = lineListMap.get(i + 1);
             for (int value : lineList) {
-                ScratchCardBase.card.elements.add(new CardElement(false, 1, new float[]{symbolXList2[slotOffsetY]}, new float[]{symbolYList2[slotOffsetY]}, new int[]{mahjongTileIds[value]}));
+                ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{symbolXList2[slotOffsetY]}, new float[]{symbolYList2[slotOffsetY]}, new int[]{mahjongTileIds[value]}));
                 // A second element for the same slot holds the empty and ring images and carries
                 // the tile index.
-                ScratchCardBase.card.elements.add(new CardElement(false, 1, new float[]{symbolXList2[slotOffsetY]}, new float[]{symbolYList2[slotOffsetY]}, new int[]{emptySymbolId}, new int[]{ringSymbolId}, new int[]{value}));
+                ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{symbolXList2[slotOffsetY]}, new float[]{symbolYList2[slotOffsetY]}, new int[]{emptySymbolId}, new int[]{ringSymbolId}, new int[]{value}));
                 slotOffsetY++;
             }
         }
@@ -544,10 +544,10 @@ public class Card_Mahjong_1 extends ScratchCardBase {
         };
 
         for (int i = 0; i < 8; i++) {
-            ScratchCardBase.card.elements.add(new CardElement(false, 1, new float[]{symbolXList[i]}, new float[]{symbolYList[i]}, new int[]{mahjongTileIds[symbolList[i]]}));
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{symbolXList[i]}, new float[]{symbolYList[i]}, new int[]{mahjongTileIds[symbolList[i]]}));
             // The scratch point sits 11 by 13.5 scaled units from the tile corner and is tagged
             // with the tile index.
-            ScratchCardBase.card.points.add(new ScratchPoint(symbolXList[i] + 11.0f * ScratchParams.scale, symbolYList[i] + 13.5f * ScratchParams.scale, symbolList[i]));
+            ScratchCardBase.session.points.add(new ScratchPoint(symbolXList[i] + 11.0f * ScratchParams.scale, symbolYList[i] + 13.5f * ScratchParams.scale, symbolList[i]));
         }
 
         float[] symbolXList3 = {
@@ -568,15 +568,15 @@ public class Card_Mahjong_1 extends ScratchCardBase {
 
             // Amounts get grouping commas, for example 2000000 as "$2,000,000"; from 1000 up the
             // scale drops from 0.7 to 0.6.
-            ScratchCardBase.card.elements.add(new CardElement(slotIsHighlight, 1, new float[]{symbolXList3[i]}, new float[]{symbolYList3[i]}, new String[]{String.format("$%,d", columnList[i])},
+            ScratchCardBase.session.elements.add(new CardElement(slotIsHighlight, 1, new float[]{symbolXList3[i]}, new float[]{symbolYList3[i]}, new String[]{String.format("$%,d", columnList[i])},
                 new float[]{17 *  ScratchParams.scale}, new float[]{(columnList[i] >= 1000) ? 0.6f : 0.7f}, new int[]{Color.BLACK}));
 
         }
 
-        ScratchCardBase.card.setWon(isWon);
-        ScratchCardBase.card.setPrize(ScratchCardBase.prize);
+        ScratchCardBase.session.setWon(isWon);
+        ScratchCardBase.session.setPrize(ScratchCardBase.level);
 
-        return ScratchCardBase.card;
+        return ScratchCardBase.session;
     }
 
 

@@ -14,7 +14,7 @@ import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
 import app.geometry.ScratchPoint;
-import prefs.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 /**
  * Mahjong scratch card with seven tile groups (sizes 7 down to 1) and ten card tiles. The drawn
@@ -88,7 +88,7 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 	};
 	
 	/**
-	 * Static and redrawn only in stage 0. Later stages, and getNianOffset, reuse the last stage-0
+	 * Static and redrawn only in stage 0. Later stages, and getNianCode, reuse the last stage-0
 	 * value.
 	 */
 	private static int variant;
@@ -102,8 +102,8 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 	};
 	
 	public static CardLayout buildCard(Context context, int purchasePrice, int cardType) {
-		ScratchCardBase.setup(300, 7, cardType);
-		if (ScratchCardBase.stage == 0) {
+		ScratchCardBase.setMultiplier(300, 7, cardType);
+		if (ScratchCardBase.prizeType == 0) {
 			variant = 0;
 			if(PrefsUtil.getBoolean(context, "GREAT_HELPER_NIAN_IS_ACTIVATED")) {
 				// Variant odds out of 100: 0 gets 38, 1 gets 30, 2 gets 5, 3 gets 25, 4 gets 2.
@@ -139,12 +139,12 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 			// weights sum to 4901, so x from 4901 to 14999 loses, leaving index at 12 and hasWon
 			// false.
 			int x = GameStorage.random.nextInt(15000);
-			ScratchCardBase.prize = 0;
+			ScratchCardBase.level = 0;
 			hasWon = false;
 			for (index = 0; index < prizeTable.length; ++index) {
 				x	-= prizeTable[index][1];
 				if (x < 0) {
-					ScratchCardBase.prize = prizeTable[index][0];
+					ScratchCardBase.level = prizeTable[index][0];
 					hasWon=true;
 					break;
 				}
@@ -162,11 +162,11 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 			else if (cardType == 7773) {
 				// Accepts only 8000, 100000 or 3600000 (weights 3000+500+30 = 3530 of 15000). The
 				// loop has no draw limit.
-				if ( ScratchCardBase.prize < 8000 ) continue;
+				if ( ScratchCardBase.level < 8000 ) continue;
 			}
 			else if (cardType == 7774) {
 				// Rejects 8000 (weight 7000), so about 8 of 15 draws are kept.
-				if ( ScratchCardBase.prize < 100000 ) continue;
+				if ( ScratchCardBase.level < 100000 ) continue;
 			}
 			
 			break;
@@ -215,7 +215,7 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 				dealHand(arr, nianSet);
 				arr = dict.get(6); 
 				dealHand(arr, nianSet);
-				ScratchCardBase.prize=300;
+				ScratchCardBase.level=300;
 				break;
 			case 1: // 500
 				if ((GameStorage.random.nextInt(4) == 0)) {
@@ -238,7 +238,7 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 				dealHand(arr, nianSet);
 				arr = dict.get(7); 
 				dealHand(arr, nianSet);
-				ScratchCardBase.prize=500;
+				ScratchCardBase.level=500;
 				break;
 			// 800 = group 6 (500) + group 7 (300). On the bonus path, group 7 is spoiled and the
 			// bonus supplies its 300.
@@ -261,7 +261,7 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 				dealHand(arr, nianSet);
 				arr = dict.get(5); 
 				dealHand(arr, nianSet);
-				ScratchCardBase.prize=800;
+				ScratchCardBase.level=800;
 				break;
 			case 3: // 1000
 				if ((GameStorage.random.nextInt(4) == 0)) {
@@ -284,7 +284,7 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 				dealHand(arr, nianSet);
 				arr = dict.get(7); 
 				dealHand(arr, nianSet);
-				ScratchCardBase.prize=1000;
+				ScratchCardBase.level=1000;
 				break;
 			case 4: // 1500
 				if ((GameStorage.random.nextInt(4) == 0)) {
@@ -305,7 +305,7 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 				dealHand(arr, nianSet);
 				arr = dict.get(7); 
 				dealHand(arr, nianSet);
-				ScratchCardBase.prize=1500;
+				ScratchCardBase.level=1500;
 				break;
 			case 5: // 2000
 				if ((GameStorage.random.nextInt(4) == 0)) {
@@ -328,7 +328,7 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 				dealHand(arr, nianSet);
 				arr = dict.get(7); 
 				dealHand(arr, nianSet);
-				ScratchCardBase.prize=2000;
+				ScratchCardBase.level=2000;
 				break;
 			case 6: // 3000
 				if ((GameStorage.random.nextInt(4) == 0)) {
@@ -349,7 +349,7 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 				dealHand(arr, nianSet);
 				arr = dict.get(7); 
 				dealHand(arr, nianSet);
-				ScratchCardBase.prize=3000;
+				ScratchCardBase.level=3000;
 				break;
 			// 5000, 100000 and 3600000 are each one whole group and have no bonus path.
 			case 7: // 5000
@@ -365,7 +365,7 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 				dealHand(arr, nianSet);
 				arr = dict.get(7); 
 				dealHand(arr, nianSet);
-				ScratchCardBase.prize=5000;
+				ScratchCardBase.level=5000;
 				bonusPrize = 0;
 				break;
 			case 8: // 7000
@@ -387,7 +387,7 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 				dealHand(arr, nianSet);
 				arr = dict.get(7); 
 				dealHand(arr, nianSet);
-				ScratchCardBase.prize=7000;
+				ScratchCardBase.level=7000;
 				break;
 			// 8000 = groups 3, 4 and 5 (5000+2000+1000). On the bonus path, group 5's 1000 moves
 			// to bonusPrize.
@@ -408,7 +408,7 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 				dealHand(arr, nianSet);
 				arr = dict.get(7); 
 				dealHand(arr, nianSet);
-				ScratchCardBase.prize=8000;
+				ScratchCardBase.level=8000;
 				break;
 			case 10: // 100000
 				
@@ -424,7 +424,7 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 				dealHand(arr, nianSet);
 				arr = dict.get(7); 
 				dealHand(arr, nianSet);
-				ScratchCardBase.prize=100000;
+				ScratchCardBase.level=100000;
 				bonusPrize = 0;
 				break;
 			case 11: // 3600000
@@ -440,7 +440,7 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 				dealHand(arr, nianSet);
 				arr = dict.get(7); 
 				dealHand(arr, nianSet);
-				ScratchCardBase.prize=3600000;
+				ScratchCardBase.level=3600000;
 				bonusPrize = 0;
 				break;
 			default:
@@ -464,18 +464,18 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 			dealHand(arr, nianSet);
 			arr = dict.get(7); 
 			dealHand(arr, nianSet);
-			ScratchCardBase.prize=0;
+			ScratchCardBase.level=0;
 			bonusPrize = 0;
 		}
-		ScratchCardBase.layout = new CardLayout();
+		ScratchCardBase.session = new CardLayout();
 		
-		ScratchCardBase.layout.ready = true;
+		ScratchCardBase.session.checkHits = true;
 		
 		int [] icons = null;
 		boolean isNian = true;
 		// Stage 0 shows the variant's nian with its name. Stages 1 to 4 show a weapon and the
 		// multiplier. Any other stage leaves icons null.
-		switch (ScratchCardBase.stage) {
+		switch (ScratchCardBase.prizeType) {
 		case 0:
 			icons = new int[] {nianIcons[variant]};
 			break;
@@ -499,20 +499,20 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 			isNian = false;
 			break;
 		}
-		ScratchCardBase.layout.elements.add(
+		ScratchCardBase.session.elements.add(
 			new CardElement( false, 1, new float[] { 
 				ScratchParams.scale*177 }, 
 					new float[] { ScratchParams.scale*256 }, icons));
 		if (isNian) {
 			// Smaller text (9 instead of 12) under a Chinese locale.
-			ScratchCardBase.layout.elements.add(
+			ScratchCardBase.session.elements.add(
 				new CardElement( false, 1, new float[] { 
 					ScratchParams.scale*185 }, 
 					new float[] { ScratchParams.scale*308 }, new String[] { context.getString(nianNameIds[variant]) }, 
 					new float[] { ScratchParams.scale * (GameStorage.isChineseLocale() ? 9f : 12f)}, new int[] { Color.BLACK } ) );
 		}
 		else {
-			ScratchCardBase.layout.elements.add(
+			ScratchCardBase.session.elements.add(
 				new CardElement( false, 1, new float[] { 
 					ScratchParams.scale*207 }, 
 					new float[] { ScratchParams.scale*300 }, new String[] { "X" + ScratchCardBase.multiplier },
@@ -550,14 +550,14 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 			arr = dict.get(i+1);
 			int sz = arr.length;
 			for (int j=0;j<sz;++j) {
-				ScratchCardBase.layout.elements.add(
+				ScratchCardBase.session.elements.add(
 					new CardElement( false, 1, new float[] { 
 							xList[index2] }, new float[] { yList[index2] }, 
 							new int[] { mahjongIcons[ arr[j] ] } ) );
 				
 				// Overlay tagged with tile id arr[j]. This is the same id given to the
 				// ScratchPoint of the matching card tile below.
-				ScratchCardBase.layout.elements.add(
+				ScratchCardBase.session.elements.add(
 					new CardElement( false, 1, new float[] { 
 							xList[index2] }, new float[] { yList[index2] }, 
 							new int[] { emptyIcon },
@@ -578,18 +578,18 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 				ScratchParams.scale*293,ScratchParams.scale*293,ScratchParams.scale*293,ScratchParams.scale*293,ScratchParams.scale*293
 		};
 		for (int i=0;i<10;++i) {
-			ScratchCardBase.layout.elements.add(
+			ScratchCardBase.session.elements.add(
 				new CardElement( false, 1, new float[] { 
 						newxList[i]  }, new float[] { newyList[i]  }, 
 						new int[] { mahjongIcons[ cardTileSet[i] ] } ) );
 			// The point sits (11, 13.5) scaled units from the tile's position and carries the tile
 			// id.
-			ScratchCardBase.layout.points.add( new ScratchPoint(newxList[i]+ScratchParams.scale*11, newyList[i]+ScratchParams.scale*13.5f, cardTileSet[i]) );
+			ScratchCardBase.session.points.add( new ScratchPoint(newxList[i]+ScratchParams.scale*11, newyList[i]+ScratchParams.scale*13.5f, cardTileSet[i]) );
 		}
 		
 		// The flag is true only when a bonus was drawn, and 0 is shown otherwise. bonusPrize here
 		// is at most 2000, so only the 0.7 and 0.6 factors are reached.
-		ScratchCardBase.layout.elements.add(new CardElement(
+		ScratchCardBase.session.elements.add(new CardElement(
 				bonusPrize>0, 1, new float[] { 
 					ScratchParams.scale*196 }, 
 					new float[] { ScratchParams.scale*(GameStorage.random.nextBoolean() ? 158 : 185) }, 
@@ -597,9 +597,9 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 					new float[] { ScratchParams.scale * 20f }, new float[] { bonusPrize < 1000 ? 0.7f : bonusPrize < 10000 ? 0.6f : 0.5f }, 
 						new int[] { Color.BLACK } ) );
 		
-		ScratchCardBase.layout.setWon(hasWon);
-		ScratchCardBase.layout.setPrize(ScratchCardBase.prize);
-		return ScratchCardBase.layout;
+		ScratchCardBase.session.setWon(hasWon);
+		ScratchCardBase.session.setPrize(ScratchCardBase.level);
+		return ScratchCardBase.session;
 	}
 
 	/**
@@ -652,7 +652,7 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 	}
 
 	@Override
-	public int getNianOffset() {
+	public int getNianCode() {
 		// Uses the variant from the most recent stage-0 build.
 		return nianOffsets[variant];
 	}
@@ -673,27 +673,27 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 	}
 
 	@Override
-	public int getMinPrize() {
+	public int getPrice() {
 		return 300;
 	}
 	
 	@Override
 	public int getPrize() {
-		return ScratchCardBase.prize;
+		return ScratchCardBase.level;
 	}
 	
 	@Override
-	public float getSizeFactor() {
+	public float getPaperDivision() {
 		return 2f;
 	}
 	
 	@Override
-	public float getAspectRatio() {
+	public float getBoardScale() {
 		return 1.38f;
 	}
 	
 	@Override
-	public int getTopMargin() {
+	public int getCardWidth() {
 		return 245;
 	}
 
@@ -703,17 +703,17 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 	}
 	
 	@Override
-	public int getStage() {
-		return ScratchCardBase.stage;
+	public int getCardType() {
+		return ScratchCardBase.prizeType;
 	}
 
 	@Override
-	public CardLayout createCard(Context context, int purchasePrice, int cardType) {
+	public CardLayout createLayout(Context context, int purchasePrice, int cardType) {
 		return buildCard(context,purchasePrice,cardType);
 	}
 
 	@Override
-	public int getSlotCount() {
+	public int getClickTimes() {
 		return 15;
 	}
 }
