@@ -9,12 +9,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.common.GameStorage;
-import t6.CardElement;
-import t6.CardLayout;
-import t6.ScratchCardBase;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 import app.geometry.ScratchParams;
 import app.geometry.ScratchPoint;
-import v6.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 public class Card_Mahjong_3 extends ScratchCardBase {
 	/**
@@ -137,11 +137,11 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 	private static final int[] groupSizes = {5, 4, 3, 2, 2, 1, 1, 3, 3, 2, 1, 1};
 	
 	public static CardLayout createCard(Context context, int mode, int cardId) {
-		ScratchCardBase.startRound(500, 7, cardId);
+		ScratchCardBase.setMultiplier(500, 7, cardId);
 		// Initialize the nian
-		if (ScratchCardBase.stage == 0) { // Only for stage 0
+		if (ScratchCardBase.prizeType == 0) { // Only for stage 0
 			// nianType is static and is re-rolled only at stage 0. Later stages, and
-			// getNianXPosition, keep the nian chosen at stage 0.
+			// getNianCode, keep the nian chosen at stage 0.
 			nianType = 0;
 			// Determine which nian will come up
 			if (PrefsUtil.getBoolean(context, "PROMOTION_NIAN_IS_ACTIVATED")) {
@@ -185,7 +185,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 		do {
 			repeat++;
 			int rand = GameStorage.random.nextInt(10000); // 0~9999
-			ScratchCardBase.prize = 0;
+			ScratchCardBase.level = 0;
 			win = false;
 			int prob = 0;
 			// Walks cumulative weights out of 10000. Example with prizeTable: rand 2250 passes
@@ -194,15 +194,15 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 			for (level = 0; level < prizeTable2.length; ++level) {
 				prob += prizeTable2[level][1];
 				if (rand < prob) {
-					ScratchCardBase.prize = prizeTable2[level][0];
+					ScratchCardBase.level = prizeTable2[level][0];
 					win = true;
 					break;
 				}
 			}
 			// Draw again while the result does not fit the requested mode or the card's minimum prize
 		} while (cardId == 7770 && (mode == 1 && !win || mode == 2 && win || mode == 3 && !win && repeat < 3)
-				|| cardId == 7773 && ScratchCardBase.prize < 10000
-				|| cardId == 7774 && ScratchCardBase.prize < 200000);
+				|| cardId == 7773 && ScratchCardBase.level < 10000
+				|| cardId == 7774 && ScratchCardBase.level < 200000);
 		
 		// Decide whether tiles 31, 32 and 33 are all placed among the scratch tiles
 		boolean lucky;
@@ -252,7 +252,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 				} else {
 					fillGroup(tileMap.get(12), leftoutTiles);
 				}
-				ScratchCardBase.prize = 500;
+				ScratchCardBase.level = 500;
 				break;
 			case 1: // 700
 				fillGroup(tileMap.get(1), leftoutTiles);
@@ -266,7 +266,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 				fillGroup(tileMap.get(9), leftoutTiles);
 				fillGroup(tileMap.get(10), leftoutTiles);
 				fillGroup(tileMap.get(12), leftoutTiles);
-				ScratchCardBase.prize = 700;
+				ScratchCardBase.level = 700;
 				break;
 			case 2: // 1000
 				fillGroup(tileMap.get(1), leftoutTiles);
@@ -309,7 +309,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 					}
 					break;
 				}
-				ScratchCardBase.prize = 1000;
+				ScratchCardBase.level = 1000;
 				break;
 			case 3: // 1500
 				fillGroup(tileMap.get(1), leftoutTiles);
@@ -354,7 +354,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 					}
 					break;
 				}
-				ScratchCardBase.prize = 1500;
+				ScratchCardBase.level = 1500;
 				break;
 			case 4: // 2000
 				fillGroup(tileMap.get(1), leftoutTiles);
@@ -410,7 +410,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 						break;
 					}
 				}
-				ScratchCardBase.prize = 2000;
+				ScratchCardBase.level = 2000;
 				break;
 			case 5: // 3000
 				fillGroup(tileMap.get(1), leftoutTiles);
@@ -466,7 +466,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 						break;
 					}
 				}
-				ScratchCardBase.prize = 3000;
+				ScratchCardBase.level = 3000;
 				break;
 			case 6: // 5000
 				fillGroup(tileMap.get(1), leftoutTiles);
@@ -495,7 +495,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 						break;
 					}
 				}
-				ScratchCardBase.prize = 5000;
+				ScratchCardBase.level = 5000;
 				break;
 			case 7: // 10000
 				fillGroup(tileMap.get(1), leftoutTiles);
@@ -531,7 +531,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 						fillGroup(tileMap.get(4), leftoutTiles);
 					}
 				}
-				ScratchCardBase.prize = 10000;
+				ScratchCardBase.level = 10000;
 				break;
 			case 8: // 12000
 				fillGroup(tileMap.get(1), leftoutTiles);
@@ -544,7 +544,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 				fillGroup(tileMap.get(10), leftoutTiles);
 				fillGroup(tileMap.get(11), leftoutTiles);
 				fillGroup(tileMap.get(12), leftoutTiles);
-				ScratchCardBase.prize = 12000;
+				ScratchCardBase.level = 12000;
 				break;
 			case 9: // 15000
 				fillGroup(tileMap.get(1), leftoutTiles);
@@ -556,7 +556,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 				fillGroup(tileMap.get(10), leftoutTiles);
 				fillGroup(tileMap.get(11), leftoutTiles);
 				fillGroup(tileMap.get(12), leftoutTiles);
-				ScratchCardBase.prize = 15000;
+				ScratchCardBase.level = 15000;
 				break;
 			case 10: // 200000, every group except 2
 				fillGroup(tileMap.get(1), leftoutTiles);
@@ -570,7 +570,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 				fillGroup(tileMap.get(10), leftoutTiles);
 				fillGroup(tileMap.get(11), leftoutTiles);
 				fillGroup(tileMap.get(12), leftoutTiles);
-				ScratchCardBase.prize = 200000;
+				ScratchCardBase.level = 200000;
 				break;
 			case 11: // 5000000, every group except 1
 				fillGroup(tileMap.get(2), leftoutTiles);
@@ -584,7 +584,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 				fillGroup(tileMap.get(10), leftoutTiles);
 				fillGroup(tileMap.get(11), leftoutTiles);
 				fillGroup(tileMap.get(12), leftoutTiles);
-				ScratchCardBase.prize = 5000000;
+				ScratchCardBase.level = 5000000;
 				break;
 			}
 		} else {
@@ -601,17 +601,17 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 			fillGroup(tileMap.get(10), leftoutTiles);
 			fillGroup(tileMap.get(11), leftoutTiles);
 			fillGroup(tileMap.get(12), leftoutTiles);
-			ScratchCardBase.prize = 0;
+			ScratchCardBase.level = 0;
 		}
 
 		CardLayout layout = new CardLayout();
-		ScratchCardBase.layout = layout;
-		layout.interactive = true;
+		ScratchCardBase.session = layout;
+		layout.checkHits = true;
 		// Create the appearance of the card by slots
 		int[] images1 = null;
 		// Stage 0 shows the chosen nian followed by its name. Stages 1 to 4 show one weapon icon
 		// followed by the multiplier.
-		switch (ScratchCardBase.stage) {
+		switch (ScratchCardBase.prizeType) {
 		case 0:images1 = new int[] {nianIcons[nianType]}; break;
 		case 1: images1 = new int[] {weaponIcons[0]}; break;
 		case 2: images1 = new int[] {weaponIcons[1]}; break;
@@ -619,7 +619,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 		case 4: images1 = new int[] {weaponIcons[3]}; break;
 		}
 		layout.elements.add(new CardElement(false, 1, new float[] {196*ScratchParams.scale}, new float[] {254*ScratchParams.scale}, images1));
-		if (ScratchCardBase.stage == 0) {
+		if (ScratchCardBase.prizeType == 0) {
 			// Chinese text is drawn at size 9 instead of 12.
 			layout.elements.add(new CardElement(false, 1, new float[] {204*ScratchParams.scale}, new float[] {308*ScratchParams.scale}, new String[] {context.getString(nianNames[nianType])}, new float[] {(GameStorage.isChineseLocale() ? 9 : 12) * ScratchParams.scale}, new int[] {Color.BLACK}));
 		} else {
@@ -704,7 +704,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 
 		// Assign the prize and the prize flag after randomly generating them
 		layout.setWon(win);
-		layout.setPrize(ScratchCardBase.prize);
+		layout.setPrize(ScratchCardBase.level);
 
 		// Return the card layout
 		return layout;
@@ -853,38 +853,38 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 	public int getSnapImage() {return R.drawable.card_mahjong_3_snap;}
 
 	@Override
-	public int getEntryCost() {return 500;}
+	public int getPrice() {return 500;}
 
 	@Override
-	public int getMaxSpins() {return 15;}
+	public int getClickTimes() {return 15;}
 
 	@Override
 	public int getPrize() {
-		return ScratchCardBase.prize;
+		return ScratchCardBase.level;
 	}
 
 	@Override
-	public float getDurationScale() {return 2.0f;}
+	public float getPaperDivision() {return 2.0f;}
 
 	@Override
-	public float getSpeedFactor() {return 2.2f;}
+	public float getBoardScale() {return 2.2f;}
 
 	@Override
-	public int getNianXPosition() {
+	public int getNianCode() {
 		return nianXPositions[nianType];
 	}
 
 	@Override
-	public int getLayoutHeight() {return 260;}
+	public int getCardWidth() {return 260;}
 
 	@Override
 	public int getMultiplier() {return ScratchCardBase.multiplier;}
 
 	@Override
-	public int getStage() {return ScratchCardBase.stage;}
+	public int getCardType() {return ScratchCardBase.prizeType;}
 
 	@Override
-	public CardLayout buildCard(Context context, int mode, int cardId) {
+	public CardLayout createLayout(Context context, int mode, int cardId) {
 		return createCard(context, mode, cardId);
 	}
 }

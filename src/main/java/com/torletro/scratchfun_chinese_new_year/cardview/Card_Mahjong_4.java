@@ -8,18 +8,18 @@ import java.util.HashMap;
 
 import app.common.GameStorage;
 
-import t6.CardElement;
-import t6.CardLayout;
-import t6.ScratchCardBase;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 
 import app.geometry.ScratchParams;
 import app.geometry.ScratchPoint;
 
-import v6.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 public class Card_Mahjong_4 extends ScratchCardBase {
     /**
-     * Static and reassigned only when type is 0. getFrameOffset therefore returns the value from
+     * Static and reassigned only when type is 0. getNianCode therefore returns the value from
      * the most recent type-0 card, or 0 before any.
      */
     private static int nianType;
@@ -58,13 +58,13 @@ public class Card_Mahjong_4 extends ScratchCardBase {
 
     /**
      * Draws a tier, lays out the sixteen hand tiles, the twelve groups and the five prize values,
-     * and stores the result in ScratchCardBase.layout and ScratchCardBase.prize. Every call
+     * and stores the result in ScratchCardBase.session and ScratchCardBase.level. Every call
      * overwrites this shared static state.
      */
     public static CardLayout buildCard(Context context, int outcomeMode, int oddsMode) {
         boolean specialTiles = false;
-        ScratchCardBase.startRound(1000, 7, oddsMode);
-        if (ScratchCardBase.type == 0) {
+        ScratchCardBase.setMultiplier(1000, 7, oddsMode);
+        if (ScratchCardBase.prizeType == 0) {
             nianType = 0;
             if (PrefsUtil.getBoolean(context, "RICH_NIAN_IS_ACTIVATED")) {
                 // Without this preference nianType stays 0. With it, the split for types 0–4 is
@@ -85,8 +85,8 @@ public class Card_Mahjong_4 extends ScratchCardBase {
         }
         // Holds exactly the prizes of tiers 0–9. A three-way prize match happens only below tier
         // 10, so a matched value is always one of these.
-        ScratchCardBase.levels = new int[]{1000, 2000, 2500, 5000, 6000, 7500, 10000, 15000, 25000, 50000};
-        ScratchCardBase.levelCount = ScratchCardBase.levels.length;
+        ScratchCardBase.symbolPool = new int[]{1000, 2000, 2500, 5000, 6000, 7500, 10000, 15000, 25000, 50000};
+        ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
         int[][] odds = baseOdds;
         switch (oddsMode) {
             case 7771:
@@ -107,19 +107,19 @@ public class Card_Mahjong_4 extends ScratchCardBase {
             // When the roll falls past the last row, won stays false, prize stays 0 and tier ends
             // equal to odds.length (13), which none of the tier checks below match.
             int roll = GameStorage.random.nextInt(20000);
-            ScratchCardBase.prize = 0;
+            ScratchCardBase.level = 0;
             won = false;
             int cumulative = 0;
             for (tier = 0; tier < odds.length; tier++) {
                 cumulative += odds[tier][1];
                 if (roll < cumulative) {
-                    ScratchCardBase.prize = odds[tier][0];
+                    ScratchCardBase.level = odds[tier][0];
                     won = true;
                     break;
                 }
             }
         } while (oddsMode == 7770 && (outcomeMode != 0 && (outcomeMode == 1 && !won || outcomeMode == 2 && won) || !won && attempts < 1 && outcomeMode == 3)
-                || oddsMode == 7773 && ScratchCardBase.prize < 10000 || oddsMode == 7774 && ScratchCardBase.prize < 100000);
+                || oddsMode == 7773 && ScratchCardBase.level < 10000 || oddsMode == 7774 && ScratchCardBase.level < 100000);
         // Only tiers 0, 1 and 4 (1000, 2000, 6000) can get specialTiles, each with chance 1 in 3.
         if (tier == 0 || tier == 1 || tier == 4) {
             specialTiles = GameStorage.random.nextInt(3) == 0 ? true : false;
@@ -190,7 +190,7 @@ public class Card_Mahjong_4 extends ScratchCardBase {
                         }
                         winningValue = 0;
                     }
-                    ScratchCardBase.prize = 1000;
+                    ScratchCardBase.level = 1000;
                     break;
                 case 1:
                     if (matchWin != 0) {
@@ -229,7 +229,7 @@ public class Card_Mahjong_4 extends ScratchCardBase {
                         }
                         winningValue = 0;
                     }
-                    ScratchCardBase.prize = 2000;
+                    ScratchCardBase.level = 2000;
                     break;
                 case 2:
                     if (matchWin != 0) {
@@ -274,7 +274,7 @@ public class Card_Mahjong_4 extends ScratchCardBase {
                         }
                         winningValue = 0;
                     }
-                    ScratchCardBase.prize = 2500;
+                    ScratchCardBase.level = 2500;
                     break;
                 case 3:
                     if (matchWin != 0) {
@@ -332,7 +332,7 @@ public class Card_Mahjong_4 extends ScratchCardBase {
                         }
                         winningValue = 0;
                     }
-                    ScratchCardBase.prize = 5000;
+                    ScratchCardBase.level = 5000;
                     break;
                 case 4:
                     if (matchWin != 0) {
@@ -398,7 +398,7 @@ public class Card_Mahjong_4 extends ScratchCardBase {
                         }
                         winningValue = 0;
                     }
-                    ScratchCardBase.prize = 6000;
+                    ScratchCardBase.level = 6000;
                     break;
                 case 5:
                     if (matchWin != 0) {
@@ -448,7 +448,7 @@ public class Card_Mahjong_4 extends ScratchCardBase {
                         }
                         winningValue = 0;
                     }
-                    ScratchCardBase.prize = 7500;
+                    ScratchCardBase.level = 7500;
                     break;
                 case 6:
                     if (matchWin != 0) {
@@ -483,7 +483,7 @@ public class Card_Mahjong_4 extends ScratchCardBase {
                         }
                         winningValue = 0;
                     }
-                    ScratchCardBase.prize = 10000;
+                    ScratchCardBase.level = 10000;
                     break;
                 case 7:
                     if (matchWin != 0) {
@@ -512,7 +512,7 @@ public class Card_Mahjong_4 extends ScratchCardBase {
                         appendSymbolGroup(groups.get(12), pool);
                         winningValue = 0;
                     }
-                    ScratchCardBase.prize = 15000;
+                    ScratchCardBase.level = 15000;
                     break;
                 case 8:
                     if (matchWin != 0) {
@@ -544,7 +544,7 @@ public class Card_Mahjong_4 extends ScratchCardBase {
                         appendSymbolGroup(groups.get(12), pool);
                         winningValue = 0;
                     }
-                    ScratchCardBase.prize = 25000;
+                    ScratchCardBase.level = 25000;
                     break;
                 case 9:
                     if (matchWin != 0) {
@@ -580,7 +580,7 @@ public class Card_Mahjong_4 extends ScratchCardBase {
                         }
                         winningValue = 0;
                     }
-                    ScratchCardBase.prize = 50000;
+                    ScratchCardBase.level = 50000;
                     break;
                 case 10:
                     // Groups 3 and 6 stay all-hand. Tiers 10 and up never use the prize match.
@@ -594,7 +594,7 @@ public class Card_Mahjong_4 extends ScratchCardBase {
                     appendSymbolGroup(groups.get(10), pool);
                     appendSymbolGroup(groups.get(11), pool);
                     appendSymbolGroup(groups.get(12), pool);
-                    ScratchCardBase.prize = 100000;
+                    ScratchCardBase.level = 100000;
                     winningValue = 0;
                     break;
                 case 11:
@@ -610,7 +610,7 @@ public class Card_Mahjong_4 extends ScratchCardBase {
                     appendSymbolGroup(groups.get(10), pool);
                     appendSymbolGroup(groups.get(11), pool);
                     appendSymbolGroup(groups.get(12), pool);
-                    ScratchCardBase.prize = 500000;
+                    ScratchCardBase.level = 500000;
                     winningValue = 0;
                     break;
                 case 12:
@@ -626,7 +626,7 @@ public class Card_Mahjong_4 extends ScratchCardBase {
                     appendSymbolGroup(groups.get(10), pool);
                     appendSymbolGroup(groups.get(11), pool);
                     appendSymbolGroup(groups.get(12), pool);
-                    ScratchCardBase.prize = 10000000;
+                    ScratchCardBase.level = 10000000;
                     winningValue = 0;
                     break;
             }
@@ -644,22 +644,22 @@ public class Card_Mahjong_4 extends ScratchCardBase {
             appendSymbolGroup(groups.get(10), pool);
             appendSymbolGroup(groups.get(11), pool);
             appendSymbolGroup(groups.get(12), pool);
-            ScratchCardBase.prize = 0;
+            ScratchCardBase.level = 0;
             winningValue = 0;
         }
         // No value appears three times here: there is a pair, a second pair of another value, and
         // a single that differs from both. The loops redraw until the values differ.
         if (matchWin == 0) {
-            prizeValues[0] = ScratchCardBase.nextSymbol();
+            prizeValues[0] = ScratchCardBase.genuineNum();
             prizeValues[1] = prizeValues[0];
-            prizeValues[2] = ScratchCardBase.nextSymbol();
+            prizeValues[2] = ScratchCardBase.genuineNum();
             while (prizeValues[2] == prizeValues[0]) {
-                prizeValues[2] = ScratchCardBase.nextSymbol();
+                prizeValues[2] = ScratchCardBase.genuineNum();
             }
             prizeValues[3] = prizeValues[2];
-            prizeValues[4] = ScratchCardBase.nextSymbol();
+            prizeValues[4] = ScratchCardBase.genuineNum();
             while (prizeValues[4] == prizeValues[0] || prizeValues[4] == prizeValues[2]) {
-                prizeValues[4] = ScratchCardBase.nextSymbol();
+                prizeValues[4] = ScratchCardBase.genuineNum();
             }
         } else {
             // Three copies of winningValue plus a pair of a different value, so only one value
@@ -667,17 +667,17 @@ public class Card_Mahjong_4 extends ScratchCardBase {
             prizeValues[0] = winningValue;
             prizeValues[1] = winningValue;
             prizeValues[2] = winningValue;
-            prizeValues[3] = ScratchCardBase.nextSymbol();
+            prizeValues[3] = ScratchCardBase.genuineNum();
             while (prizeValues[3] == winningValue) {
-                prizeValues[3] = ScratchCardBase.nextSymbol();
+                prizeValues[3] = ScratchCardBase.genuineNum();
             }
             prizeValues[4] = prizeValues[3];
         }
-        ScratchCardBase.layout = new CardLayout();
-        ScratchCardBase.layout.ready = true;
+        ScratchCardBase.session = new CardLayout();
+        ScratchCardBase.session.checkHits = true;
         int[] badgeIcon = null;
         boolean showNianName = false;
-        switch (ScratchCardBase.type) {
+        switch (ScratchCardBase.prizeType) {
             case 0:
                 badgeIcon = new int[]{nianIcons[nianType]};
                 showNianName = true;
@@ -695,13 +695,13 @@ public class Card_Mahjong_4 extends ScratchCardBase {
                 badgeIcon = new int[]{weaponIcons[3]};
                 break;
         }
-        ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{242.0f * ScratchParams.scale}, new float[]{206.0f * ScratchParams.scale}, badgeIcon));
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{242.0f * ScratchParams.scale}, new float[]{206.0f * ScratchParams.scale}, badgeIcon));
         if (showNianName) {
             // The name text size is 9 units in a Chinese locale and 12 otherwise.
-            ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 248.0f}, new float[]{ScratchParams.scale * 255.0f}, new String[]{context.getString(nianNameRes[nianType])}, new float[]{GameStorage.isChineseLocale() ? ScratchParams.scale * 9.0f : ScratchParams.scale * 12.0f}, new int[]{0xFF000000}));
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 248.0f}, new float[]{ScratchParams.scale * 255.0f}, new String[]{context.getString(nianNameRes[nianType])}, new float[]{GameStorage.isChineseLocale() ? ScratchParams.scale * 9.0f : ScratchParams.scale * 12.0f}, new int[]{0xFF000000}));
         } else {
             // Types other than 0 show "X" followed by count.
-            ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 235.0f}, new float[]{ScratchParams.scale * 254.0f}, new String[]{"X" + ScratchCardBase.count}, new float[]{17.0f * ScratchParams.scale}, new int[]{0xFF000000}));
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 235.0f}, new float[]{ScratchParams.scale * 254.0f}, new String[]{"X" + ScratchCardBase.multiplier}, new float[]{17.0f * ScratchParams.scale}, new int[]{0xFF000000}));
         }
         HashMap<Integer, Integer> tileCounts = new HashMap<>();
         for (int handIndex = 0; handIndex < 16; handIndex++) {
@@ -716,8 +716,8 @@ public class Card_Mahjong_4 extends ScratchCardBase {
         for (int groupKey = 1; groupKey <= 12; groupKey++) {
             int[] group = groups.get(groupKey);
             for (int tile : group) {
-                ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{groupX[slot]}, new float[]{groupY[slot]}, new int[]{mahjongIcons[tile]}));
-                ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{groupX[slot]}, new float[]{groupY[slot]}, new int[]{emptySymbol}, new int[]{ringSymbol}, new int[]{tile}));
+                ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{groupX[slot]}, new float[]{groupY[slot]}, new int[]{mahjongIcons[tile]}));
+                ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{groupX[slot]}, new float[]{groupY[slot]}, new int[]{emptySymbol}, new int[]{ringSymbol}, new int[]{tile}));
                 slot++;
             }
         }
@@ -728,10 +728,10 @@ public class Card_Mahjong_4 extends ScratchCardBase {
             // Only with specialTiles does the hand hold tiles 31, 32 and 33 together, so in that
             // case exactly those three hand tiles are flagged.
             boolean highlighted = specialTiles && (handTiles[handIndex] == 31 || handTiles[handIndex] == 32 || handTiles[handIndex] == 33);
-            ScratchCardBase.layout.elements.add(new CardElement(highlighted, 1, new float[]{handX[handIndex]}, new float[]{handY[handIndex]}, new int[]{mahjongIcons[handTiles[handIndex]]}));
+            ScratchCardBase.session.elements.add(new CardElement(highlighted, 1, new float[]{handX[handIndex]}, new float[]{handY[handIndex]}, new int[]{mahjongIcons[handTiles[handIndex]]}));
             // The scratch point sits 10 and 12.5 scaled units from the tile's position and carries
             // the tile id.
-            ScratchCardBase.layout.points.add(new ScratchPoint(handX[handIndex] + (10.0f * ScratchParams.scale), handY[handIndex] + (12.5f * ScratchParams.scale), handTiles[handIndex]));
+            ScratchCardBase.session.points.add(new ScratchPoint(handX[handIndex] + (10.0f * ScratchParams.scale), handY[handIndex] + (12.5f * ScratchParams.scale), handTiles[handIndex]));
         }
         float[] prizeX = {ScratchParams.scale * 110.0f, ScratchParams.scale * 76.0f, ScratchParams.scale * 72.0f, ScratchParams.scale * 88.0f, ScratchParams.scale * 100.0f};
         float[] prizeY = {ScratchParams.scale * 64.0f, ScratchParams.scale * 98.0f, ScratchParams.scale * 70.0f, ScratchParams.scale * 116.0f, ScratchParams.scale * 85.0f};
@@ -739,11 +739,11 @@ public class Card_Mahjong_4 extends ScratchCardBase {
             // Highlights only the three matched entries. winningValue is 0 outside the matchWin
             // branches, so nothing is highlighted there. Text scale shrinks as the values grow:
             // 7500 uses 0.57 and 25000 uses 0.5.
-            ScratchCardBase.layout.elements.add(new CardElement(winningValue > 0 && winningValue == prizeValues[prizeIndex], 1, new float[]{prizeX[prizeIndex]}, new float[]{prizeY[prizeIndex]}, new String[]{String.format("$%,d", Integer.valueOf(prizeValues[prizeIndex]))}, new float[]{ScratchParams.scale * 19.0f}, new float[]{prizeValues[prizeIndex] < 1000 ? 0.7f : prizeValues[prizeIndex] < 10000 ? 0.57f : 0.5f}, new int[]{0xFF000000}));
+            ScratchCardBase.session.elements.add(new CardElement(winningValue > 0 && winningValue == prizeValues[prizeIndex], 1, new float[]{prizeX[prizeIndex]}, new float[]{prizeY[prizeIndex]}, new String[]{String.format("$%,d", Integer.valueOf(prizeValues[prizeIndex]))}, new float[]{ScratchParams.scale * 19.0f}, new float[]{prizeValues[prizeIndex] < 1000 ? 0.7f : prizeValues[prizeIndex] < 10000 ? 0.57f : 0.5f}, new int[]{0xFF000000}));
         }
-        ScratchCardBase.layout.setHit(won);
-        ScratchCardBase.layout.setPrizeAmount(ScratchCardBase.prize);
-        return ScratchCardBase.layout;
+        ScratchCardBase.session.setWon(won);
+        ScratchCardBase.session.setPrize(ScratchCardBase.level);
+        return ScratchCardBase.session;
     }
 
     /**
@@ -850,7 +850,7 @@ public class Card_Mahjong_4 extends ScratchCardBase {
     }
 
     @Override
-    public int getFrameOffset() {
+    public int getNianCode() {
         return nianFrameOffsets[nianType];
     }
 
@@ -870,47 +870,47 @@ public class Card_Mahjong_4 extends ScratchCardBase {
     }
 
     @Override
-    public int getBaseValue() {
+    public int getPrice() {
         return 1000;
     }
 
     @Override
     public int getPrize() {
-        return ScratchCardBase.prize;
+        return ScratchCardBase.level;
     }
 
     @Override
-    public float getSpacing() {
+    public float getPaperDivision() {
         return 2.0f;
     }
 
     @Override
-    public float getScale() {
+    public float getBoardScale() {
         return 5.7f;
     }
 
     @Override
-    public int getTimeLimit() {
+    public int getCardWidth() {
         return 300;
     }
 
     @Override
-    public int getCount() {
-        return ScratchCardBase.count;
+    public int getMultiplier() {
+        return ScratchCardBase.multiplier;
     }
 
     @Override
-    public int getType() {
-        return ScratchCardBase.type;
+    public int getCardType() {
+        return ScratchCardBase.prizeType;
     }
 
     @Override
-    public CardLayout createCard(Context context, int outcomeMode, int oddsMode) {
+    public CardLayout createLayout(Context context, int outcomeMode, int oddsMode) {
         return buildCard(context, outcomeMode, oddsMode);
     }
 
     @Override
-    public int getMaxSteps() {
+    public int getClickTimes() {
         return 15;
     }
 }
