@@ -7,15 +7,15 @@ import com.torletro.scratchfun_chinese_new_year.R;
 import java.util.ArrayList;
 
 import app.common.FormatStrings;
-import app.common.GameUtils;
+import app.common.GameStorage;
 
-import t6.CardElement;
-import t6.CardLayout;
-import t6.ScratchCardBase;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 
 import app.geometry.ScratchParams;
 
-import v6.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 public class Card_Mahjong_5 extends ScratchCardBase {
     @Override
@@ -24,7 +24,7 @@ public class Card_Mahjong_5 extends ScratchCardBase {
     }
 
     @Override
-    public int getOriImage() {
+    public int getOriginalImage() {
         return R.drawable.card_mahjong_5_ori;
     }
 
@@ -34,47 +34,47 @@ public class Card_Mahjong_5 extends ScratchCardBase {
     }
 
     @Override
-    public int getCost() {
+    public int getPrice() {
         return 1000;
     }
 
     @Override
     public int getPrize() {
-        return ScratchCardBase.prize;
+        return ScratchCardBase.level;
     }
 
     @Override
-    public float getScaleX() {
+    public float getPaperDivision() {
         return 2.0f;
     }
 
     @Override
-    public float getScaleY() {
+    public float getBoardScale() {
         return 7.5f;
     }
 
     @Override
-    public int getHeight() {
+    public int getCardWidth() {
         return 775;
     }
 
     @Override
-    public int getCount() {
-        return ScratchCardBase.count;
+    public int getMultiplier() {
+        return ScratchCardBase.multiplier;
     }
 
     @Override
-    public int getType() {
-        return ScratchCardBase.mode;
+    public int getCardType() {
+        return ScratchCardBase.prizeType;
     }
 
     @Override
-    public int getSize() {
+    public int getClickTimes() {
         return 40;
     }
 
     @Override
-    public CardLayout create(Context context, int strategy, int scenario) {
+    public CardLayout createLayout(Context context, int strategy, int scenario) {
         // Each call builds a new card into the static ScratchCardBase fields. getPrize, getCount
         // and getType then report the most recent build.
         return buildCard(context, strategy, scenario);
@@ -82,7 +82,7 @@ public class Card_Mahjong_5 extends ScratchCardBase {
 
     /**
      * This field is static, so it is shared by every instance. It is reassigned only when a build
-     * runs in mode 0, and getNianId reads whatever value is left.
+     * runs in mode 0, and getNianCode reads whatever value is left.
      */
     private static int nianLevel;
 
@@ -176,20 +176,20 @@ public class Card_Mahjong_5 extends ScratchCardBase {
         // without it the cap must be at least 1. For example, with cap 5 and mustFit, 4 + 3 = 7 is
         // accepted and 2 + 3 = 5 is rolled again.
         do {
-            out[0] = GameUtils.random.nextInt(9) + 1;
-            out[1] = GameUtils.random.nextInt(9) + 1;
+            out[0] = GameStorage.random.nextInt(9) + 1;
+            out[1] = GameStorage.random.nextInt(9) + 1;
         } while (mustFit ? (out[0] + out[1]) % 10 <= cap
                 : (out[0] + out[1]) % 10 >= cap);
     }
 
     public static CardLayout buildCard(Context context, int strategy, int scenario) {
-        ScratchCardBase.init(1000, 7, scenario);
-        if (ScratchCardBase.mode == 0) {
+        ScratchCardBase.setMultiplier(1000, 7, scenario);
+        if (ScratchCardBase.prizeType == 0) {
             nianLevel = 0;
             if (PrefsUtil.getBoolean(context, "DRUMMER_IS_ACTIVATED")) {
                 // The pick is out of 100: levels 0 to 4 come up 38%, 30%, 5%, 25% and 2% of the
                 // time.
-                int pick = GameUtils.random.nextInt(100);
+                int pick = GameStorage.random.nextInt(100);
                 if (pick < 38) {
                     nianLevel = 0;
                 } else if (pick < 68) {
@@ -205,9 +205,9 @@ public class Card_Mahjong_5 extends ScratchCardBase {
         }
         // There are 14 cells: 0 to 5 are triple cells, 6 to 8 are run cells, and 9 to 13 are the
         // lower pairs. The sizes of grid, rewards, symbol and branch follow this split.
-        ScratchCardBase.cellCount = 14;
-        ScratchCardBase.multipliers = new int[]{100, 500, 1000, 1500, 2000, 5000, 8000, 10000, 50000, 100000, 1000000, 10000000};
-        ScratchCardBase.multiplierCount = ScratchCardBase.multipliers.length;
+        ScratchCardBase.pickCount = 14;
+        ScratchCardBase.symbolPool = new int[]{100, 500, 1000, 1500, 2000, 5000, 8000, 10000, 50000, 100000, 1000000, 10000000};
+        ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
         int[] grid = new int[14];
         int[] rewards = new int[14];
         int[][] symbol = new int[9][3];
@@ -226,9 +226,9 @@ public class Card_Mahjong_5 extends ScratchCardBase {
                 prizeTable = prizeTableBig;
                 break;
         }
-        ScratchCardBase.revealed = new boolean[ScratchCardBase.cellCount];
-        for (int i6 = 0; i6 < ScratchCardBase.cellCount; ++i6) {
-            ScratchCardBase.revealed[i6] = false;
+        ScratchCardBase.pickedFlags = new boolean[ScratchCardBase.pickCount];
+        for (int i6 = 0; i6 < ScratchCardBase.pickCount; ++i6) {
+            ScratchCardBase.pickedFlags[i6] = false;
         }
         // Draw a weighted prize tier, retrying as the scenario and strategy require
         int count = 0;
@@ -242,45 +242,45 @@ public class Card_Mahjong_5 extends ScratchCardBase {
             ++count;
             // The roll, from 0 to 99999, is compared against the running sum of weights. A roll
             // past the total leaves won false.
-            int roll = GameUtils.random.nextInt(100000);
-            ScratchCardBase.prize = 0;
+            int roll = GameStorage.random.nextInt(100000);
+            ScratchCardBase.level = 0;
             int acc = 0;
             won = false;
             for (kind = 0; kind < prizeTable.length; ++kind) {
                 if (roll < (acc += prizeTable[kind][2])) {
                     won = true;
-                    ScratchCardBase.prize = prizeTable[kind][0] * prizeTable[kind][1];
+                    ScratchCardBase.level = prizeTable[kind][0] * prizeTable[kind][1];
                     break;
                 }
             }
         } while (scenario == 7770 && (strategy != 0 && (strategy == 1 && !won || strategy == 2 && won) || !won && count < 1 && strategy == 3)
-                || scenario == 7773 && ScratchCardBase.prize < 10000 || scenario == 7774 && ScratchCardBase.prize < 100000);
+                || scenario == 7773 && ScratchCardBase.level < 10000 || scenario == 7774 && ScratchCardBase.level < 100000);
         if (won) {
             // 中奖
             ArrayList<int[]> combos = new ArrayList<>();
-            // collect can yield no combinations for a given pick, so the pick is repeated until at
+            // mPickCardInfos can yield no combinations for a given pick, so the pick is repeated until at
             // least one exists.
             do {
-                ScratchCardBase.collect(prizeTable[kind][0],
-                        ScratchCardBase.pickIndex(prizeTable[kind][0], ScratchCardBase.cellCount), combos);
+                ScratchCardBase.mPickCardInfos(prizeTable[kind][0],
+                        ScratchCardBase.newPickCount(prizeTable[kind][0], ScratchCardBase.pickCount), combos);
             } while (combos.size() == 0);
-            int[] combo = combos.get(GameUtils.random.nextInt(combos.size()));
-            int[] hit = new int[ScratchCardBase.cellCount];
-            ScratchCardBase.fill(hit, combo, true);
-            ScratchCardBase.apply(hit, ScratchCardBase.revealed);
+            int[] combo = combos.get(GameStorage.random.nextInt(combos.size()));
+            int[] hit = new int[ScratchCardBase.pickCount];
+            ScratchCardBase.mPadArray(hit, combo, true);
+            ScratchCardBase.mPositive(hit, ScratchCardBase.pickedFlags);
             // Cells 0 to 5 win with three identical tiles. Losing cells re-roll until the three
             // are not all equal, so only a winning cell ever shows a triple.
             for (int i12 = 0; i12 < 6; ++i12) {
-                if (!ScratchCardBase.revealed[i12]) {
-                    rewards[i12] = ScratchCardBase.randomCell();
+                if (!ScratchCardBase.pickedFlags[i12]) {
+                    rewards[i12] = ScratchCardBase.genuineNum();
                     do {
-                        symbol[i12][0] = GameUtils.random.nextInt(3) + 31;
-                        symbol[i12][1] = GameUtils.random.nextInt(3) + 31;
-                        symbol[i12][2] = GameUtils.random.nextInt(3) + 31;
+                        symbol[i12][0] = GameStorage.random.nextInt(3) + 31;
+                        symbol[i12][1] = GameStorage.random.nextInt(3) + 31;
+                        symbol[i12][2] = GameStorage.random.nextInt(3) + 31;
                     } while (symbol[i12][1] == symbol[i12][0] && symbol[i12][2] == symbol[i12][0]);
                 } else {
                     rewards[i12] = hit[i12] * prizeTable[kind][1];
-                    symbol[i12][0] = GameUtils.random.nextInt(3) + 31;
+                    symbol[i12][0] = GameStorage.random.nextInt(3) + 31;
                     symbol[i12][1] = symbol[i12][0];
                     symbol[i12][2] = symbol[i12][0];
                 }
@@ -288,12 +288,12 @@ public class Card_Mahjong_5 extends ScratchCardBase {
             // Cells 6 to 8 win with the run 31, 32, 33. With only three values, all-distinct means
             // exactly that run, so losing cells re-roll until at least two tiles match.
             for (int a6 = 6; a6 < 9; ++a6) {
-                if (!ScratchCardBase.revealed[a6]) {
-                    rewards[a6] = ScratchCardBase.randomCell();
+                if (!ScratchCardBase.pickedFlags[a6]) {
+                    rewards[a6] = ScratchCardBase.genuineNum();
                     do {
-                        symbol[a6][0] = GameUtils.random.nextInt(3) + 31;
-                        symbol[a6][1] = GameUtils.random.nextInt(3) + 31;
-                        symbol[a6][2] = GameUtils.random.nextInt(3) + 31;
+                        symbol[a6][0] = GameStorage.random.nextInt(3) + 31;
+                        symbol[a6][1] = GameStorage.random.nextInt(3) + 31;
+                        symbol[a6][2] = GameStorage.random.nextInt(3) + 31;
                     } while (symbol[a6][0] != symbol[a6][1] && symbol[a6][1] != symbol[a6][2] && symbol[a6][2] != symbol[a6][0]);
                     continue;
                 }
@@ -308,8 +308,8 @@ public class Card_Mahjong_5 extends ScratchCardBase {
             // 4 + 9 = 13 gives 3: 2 + 2 = 4 qualifies as a win, and 1 + 9 = 10 gives 0, which
             // qualifies as a loss.
             do {
-                tail[0] = GameUtils.random.nextInt(9) + 1;
-                tail[1] = GameUtils.random.nextInt(9) + 1;
+                tail[0] = GameStorage.random.nextInt(9) + 1;
+                tail[1] = GameStorage.random.nextInt(9) + 1;
                 n13 = (tail[0] + tail[1]) % 10;
             } while (n13 < 3 || n13 > 7);
             // A lower cell wins exactly when its pair's sum mod 10 beats the tail's. grid records
@@ -321,47 +321,47 @@ public class Card_Mahjong_5 extends ScratchCardBase {
                     grid[a11] = 1;
                 } else {
                     rollDigitPair(n13, branch[a11 - 9], false);
-                    rewards[a11] = ScratchCardBase.randomCell();
+                    rewards[a11] = ScratchCardBase.genuineNum();
                     grid[a11] = 0;
                 }
             }
         } else {
             for (int n16 = 0; n16 < 6; ++n16) {
-                rewards[n16] = ScratchCardBase.randomCell();
+                rewards[n16] = ScratchCardBase.genuineNum();
                 do {
-                    symbol[n16][0] = GameUtils.random.nextInt(3) + 31;
-                    symbol[n16][1] = GameUtils.random.nextInt(3) + 31;
-                    symbol[n16][2] = GameUtils.random.nextInt(3) + 31;
+                    symbol[n16][0] = GameStorage.random.nextInt(3) + 31;
+                    symbol[n16][1] = GameStorage.random.nextInt(3) + 31;
+                    symbol[n16][2] = GameStorage.random.nextInt(3) + 31;
                 } while (symbol[n16][1] == symbol[n16][0] && symbol[n16][2] == symbol[n16][0]);
             }
             for (int a7 = 6; a7 < 9; ++a7) {
-                rewards[a7] = ScratchCardBase.randomCell();
+                rewards[a7] = ScratchCardBase.genuineNum();
                 do {
-                    symbol[a7][0] = GameUtils.random.nextInt(3) + 31;
-                    symbol[a7][1] = GameUtils.random.nextInt(3) + 31;
-                    symbol[a7][2] = GameUtils.random.nextInt(3) + 31;
+                    symbol[a7][0] = GameStorage.random.nextInt(3) + 31;
+                    symbol[a7][1] = GameStorage.random.nextInt(3) + 31;
+                    symbol[a7][2] = GameStorage.random.nextInt(3) + 31;
                 } while (symbol[a7][0] != symbol[a7][1] && symbol[a7][1] != symbol[a7][2] && symbol[a7][2] != symbol[a7][0]);
             }
             int n6;
             // In a losing card every lower pair must fall below the tail value. Keeping that value
             // at 6 or more leaves plenty of sums that fit.
             do {
-                tail[0] = GameUtils.random.nextInt(9) + 1;
-                tail[1] = GameUtils.random.nextInt(9) + 1;
+                tail[0] = GameStorage.random.nextInt(9) + 1;
+                tail[1] = GameStorage.random.nextInt(9) + 1;
                 n6 = (tail[0] + tail[1]) % 10;
             } while (n6 < 6);
             for (int n8 = 9; n8 < 14; ++n8) {
                 rollDigitPair(n6, branch[n8 - 9], false);
-                rewards[n8] = ScratchCardBase.randomCell();
+                rewards[n8] = ScratchCardBase.genuineNum();
                 grid[n8] = 0;
             }
         }
-        ScratchCardBase.layout = new CardLayout();
+        ScratchCardBase.session = new CardLayout();
         int[] nianIcon = null;
         boolean hasNian = false;
         // Mode 0 shows the nian icon and its name. Modes 1 to 4 show a weapon and the count as a
         // multiplier.
-        switch (ScratchCardBase.mode) {
+        switch (ScratchCardBase.prizeType) {
             case 0:
                 nianIcon = new int[]{ nianIcons[nianLevel] };
                 hasNian = true;
@@ -380,13 +380,13 @@ public class Card_Mahjong_5 extends ScratchCardBase {
                 break;
         }
         if (hasNian) {
-            ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{589.0f * ScratchParams.scale}, new float[]{129.0f * ScratchParams.scale}, nianIcon));
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{589.0f * ScratchParams.scale}, new float[]{129.0f * ScratchParams.scale}, nianIcon));
             // Names get a smaller font outside the Chinese locale.
-            ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{657.0f * ScratchParams.scale}, new float[]{240.0f * ScratchParams.scale}, new String[]{context.getString(nianNameRes[nianLevel])}, new float[]{GameUtils.isChineseLocale() ? 20.0f * ScratchParams.scale : 15.0f * ScratchParams.scale}, new int[]{-16777216}));
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{657.0f * ScratchParams.scale}, new float[]{240.0f * ScratchParams.scale}, new String[]{context.getString(nianNameRes[nianLevel])}, new float[]{GameStorage.isChineseLocale() ? 20.0f * ScratchParams.scale : 15.0f * ScratchParams.scale}, new int[]{-16777216}));
         } else {
             // 倍数
-            ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{595.0f * ScratchParams.scale}, new float[]{128.0f * ScratchParams.scale}, nianIcon));
-            ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{680.0f * ScratchParams.scale}, new float[]{246.0f * ScratchParams.scale}, new String[]{"X" + ScratchCardBase.count}, new float[]{50.0f * ScratchParams.scale}, new int[]{-16777216}));
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{595.0f * ScratchParams.scale}, new float[]{128.0f * ScratchParams.scale}, nianIcon));
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{680.0f * ScratchParams.scale}, new float[]{246.0f * ScratchParams.scale}, new String[]{"X" + ScratchCardBase.multiplier}, new float[]{50.0f * ScratchParams.scale}, new int[]{-16777216}));
         }
 
         // 数字
@@ -431,23 +431,23 @@ public class Card_Mahjong_5 extends ScratchCardBase {
             // The tile order is shuffled so that the winning run does not always read 31, 32, 33
             // from left to right.
             int[] order2 = ScratchCardBase.shuffle(new int[]{0,1,2});
-            ScratchCardBase.layout.elements.add(new CardElement(false, 3,
+            ScratchCardBase.session.elements.add(new CardElement(false, 3,
                     new float[]{cellXs[a16],cellXs1[a16],cellXs2[a16]},
                     new float[]{cellYs[a16],cellYs1[a16],cellYs2[a16]},
                     new int[]{mahjongIcons[symbol[i14][order2[0]]],
                             mahjongIcons[symbol[i14][order2[1]]],
                             mahjongIcons[symbol[i14][order2[2]]]
                     }));
-            // This flag is true only for winning cells. For cells 0 to 8, revealed holds the win
+            // This flag is true only for winning cells. For cells 0 to 8, pickedFlags holds the win
             // marks.
-            ScratchCardBase.layout.elements.add(new CardElement(
-                    ScratchCardBase.revealed[i14],
+            ScratchCardBase.session.elements.add(new CardElement(
+                    ScratchCardBase.pickedFlags[i14],
                     1,
                     new float[]{labelXs[a16]},
                     new float[]{labelYs[a16]},
                     new String[]{String.format(FormatStrings.numberFormat, new Object[]{rewards[i14]})},
                     fontSize,
-                    new float[]{ScratchCardBase.sizeFor(rewards[i14])},
+                    new float[]{ScratchCardBase.getDefaultProbability(rewards[i14])},
                     new int[]{-16777216}));
         }
 
@@ -464,35 +464,35 @@ public class Card_Mahjong_5 extends ScratchCardBase {
         int[] order3 = ScratchCardBase.shuffle(new int[]{0,1,2,3,4});
         for (int i22 = 9; i22 < 14; ++i22) {
             // Digits 1 to 9 map to icons 0 to 8, so each pair shows its two digits as tiles.
-            ScratchCardBase.layout.elements.add(new CardElement(false, 2,
+            ScratchCardBase.session.elements.add(new CardElement(false, 2,
                     new float[]{succXs[order3[i22 - 9]],succXs2[order3[i22 - 9]]},
                     new float[]{succYs1[order3[i22 - 9]],succYs2[order3[i22 - 9]]},
                     new int[]{mahjongIcons[branch[i22 - 9][0] - 1], mahjongIcons[branch[i22 - 9][1] - 1]}));
 
-            ScratchCardBase.layout.elements.add(new CardElement(
+            ScratchCardBase.session.elements.add(new CardElement(
                     (grid[i22] > 0),
                     1,
                     new float[]{succLabelX[order3[i22 - 9]]},
                     new float[]{succLabelY[order3[i22 - 9]]},
                     new String[]{String.format(FormatStrings.numberFormat, new Object[]{rewards[i22]})},
                     fontSize,
-                    new float[]{ScratchCardBase.sizeFor(rewards[i22])},
+                    new float[]{ScratchCardBase.getDefaultProbability(rewards[i22])},
                     new int[]{-16777216}));
         }
 
         // This is the tail pair: the value that every lower pair's sum mod 10 is compared against.
-        ScratchCardBase.layout.elements.add(new CardElement(false, 2,
+        ScratchCardBase.session.elements.add(new CardElement(false, 2,
                 new float[]{72*ScratchParams.scale,120*ScratchParams.scale},
                 new float[]{655*ScratchParams.scale,760*ScratchParams.scale},
                 new int[]{mahjongIcons[tail[0]-1],mahjongIcons[tail[1]-1]}));
         // The returned layout is the static one, and it is replaced on the next build.
-        ScratchCardBase.layout.setWon(won);
-        ScratchCardBase.layout.setPrize(ScratchCardBase.prize);
-        return ScratchCardBase.layout;
+        ScratchCardBase.session.setWon(won);
+        ScratchCardBase.session.setPrize(ScratchCardBase.level);
+        return ScratchCardBase.session;
     }
 
     @Override
-    public int getNianId() {
+    public int getNianCode() {
         // This reflects the last mode-0 build. Builds in other modes leave the previous level in
         // place.
         return nianIds[nianLevel];
