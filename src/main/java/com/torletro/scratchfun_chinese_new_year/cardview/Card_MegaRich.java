@@ -9,20 +9,20 @@ import java.util.ArrayList;
 import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
-import util.PrefsUtil;
-import view.CardElement;
-import view.CardLayout;
-import view.ScratchCardBase;
+import app.prefs.PrefsUtil;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 
 public class Card_MegaRich extends ScratchCardBase {
     @Override
-    public int getStage() {
-        return GameState.stage;
+    public int getCardType() {
+        return GameState.prizeType;
     }
 
     public static CardLayout buildCard(final Context context, final int level, final int mode) {
-        GameState.setup(500, 7, mode);
-        if (GameState.stage == 0) {
+        GameState.setMultiplier(500, 7, mode);
+        if (GameState.prizeType == 0) {
             nianVariant = 0;
             if (PrefsUtil.getBoolean(context, "LADYGAGA_IS_ACTIVATED")) {
                 // Only stage 0 rolls a new variant, and only when the activation preference is
@@ -42,9 +42,9 @@ public class Card_MegaRich extends ScratchCardBase {
                 }
             }
         }
-        GameState.symbolCount = 5;
-        GameState.prizeValues = new int[] { 100, 200, 300, 400, 500, 600, 1000, 2000, 5000, 7000, 10000, 50000, 50000, 100000, 5000000, 5000000 };
-        GameState.prizeCount = GameState.prizeValues.length;
+        GameState.pickCount = 5;
+        GameState.symbolPool = new int[] { 100, 200, 300, 400, 500, 600, 1000, 2000, 5000, 7000, 10000, 50000, 50000, 100000, 5000000, 5000000 };
+        GameState.symbolPoolSize = GameState.symbolPool.length;
         final int[] winCounts = new int[5];
         final int[] amountsA = new int[6];
         final int[] amountsB = new int[3];
@@ -78,7 +78,7 @@ public class Card_MegaRich extends ScratchCardBase {
         while (true) {
             ++attempts;
             final int nextInt = GameStorage.random.nextInt(100000);
-            GameState.prize = 0;
+            GameState.level = 0;
             int row = 0;
             int cumulative = 0;
             boolean hasPrize = false;
@@ -89,7 +89,7 @@ public class Card_MegaRich extends ScratchCardBase {
                 // Example: a draw of 7499 falls in the first default row {5, 100, 7500}, giving a
                 // prize of 500. Draws of 42060 and above find no row and lose.
                 if (nextInt < cumulative) {
-                    GameState.prize = prizeTable[row][0] * prizeTable[row][1];
+                    GameState.level = prizeTable[row][0] * prizeTable[row][1];
                     hasPrize = true;
                     break;
                 }
@@ -99,7 +99,7 @@ public class Card_MegaRich extends ScratchCardBase {
             // which is 10% of table A's weight. Mode 7774 needs at least 100000, which is 11.45%
             // of table B's weight.
             if (!((mode != 7770 || (level == 0 || (level != 1 || hasPrize) && (level != 2 || !hasPrize)) && (hasPrize || attempts >= 2 || level != 3))
-                    && (mode != 7773 || GameState.prize >= 10000) && (mode != 7774 || GameState.prize >= 100000))) {
+                    && (mode != 7773 || GameState.level >= 10000) && (mode != 7774 || GameState.level >= 100000))) {
                 continue;
             }
             int bonusAmount;
@@ -109,27 +109,27 @@ public class Card_MegaRich extends ScratchCardBase {
                 // The loop ends only once the list holds at least one combination for the row's
                 // count.
                 do {
-                    GameState.collectCombos(prizeTable[row][0], GameState.combosFor(prizeTable[row][0], GameState.symbolCount), list);
+                    GameState.mPickCardInfos(prizeTable[row][0], GameState.newPickCount(prizeTable[row][0], GameState.pickCount), list);
                 } while (list.size() == 0);
                 final int[] combo = list.get(GameStorage.random.nextInt(list.size()));
-                final int[] symbolWins = new int[GameState.symbolCount];
+                final int[] symbolWins = new int[GameState.pickCount];
                 // The row's count is split across the five symbol kinds. Each share is then scaled
                 // by the row's unit.
-                GameState.fillSymbols(symbolWins, combo, true);
-                GameState.applyLimits(symbolWins, GameState.symbolLimits);
-                winCounts[0] = GameState.computeAmount(symbolWins[0] * prizeTable[row][1], amountsA);
-                winCounts[1] = GameState.computeAmount(symbolWins[1] * prizeTable[row][1], amountsB);
+                GameState.mPadArray(symbolWins, combo, true);
+                GameState.mPositive(symbolWins, GameState.pickedFlags);
+                winCounts[0] = GameState.fillNonRepeating(symbolWins[0] * prizeTable[row][1], amountsA);
+                winCounts[1] = GameState.fillNonRepeating(symbolWins[1] * prizeTable[row][1], amountsB);
                 if (symbolWins[2] > 0) {
                     bonusAmount = symbolWins[2] * prizeTable[row][1];
                     // The true flag asks for a winning icon set, and winCounts[2] says how many of
                     // the leading icons are marked as winners.
-                    winCounts[2] = GameState.pickIcon(symbolIndices, new int[] { 0, 1, 2, 3, 4, 5, 6 }, true);
+                    winCounts[2] = GameState.fillRandomFromSource(symbolIndices, new int[] { 0, 1, 2, 3, 4, 5, 6 }, true);
                 }
                 else {
                     // With no icon win, the bonus amount is a random filler value. Its element
                     // below is never marked as winning either way.
-                    bonusAmount = GameState.randomCount();
-                    winCounts[2] = GameState.pickIcon(symbolIndices, new int[] { 0, 1, 2, 3, 4, 5, 6 }, false);
+                    bonusAmount = GameState.genuineNum();
+                    winCounts[2] = GameState.fillRandomFromSource(symbolIndices, new int[] { 0, 1, 2, 3, 4, 5, 6 }, false);
                 }
                 if (symbolWins[3] > 0) {
                     luckyAmount = symbolWins[3] * prizeTable[row][1];
@@ -138,16 +138,16 @@ public class Card_MegaRich extends ScratchCardBase {
                 else {
                     luckyAmount = 0;
                 }
-                winCounts[4] = GameState.computeExtra(symbolWins[4], prizeTable[row][1], GameState.extraRange, sideLabels, gridLabels, gridAmounts);
+                winCounts[4] = GameState.fillWithShuffledPool(symbolWins[4], prizeTable[row][1], GameState.lotteryNumbers, sideLabels, gridLabels, gridAmounts);
             }
             else {
                 // These calls still fill the amount and label arrays so a losing card shows
                 // values.
-                winCounts[0] = GameState.computeAmount(0, amountsA);
-                winCounts[1] = GameState.computeAmount(0, amountsB);
-                bonusAmount = GameState.randomCount();
-                winCounts[2] = GameState.pickIcon(symbolIndices, new int[] { 0, 1, 2, 3, 4, 5, 6 }, false);
-                winCounts[4] = GameState.computeExtra(0, 0, GameState.extraRange, sideLabels, gridLabels, gridAmounts);
+                winCounts[0] = GameState.fillNonRepeating(0, amountsA);
+                winCounts[1] = GameState.fillNonRepeating(0, amountsB);
+                bonusAmount = GameState.genuineNum();
+                winCounts[2] = GameState.fillRandomFromSource(symbolIndices, new int[] { 0, 1, 2, 3, 4, 5, 6 }, false);
+                winCounts[4] = GameState.fillWithShuffledPool(0, 0, GameState.lotteryNumbers, sideLabels, gridLabels, gridAmounts);
                 // The counts are forced to zero afterwards so no element on a losing card is
                 // marked as a win, whatever the fill calls returned.
                 winCounts[0] = 0;
@@ -158,7 +158,7 @@ public class Card_MegaRich extends ScratchCardBase {
                 luckyAmount = 0;
             }
             final CardLayout layout = new CardLayout();
-            GameState.layout = layout;
+            GameState.session = layout;
             // These are one-element arrays because CardElement takes one entry per text line. The
             // same arrays are shared by every element.
             final float[] amountTextSize = { ScratchParams.scale * 50.0f };
@@ -167,7 +167,7 @@ public class Card_MegaRich extends ScratchCardBase {
             boolean nianStage;
             // Stage 0 shows the chosen variant's icon and its name. Stages 1-4 show a weapon icon
             // and the multiplier. Any other stage passes a null icon.
-            switch (GameState.stage) {
+            switch (GameState.prizeType) {
                 case 0: {
                     stageIcon = new int[] { Card_MegaRich.nianSymbolIcons[nianVariant] };
                     nianStage = true;
@@ -203,38 +203,38 @@ public class Card_MegaRich extends ScratchCardBase {
                 layout.elements.add(new CardElement(false, 1, new float[] { 600.0f * ScratchParams.scale }, new float[] { 650.0f * ScratchParams.scale }, stageIcon));
                 // The name uses a smaller size under a Chinese locale (22 vs 25). -16777216 is
                 // opaque black as an ARGB int.
-                GameState.layout.elements.add(new CardElement(false, 1, new float[] { 575.0f * ScratchParams.scale }, new float[] { 801.0f * ScratchParams.scale }, new String[] { context.getString(makerNameResIds[nianVariant]) }, new float[] { ScratchParams.scale * (GameStorage.isChineseLocale() ? 22.0f : 25.0f) }, new int[] { -16777216 }));
+                GameState.session.elements.add(new CardElement(false, 1, new float[] { 575.0f * ScratchParams.scale }, new float[] { 801.0f * ScratchParams.scale }, new String[] { context.getString(makerNameResIds[nianVariant]) }, new float[] { ScratchParams.scale * (GameStorage.isChineseLocale() ? 22.0f : 25.0f) }, new int[] { -16777216 }));
             }
             else {
                 layout.elements.add(new CardElement(false, 1, new float[] { 600.0f * ScratchParams.scale }, new float[] { 655.0f * ScratchParams.scale }, stageIcon));
-                GameState.layout.elements.add(new CardElement(false, 1, new float[] { 575.0f * ScratchParams.scale }, new float[] { 801.0f * ScratchParams.scale }, new String[] { "X" + GameState.multiplier }, new float[] { ScratchParams.scale * 50.0f }, new int[] { -16777216 }));
+                GameState.session.elements.add(new CardElement(false, 1, new float[] { 575.0f * ScratchParams.scale }, new float[] { 801.0f * ScratchParams.scale }, new String[] { "X" + GameState.multiplier }, new float[] { ScratchParams.scale * 50.0f }, new int[] { -16777216 }));
             }
-            final int[] shuffleIndices = GameState.shuffleIndices(new int[] { 0, 1, 2, 3, 4, 5 });
+            final int[] shuffleIndices = GameState.shuffle(new int[] { 0, 1, 2, 3, 4, 5 });
             final float[] array40 = { 530.0f * ScratchParams.scale, 485.0f * ScratchParams.scale, 624.0f * ScratchParams.scale, 558.0f * ScratchParams.scale, 512.0f * ScratchParams.scale, 626.0f * ScratchParams.scale };
             final float[] array41 = { 332.0f * ScratchParams.scale, 372.0f * ScratchParams.scale, 368.0f * ScratchParams.scale, 404.0f * ScratchParams.scale, 444.0f * ScratchParams.scale, 434.0f * ScratchParams.scale };
             // Values are written in array order and the first winCounts[0] of them are winners.
             // Shuffling the positions scatters the winners across the six slots.
             for (int length2 = shuffleIndices.length, j = 0; j < length2; ++j) {
-                GameState.layout.elements.add(new CardElement(j < winCounts[0], 1, new float[] { array40[shuffleIndices[j]] }, new float[] { array41[shuffleIndices[j]] }, new String[] { String.format(FormatStrings.countFormat, amountsA[j]) }, amountTextSize, new float[] { GameState.lookupScale(GameState.amountTable, amountsA[j]) }, new int[] { -16777216 }));
+                GameState.session.elements.add(new CardElement(j < winCounts[0], 1, new float[] { array40[shuffleIndices[j]] }, new float[] { array41[shuffleIndices[j]] }, new String[] { String.format(FormatStrings.countFormat, amountsA[j]) }, amountTextSize, new float[] { GameState.getTierProbability(GameState.tierNone, amountsA[j]) }, new int[] { -16777216 }));
             }
-            final int[] shuffleIndices2 = GameState.shuffleIndices(new int[] { 0, 1, 2 });
+            final int[] shuffleIndices2 = GameState.shuffle(new int[] { 0, 1, 2 });
             final float[] array52 = { 140.0f * ScratchParams.scale, 70.0f * ScratchParams.scale, 150.0f * ScratchParams.scale };
             final float[] array53 = { 500.0f * ScratchParams.scale, 541.0f * ScratchParams.scale, 572.0f * ScratchParams.scale };
             for (int length3 = shuffleIndices2.length, k = 0; k < length3; ++k) {
-                GameState.layout.elements.add(new CardElement(k < winCounts[1], 1, new float[] { array52[shuffleIndices2[k]] }, new float[] { array53[shuffleIndices2[k]] }, new String[] { String.format(FormatStrings.countFormat, amountsB[k]) }, amountTextSize, new float[] { GameState.lookupScale(GameState.amountTable, amountsB[k]) }, new int[] { -16777216 }));
+                GameState.session.elements.add(new CardElement(k < winCounts[1], 1, new float[] { array52[shuffleIndices2[k]] }, new float[] { array53[shuffleIndices2[k]] }, new String[] { String.format(FormatStrings.countFormat, amountsB[k]) }, amountTextSize, new float[] { GameState.getTierProbability(GameState.tierNone, amountsB[k]) }, new int[] { -16777216 }));
             }
-            final int[] shuffleIndices3 = GameState.shuffleIndices(new int[] { 0, 1, 2, 3, 4, 5 });
+            final int[] shuffleIndices3 = GameState.shuffle(new int[] { 0, 1, 2, 3, 4, 5 });
             final float[] array63 = { 369.0f * ScratchParams.scale, 302.0f * ScratchParams.scale, 408.0f * ScratchParams.scale, 263.0f * ScratchParams.scale, 368.0f * ScratchParams.scale, 473.0f * ScratchParams.scale };
             final float[] array64 = { 750.0f * ScratchParams.scale, 808.0f * ScratchParams.scale, 809.0f * ScratchParams.scale, 864.0f * ScratchParams.scale, 863.0f * ScratchParams.scale, 863.0f * ScratchParams.scale };
             for (int length4 = shuffleIndices3.length, l = 0; l < length4; ++l) {
                 // The entries of symbolIndices must be 0-6, the indices of the seven icons.
-                GameState.layout.elements.add(new CardElement(l < winCounts[2], 1, new float[] { array63[shuffleIndices3[l]] }, new float[] { array64[shuffleIndices3[l]] }, new int[] { Card_MegaRich.taiwanSymbolIcons[symbolIndices[l]] }));
+                GameState.session.elements.add(new CardElement(l < winCounts[2], 1, new float[] { array63[shuffleIndices3[l]] }, new float[] { array64[shuffleIndices3[l]] }, new int[] { Card_MegaRich.taiwanSymbolIcons[symbolIndices[l]] }));
             }
-            GameState.layout.elements.add(new CardElement(false, 1, new float[] { 350.0f * ScratchParams.scale }, new float[] { 705.0f * ScratchParams.scale }, new String[] { String.format(FormatStrings.countFormat, bonusAmount) }, amountTextSize, new float[] { GameState.lookupScale(GameState.amountTable, bonusAmount) }, new int[] { -16777216 }));
+            GameState.session.elements.add(new CardElement(false, 1, new float[] { 350.0f * ScratchParams.scale }, new float[] { 705.0f * ScratchParams.scale }, new String[] { String.format(FormatStrings.countFormat, bonusAmount) }, amountTextSize, new float[] { GameState.getTierProbability(GameState.tierNone, bonusAmount) }, new int[] { -16777216 }));
             // The lucky amount is marked as winning only when winCounts[3] was set to 1 above. On
             // a loss it shows 0.
-            GameState.layout.elements.add(new CardElement(winCounts[3] == 1, 1, new float[] { 80.0f * ScratchParams.scale }, new float[] { 845.0f * ScratchParams.scale }, new String[] { String.format(FormatStrings.countFormat, luckyAmount) }, amountTextSize, new float[] { GameState.lookupScale(GameState.amountTable, luckyAmount) }, new int[] { -16777216 }));
-            final int[] shuffleIndices4 = GameState.shuffleIndices(new int[] { 0, 1, 2, 3, 4, 5 });
+            GameState.session.elements.add(new CardElement(winCounts[3] == 1, 1, new float[] { 80.0f * ScratchParams.scale }, new float[] { 845.0f * ScratchParams.scale }, new String[] { String.format(FormatStrings.countFormat, luckyAmount) }, amountTextSize, new float[] { GameState.getTierProbability(GameState.tierNone, luckyAmount) }, new int[] { -16777216 }));
+            final int[] shuffleIndices4 = GameState.shuffle(new int[] { 0, 1, 2, 3, 4, 5 });
             final float[] array75 = { 207.0f * ScratchParams.scale, 285.0f * ScratchParams.scale, 363.0f * ScratchParams.scale, 207.0f * ScratchParams.scale, 285.0f * ScratchParams.scale, 363.0f * ScratchParams.scale };
             final float[] array76 = { 286.0f * ScratchParams.scale, 272.0f * ScratchParams.scale, 258.0f * ScratchParams.scale, 370.0f * ScratchParams.scale, 370.0f * ScratchParams.scale, 355.0f * ScratchParams.scale };
             // The grid cells are two rows of three at x 207, 285 and 363. The positions are
@@ -246,36 +246,36 @@ public class Card_MegaRich extends ScratchCardBase {
                 final float[] array78 = { array76[shuffleIndices4[n36]], array76[shuffleIndices4[n36]] + ScratchParams.scale * 34.0f };
                 final String[] array79 = { String.format(FormatStrings.labelFormat, gridLabels[n36]), String.format(FormatStrings.countFormat, gridAmounts[n36]) };
                 final float[] array80 = { labelTextSize[0], amountTextSize[0] };
-                final float[] array81 = { 1.15f, GameState.lookupScale(GameState.amountTable, gridAmounts[n36]) };
-                GameState.layout.elements.add(new CardElement(n36 < winCounts[4], 2, array77, array78, array79, array80, array81, new int[] { -16777216, -16777216 }));
+                final float[] array81 = { 1.15f, GameState.getTierProbability(GameState.tierNone, gridAmounts[n36]) };
+                GameState.session.elements.add(new CardElement(n36 < winCounts[4], 2, array77, array78, array79, array80, array81, new int[] { -16777216, -16777216 }));
             }
             // The two side labels are display only and are never marked as winning.
-            GameState.layout.elements.add(new CardElement(false, 1, new float[] { 115.0f * ScratchParams.scale }, new float[] { 311.0f * ScratchParams.scale }, new String[] { String.format(FormatStrings.labelFormat, sideLabels[0]) }, labelTextSize, new float[] { 1.15f }, new int[] { -16777216 }));
-            GameState.layout.elements.add(new CardElement(false, 1, new float[] { 115.0f * ScratchParams.scale }, new float[] { 381.0f * ScratchParams.scale }, new String[] { String.format(FormatStrings.labelFormat, sideLabels[1]) }, labelTextSize, new float[] { 1.15f }, new int[] { -16777216 }));
-            GameState.layout.setHasPrize(hasPrize);
-            GameState.layout.setPrize(GameState.prize);
-            return GameState.layout;
+            GameState.session.elements.add(new CardElement(false, 1, new float[] { 115.0f * ScratchParams.scale }, new float[] { 311.0f * ScratchParams.scale }, new String[] { String.format(FormatStrings.labelFormat, sideLabels[0]) }, labelTextSize, new float[] { 1.15f }, new int[] { -16777216 }));
+            GameState.session.elements.add(new CardElement(false, 1, new float[] { 115.0f * ScratchParams.scale }, new float[] { 381.0f * ScratchParams.scale }, new String[] { String.format(FormatStrings.labelFormat, sideLabels[1]) }, labelTextSize, new float[] { 1.15f }, new int[] { -16777216 }));
+            GameState.session.setWon(hasPrize);
+            GameState.session.setPrize(GameState.level);
+            return GameState.session;
         }
     }
 
     @Override
-    public CardLayout createCard(final Context context, final int level, final int n) {
+    public CardLayout createLayout(final Context context, final int level, final int n) {
         return buildCard(context, level, n);
     }
     
     @Override
-    public int getCardWidth() {
+    public int getPrice() {
         return 500;
     }
 
     @Override
-    public int getCardHeight() {
+    public int getCardWidth() {
         return 775;
     }
 
     @Override
     public int getPrize() {
-        return GameState.prize;
+        return GameState.level;
     }
 
     @Override
@@ -284,39 +284,39 @@ public class Card_MegaRich extends ScratchCardBase {
     }
 
     @Override
-    public float getTitleScale() {
+    public float getPaperDivision() {
         return 2.0f;
     }
 
     @Override
-    public float getTextScale() {
+    public float getBoardScale() {
         return 1.63f;
     }
 
     @Override
-    public int getFrontImageRes() {
+    public int getFinalImage() {
         return R.drawable.card_0857_final;
     }
 
     @Override
-    public int getOriginalImageRes() {
+    public int getOriginalImage() {
         return R.drawable.card_0857_ori;
     }
 
     @Override
-    public int getSnapImageRes() {
+    public int getSnapImage() {
         return R.drawable.card_0857_snap;
     }
 
     @Override
-    public int getTitleCode() {
+    public int getNianCode() {
         // This indexes by the last rolled variant, so it must stay in step with nianSymbolIcons
         // and makerNameResIds (five entries each).
         return Card_MegaRich.titleCodes[nianVariant];
     }
 
     @Override
-    public int getMaxTickets() {
+    public int getClickTimes() {
         return 40;
     }
     

@@ -11,7 +11,7 @@ import card.ScratchCardBase;
 import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
-import util.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 public class Card_Multiplier extends ScratchCardBase{
 
@@ -33,32 +33,32 @@ public class Card_Multiplier extends ScratchCardBase{
 	}
 
 	@Override
-	public int getCardWidth() {
+	public int getPrice() {
 		return 200;
 	}
 
 	@Override
 	public int getPrize() {
-		return ScratchCardBase.prize;
+		return ScratchCardBase.level;
 	}
 
 	@Override
-	public float getStartScale() {
+	public float getPaperDivision() {
 		return 2f;
 	}
 
 	@Override
-	public float getEndScale() {
+	public float getBoardScale() {
 		return 4.0f;
 	}
 
 	@Override
-	public int getCardHeight() {
+	public int getCardWidth() {
 		return 775;
 	}
 	
 	@Override
-	public int getSymbolId(){
+	public int getNianCode(){
 		return characterCodes[symbolIndex];
 	}
 
@@ -68,17 +68,17 @@ public class Card_Multiplier extends ScratchCardBase{
 	}
 
 	@Override
-	public int getStage() {
-		return ScratchCardBase.stage;
+	public int getCardType() {
+		return ScratchCardBase.prizeType;
 	}
 
 	@Override
-	public CardLayout createCard(Context c, int isReverse, int cardType) {
-		return createLayout(c, isReverse, cardType);
+	public CardLayout createLayout(Context c, int isReverse, int cardType) {
+		return buildCard(c, isReverse, cardType);
 	}
 	
 	@Override
-	public int getCost(){
+	public int getClickTimes(){
 		return COST;
 	}
 
@@ -142,17 +142,17 @@ public class Card_Multiplier extends ScratchCardBase{
 		R.string.maker_snorlax_nian_short,
 	};
 	
-	public static CardLayout createLayout(Context c, int isReverse,
+	public static CardLayout buildCard(Context c, int isReverse,
 			final int cardType) {
 		
 		boolean won = false;
 		
-		ScratchCardBase.prepare(200, 7, cardType);
+		ScratchCardBase.setMultiplier(200, 7, cardType);
 		
 		// symbolIndex is static and is picked only at stage 0, so later stages keep the character
-		// chosen here, and getSymbolId reads it too. Without the activation flag it stays 0.
+		// chosen here, and getNianCode reads it too. Without the activation flag it stays 0.
 		// Otherwise the odds for indexes 0 to 4 are 38, 25, 30, 5 and 2 percent.
-		if (ScratchCardBase.stage == 0) {
+		if (ScratchCardBase.prizeType == 0) {
 			symbolIndex = 0;
 			if (PrefsUtil.getBoolean(c, "PEPPA_PIG_IS_ACTIVATED")) {
 				int t = GameStorage.random.nextInt(100);
@@ -170,9 +170,9 @@ public class Card_Multiplier extends ScratchCardBase{
 			}
 		}
 		
-		ScratchCardBase.repeats = 1;
-		ScratchCardBase.prizeValues = new int[]{100,500,1000,5000,200000};
-		ScratchCardBase.prizeCount = ScratchCardBase.prizeValues.length;
+		ScratchCardBase.pickCount = 1;
+		ScratchCardBase.symbolPool = new int[]{100,500,1000,5000,200000};
+		ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
 		
 		// card types 7771 and 7773 use the first special table, 7772 and 7774 the second
 		int[][] prizeTable = Card_Multiplier.prizeTable;
@@ -199,7 +199,7 @@ public class Card_Multiplier extends ScratchCardBase{
 			// tables sum to exactly 10000, so every draw from them wins.
 			int t = GameStorage.random.nextInt(10000);
 			// The prize and the win flag are reset on each draw, so only the last draw counts.
-			ScratchCardBase.prize = 0;
+			ScratchCardBase.level = 0;
 			won = false;
 
 			for (int i = 0, cumulative = 0, length = prizeTable.length; i < length; i++) {
@@ -207,7 +207,7 @@ public class Card_Multiplier extends ScratchCardBase{
 				if (t < cumulative) {
 					// The factor column is 1 in every row, so the prize equals the table's prize
 					// column. Every such value has a case in the switch below.
-					ScratchCardBase.prize = prizeTable[i][0] * prizeTable[i][1];
+					ScratchCardBase.level = prizeTable[i][0] * prizeTable[i][1];
 					won = true;
 					break;
 				}
@@ -221,8 +221,8 @@ public class Card_Multiplier extends ScratchCardBase{
 								(!won && drawCount < 4 && isReverse == 3)
 						)
 				)||
-				(cardType == 7773 && ScratchCardBase.prize < 10000) || 
-				(cardType == 7774 && ScratchCardBase.prize < 50000) 
+				(cardType == 7773 && ScratchCardBase.level < 10000) || 
+				(cardType == 7774 && ScratchCardBase.level < 50000) 
 		);
 		
 		// Symbol numbers are 1 to 25 and pairwise distinct, so a cell number matches at most one
@@ -257,7 +257,7 @@ public class Card_Multiplier extends ScratchCardBase{
 		// Each case places winning cells whose value times the paired multiplier adds up to the
 		// prize, e.g. 1200 = 100 x 2 + 100 x 10. A prize of 0 matches no case and leaves count at
 		// 0.
-		switch (ScratchCardBase.prize) {
+		switch (ScratchCardBase.level) {
 			case 200: // 100 x 2
 				cellNumbers[count] = symbolNumbers[0];
 				cellValues[count++] = 100;
@@ -396,18 +396,18 @@ public class Card_Multiplier extends ScratchCardBase{
 			do {
 				cellNumbers[i] = GameStorage.random.nextInt(25) + 1;
 			} while (cellNumbers[i] == symbolNumbers[0] || cellNumbers[i] == symbolNumbers[1] || cellNumbers[i] == symbolNumbers[2]);
-			cellValues[i] = ScratchCardBase.randomAmount();
+			cellValues[i] = ScratchCardBase.genuineNum();
 		}		
 
-		// The layout is also stored on ScratchCardBase.layout.
-		final CardLayout layout = ScratchCardBase.layout = new CardLayout();
+		// The layout is also stored on ScratchCardBase.session.
+		final CardLayout layout = ScratchCardBase.session = new CardLayout();
 		
 		final boolean displayMonster;
 		int[] monster;
 		
 		// Stage 0 shows the character image and name. Stages 1 to 4 show a weapon image and "X"
 		// with ScratchCardBase.multiplier. Any other stage passes a null image.
-		switch (ScratchCardBase.stage) {
+		switch (ScratchCardBase.prizeType) {
 		case 0:
 			displayMonster = true;
 			monster = new int[] {characterImages[symbolIndex]};
@@ -515,7 +515,7 @@ public class Card_Multiplier extends ScratchCardBase{
 					new float[] {tenTextY[tenOrder[i]]}, 
 					new String[] {String.format(FormatStrings.moneyFormat, cellValues[i])},
 					new float[] { textSize[0] },
-					new float[] { ScratchCardBase.computeScale(ScratchCardBase.ratioBase, cellValues[i]) },
+					new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, cellValues[i]) },
 					new int[] {Color.BLACK}));
 		} 
 		
@@ -567,8 +567,8 @@ public class Card_Multiplier extends ScratchCardBase{
 				
 		// The win flag comes from the last draw. For type 7770 with isReverse 3 it can still be
 		// false after four draws.
-		layout.setWinning(won);
-		layout.setPrize(ScratchCardBase.prize);
+		layout.setWon(won);
+		layout.setPrize(ScratchCardBase.level);
 		
 		return layout;
 
