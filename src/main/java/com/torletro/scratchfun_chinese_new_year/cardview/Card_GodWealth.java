@@ -306,7 +306,7 @@ public class Card_GodWealth extends ScratchCardBase {
                 mainIsWin[2] = ScratchCardBase.fillWithShuffledPool(
                     listOut[2],
                     prizeTable[selectedIndex][1],
-                    ScratchCardBase.lotteryNumbers,
+                    ScratchCardBase.smallNumbers,
                     specialNumbers,
                     specialSlotIndices,
                     specialPrizes
@@ -324,7 +324,7 @@ public class Card_GodWealth extends ScratchCardBase {
                 ScratchCardBase.fillWithShuffledPool(
                     0,
                     0,
-                    ScratchCardBase.lotteryNumbers,
+                    ScratchCardBase.smallNumbers,
                     specialNumbers,
                     specialSlotIndices,
                     specialPrizes

@@ -165,11 +165,11 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 			ScratchCardBase.mPadArray(symbol, template, true);
 			ScratchCardBase.mPositive(symbol, ScratchCardBase.pickedFlags); 
 
-			win[0] = ScratchCardBase.fillWithShuffledPool(symbol[0], table[leafID][1], ScratchCardBase.lotteryNumbers, total, val, amt);
+			win[0] = ScratchCardBase.fillWithShuffledPool(symbol[0], table[leafID][1], ScratchCardBase.smallNumbers, total, val, amt);
 		} else {
 			// A losing card still fills the value and amount cells, passing no winning symbol or
 			// value.
-			win[0] = ScratchCardBase.fillWithShuffledPool(0, 0, ScratchCardBase.lotteryNumbers, total, val, amt);
+			win[0] = ScratchCardBase.fillWithShuffledPool(0, 0, ScratchCardBase.smallNumbers, total, val, amt);
 		}
 		
 		CardLayout layout = ScratchCardBase.session = new CardLayout();

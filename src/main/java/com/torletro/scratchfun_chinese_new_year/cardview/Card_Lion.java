@@ -268,7 +268,7 @@ public class Card_Lion extends ScratchCardBase {
                 value = 0;
             }
             // On a win, prizeForms[1] is the number of remain entries flagged as winning.
-            prizeForms[1] = ScratchCardBase.fillWithShuffledPool(winArray[1], payoutTable[prizeIdx][1], ScratchCardBase.lotteryNumbers, levelCnts, remainCounts, payoutCounts);
+            prizeForms[1] = ScratchCardBase.fillWithShuffledPool(winArray[1], payoutTable[prizeIdx][1], ScratchCardBase.smallNumbers, levelCnts, remainCounts, payoutCounts);
             if (winArray[2] > 0) {
                 winTotal = winArray[2] * payoutTable[prizeIdx][1];
                 prizeForms[2] = ScratchCardBase.fillRandomFromSource(symbolForms, new int[]{0,1,2,3,4}, true);
@@ -284,7 +284,7 @@ public class Card_Lion extends ScratchCardBase {
             // The fill calls still fill levelCnts, remainCounts, payoutCounts, symbolForms and
             // bonusForms, which the layout displays. Their return values are discarded by the
             // zeroing below.
-            prizeForms[1] = ScratchCardBase.fillWithShuffledPool(0, 0, ScratchCardBase.lotteryNumbers, levelCnts, remainCounts, payoutCounts);
+            prizeForms[1] = ScratchCardBase.fillWithShuffledPool(0, 0, ScratchCardBase.smallNumbers, levelCnts, remainCounts, payoutCounts);
             value = 0;
             winTotal = ScratchCardBase.genuineNum();
             prizeForms[2] = ScratchCardBase.fillFromSource(0, symbolForms, new int[]{0,1,2,3,4}, false);

@@ -258,8 +258,8 @@ public class Card_Mahjong_5 extends ScratchCardBase {
         if (won) {
             // 中奖
             ArrayList<int[]> combos = new ArrayList<>();
-            // mPickCardInfos can yield no combinations for a given pick, so the pick is repeated until at
-            // least one exists.
+            // mPickCardInfos can yield no combinations for a given pick, so the pick is repeated
+            // until at least one exists.
             do {
                 ScratchCardBase.mPickCardInfos(prizeTable[kind][0],
                         ScratchCardBase.newPickCount(prizeTable[kind][0], ScratchCardBase.pickCount), combos);

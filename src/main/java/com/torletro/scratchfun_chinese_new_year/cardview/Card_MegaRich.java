@@ -138,7 +138,7 @@ public class Card_MegaRich extends ScratchCardBase {
                 else {
                     luckyAmount = 0;
                 }
-                winCounts[4] = GameState.fillWithShuffledPool(symbolWins[4], prizeTable[row][1], GameState.lotteryNumbers, sideLabels, gridLabels, gridAmounts);
+                winCounts[4] = GameState.fillWithShuffledPool(symbolWins[4], prizeTable[row][1], GameState.smallNumbers, sideLabels, gridLabels, gridAmounts);
             }
             else {
                 // These calls still fill the amount and label arrays so a losing card shows
@@ -147,7 +147,7 @@ public class Card_MegaRich extends ScratchCardBase {
                 winCounts[1] = GameState.fillNonRepeating(0, amountsB);
                 bonusAmount = GameState.genuineNum();
                 winCounts[2] = GameState.fillRandomFromSource(symbolIndices, new int[] { 0, 1, 2, 3, 4, 5, 6 }, false);
-                winCounts[4] = GameState.fillWithShuffledPool(0, 0, GameState.lotteryNumbers, sideLabels, gridLabels, gridAmounts);
+                winCounts[4] = GameState.fillWithShuffledPool(0, 0, GameState.smallNumbers, sideLabels, gridLabels, gridAmounts);
                 // The counts are forced to zero afterwards so no element on a losing card is
                 // marked as a win, whatever the fill calls returned.
                 winCounts[0] = 0;
