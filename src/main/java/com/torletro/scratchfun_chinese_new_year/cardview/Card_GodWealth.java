@@ -443,7 +443,7 @@ public class Card_GodWealth extends ScratchCardBase {
             1,
             new float[] { 340 * ScratchParams.scale },
             new float[] { 528 * ScratchParams.scale },
-            new String[] { String.format(FormatStrings.prizeFormat, samplePrize[0]) },
+            new String[] { String.format(FormatStrings.moneyFormat, samplePrize[0]) },
             cardTextSizes,
             new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, samplePrize[0]) },
             new int[]{ 0xff000000 }
@@ -454,7 +454,7 @@ public class Card_GodWealth extends ScratchCardBase {
             1,
             new float[] { 595 * ScratchParams.scale },
             new float[] { 442 * ScratchParams.scale },
-            new String[] { String.format(FormatStrings.prizeFormat, samplePrize[1]) },
+            new String[] { String.format(FormatStrings.moneyFormat, samplePrize[1]) },
             cardTextSizes,
             new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, samplePrize[1]) },
             new int[]{ 0xff000000 }
@@ -491,7 +491,7 @@ public class Card_GodWealth extends ScratchCardBase {
                     2,
                     new float[] { gridXLeft[currentItemIndices[i]], gridXLeft[currentItemIndices[i]] },
                     new float[] { gridYLeft[currentItemIndices[i]], gridYLeft[currentItemIndices[i]]  + 30 * ScratchParams.scale },
-                    new String[] { String.format(FormatStrings.numberFormat, specialSlotIndices[i]), String.format(FormatStrings.prizeFormat, specialPrizes[i]) },
+                    new String[] { String.format(FormatStrings.numberFormat, specialSlotIndices[i]), String.format(FormatStrings.moneyFormat, specialPrizes[i]) },
                     new float[] { gridSizes[0], cardTextSizes[0] },
                     new float[] { 1.15f, ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, specialPrizes[i]) },
                     new int[]{ 0xff000000, 0xff000000 }
@@ -556,7 +556,7 @@ public class Card_GodWealth extends ScratchCardBase {
                     1,
                     new float[] { gridXLeft[currentItemIndices[i]] },
                     new float[] { gridYLeft[currentItemIndices[i]] + 68 * ScratchParams.scale },
-                    new String[] { String.format(FormatStrings.prizeFormat, specialGenerated[i])  },
+                    new String[] { String.format(FormatStrings.moneyFormat, specialGenerated[i])  },
                     cardTextSizes,
                     new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, specialGenerated[i]) },
                     new int[]{ 0xff000000 }
@@ -612,7 +612,7 @@ public class Card_GodWealth extends ScratchCardBase {
                     1,
                     new float[] { gridXLeft[currentItemIndices[i]] },
                     new float[] { gridYLeft[currentItemIndices[i]] },
-                    new String[] { String.format(FormatStrings.prizeFormat, bottomPrizes[i]) },
+                    new String[] { String.format(FormatStrings.moneyFormat, bottomPrizes[i]) },
                     cardTextSizes,
                     new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, bottomPrizes[i]) },
                     new int[]{ 0xff000000 }

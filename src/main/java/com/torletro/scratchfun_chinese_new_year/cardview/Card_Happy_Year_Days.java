@@ -254,7 +254,7 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 							1,
 							new float[] {area[index[i]]},
 							new float[] {areaY[index[i]]},
-							new String[] {String.format(FormatStrings.prizeFormat, val[i])},
+							new String[] {String.format(FormatStrings.numberFormat, val[i])},
 							new float[] {totalPrizeSize[0]},
 							new float[] {1.15f},
 							new int[] {0xff000000} ));
@@ -266,7 +266,7 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 							1,
 							new float[] {area[index[i]]},
 							new float[] {areaTextY[index[i]]},
-							new String[] {String.format(FormatStrings.amountFormat, amt[i])},
+							new String[] {String.format(FormatStrings.moneyFormat, amt[i])},
 							new float[] {textSize[0]},
 							new float[] {ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, amt[i])},
 							new int[] {0xff000000} ));
@@ -283,7 +283,7 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 					1,
 					new float[] {392 * scale},
 					new float[] {660 * scale},
-					new String[] {String.format(FormatStrings.prizeFormat, total[0])},
+					new String[] {String.format(FormatStrings.numberFormat, total[0])},
 					totalPrizeSize,
 					new float[] {1.15f},
 					new int[] {0xff000000} ));
@@ -294,7 +294,7 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 						1,
 						new float[] {523 * scale},
 						new float[] {625 * scale},
-						new String[] {String.format(FormatStrings.prizeFormat, total[1])},
+						new String[] {String.format(FormatStrings.numberFormat, total[1])},
 						totalPrizeSize,
 						new float[] {1.15f},
 						new int[] {0xff000000} ));
@@ -305,7 +305,7 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 						1,
 						new float[] {637 * scale},
 						new float[] {579 * scale},
-						new String[] {String.format(FormatStrings.prizeFormat, total[2])},
+						new String[] {String.format(FormatStrings.numberFormat, total[2])},
 						totalPrizeSize,
 						new float[] {1.15f},
 						new int[] {0xff000000} ));
@@ -316,7 +316,7 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 						1,
 						new float[] {759 * scale},
 						new float[] {561 * scale},
-						new String[] {String.format(FormatStrings.prizeFormat, total[3])},
+						new String[] {String.format(FormatStrings.numberFormat, total[3])},
 						totalPrizeSize,
 						new float[] {1.15f},
 						new int[] {0xff000000} ));

@@ -324,7 +324,7 @@ public class Card_Lion extends ScratchCardBase {
             ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] { 480 * ScratchParams.scale }, new float[] { 900 * ScratchParams.scale }, new String[] { "X" + ScratchCardBase.multiplier }, new float[] { 55 * ScratchParams.scale }, new int[] { 0xFF000000}));
         }
 
-        ScratchCardBase.session.elements.add(new CardElement(prizeForms[0] == 1, 1, new float[] { 115 * ScratchParams.scale }, new float[] { 235 * ScratchParams.scale }, new String[] { String.format(FormatStrings.amountFormat, value)}, fontSizes, new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, value) }, new int[] { 0xFF000000}));
+        ScratchCardBase.session.elements.add(new CardElement(prizeForms[0] == 1, 1, new float[] { 115 * ScratchParams.scale }, new float[] { 235 * ScratchParams.scale }, new String[] { String.format(FormatStrings.moneyFormat, value)}, fontSizes, new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, value) }, new int[] { 0xFF000000}));
 
         // The shuffle moves only the screen positions. Data entry i keeps its index, so the first
         // prizeForms[1] entries are the flagged ones, wherever they land.
@@ -336,10 +336,10 @@ public class Card_Lion extends ScratchCardBase {
         for (int i = 0; i < remainMap.length; ++i) {
             // Two text lines per element: the count at a fixed ratio of 1.15, and the amount at a
             // ratio derived from its value.
-            ScratchCardBase.session.elements.add(new CardElement(i < prizeForms[1], 2, new float[] { remainX1[remainMap[i]], remainX1[remainMap[i]] }, new float[] { remainY1[remainMap[i]], remainY2[remainMap[i]] }, new String[] { String.format(FormatStrings.countFormat, remainCounts[i]), String.format(FormatStrings.amountFormat, payoutCounts[i])}, new float[] { fontSizes_small[0], fontSizes[0] }, new float[] { 1.15f, ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, payoutCounts[i]) }, new int[] { 0xFF000000, 0xFF000000}));
+            ScratchCardBase.session.elements.add(new CardElement(i < prizeForms[1], 2, new float[] { remainX1[remainMap[i]], remainX1[remainMap[i]] }, new float[] { remainY1[remainMap[i]], remainY2[remainMap[i]] }, new String[] { String.format(FormatStrings.numberFormat, remainCounts[i]), String.format(FormatStrings.moneyFormat, payoutCounts[i])}, new float[] { fontSizes_small[0], fontSizes[0] }, new float[] { 1.15f, ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, payoutCounts[i]) }, new int[] { 0xFF000000, 0xFF000000}));
         }
-        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] { 255 * ScratchParams.scale }, new float[] { 380 * ScratchParams.scale }, new String[] { String.format(FormatStrings.countFormat, levelCnts[0])}, fontSizes_small, new float[] { 1.15f }, new int[] { 0xFF000000}));
-        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] { 370 * ScratchParams.scale }, new float[] { 390 * ScratchParams.scale }, new String[] { String.format(FormatStrings.countFormat, levelCnts[1])}, fontSizes_small, new float[] { 1.15f }, new int[] { 0xFF000000}));
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] { 255 * ScratchParams.scale }, new float[] { 380 * ScratchParams.scale }, new String[] { String.format(FormatStrings.numberFormat, levelCnts[0])}, fontSizes_small, new float[] { 1.15f }, new int[] { 0xFF000000}));
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] { 370 * ScratchParams.scale }, new float[] { 390 * ScratchParams.scale }, new String[] { String.format(FormatStrings.numberFormat, levelCnts[1])}, fontSizes_small, new float[] { 1.15f }, new int[] { 0xFF000000}));
 
         int[] symbolMap = ScratchCardBase.shuffle(new int[] { 0, 1, 2, 3, 4, 5 });
         float[] symbolX1 = new float[] { 590 * ScratchParams.scale, 567 * ScratchParams.scale, 578 * ScratchParams.scale, 650 * ScratchParams.scale, 635 * ScratchParams.scale, 640 * ScratchParams.scale };
@@ -351,7 +351,7 @@ public class Card_Lion extends ScratchCardBase {
         }
 
         // 奖金替换位置的奖金，这个数值即使没有中奖，但也有可能出现。
-        ScratchCardBase.session.elements.add(new CardElement(prizeForms[2] == 3, 1, new float[] { 620 * ScratchParams.scale }, new float[] { 160 * ScratchParams.scale }, new String[] { String.format(FormatStrings.amountFormat, winTotal)}, fontSizes, new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, winTotal) }, new int[] { 0xFF000000}));
+        ScratchCardBase.session.elements.add(new CardElement(prizeForms[2] == 3, 1, new float[] { 620 * ScratchParams.scale }, new float[] { 160 * ScratchParams.scale }, new String[] { String.format(FormatStrings.moneyFormat, winTotal)}, fontSizes, new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, winTotal) }, new int[] { 0xFF000000}));
 
         // Eight cells match the eight entries in bonusForms. The first prizeForms[3] entries are
         // flagged, placed at shuffled positions.
@@ -359,7 +359,7 @@ public class Card_Lion extends ScratchCardBase {
         float[] cellX = new float[] { 85 * ScratchParams.scale, 120 * ScratchParams.scale, 220 * ScratchParams.scale, 325 * ScratchParams.scale, 95 * ScratchParams.scale, 235 * ScratchParams.scale, 190 * ScratchParams.scale, 295 * ScratchParams.scale };
         float[] cellY = new float[] { 780 * ScratchParams.scale, 830 * ScratchParams.scale, 755 * ScratchParams.scale, 800 * ScratchParams.scale, 880 * ScratchParams.scale, 815 * ScratchParams.scale, 890 * ScratchParams.scale, 870 * ScratchParams.scale };
         for (int i = 0; i < cellMap.length; ++i) {
-            ScratchCardBase.session.elements.add(new CardElement(i < prizeForms[3], 1, new float[] { cellX[cellMap[i]] }, new float[] { cellY[cellMap[i]] }, new String[] { String.format(FormatStrings.amountFormat, bonusForms[i]) }, fontSizes, new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, bonusForms[i]) }, new int[] { 0xFF000000 }));
+            ScratchCardBase.session.elements.add(new CardElement(i < prizeForms[3], 1, new float[] { cellX[cellMap[i]] }, new float[] { cellY[cellMap[i]] }, new String[] { String.format(FormatStrings.moneyFormat, bonusForms[i]) }, fontSizes, new float[] { ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, bonusForms[i]) }, new int[] { 0xFF000000 }));
         }
 
         // 返回布局。

@@ -591,7 +591,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
         // scale.
         for (int i = 0; i < 15; i++) {
             //中奖号码
-            layout.elements.add(new CardElement(false, 1, new float[]{place_xs[index[i]]}, new float[]{place_ys[index[i]]}, new String[]{String.format(FormatStrings.scoreFormat, chosen_[i])}, new float[]{ScratchParams.scale*80.f}, new float[]{1.1f}, new int[]{Color.BLACK}));
+            layout.elements.add(new CardElement(false, 1, new float[]{place_xs[index[i]]}, new float[]{place_ys[index[i]]}, new String[]{String.format(FormatStrings.numberFormat, chosen_[i])}, new float[]{ScratchParams.scale*80.f}, new float[]{1.1f}, new int[]{Color.BLACK}));
             //刮刮区域
             layout.points.add(new ScratchPoint(place_xs[index[i]] + 26.f * ScratchParams.scale, place_ys[index[i]] - 40.f * ScratchParams.scale, chosen_[i]));
 
@@ -656,7 +656,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
             //该组的号码
             int[] numbers = groups.get(idx + 1);
             for (int z = 0; z < numbers.length; z++) {
-                layout.elements.add(new CardElement(false, 1, new float[]{x[index[z]]}, new float[]{y[index[z]]}, new String[]{String.format(FormatStrings.scoreFormat, numbers[z])}, new float[]{ScratchParams.scale*50.f}, new float[]{1.1f}, new int[]{Color.BLACK}, new int[]{Color.RED}, new int[]{numbers[z]}));
+                layout.elements.add(new CardElement(false, 1, new float[]{x[index[z]]}, new float[]{y[index[z]]}, new String[]{String.format(FormatStrings.numberFormat, numbers[z])}, new float[]{ScratchParams.scale*50.f}, new float[]{1.1f}, new int[]{Color.BLACK}, new int[]{Color.RED}, new int[]{numbers[z]}));
             }
         }
         layout.setWon(won);

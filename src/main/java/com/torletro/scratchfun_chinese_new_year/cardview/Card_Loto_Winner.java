@@ -357,10 +357,10 @@ public class Card_Loto_Winner extends ScratchCardBase {
         float[] px = {64f * ScratchParams.scale, 147f * ScratchParams.scale, 229f * ScratchParams.scale, 311f * ScratchParams.scale, 394f * ScratchParams.scale, 476f * ScratchParams.scale};
         float[] py = {258f * ScratchParams.scale, 258f * ScratchParams.scale, 258f * ScratchParams.scale, 258f * ScratchParams.scale, 258f * ScratchParams.scale, 258f * ScratchParams.scale};
         for (int ii = 0; ii < 6; ii++) {
-            GameState.session.elements.add(new CardElement(false, 1, new float[]{px[rowOrder[ii]]}, new float[]{py[rowOrder[ii]]}, new String[]{String.format(FormatStrings.NUMBER_FORMAT, picks[ii])}, new float[]{70f * ScratchParams.scale}, new float[]{0.9f}, new int[]{Color.BLACK}, new int[]{Color.RED}, new int[]{picks[ii]}));
+            GameState.session.elements.add(new CardElement(false, 1, new float[]{px[rowOrder[ii]]}, new float[]{py[rowOrder[ii]]}, new String[]{String.format(FormatStrings.numberFormat, picks[ii])}, new float[]{70f * ScratchParams.scale}, new float[]{0.9f}, new int[]{Color.BLACK}, new int[]{Color.RED}, new int[]{picks[ii]}));
         }
 
-        GameState.session.elements.add(new CardElement(false, 1, new float[]{593f * ScratchParams.scale}, new float[]{258f * ScratchParams.scale}, new String[]{String.format(FormatStrings.NUMBER_FORMAT, bonusDraw[0])}, new float[]{70f * ScratchParams.scale}, new float[]{0.9f}, new int[]{Color.BLACK}, new int[]{Color.RED}, new int[]{bonusDraw[0]}));
+        GameState.session.elements.add(new CardElement(false, 1, new float[]{593f * ScratchParams.scale}, new float[]{258f * ScratchParams.scale}, new String[]{String.format(FormatStrings.numberFormat, bonusDraw[0])}, new float[]{70f * ScratchParams.scale}, new float[]{0.9f}, new int[]{Color.BLACK}, new int[]{Color.RED}, new int[]{bonusDraw[0]}));
 
         // Shuffling the positions keeps the matching numbers, which sit at the start of
         // cardNumbers, from always landing in the same spots.
@@ -368,7 +368,7 @@ public class Card_Loto_Winner extends ScratchCardBase {
         float[] lx = {81f * ScratchParams.scale, 123f * ScratchParams.scale, 74f * ScratchParams.scale, 205f * ScratchParams.scale, 249f * ScratchParams.scale, 189f * ScratchParams.scale, 305f * ScratchParams.scale, 354f * ScratchParams.scale, 321f * ScratchParams.scale, 402f * ScratchParams.scale, 460f * ScratchParams.scale, 435f * ScratchParams.scale, 567f * ScratchParams.scale, 521f * ScratchParams.scale, 588f * ScratchParams.scale};
         float[] ly = {366f * ScratchParams.scale, 432f * ScratchParams.scale, 488f * ScratchParams.scale, 390f * ScratchParams.scale, 458f * ScratchParams.scale, 513f * ScratchParams.scale, 367f * ScratchParams.scale, 436f * ScratchParams.scale, 522f * ScratchParams.scale, 350f * ScratchParams.scale, 404f * ScratchParams.scale, 501f * ScratchParams.scale, 406f * ScratchParams.scale, 466f * ScratchParams.scale, 519f * ScratchParams.scale};
         for (int idx = 0; idx < 15; idx++) {
-            GameState.session.elements.add(new CardElement(false, 1, new float[]{lx[letterOrder[idx]]}, new float[]{ly[letterOrder[idx]]}, new String[]{String.format(FormatStrings.NUMBER_FORMAT, cardNumbers[idx])}, new float[]{70f * ScratchParams.scale}, new float[]{0.9f}, new int[]{Color.BLACK}));
+            GameState.session.elements.add(new CardElement(false, 1, new float[]{lx[letterOrder[idx]]}, new float[]{ly[letterOrder[idx]]}, new String[]{String.format(FormatStrings.numberFormat, cardNumbers[idx])}, new float[]{70f * ScratchParams.scale}, new float[]{0.9f}, new int[]{Color.BLACK}));
             GameState.session.points.add(new ScratchPoint(lx[letterOrder[idx]] + (24f * ScratchParams.scale), ly[letterOrder[idx]] - (30f * ScratchParams.scale), cardNumbers[idx]));
         }
 

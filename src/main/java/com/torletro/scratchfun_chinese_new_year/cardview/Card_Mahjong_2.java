@@ -593,7 +593,7 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 				bonusPrize>0, 1, new float[] { 
 					ScratchParams.scale*196 }, 
 					new float[] { ScratchParams.scale*(GameStorage.random.nextBoolean() ? 158 : 185) }, 
-					new String[] { String.format(FormatStrings.prizeFormat, bonusPrize) }, 
+					new String[] { String.format(FormatStrings.moneyFormat, bonusPrize) }, 
 					new float[] { ScratchParams.scale * 20f }, new float[] { bonusPrize < 1000 ? 0.7f : bonusPrize < 10000 ? 0.6f : 0.5f }, 
 						new int[] { Color.BLACK } ) );
 		

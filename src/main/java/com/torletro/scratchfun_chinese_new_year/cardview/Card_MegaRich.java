@@ -215,13 +215,13 @@ public class Card_MegaRich extends ScratchCardBase {
             // Values are written in array order and the first winCounts[0] of them are winners.
             // Shuffling the positions scatters the winners across the six slots.
             for (int length2 = shuffleIndices.length, j = 0; j < length2; ++j) {
-                GameState.session.elements.add(new CardElement(j < winCounts[0], 1, new float[] { array40[shuffleIndices[j]] }, new float[] { array41[shuffleIndices[j]] }, new String[] { String.format(FormatStrings.countFormat, amountsA[j]) }, amountTextSize, new float[] { GameState.getTierProbability(GameState.tierNone, amountsA[j]) }, new int[] { -16777216 }));
+                GameState.session.elements.add(new CardElement(j < winCounts[0], 1, new float[] { array40[shuffleIndices[j]] }, new float[] { array41[shuffleIndices[j]] }, new String[] { String.format(FormatStrings.moneyFormat, amountsA[j]) }, amountTextSize, new float[] { GameState.getTierProbability(GameState.tierNone, amountsA[j]) }, new int[] { -16777216 }));
             }
             final int[] shuffleIndices2 = GameState.shuffle(new int[] { 0, 1, 2 });
             final float[] array52 = { 140.0f * ScratchParams.scale, 70.0f * ScratchParams.scale, 150.0f * ScratchParams.scale };
             final float[] array53 = { 500.0f * ScratchParams.scale, 541.0f * ScratchParams.scale, 572.0f * ScratchParams.scale };
             for (int length3 = shuffleIndices2.length, k = 0; k < length3; ++k) {
-                GameState.session.elements.add(new CardElement(k < winCounts[1], 1, new float[] { array52[shuffleIndices2[k]] }, new float[] { array53[shuffleIndices2[k]] }, new String[] { String.format(FormatStrings.countFormat, amountsB[k]) }, amountTextSize, new float[] { GameState.getTierProbability(GameState.tierNone, amountsB[k]) }, new int[] { -16777216 }));
+                GameState.session.elements.add(new CardElement(k < winCounts[1], 1, new float[] { array52[shuffleIndices2[k]] }, new float[] { array53[shuffleIndices2[k]] }, new String[] { String.format(FormatStrings.moneyFormat, amountsB[k]) }, amountTextSize, new float[] { GameState.getTierProbability(GameState.tierNone, amountsB[k]) }, new int[] { -16777216 }));
             }
             final int[] shuffleIndices3 = GameState.shuffle(new int[] { 0, 1, 2, 3, 4, 5 });
             final float[] array63 = { 369.0f * ScratchParams.scale, 302.0f * ScratchParams.scale, 408.0f * ScratchParams.scale, 263.0f * ScratchParams.scale, 368.0f * ScratchParams.scale, 473.0f * ScratchParams.scale };
@@ -230,10 +230,10 @@ public class Card_MegaRich extends ScratchCardBase {
                 // The entries of symbolIndices must be 0-6, the indices of the seven icons.
                 GameState.session.elements.add(new CardElement(l < winCounts[2], 1, new float[] { array63[shuffleIndices3[l]] }, new float[] { array64[shuffleIndices3[l]] }, new int[] { Card_MegaRich.taiwanSymbolIcons[symbolIndices[l]] }));
             }
-            GameState.session.elements.add(new CardElement(false, 1, new float[] { 350.0f * ScratchParams.scale }, new float[] { 705.0f * ScratchParams.scale }, new String[] { String.format(FormatStrings.countFormat, bonusAmount) }, amountTextSize, new float[] { GameState.getTierProbability(GameState.tierNone, bonusAmount) }, new int[] { -16777216 }));
+            GameState.session.elements.add(new CardElement(false, 1, new float[] { 350.0f * ScratchParams.scale }, new float[] { 705.0f * ScratchParams.scale }, new String[] { String.format(FormatStrings.moneyFormat, bonusAmount) }, amountTextSize, new float[] { GameState.getTierProbability(GameState.tierNone, bonusAmount) }, new int[] { -16777216 }));
             // The lucky amount is marked as winning only when winCounts[3] was set to 1 above. On
             // a loss it shows 0.
-            GameState.session.elements.add(new CardElement(winCounts[3] == 1, 1, new float[] { 80.0f * ScratchParams.scale }, new float[] { 845.0f * ScratchParams.scale }, new String[] { String.format(FormatStrings.countFormat, luckyAmount) }, amountTextSize, new float[] { GameState.getTierProbability(GameState.tierNone, luckyAmount) }, new int[] { -16777216 }));
+            GameState.session.elements.add(new CardElement(winCounts[3] == 1, 1, new float[] { 80.0f * ScratchParams.scale }, new float[] { 845.0f * ScratchParams.scale }, new String[] { String.format(FormatStrings.moneyFormat, luckyAmount) }, amountTextSize, new float[] { GameState.getTierProbability(GameState.tierNone, luckyAmount) }, new int[] { -16777216 }));
             final int[] shuffleIndices4 = GameState.shuffle(new int[] { 0, 1, 2, 3, 4, 5 });
             final float[] array75 = { 207.0f * ScratchParams.scale, 285.0f * ScratchParams.scale, 363.0f * ScratchParams.scale, 207.0f * ScratchParams.scale, 285.0f * ScratchParams.scale, 363.0f * ScratchParams.scale };
             final float[] array76 = { 286.0f * ScratchParams.scale, 272.0f * ScratchParams.scale, 258.0f * ScratchParams.scale, 370.0f * ScratchParams.scale, 370.0f * ScratchParams.scale, 355.0f * ScratchParams.scale };
@@ -244,14 +244,14 @@ public class Card_MegaRich extends ScratchCardBase {
                 final float[] array77 = { array75[shuffleIndices4[n36]], array75[shuffleIndices4[n36]] };
                 // The amount line sits 34 scaled units below its label.
                 final float[] array78 = { array76[shuffleIndices4[n36]], array76[shuffleIndices4[n36]] + ScratchParams.scale * 34.0f };
-                final String[] array79 = { String.format(FormatStrings.labelFormat, gridLabels[n36]), String.format(FormatStrings.countFormat, gridAmounts[n36]) };
+                final String[] array79 = { String.format(FormatStrings.numberFormat, gridLabels[n36]), String.format(FormatStrings.moneyFormat, gridAmounts[n36]) };
                 final float[] array80 = { labelTextSize[0], amountTextSize[0] };
                 final float[] array81 = { 1.15f, GameState.getTierProbability(GameState.tierNone, gridAmounts[n36]) };
                 GameState.session.elements.add(new CardElement(n36 < winCounts[4], 2, array77, array78, array79, array80, array81, new int[] { -16777216, -16777216 }));
             }
             // The two side labels are display only and are never marked as winning.
-            GameState.session.elements.add(new CardElement(false, 1, new float[] { 115.0f * ScratchParams.scale }, new float[] { 311.0f * ScratchParams.scale }, new String[] { String.format(FormatStrings.labelFormat, sideLabels[0]) }, labelTextSize, new float[] { 1.15f }, new int[] { -16777216 }));
-            GameState.session.elements.add(new CardElement(false, 1, new float[] { 115.0f * ScratchParams.scale }, new float[] { 381.0f * ScratchParams.scale }, new String[] { String.format(FormatStrings.labelFormat, sideLabels[1]) }, labelTextSize, new float[] { 1.15f }, new int[] { -16777216 }));
+            GameState.session.elements.add(new CardElement(false, 1, new float[] { 115.0f * ScratchParams.scale }, new float[] { 311.0f * ScratchParams.scale }, new String[] { String.format(FormatStrings.numberFormat, sideLabels[0]) }, labelTextSize, new float[] { 1.15f }, new int[] { -16777216 }));
+            GameState.session.elements.add(new CardElement(false, 1, new float[] { 115.0f * ScratchParams.scale }, new float[] { 381.0f * ScratchParams.scale }, new String[] { String.format(FormatStrings.numberFormat, sideLabels[1]) }, labelTextSize, new float[] { 1.15f }, new int[] { -16777216 }));
             GameState.session.setWon(hasPrize);
             GameState.session.setPrize(GameState.level);
             return GameState.session;

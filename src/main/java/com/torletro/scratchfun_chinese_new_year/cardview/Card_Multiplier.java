@@ -506,7 +506,7 @@ public class Card_Multiplier extends ScratchCardBase{
 			boolean visible = (i < count);
 			layout.elements.add(new CardElement(visible, 1, new float[] {tenX[tenOrder[i]]},
 					new float[] {tenY[tenOrder[i]]}, 
-					new String[] {String.format(FormatStrings.multiplierFormat, cellNumbers[i])},
+					new String[] {String.format(FormatStrings.numberFormat, cellNumbers[i])},
 					new float[] { multiplierSymbolSize[0] },
 					new float[] {1.15f},
 					new int[] {Color.BLACK}));
@@ -525,20 +525,20 @@ public class Card_Multiplier extends ScratchCardBase{
 		final int[] symbolOrder = ScratchCardBase.shuffle(new int[] {0,1,2});
 		layout.elements.add(new CardElement(false, 1, new float[] {ScratchParams.scale * 203},
 				new float[] {ScratchParams.scale * 475}, 
-				new String[] {String.format(FormatStrings.multiplierFormat, symbolNumbers[symbolOrder[0]])},
+				new String[] {String.format(FormatStrings.numberFormat, symbolNumbers[symbolOrder[0]])},
 				multiplierSymbolSize,
 				new float[] {1.15f},
 				new int[] {Color.BLACK}));
 		layout.elements.add(new CardElement(false, 1, new float[] {ScratchParams.scale * 330},
 				new float[] {ScratchParams.scale * 475}, 
-				new String[] {String.format(FormatStrings.multiplierFormat, symbolNumbers[symbolOrder[1]])},
+				new String[] {String.format(FormatStrings.numberFormat, symbolNumbers[symbolOrder[1]])},
 				multiplierSymbolSize,
 				new float[] {1.15f},
 				new int[] {Color.BLACK}));
 		
 		layout.elements.add(new CardElement(false, 1, new float[] {ScratchParams.scale * 266},
 				new float[] {ScratchParams.scale * 534}, 
-				new String[] {String.format(FormatStrings.multiplierFormat, symbolNumbers[symbolOrder[2]])},
+				new String[] {String.format(FormatStrings.numberFormat, symbolNumbers[symbolOrder[2]])},
 				multiplierSymbolSize,
 				new float[] {1.15f},
 				new int[] {Color.BLACK}));	
@@ -546,20 +546,20 @@ public class Card_Multiplier extends ScratchCardBase{
 		
 		layout.elements.add(new CardElement(false, 1, new float[] {ScratchParams.scale * 203},
 				new float[] {ScratchParams.scale * 505}, 
-				new String[] {String.format(FormatStrings.bonusFormat, multipliers[symbolOrder[0]])},
+				new String[] {String.format(FormatStrings.COUNT, multipliers[symbolOrder[0]])},
 				multiplierSize,
 				new float[] {1.0f},
 				new int[] {Color.BLACK}));
 		layout.elements.add(new CardElement(false, 1, new float[] {ScratchParams.scale * 330},
 				new float[] {ScratchParams.scale * 505}, 
-				new String[] {String.format(FormatStrings.bonusFormat, multipliers[symbolOrder[1]])},
+				new String[] {String.format(FormatStrings.COUNT, multipliers[symbolOrder[1]])},
 				multiplierSize,
 				new float[] {1.0f},
 				new int[] {Color.BLACK}));
 		
 		layout.elements.add(new CardElement(false, 1, new float[] {ScratchParams.scale * 266},
 				new float[] {ScratchParams.scale * 564}, 
-				new String[] {String.format(FormatStrings.bonusFormat, multipliers[symbolOrder[2]])},
+				new String[] {String.format(FormatStrings.COUNT, multipliers[symbolOrder[2]])},
 				multiplierSize,
 				new float[] {1.0f},
 				new int[] {Color.BLACK}));				
