@@ -3,13 +3,13 @@ package com.torletro.scratchfun_chinese_new_year.cardview;
 import android.content.Context;
 import android.graphics.Color;
 
-import app.card.CardElement;
-import app.card.CardLayout;
-import app.card.ScratchCardBase;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
-import app.util.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 import com.torletro.scratchfun_chinese_new_year.R;
 

@@ -14,7 +14,7 @@ import app.geometry.ScratchParams;
 import card.CardElement;
 import card.CardLayout;
 import card.ScratchCardBase;
-import prefs.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 public class Card_Phoenix_Rooster extends ScratchCardBase {
 	private static int rarityTier;  // 0=Pinocchio, 1=King, 2=Shrek, 3=Popeye, 4=Moai

@@ -9,9 +9,9 @@ import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
 
-import app.card.CardElement;
-import app.card.CardLayout;
-import app.card.ScratchCardBase;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 
 import app.prefs.PrefsUtil;
 

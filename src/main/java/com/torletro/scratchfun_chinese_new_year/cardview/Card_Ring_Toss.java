@@ -8,10 +8,10 @@ import com.torletro.scratchfun_chinese_new_year.R;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
 
-import prefs.PrefsUtil;
-import scratch.CardElement;
-import scratch.CardLayout;
-import scratch.ScratchCardBase;
+import app.prefs.PrefsUtil;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 
 /**
  * Ring-toss scratch card priced at 300. A winning card shows prize values in slots whose sum

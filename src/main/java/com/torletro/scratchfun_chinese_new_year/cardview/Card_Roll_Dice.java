@@ -12,7 +12,7 @@ import card.CardLayout;
 import card.ScratchCardBase;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
-import prefs.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 public class Card_Roll_Dice extends ScratchCardBase {
 

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 
 import app.common.FormatStrings;
 import app.common.GameStorage;
-import t6.CardElement;
-import t6.CardLayout;
-import t6.ScratchCardBase;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 import app.geometry.ScratchParams;
-import v6.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 /**
  * Scratch card with five sections. buildLayout draws the outcome from a weighted prize table and

@@ -14,7 +14,7 @@ import app.common.GameStorage;
 
 import app.geometry.ScratchParams;
 
-import prefs.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 public class Card_Santaize extends ScratchCardBase
 {

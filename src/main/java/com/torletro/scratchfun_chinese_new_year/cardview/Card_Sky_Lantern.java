@@ -6,9 +6,9 @@ import com.torletro.scratchfun_chinese_new_year.R;
 
 import java.util.ArrayList;
 
-import app.card.CardElement;
-import app.card.CardLayout;
-import app.card.ScratchCardBase;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;

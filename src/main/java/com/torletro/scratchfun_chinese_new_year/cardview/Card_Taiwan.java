@@ -10,11 +10,11 @@ import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
 
-import cards.CardElement;
-import cards.CardLayout;
-import cards.ScratchCardBase;
+import card.CardElement;
+import card.CardLayout;
+import card.ScratchCardBase;
 
-import prefs.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 /**
  * Scratch card whose layout is rebuilt on each call to generateLayout. All per-card results

@@ -12,7 +12,7 @@ import card.ScratchCardBase;
 import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
-import util.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 /**
  * Each prize table row is {count, unit value, weight out of 10000}, and a picked row pays count

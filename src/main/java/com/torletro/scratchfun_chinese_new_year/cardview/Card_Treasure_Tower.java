@@ -14,7 +14,7 @@ import card.ScratchCardBase;
 import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.geometry.ScratchParams;
-import prefs.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 /**
  * Builds one 20-row card of three tower symbols and a value per row. Shared state lives in the
@@ -207,7 +207,7 @@ public class Card_Treasure_Tower extends ScratchCardBase {
             String string = context.getString(nianNameResources[nianIndex]);
             // -16777216 is 0xFF000000, which is opaque black. The name text is larger when the
             // language is Chinese.
-            GameState.layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 178.0f}, new float[]{954.0f * ScratchParams.scale}, new String[]{string}, new float[]{(GameStorage.isChinese() ? 20.0f : 15.0f) * ScratchParams.scale}, new int[]{-16777216}));
+            GameState.layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 178.0f}, new float[]{954.0f * ScratchParams.scale}, new String[]{string}, new float[]{(GameStorage.isChineseLocale() ? 20.0f : 15.0f) * ScratchParams.scale}, new int[]{-16777216}));
         } else {
             GameState.layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 178.0f}, new float[]{954.0f * ScratchParams.scale}, new String[]{"X" + GameState.count}, new float[]{ScratchParams.scale * 50.0f}, new int[]{-16777216}));
         }

@@ -15,7 +15,7 @@ import card.CardElement;
 import card.CardLayout;
 import card.ScratchCardBase;
 
-import prefs.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 public class Card_Wired_Monkey extends ScratchCardBase {
     /**

@@ -15,7 +15,7 @@ import app.geometry.ScratchParams;
 import card.CardElement;
 import card.CardLayout;
 import card.ScratchCardBase;
-import prefs.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 /** 生肖联合。 */
 public class Card_Zodiac extends ScratchCardBase {
