@@ -145,9 +145,9 @@ public class Card_NY168 extends ScratchCardBase {
 	 * and layout fields.
 	 */
 	public static CardLayout buildCard(Context context, int demoMode, int type) {
-        init(300, 7, type);
+        setMultiplier(300, 7, type);
 
-		if (cardType == 0) {
+		if (prizeType == 0) {
 			// Variant stays 0 unless the preference is set; other card types leave the previous
 			// variant in place.
 			Card_NY168.variant = 0;
@@ -168,10 +168,10 @@ public class Card_NY168 extends ScratchCardBase {
 			}
 		}
 
-	    symbolCount = 3;
+	    pickCount = 3;
 
-	    prizeValues = new int[] { 100, 200, 300, 500, 800, 1000, 1500, 2000, 5000, 10000, 100000, 3000000 };
-	    prizeCount = prizeValues.length;
+	    symbolPool = new int[] { 100, 200, 300, 500, 800, 1000, 1500, 2000, 5000, 10000, 100000, 3000000 };
+	    symbolPoolSize = symbolPool.length;
 
 	    int[] winIndexes = new int[3];
 
@@ -209,21 +209,21 @@ public class Card_NY168 extends ScratchCardBase {
 	        // jackpot tables sum to exactly 100000.
 	        int c = GameStorage.random.nextInt(100000);
 	        int n = 0;
-	        prize = 0;
+	        level = 0;
 			int m = ptable.length;
 			win = false;
 			for (row = 0; row < m; row++) {
 				n += ptable[row][2];
 	            if (c < n) {
-	                prize = ptable[row][0] * ptable[row][1];
+	                level = ptable[row][0] * ptable[row][1];
 	                win = true;
 	                break;
 	            }
 	        }
 	    } while ((type == 7770 &&
 	    		((demoMode != 0 && ((demoMode == 1 && !win) || (demoMode == 2 && win))) || (!win && retrys < 3 && demoMode == 3))) ||
-	    		(type == 7773 && prize < 10000) ||
-	    		(type == 7774 && prize < 100000)
+	    		(type == 7773 && level < 10000) ||
+	    		(type == 7774 && level < 100000)
 	    		);
 
     	boolean isSuperPrize;
@@ -234,7 +234,7 @@ public class Card_NY168 extends ScratchCardBase {
         	int a;
         	int b;
         	// 800, 1000 and 2000 may instead be shown as a triple 8
-            if ((prize != 800 && prize != 1000 && prize != 2000) || GameStorage.random.nextInt(2) != 0) {
+            if ((level != 800 && level != 1000 && level != 2000) || GameStorage.random.nextInt(2) != 0) {
             	a = ptable[row][0];
             	b = ptable[row][1];
         	    // Numbers run 1 to 11. Triple 8 is kept for the super prize, so ordinary wins and
@@ -248,7 +248,7 @@ public class Card_NY168 extends ScratchCardBase {
             } else {
         		// After the triple 8, a and b give what the cells still pay. For 800, a is 0, so
         		// the cells, the winning amount and the nian slot are all drawn as losses.
-        		switch (prize) {
+        		switch (level) {
         		case 1000:
         			a = 2;
         			b = 100;
@@ -269,18 +269,18 @@ public class Card_NY168 extends ScratchCardBase {
             }
     		if (a > 0) {
             	ArrayList<int[]> indexEnumerations = new ArrayList<>();
-            	// Repeats the pick until collect yields at least one candidate split of a, then
+            	// Repeats the pick until mPickCardInfos yields at least one candidate split of a, then
             	// one is chosen at random.
             	do {
-	                collect(a, pick(a, symbolCount), indexEnumerations);
+	                mPickCardInfos(a, newPickCount(a, pickCount), indexEnumerations);
             	} while (indexEnumerations.size() == 0);
             	int[] indexArray = indexEnumerations.get(GameStorage.random.nextInt(indexEnumerations.size()));
-            	int[] chosen = new int[symbolCount];
-            	queryIndexes(chosen, indexArray, true);
-	            permute(chosen, symbolLines);
+            	int[] chosen = new int[pickCount];
+            	mPadArray(chosen, indexArray, true);
+	            mPositive(chosen, pickedFlags);
 
-                markMatrix(chosen[0], b, prizes, hit);
-                // A brief shows 8 only on cells markMatrix marked as hit. The others draw 1 to 9
+                fillSymbols(chosen[0], b, prizes, hit);
+                // A brief shows 8 only on cells fillSymbols marked as hit. The others draw 1 to 9
                 // skipping 8, so the 8s match the hit cells exactly.
                 for (int i = 0; i < 8; i++)
                 	if (hit[i])
@@ -301,7 +301,7 @@ public class Card_NY168 extends ScratchCardBase {
                     nianIndexes[2] = 5;
         	        nianHit = true;
                 } else {
-                	nianBrief = randomSymbol();
+                	nianBrief = genuineNum();
 	    	        do {
 	    	            nianIndexes[0] = GameStorage.random.nextInt(6);
 	    	            nianIndexes[1] = GameStorage.random.nextInt(6);
@@ -313,12 +313,12 @@ public class Card_NY168 extends ScratchCardBase {
                 // No cell wins here, so each cell gets a random amount and a brief other than 8.
                 for (int i = 0; i < 8; i++) {
                 	hit[i] = false;
-	                prizes[i] = randomSymbol();
+	                prizes[i] = genuineNum();
         	        do {
             	        brief[i] = GameStorage.random.nextInt(9) + 1;
                 	} while (brief[i] == 8);
                 }
-            	nianBrief = randomSymbol();
+            	nianBrief = genuineNum();
                 do {
                 	nianIndexes[0] = GameStorage.random.nextInt(6);
                 	nianIndexes[1] = GameStorage.random.nextInt(6);
@@ -335,12 +335,12 @@ public class Card_NY168 extends ScratchCardBase {
     	    } while (winIndexes[0] == 8 && winIndexes[1] == 8 && winIndexes[2] == 8);
             for (int i = 0; i < 8; i++) {
             	hit[i] = false;
-                prizes[i] = randomSymbol();
+                prizes[i] = genuineNum();
     	        do {
         	        brief[i] = GameStorage.random.nextInt(9) + 1;
             	} while (brief[i] == 8);
             }
-            nianBrief = randomSymbol();
+            nianBrief = genuineNum();
             do {
             	nianIndexes[0] = GameStorage.random.nextInt(6);
             	nianIndexes[1] = GameStorage.random.nextInt(6);
@@ -351,14 +351,14 @@ public class Card_NY168 extends ScratchCardBase {
             nianHit = false;
         }
 
-        layout = new CardLayout();
+        session = new CardLayout();
 
         float[] woodXScale = { 50f * ScratchParams.scale };
         float[] woodYScale = { 65f * ScratchParams.scale };
 
         boolean isNian = false;
         int[] bitmapIds = null;
-        switch (cardType) {
+        switch (prizeType) {
         case 0:
         	isNian = true;
         	bitmapIds = new int[] { nianIcons[variant] };
@@ -378,14 +378,14 @@ public class Card_NY168 extends ScratchCardBase {
         }
 
         if (isNian)
-		    layout.elements.add(new CardElement(false, 1, new float[] {445 * ScratchParams.scale}, new float[] {608 * ScratchParams.scale}, bitmapIds));
+		    session.elements.add(new CardElement(false, 1, new float[] {445 * ScratchParams.scale}, new float[] {608 * ScratchParams.scale}, bitmapIds));
         else
-		    layout.elements.add(new CardElement(false, 1, new float[] {445 * ScratchParams.scale}, new float[] {610 * ScratchParams.scale}, bitmapIds));
+		    session.elements.add(new CardElement(false, 1, new float[] {445 * ScratchParams.scale}, new float[] {610 * ScratchParams.scale}, bitmapIds));
         if (isNian)
-		    layout.elements.add(new CardElement(false, 1, new float[] {434 * ScratchParams.scale}, new float[] {718 * ScratchParams.scale},
+		    session.elements.add(new CardElement(false, 1, new float[] {434 * ScratchParams.scale}, new float[] {718 * ScratchParams.scale},
 		        	new String[] {context.getString(makerNameIds[variant])}, new float[] {20 * ScratchParams.scale}, new int[] { Color.BLACK }));
         else
-            layout.elements.add(new CardElement(false, 1, new float[] {436 * ScratchParams.scale}, new float[] {712 * ScratchParams.scale},
+            session.elements.add(new CardElement(false, 1, new float[] {436 * ScratchParams.scale}, new float[] {712 * ScratchParams.scale},
 	        	new String[] {"X" + multiplier}, new float[] {50 * ScratchParams.scale}, new int[] { Color.BLACK }));
 
         // Shuffles which of the three fixed spots each winning number takes.
@@ -393,7 +393,7 @@ public class Card_NY168 extends ScratchCardBase {
         float[] ax = new float[] { 153f * ScratchParams.scale, 250f * ScratchParams.scale, 185f * ScratchParams.scale, };
         float[] ay = new float[] { 615f * ScratchParams.scale, 640f * ScratchParams.scale, 703f * ScratchParams.scale, };
         for (int i = 0; i < 3; i++) {
-	        layout.elements.add(new CardElement(isSuperPrize, 1, new float[] { ax[order[i]] }, new float[] { ay[order[i]] },
+	        session.elements.add(new CardElement(isSuperPrize, 1, new float[] { ax[order[i]] }, new float[] { ay[order[i]] },
 	        	new String[] {String.format(FormatStrings.digitFormat, winIndexes[i])}, woodYScale, new float[] { 1 }, new int[] { Color.BLACK }));
         }
 
@@ -421,32 +421,32 @@ public class Card_NY168 extends ScratchCardBase {
 	        	215f * ScratchParams.scale,
         	};
         for (int i = 0; i < 8; i++) {
-            layout.elements.add(new CardElement(brief[i] == 8, 1, new float[] { ax[order[i]] }, new float[] { ay[order[i]] },
+            session.elements.add(new CardElement(brief[i] == 8, 1, new float[] { ax[order[i]] }, new float[] { ay[order[i]] },
 		        	new String[] {String.format(FormatStrings.cellFormat, brief[i])}, woodYScale, new float[] { 1 }, new int[] { Color.BLACK }));
 	        // The amount sits 29 scaled units below its brief, in the same shuffled slot.
-	        layout.elements.add(new CardElement(false, 1, new float[] { ax[order[i]] }, new float[] { ay[order[i]] + 29 * ScratchParams.scale },
-		        	new String[] {String.format(FormatStrings.amountFormat, prizes[i])}, woodXScale, new float[] { ratio(ratioTable, prizes[i]) }, new int[] { Color.BLACK }));
+	        session.elements.add(new CardElement(false, 1, new float[] { ax[order[i]] }, new float[] { ay[order[i]] + 29 * ScratchParams.scale },
+		        	new String[] {String.format(FormatStrings.amountFormat, prizes[i])}, woodXScale, new float[] { getTierProbability(tierNone, prizes[i]) }, new int[] { Color.BLACK }));
         }
         // Marked only when the winning-amount share, chosen[1] times b, is nonzero.
-        layout.elements.add(new CardElement(winningPrize > 0, 1, new float[] { 155 * ScratchParams.scale }, new float[] { 485 * ScratchParams.scale },
-	        	new String[] {String.format(FormatStrings.amountFormat, winningPrize)}, woodXScale, new float[] { ratio(ratioTable, winningPrize) }, new int[] { Color.BLACK }));
-        layout.elements.add(new CardElement(nianHit, 1, new float[] { 455 * ScratchParams.scale }, new float[] { 545 * ScratchParams.scale },
-	        	new String[] {String.format(FormatStrings.amountFormat, nianBrief)}, woodXScale, new float[] { ratio(ratioTable, nianBrief) }, new int[] { Color.BLACK }));
+        session.elements.add(new CardElement(winningPrize > 0, 1, new float[] { 155 * ScratchParams.scale }, new float[] { 485 * ScratchParams.scale },
+	        	new String[] {String.format(FormatStrings.amountFormat, winningPrize)}, woodXScale, new float[] { getTierProbability(tierNone, winningPrize) }, new int[] { Color.BLACK }));
+        session.elements.add(new CardElement(nianHit, 1, new float[] { 455 * ScratchParams.scale }, new float[] { 545 * ScratchParams.scale },
+	        	new String[] {String.format(FormatStrings.amountFormat, nianBrief)}, woodXScale, new float[] { getTierProbability(tierNone, nianBrief) }, new int[] { Color.BLACK }));
 
         order = shuffle(new int[] { 0, 1, 2 });
         ax = new float[] { 408f * ScratchParams.scale, 447f * ScratchParams.scale, 494f * ScratchParams.scale, };
         ay = new float[] { 422f * ScratchParams.scale, 333f * ScratchParams.scale, 414f * ScratchParams.scale, };
         for (int i = 0; i < 3; i++) {
-	        layout.elements.add(new CardElement(false, 1, new float[] { ax[order[i]] }, new float[] { ay[order[i]] },
+	        session.elements.add(new CardElement(false, 1, new float[] { ax[order[i]] }, new float[] { ay[order[i]] },
 	        	new int[] {mahjongIcons[nianIndexes[i]]}
 	        	));
         }
 
 	    // Reports the drawn prize, including a triple 8 win whose cell amounts are all zero.
-	    layout.setWinning(win);
-	    layout.setPrize(prize);
+	    session.setWon(win);
+	    session.setPrize(level);
 
-        return layout;
+        return session;
 	}
 
 	@Override
@@ -481,13 +481,13 @@ public class Card_NY168 extends ScratchCardBase {
 
 	@Override
 	public int getPrice() {
-		// Same price as the one passed to init in buildCard.
+		// Same price as the one passed to setMultiplier in buildCard.
 		return 300;
 	}
 
 	@Override
 	public int getPrize() {
-		return prize;
+		return level;
 	}
 
 	@Override
@@ -512,7 +512,7 @@ public class Card_NY168 extends ScratchCardBase {
 
 	@Override
 	public int getCardType() {
-		return cardType;
+		return prizeType;
 	}
 
 }

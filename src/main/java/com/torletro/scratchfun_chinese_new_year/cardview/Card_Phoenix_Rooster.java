@@ -123,20 +123,20 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 	/**
 	 * Maps tier 0..4 to the ids 141..145.
 	 */
-	@Override public int getTierId() {return tierTypmap[rarityTier];}
+	@Override public int getNianCode() {return tierTypmap[rarityTier];}
 
 
 
 	@Override
-	public CardLayout createCard(Context context, int mod, final int salePriceRN) {
+	public CardLayout createLayout(Context context, int mod, final int salePriceRN) {
 		return buildCard(context, mod, salePriceRN);
 	}
 
 	public static CardLayout buildCard(Context c, int m, final int n) {
 		// 500 matches getPrice().
-		ScratchCardBase.init(500, 7, n);
+		ScratchCardBase.setMultiplier(500, 7, n);
 
-		if( ScratchCardBase.stage == 0 ) {
+		if( ScratchCardBase.prizeType == 0 ) {
 			// rarityTier is static and set only at stage 0, so stages 1..4 keep the tier from the
 			// earlier stage-0 card.
 			rarityTier = 0;
@@ -159,10 +159,10 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 			}
 		}
 
-		ScratchCardBase.rowCount = 3;
-		// The assignment inside the expression sets thresholds and stores its length, 10, as
-		// thresholdCount.
-		ScratchCardBase.thresholdCount = (ScratchCardBase.thresholds = new int[]{500,1000,1500,2000,5000,7000,10000,50000,100000,5000000}).length;
+		ScratchCardBase.pickCount = 3;
+		// The assignment inside the expression sets symbolPool and stores its length, 10, as
+		// symbolPoolSize.
+		ScratchCardBase.symbolPoolSize = (ScratchCardBase.symbolPool = new int[]{500,1000,1500,2000,5000,7000,10000,50000,100000,5000000}).length;
 
 		int updateRc[] = new int[2];
 		int slotNumbers[] = new int[8];
@@ -187,7 +187,7 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 			// win chance. The special and bonus tables sum to exactly 20000, so they always win.
 			// Any table's odds must stay at or below 20000.
 			int rand = GameStorage.random.nextInt(20000);
-			ScratchCardBase.prize = 0;
+			ScratchCardBase.level = 0;
 			startN = false;
 			int base = 0;
 			for( idx = 0; idx < pTable.length; ++idx )
@@ -197,15 +197,15 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 				{
 					// Prize is quantity times amount, so {5, 100, 1000} pays 500. After the break,
 					// idx still points at this row, and the win branch below reads it.
-					ScratchCardBase.prize = pTable[idx][0] * pTable[idx][1];
+					ScratchCardBase.level = pTable[idx][0] * pTable[idx][1];
 					startN = true;
 
 					break;
 				}
 			}
 		} while ((n == 7770) && (m != 0 && (m == 1 && !startN || m == 2 && startN) || !startN && threeCnt < 3 && m == 3)
-				|| (n == 7773) && (ScratchCardBase.prize < 10000)
-				|| (n == 7774) && (ScratchCardBase.prize < 100000));
+				|| (n == 7773) && (ScratchCardBase.level < 10000)
+				|| (n == 7774) && (ScratchCardBase.level < 100000));
 
 		int winNo0 = 0
 				, winNo1  = 0
@@ -215,19 +215,19 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 
 		if (startN) {
 			ArrayList<int[]> re = new ArrayList<int[]>();
-			// Draws again until collect yields at least one candidate, because re.get below needs
+			// Draws again until mPickCardInfos yields at least one candidate, because re.get below needs
 			// a non-empty list.
 			do
 			{
-				ScratchCardBase.collect(pTable[idx][0], ScratchCardBase.randomRow(pTable[idx][0], ScratchCardBase.rowCount), re);
+				ScratchCardBase.mPickCardInfos(pTable[idx][0], ScratchCardBase.newPickCount(pTable[idx][0], ScratchCardBase.pickCount), re);
 			} while (re.size() == 0);
 
 			int w[] = re.get(GameStorage.random.nextInt(re.size()));
-			int updateCard[] = new int[ScratchCardBase.rowCount];
-			ScratchCardBase.fill(updateCard, w, true);
-			ScratchCardBase.apply(updateCard, ScratchCardBase.bonusMultipliers);
+			int updateCard[] = new int[ScratchCardBase.pickCount];
+			ScratchCardBase.mPadArray(updateCard, w, true);
+			ScratchCardBase.mPositive(updateCard, ScratchCardBase.pickedFlags);
 
-			winNo0 = ScratchCardBase.resolve(updateCard[0], pTable[idx][1], ScratchCardBase.shared, updateRc, slotNumbers, symbols);
+			winNo0 = ScratchCardBase.fillWithShuffledPool(updateCard[0], pTable[idx][1], ScratchCardBase.smallNumbers, updateRc, slotNumbers, symbols);
 			if (updateCard[1] > 0) {
 				starPrize = updateCard[1] * pTable[idx][1];
 				winNo1 = 1;
@@ -236,26 +236,26 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 			}
 			if (updateCard[2] > 0) {
 				bonusPrize = updateCard[2] * pTable[idx][1];
-				winNo2 = ScratchCardBase.assign(0, position, new int[]{0, 1, 2, 3, 4, 5}, true);
+				winNo2 = ScratchCardBase.fillFromSource(0, position, new int[]{0, 1, 2, 3, 4, 5}, true);
 			} else {
 				// With no bonus win, a random amount is still shown. It is marked only when winNo2
 				// == 3.
-				bonusPrize = ScratchCardBase.nextRandomBonus();
-				winNo2 = ScratchCardBase.assign(0, position, new int[]{0, 1, 2, 3, 4, 5}, false);
+				bonusPrize = ScratchCardBase.genuineNum();
+				winNo2 = ScratchCardBase.fillFromSource(0, position, new int[]{0, 1, 2, 3, 4, 5}, false);
 			}
 
 		} else {
 			// NO WIN
-			winNo0 = ScratchCardBase.resolve(0, 0, ScratchCardBase.shared, updateRc, slotNumbers, symbols);
-			bonusPrize = ScratchCardBase.nextRandomBonus();
-			winNo2 = ScratchCardBase.assign(0, position, new int[]{0, 1, 2, 3, 4, 5}, false);
+			winNo0 = ScratchCardBase.fillWithShuffledPool(0, 0, ScratchCardBase.smallNumbers, updateRc, slotNumbers, symbols);
+			bonusPrize = ScratchCardBase.genuineNum();
+			winNo2 = ScratchCardBase.fillFromSource(0, position, new int[]{0, 1, 2, 3, 4, 5}, false);
 			winNo0 = 0;
 			winNo1 = 0;
 			winNo2 = 0;
 			starPrize = 0;
 		}
 
-		ScratchCardBase.layout = new CardLayout();
+		ScratchCardBase.session = new CardLayout();
 
 		float[] baseSize = { ScratchParams.scale * 50 };
 		float[] zoomStep = { ScratchParams.scale * 60 };
@@ -263,7 +263,7 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 		boolean b = false;
 		// Only stages 0..4 are handled. Stage 0 shows the tier's Nian and name, and later stages
 		// show a weapon and the multiplier.
-		switch (ScratchCardBase.stage) {
+		switch (ScratchCardBase.prizeType) {
 			case 0: imageIds = new int[]{ nianImages[ rarityTier] };
 				b = true; break;
 			case 1: imageIds = new int[]{ weaponImages[0] }; b = false; break;
@@ -274,12 +274,12 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 
 		if( b )
 		{
-			ScratchCardBase.layout.elements.add( new CardElement(
+			ScratchCardBase.session.elements.add( new CardElement(
 					false, 1,
 					new float[] {570 * ScratchParams.scale}, new float[] {770 * ScratchParams.scale},
 					imageIds ));
 
-			ScratchCardBase.layout.elements.add( new CardElement(
+			ScratchCardBase.session.elements.add( new CardElement(
 					false, 1,
 					new float[] {545 * ScratchParams.scale}, new float[] {902 * ScratchParams.scale},
 					new String[] { c.getString(nianNameIds[rarityTier]) },
@@ -288,12 +288,12 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 		}
 		else
 		{
-			ScratchCardBase.layout.elements.add( new CardElement(
+			ScratchCardBase.session.elements.add( new CardElement(
 					false, 1,
 					new float[] {559 * ScratchParams.scale}, new float[] {764 * ScratchParams.scale},
 					imageIds ));
 
-			ScratchCardBase.layout.elements.add( new CardElement(
+			ScratchCardBase.session.elements.add( new CardElement(
 					false, 1,
 					new float[] {550 * ScratchParams.scale}, new float[] {910 * ScratchParams.scale},
 					new String[] { "X" + ScratchCardBase.multiplier },
@@ -338,7 +338,7 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 		// Each slot shows its number at posYTop and the prize 31 units lower at posY.
 		for( int i = 0, iLen = symbolPool.length; i < iLen; ++i )
 		{
-			ScratchCardBase.layout.elements.add(
+			ScratchCardBase.session.elements.add(
 					new CardElement(i < winNo0, 2,
 							new float[]{
 									posX[symbolPool[i]],
@@ -351,14 +351,14 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 							String.format(FormatStrings.prizeFormat, symbols[i])}
 							, new float[]{
 							zoomStep[0], baseSize[0]}
-							, new float[] { 1.15f, ScratchCardBase.scaleOf(ScratchCardBase.prizeScaleTable, symbols[i]) }
+							, new float[] { 1.15f, ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, symbols[i]) }
 							, new int[]{
 							-0x1000000, -0x1000000
 					}
 					));
 		}
 
-		ScratchCardBase.layout.elements.add(new CardElement(false, 1,
+		ScratchCardBase.session.elements.add(new CardElement(false, 1,
 				new float[]{440 * ScratchParams.scale}
 				, new float[]{468 * ScratchParams.scale}
 				, new String[]{String.format(FormatStrings.numberFormat, updateRc[0])}
@@ -367,7 +367,7 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 				, new int[]{-0x1000000}
 				));
 
-		ScratchCardBase.layout.elements.add(new CardElement(false, 1,
+		ScratchCardBase.session.elements.add(new CardElement(false, 1,
 				new float[]{502 * ScratchParams.scale}
 				, new float[]{503 * ScratchParams.scale}
 				, new String[]{String.format(FormatStrings.numberFormat, updateRc[1])}
@@ -376,11 +376,11 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 				, new int[]{-0x1000000}
 		));
 
-		ScratchCardBase.layout.elements.add(new CardElement(winNo1 == 1,  1,
+		ScratchCardBase.session.elements.add(new CardElement(winNo1 == 1,  1,
 				new float[] {110 * ScratchParams.scale}, new float[]{210 * ScratchParams.scale},
 				new String[] {String.format(FormatStrings.prizeFormat, starPrize)},
 				baseSize,
-				new float[]{ ScratchCardBase.scaleOf(ScratchCardBase.prizeScaleTable, starPrize) },
+				new float[]{ ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, starPrize) },
 				new int[]{-0x1000000}));
 
 		int tempCardSymbols[] = new int[]{ 0, 1, 2, 3, 4 };
@@ -402,29 +402,29 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 		// As with the main slots, the first winNo2 tower symbols are the marked ones, placed at
 		// shuffled positions.
 		for( int i = 0, iLen = tempCardSymbols.length; i < iLen; ++i )
-			ScratchCardBase.layout.elements.add( new CardElement( i < winNo2, 1,
+			ScratchCardBase.session.elements.add( new CardElement( i < winNo2, 1,
 					new float[]{ posX[ tempCardSymbols[i] ]}
 					, new float[]{ posY[ tempCardSymbols[i] ]}
 					, new int[]{components[position[i]]} ) );
 
-		ScratchCardBase.layout.elements.add(new CardElement(winNo2 == 3,  1,
+		ScratchCardBase.session.elements.add(new CardElement(winNo2 == 3,  1,
 				new float[] {447 * ScratchParams.scale}, new float[]{251 * ScratchParams.scale},
 				new String[] {String.format(FormatStrings.prizeFormat, bonusPrize)},
 				baseSize,
-				new float[]{ ScratchCardBase.scaleOf(ScratchCardBase.prizeScaleTable, bonusPrize) },
+				new float[]{ ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, bonusPrize) },
 				new int[]{-0x1000000}));
 
-		ScratchCardBase.layout.setWon(startN);
-		ScratchCardBase.layout.setPrize(ScratchCardBase.prize);
-		return ScratchCardBase.layout;
+		ScratchCardBase.session.setWon(startN);
+		ScratchCardBase.session.setPrize(ScratchCardBase.level);
+		return ScratchCardBase.session;
     }
 
 
 
 
-	@Override public float getBaseScale() {return 2.0f;}
-	@Override public float getZoomFactor() {return 2.55f;}
-	@Override public int getCardHeight() {return 775;}
+	@Override public float getPaperDivision() {return 2.0f;}
+	@Override public float getBoardScale() {return 2.55f;}
+	@Override public int getCardWidth() {return 775;}
 
 	@Override public int getOriginalImage() {
 		return  R.drawable.card_phoenix_ori;
@@ -434,8 +434,8 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 
 	@Override public int getFinalImage() { return R.drawable.card_phoenix_final; }
 
-	@Override public int getStage() {
-		return ScratchCardBase.stage;
+	@Override public int getCardType() {
+		return ScratchCardBase.prizeType;
 	}
 
 	@Override public int getMultiplier() {
@@ -446,11 +446,11 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 		return 500;
 	}
 
-	@Override public int getEntryFee() {
+	@Override public int getClickTimes() {
 		return 50;
 	}
 
 	@Override public int getPrize() {
-		return ScratchCardBase.prize;
+		return ScratchCardBase.level;
 	}
 }

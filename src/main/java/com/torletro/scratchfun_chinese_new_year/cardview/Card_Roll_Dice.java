@@ -1132,7 +1132,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                 // hasPrize is set exactly when a table row was hit, and a won card always carries
                 // a prizeAmount of 100 or more.
                 GameState.layout.setWon(hasPrize);
-                GameState.layout.setPrizeAmount(GameState.prizeAmount);
+                GameState.layout.setPrize(GameState.prizeAmount);
                 return GameState.layout;
             }
             // attempts is read only by the type 3 rule. Because nextAttempts < 4 is required to

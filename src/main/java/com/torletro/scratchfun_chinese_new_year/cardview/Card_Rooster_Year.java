@@ -359,7 +359,7 @@ public class Card_Rooster_Year extends ScratchCardBase {
         float[] bottomScale = new float[]{ScratchCardBase.lookupScale(ScratchCardBase.scaleTable, bottomPrize)};
         ScratchCardBase.layout.elements.add(new CardElement(hasBottomPrize, 1, bottomX, bottomY, bottomText, prizeTextSize, bottomScale, new int[]{-16777216}));
         // The winner flag and prize come from the final draw of the retry loop.
-        ScratchCardBase.layout.setWinner(isWinner);
+        ScratchCardBase.layout.setWon(isWinner);
         ScratchCardBase.layout.setPrize(ScratchCardBase.winAmount);
         return ScratchCardBase.layout;
     }

@@ -778,7 +778,7 @@ public class Card_Santaize extends ScratchCardBase
 
         // awarded comes from the last draw. The level was written again in the layout switch with
         // the same amount, or 0 when nothing was won.
-        GameState.session.setAwarded(awarded);
+        GameState.session.setWon(awarded);
         GameState.session.setPrize(GameState.level);
 
         return GameState.session;

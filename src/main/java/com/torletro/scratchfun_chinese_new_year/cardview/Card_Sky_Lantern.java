@@ -317,8 +317,8 @@ public class Card_Sky_Lantern extends ScratchCardBase {
         // On a loss, bonus is 0, so it shows 0 at ratio 0.7 and is not highlighted.
         float bonusRatio = bonus < 1000 ? 0.7f : bonus < 10000 ? 0.6f : bonus < 100000 ? 0.5f : 0.4f;
         db.add(new CardElement(winLightIndex[1] == 1, 1, new float[]{loc3LocX2[bonusSpot]}, new float[]{iocY2[bonusSpot]}, new String[]{String.format(FormatStrings.amountFormat, bonus)}, new float[]{22.0f * ScratchParams.scale}, new float[]{bonusRatio}, new int[]{-16777216}));
-        ScratchCardBase.layout.setHasWin(isWin);
-        ScratchCardBase.layout.setWinAmount(ScratchCardBase.winAmount);
+        ScratchCardBase.layout.setWon(isWin);
+        ScratchCardBase.layout.setPrize(ScratchCardBase.winAmount);
         return ScratchCardBase.layout;
     }
 }

@@ -275,7 +275,7 @@ public class Card_Treasure_Tower extends ScratchCardBase {
             arrayList.add(path);
             GameState.layout.setPaths(arrayList);
         }
-        GameState.layout.setHasWin(won);
+        GameState.layout.setWon(won);
         GameState.layout.setPrize(GameState.prize);
         return GameState.layout;
     }
