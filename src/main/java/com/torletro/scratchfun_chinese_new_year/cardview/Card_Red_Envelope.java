@@ -22,7 +22,7 @@ import app.prefs.PrefsUtil;
 public class Card_Red_Envelope extends ScratchCardBase {
     /**
      * This is static and shared by every card of this class. The state-0 background, the short
-     * name text and getNianValue all read it.
+     * name text and getNianCode all read it.
      */
     private static int nianIndex;
 
@@ -53,11 +53,11 @@ public class Card_Red_Envelope extends ScratchCardBase {
     private static final int[] nianShortNameIds = {R.string.maker_perfect_nian_short, R.string.maker_aladdin_nian_short, R.string.maker_kop_nian_short, R.string.maker_doctordo_nian_short, R.string.maker_emperor_nian_short};
 
     public static CardLayout buildCard(Context context, int type, int zone) {
-        // The first argument matches the 2000 returned by getCost.
-        ScratchCardBase.recordEvent(2000, 7, zone);
+        // The first argument matches the 2000 returned by getPrice.
+        ScratchCardBase.setMultiplier(2000, 7, zone);
         // The nian choice is made only in state 0. In other states, nianIndex keeps whatever the
-        // last state-0 build set, and getNianValue reports that value.
-        if (ScratchCardBase.state == 0) {
+        // last state-0 build set, and getNianCode reports that value.
+        if (ScratchCardBase.prizeType == 0) {
             nianIndex = 0;
             if (PrefsUtil.getBoolean(context, "PERFECT_NIAN_IS_ACTIVATED")) {
                 // The draw in 0..99 maps as follows: under 38 gives 0 (38%), 38–62 gives 1 (25%),
@@ -77,14 +77,14 @@ public class Card_Red_Envelope extends ScratchCardBase {
                 }
             }
         }
-        // The shared value pool is replaced on every build, before any randomValue call below.
-        ScratchCardBase.poolValues = new int[]{500, 500, 500, 500, 500, 1000, 1000, 1000, 1000, 1000, 2000, 2000, 2000, 2000, 2000,
+        // The shared value pool is replaced on every build, before any genuineNum call below.
+        ScratchCardBase.symbolPool = new int[]{500, 500, 500, 500, 500, 1000, 1000, 1000, 1000, 1000, 2000, 2000, 2000, 2000, 2000,
                 2000, 2000, 2000, 2000, 2000, 2000, 2000, 2000, 2000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000,
                 5000, 5000, 5000, 5000, 8000, 8000, 8000, 8000, 8000, 8000, 8000, 8000, 8000, 10000, 10000, 10000,
                 10000, 10000, 50000, 50000, 50000, 50000, 100000, 100000, 100000, 1000000, 1000000, 1000000, 26000000,
                 26000000, 26000000, 26000000, 26000000, 26000000};
-        // poolSize must equal the pool's length, so it is set right after the pool.
-        ScratchCardBase.poolSize = ScratchCardBase.poolValues.length;
+        // symbolPoolSize must equal the pool's length, so it is set right after the pool.
+        ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
         int[][] prizeTable = defaultPrizeTable;
         // Zones 7771 and 7773 use the bonus table, and zones 7772 and 7774 use the rare table. Any
         // other zone, including 7770, keeps the default table.
@@ -109,7 +109,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
             int rnd = GameStorage.random.nextInt(30000);
             // Prize and won are reset on every pass, so a retried roll never keeps the previous
             // roll's result.
-            ScratchCardBase.prize = 0;
+            ScratchCardBase.level = 0;
             int total = 0;
             won = false;
             // This is a cumulative walk. With the default table, a draw of 12000 passes 9000,
@@ -118,7 +118,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
             for (prizeIndex = 0; prizeIndex < prizeTable.length; prizeIndex++) {
                 total += prizeTable[prizeIndex][1];
                 if (rnd < total) {
-                    ScratchCardBase.prize = prizeTable[prizeIndex][0];
+                    ScratchCardBase.level = prizeTable[prizeIndex][0];
                     won = true;
                     break;
                 }
@@ -131,8 +131,8 @@ public class Card_Red_Envelope extends ScratchCardBase {
         // other zones keep the first roll. Each condition needs a table where it can be met, or
         // this loop never ends.
         while (zone == 7770 && (type != 0 && (type == 1 && !won || type == 2 && won) || !won && counter < 2 && type == 3)
-                || zone == 7773 && ScratchCardBase.prize < 10000
-                || zone == 7774 && ScratchCardBase.prize < 100000);
+                || zone == 7773 && ScratchCardBase.level < 10000
+                || zone == 7774 && ScratchCardBase.level < 100000);
         boolean[] rewardImages = new boolean[5];
         int[] ids2 = new int[2];
         int[] rewardIds = new int[5];
@@ -211,7 +211,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
                     }
                     // The prize is set from the tier, not summed from the split, so it always
                     // equals the rolled table amount.
-                    ScratchCardBase.prize = 2000;
+                    ScratchCardBase.level = 2000;
                     break;
                 }
                 case 1: {
@@ -266,7 +266,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
                             sixPrize = 1000;
                             break;
                     }
-                    ScratchCardBase.prize = 5000;
+                    ScratchCardBase.level = 5000;
                     break;
                 }
                 case 2: {
@@ -319,7 +319,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
                             triplePrize = 500;
                             break;
                     }
-                    ScratchCardBase.prize = 8000;
+                    ScratchCardBase.level = 8000;
                     break;
                 }
                 case 3: {
@@ -368,7 +368,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
                             singlePrize2 = 5000;
                             break;
                     }
-                    ScratchCardBase.prize = 10000;
+                    ScratchCardBase.level = 10000;
                     break;
                 }
                 case 4: {
@@ -417,7 +417,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
                             singlePrize2 = 50000;
                             break;
                     }
-                    ScratchCardBase.prize = 100000;
+                    ScratchCardBase.level = 100000;
                     break;
                 }
                 case 5: {
@@ -465,7 +465,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
                             singlePrize2 = 500000;
                             break;
                     }
-                    ScratchCardBase.prize = 1000000;
+                    ScratchCardBase.level = 1000000;
                     break;
                 }
                 case 6: {
@@ -500,7 +500,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
                             triplePrize = 26000000;
                             break;
                     }
-                    ScratchCardBase.prize = 26000000;
+                    ScratchCardBase.level = 26000000;
                     break;
                 }
             }
@@ -509,7 +509,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
             // non-winning. All single, pair, six and triple prizes stay 0.
             rewardWinValues = new int[0];
             bonusWinValues = new int[0];
-            ScratchCardBase.prize = 0;
+            ScratchCardBase.level = 0;
         }
         // These are two distinct lucky numbers in 1..30 for the reward area; the loop redraws the
         // second until it differs from the first.
@@ -532,7 +532,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
                 rewardIds[symbolIdx[i]] = ids2[GameStorage.random.nextInt(2)];
             } else {
                 rewardImages[symbolIdx[i]] = false;
-                rewardGuaranteed[symbolIdx[i]] = ScratchCardBase.randomValue();
+                rewardGuaranteed[symbolIdx[i]] = ScratchCardBase.genuineNum();
                 // Non-winning cells never show either lucky number, and never repeat the number of
                 // the previous non-winning cell in fill order. Two non-neighbouring non-winning
                 // cells can still share a number. At most three of the 30 values are excluded, so
@@ -561,7 +561,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
                 bonusIds2[zoneIndex[i]] = bonusLuckyIds[GameStorage.random.nextInt(2)];
             } else {
                 bonusImages2[zoneIndex[i]] = false;
-                bonusGuaranteed2[zoneIndex[i]] = ScratchCardBase.randomValue();
+                bonusGuaranteed2[zoneIndex[i]] = ScratchCardBase.genuineNum();
                 do {
                     bonusIds2[zoneIndex[i]] = GameStorage.random.nextInt(30) + 1;
                 } while (bonusIds2[zoneIndex[i]] == bonusLuckyIds[0] || bonusIds2[zoneIndex[i]] == bonusLuckyIds[1] || bonusIds2[zoneIndex[i]] == temp);
@@ -574,10 +574,10 @@ public class Card_Red_Envelope extends ScratchCardBase {
             pairValues[0] = pairPrize;
             pairValues[1] = pairPrize;
         } else {
-            pairValues[0] = ScratchCardBase.randomValue();
-            pairValues[1] = ScratchCardBase.randomValue();
+            pairValues[0] = ScratchCardBase.genuineNum();
+            pairValues[1] = ScratchCardBase.genuineNum();
             while (pairValues[1] == pairValues[0]) {
-                pairValues[1] = ScratchCardBase.randomValue();
+                pairValues[1] = ScratchCardBase.genuineNum();
             }
         }
         // On a winning six area, exactly three cells show sixPrize, two show a second value B and
@@ -587,34 +587,34 @@ public class Card_Red_Envelope extends ScratchCardBase {
             sixValues[0] = sixPrize;
             sixValues[1] = sixPrize;
             sixValues[2] = sixPrize;
-            sixValues[3] = ScratchCardBase.randomValue();
+            sixValues[3] = ScratchCardBase.genuineNum();
             // B must differ from the prize, or four cells would match it.
             while (sixValues[3] == sixPrize) {
-                sixValues[3] = ScratchCardBase.randomValue();
+                sixValues[3] = ScratchCardBase.genuineNum();
             }
             sixValues[4] = sixValues[3];
 
-            sixValues[5] = ScratchCardBase.randomValue();
+            sixValues[5] = ScratchCardBase.genuineNum();
             // C must differ from both A and B, or four cells would match the prize or B would
             // become a second triple.
             while (sixValues[5] == sixPrize || sixValues[5] == sixValues[3]) {
-                sixValues[5] = ScratchCardBase.randomValue();
+                sixValues[5] = ScratchCardBase.genuineNum();
             }
         } else {
             // On a losing six area the cells form three distinct pairs, A, A, B, B, C, C, so no
             // value appears three times. The redraw loops here and in the six-area win branch need
-            // randomValue to be able to return at least three distinct values.
-            sixValues[0] = ScratchCardBase.randomValue();
+            // genuineNum to be able to return at least three distinct values.
+            sixValues[0] = ScratchCardBase.genuineNum();
             sixValues[1] = sixValues[0];
-            sixValues[2] = ScratchCardBase.randomValue();
+            sixValues[2] = ScratchCardBase.genuineNum();
             while (sixValues[2] == sixValues[0]) {
-                sixValues[2] = ScratchCardBase.randomValue();
+                sixValues[2] = ScratchCardBase.genuineNum();
             }
             sixValues[3] = sixValues[2];
-            sixValues[4] = ScratchCardBase.randomValue();
+            sixValues[4] = ScratchCardBase.genuineNum();
             while (sixValues[4] == sixValues[0]
                     || sixValues[4] == sixValues[2]) {
-                sixValues[4] = ScratchCardBase.randomValue();
+                sixValues[4] = ScratchCardBase.genuineNum();
             }
             sixValues[5] = sixValues[4];
         }
@@ -625,22 +625,22 @@ public class Card_Red_Envelope extends ScratchCardBase {
             tripleValues[1] = triplePrize;
             tripleValues[2] = triplePrize;
         } else {
-            tripleValues[0] = ScratchCardBase.randomValue();
+            tripleValues[0] = ScratchCardBase.genuineNum();
             tripleValues[1] = tripleValues[0];
-            tripleValues[2] = ScratchCardBase.randomValue();
+            tripleValues[2] = ScratchCardBase.genuineNum();
             while (tripleValues[2] == tripleValues[0]) {
-                tripleValues[2] = ScratchCardBase.randomValue();
+                tripleValues[2] = ScratchCardBase.genuineNum();
             }
         }
         // The layout is stored in the shared base field as well as returned, so the next build
         // replaces it.
-        CardLayout layout = ScratchCardBase.layout = new CardLayout();
+        CardLayout layout = ScratchCardBase.session = new CardLayout();
         int[] imgBg;
         boolean showLevelText = false;
         // State 0 shows the nian symbol with its short name. States 1–4 show weapon symbols 0–3
-        // with "X" plus the code. Any other state passes a null image list but still gets the code
+        // with "X" plus the multiplier. Any other state passes a null image list but still gets the multiplier
         // text.
-        switch (ScratchCardBase.state) {
+        switch (ScratchCardBase.prizeType) {
             case 0:
                 imgBg = new int[]{nianSymbols[nianIndex]};
                 showLevelText = true;
@@ -672,7 +672,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
         } else
             layout.elements.add(new CardElement(false, 1,
                     new float[]{200 * ScratchParams.scale}, new float[]{305 * ScratchParams.scale},
-                    new String[]{"X" + ScratchCardBase.code}, new float[]{17 * ScratchParams.scale}, new int[]{Color.BLACK}));
+                    new String[]{"X" + ScratchCardBase.multiplier}, new float[]{17 * ScratchParams.scale}, new int[]{Color.BLACK}));
         layout.elements.add(new CardElement(false, 2,
                 new float[]{36 * ScratchParams.scale, 54 * ScratchParams.scale}, new float[]{39 * ScratchParams.scale, 39 * ScratchParams.scale},
                 new String[]{
@@ -871,33 +871,33 @@ public class Card_Red_Envelope extends ScratchCardBase {
         // Won and prize mirror the rolled result, which equals the sum of every area's winning
         // amounts.
         layout.setWon(won);
-        layout.setPrize(ScratchCardBase.prize);
-        return ScratchCardBase.layout;
+        layout.setPrize(ScratchCardBase.level);
+        return ScratchCardBase.session;
     }
 
     @Override
-    public int getNianValue() {
+    public int getNianCode() {
         // This reads the shared nianIndex; for example, index 4 gives 60.
         return nianLevelValues[nianIndex];
     }
 
     @Override
-    public int getFinalImageId() {
+    public int getFinalImage() {
         return R.drawable.card_red_envelope_final;
     }
 
     @Override
-    public int getOriginalImageId() {
+    public int getOriginalImage() {
         return R.drawable.card_red_envelope_ori;
     }
 
     @Override
-    public int getSnapImageId() {
+    public int getSnapImage() {
         return R.drawable.card_red_envelope_snap;
     }
 
     @Override
-    public int getCost() {
+    public int getPrice() {
         return 2000;
     }
 
@@ -906,44 +906,44 @@ public class Card_Red_Envelope extends ScratchCardBase {
      */
     @Override
     public int getPrize() {
-        return ScratchCardBase.prize;
+        return ScratchCardBase.level;
     }
 
     @Override
-    public float getScale() {
+    public float getPaperDivision() {
         return 2f;
     }
 
     @Override
-    public float getRatio() {
+    public float getBoardScale() {
         return 2.2f;
     }
 
     @Override
-    public int getHeight() {
+    public int getCardWidth() {
         return 244;
     }
 
     @Override
-    public int getCode() {
-        return ScratchCardBase.code;
+    public int getMultiplier() {
+        return ScratchCardBase.multiplier;
     }
 
     /**
      * State, like code, is a shared base field and is not stored per card.
      */
     @Override
-    public int getState() {
-        return ScratchCardBase.state;
+    public int getCardType() {
+        return ScratchCardBase.prizeType;
     }
 
     @Override
-    public CardLayout createCard(Context context, int type, int zone) {
+    public CardLayout createLayout(Context context, int type, int zone) {
         return buildCard(context, type, zone);
     }
 
     @Override
-    public int getFrameCount() {
+    public int getClickTimes() {
         return 15;
     }
 }
