@@ -43,7 +43,7 @@ public class Card_Ring_Toss extends ScratchCardBase {
     };
 
     @Override
-    public int getDuration() {return 20;};
+    public int getClickTimes() {return 20;};
 
     @Override
     public int getOriginalImage() {return R.drawable.card_ring_toss_ori;};
@@ -55,10 +55,10 @@ public class Card_Ring_Toss extends ScratchCardBase {
     public int getSnapImage() {return R.drawable.card_ring_toss_snap;};
 
     @Override
-    public float getWidthRatio() {return 2f;};
+    public float getPaperDivision() {return 2f;};
 
     @Override
-    public float getHeightRatio() {return 1.32f;};
+    public float getBoardScale() {return 1.32f;};
 
     @Override
     public int getPrice() {return 300;};
@@ -67,16 +67,16 @@ public class Card_Ring_Toss extends ScratchCardBase {
     public int getMultiplier() {return ScratchCardBase.multiplier;};
 
     @Override
-    public int getMode() {return ScratchCardBase.prizeType;};
+    public int getCardType() {return ScratchCardBase.prizeType;};
 
     @Override
-    public int getWinAmount(){return ScratchCardBase.level;};
+    public int getPrize(){return ScratchCardBase.level;};
 
     @Override
-    public int getLayoutHeight() {return 258;};
+    public int getCardWidth() {return 258;};
 
     @Override
-    public CardLayout createCard(Context context, int nState, int mode) {
+    public CardLayout createLayout(Context context, int nState, int mode) {
 
         return buildResult(context, nState, mode);
     }
@@ -119,7 +119,7 @@ public class Card_Ring_Toss extends ScratchCardBase {
     private static int nianIndex = 0;
 
     @Override
-    public int getStepCount() {return stepCounts[nianIndex];}
+    public int getNianCode() {return stepCounts[nianIndex];}
 
     /**
      * The nState rules apply only with mode 7770: 1 forces a win, 2 forces a loss, and 3 redraws
@@ -483,7 +483,7 @@ public class Card_Ring_Toss extends ScratchCardBase {
                     isVisible[scratchIndex[i]] = true;
                 } else {
                     // Slot 9 filler is 0, so the key step below takes its no-match branch.
-                    scratchedSymbols[scratchIndex[i]] = scratchIndex[i] == 9 ? 0 : ScratchCardBase.randomSymbol();
+                    scratchedSymbols[scratchIndex[i]] = scratchIndex[i] == 9 ? 0 : ScratchCardBase.genuineNum();
                     isVisible[scratchIndex[i]] = false;
                 }
             }
@@ -492,27 +492,27 @@ public class Card_Ring_Toss extends ScratchCardBase {
             // three times. Otherwise the slot 9 value appears exactly three times, plus a pair of
             // another value.
             if (scratchedSymbols [9]<= 0) {
-                key[0] = ScratchCardBase.randomSymbol();
+                key[0] = ScratchCardBase.genuineNum();
                 key[1] = key[0];
-                key[2] = ScratchCardBase.randomSymbol();
-                // These redraw loops end only if randomSymbol can return at least three distinct
+                key[2] = ScratchCardBase.genuineNum();
+                // These redraw loops end only if genuineNum can return at least three distinct
                 // values.
                 while (key[2]==key[0]) {
-                    key[2]=ScratchCardBase.randomSymbol();
+                    key[2]=ScratchCardBase.genuineNum();
                 }
                 key[3] = key[2];
-                key[4] = ScratchCardBase.randomSymbol();
+                key[4] = ScratchCardBase.genuineNum();
                 while (key[4]==key[0] || key[4]==key[2]) {
-                    key[4]=ScratchCardBase.randomSymbol();
+                    key[4]=ScratchCardBase.genuineNum();
                 }
             } else {
                 // The three copies are the keys shown as the match when slot 9 is a win.
                 key[0] = scratchedSymbols [9];
                 key[1] = scratchedSymbols [9];
                 key[2] = scratchedSymbols [9];
-                key[3] = ScratchCardBase.randomSymbol();
+                key[3] = ScratchCardBase.genuineNum();
                 while (key[3]==scratchedSymbols [9]) {
-                    key[3] = ScratchCardBase.randomSymbol();
+                    key[3] = ScratchCardBase.genuineNum();
                 }
                 key[4] = key[3];
             }

@@ -96,7 +96,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
     };
 
     /**
-     * The index is cardMode minus one, for modes 1..4.
+     * The index is prizeType minus one, for modes 1..4.
      */
     private static final int[] weaponIcons = {
             R.drawable.symbol_weapon_1,
@@ -322,10 +322,10 @@ public class Card_Roll_Dice extends ScratchCardBase {
 
     public static CardLayout buildRollDiceCard(Context context, int type, int cardId) {
         int attempts = 0;
-        GameState.setup(100, 7, cardId);
-        // A nian is chosen only when cardMode is 0. In other modes the static nianType keeps the
-        // value from an earlier card, and getNianFrameStart still reads it.
-        if (GameState.cardMode == 0) {
+        GameState.setMultiplier(100, 7, cardId);
+        // A nian is chosen only when prizeType is 0. In other modes the static nianType keeps the
+        // value from an earlier card, and getNianCode still reads it.
+        if (GameState.prizeType == 0) {
             nianType = 0;
             if (PrefsUtil.getBoolean(context, "LUCKY_NIAN_IS_ACTIVATED")) {
                 // The roll of 0..99 splits as 38% type 0, 30% type 1, 5% type 2, 2% type 3 and 25%
@@ -346,9 +346,9 @@ public class Card_Roll_Dice extends ScratchCardBase {
         }
 
         // The pool holds 86 amounts: nine each of 100 through 800, six of 1000, four each of 1500
-        // and 2000, three of 5000, and five each of the top three. ticketTotal must equal this
+        // and 2000, three of 5000, and five each of the top three. symbolPoolSize must equal this
         // length.
-        GameState.ticketPool = new int[]{
+        GameState.symbolPool = new int[]{
                 100, 100, 100, 100, 100, 100, 100, 100, 100,
                 200, 200, 200, 200, 200, 200, 200, 200, 200,
                 300, 300, 300, 300, 300, 300, 300, 300, 300,
@@ -363,7 +363,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                 30000, 30000, 30000, 30000, 30000,
                 300000, 300000, 300000, 300000, 300000
         };
-        GameState.ticketTotal = GameState.ticketPool.length;
+        GameState.symbolPoolSize = GameState.symbolPool.length;
 
         // Card ids 7771 and 7773 use the medium table, 7772 and 7774 use the large one, and every
         // other id uses the base table.
@@ -382,16 +382,16 @@ public class Card_Roll_Dice extends ScratchCardBase {
             // Worked example with the base table: a roll of 0..999 gives 100, 1000..1799 gives
             // 200, and 3125..3149 gives 5000.
             int prizeRoll = GameStorage.random.nextInt(10000);
-            // This reset runs on every attempt because the 7773 and 7774 checks read prizeAmount.
+            // This reset runs on every attempt because the 7773 and 7774 checks read level.
             // A losing draw must leave it at 0 so that it counts as below the threshold.
-            GameState.prizeAmount = 0;
+            GameState.level = 0;
             int cumulative = 0;
             int prizeIndex = 0;
             boolean won = false;
             while (prizeIndex < prizeTable.length) {
                 cumulative += prizeTable[prizeIndex][1];
                 if (prizeRoll < cumulative) {
-                    GameState.prizeAmount = prizeTable[prizeIndex][0];
+                    GameState.level = prizeTable[prizeIndex][0];
                     won = true;
                     break;
                 }
@@ -403,10 +403,10 @@ public class Card_Roll_Dice extends ScratchCardBase {
                     || (!won && nextAttempts < 4 && type == 3));
             // The type rules above act only when cardId is 7770. These threshold rerolls ignore
             // type: 7773 keeps only results of 10000 or more, and 7774 only 30000 or more.
-            if (cardId == 7773 && GameState.prizeAmount < 10000) {
+            if (cardId == 7773 && GameState.level < 10000) {
                 reroll = true;
             }
-            if (cardId == 7774 && GameState.prizeAmount < 30000) {
+            if (cardId == 7774 && GameState.level < 30000) {
                 reroll = true;
             }
             if (!reroll) {
@@ -425,7 +425,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                     // Wins default to a pattern of 7..10. Several cases with four to six matched
                     // zones lower it to 5, 4 or 3.
                     winningPattern = GameStorage.random.nextInt(4) + 7;
-                    // Each case number is the prizeTable row index and must set prizeAmount to
+                    // Each case number is the prizeTable row index and must set level to
                     // that row's amount. Reordering or inserting a table row without changing this
                     // switch pays the wrong amount. Within a case, the matched prizes add up to
                     // the amount when golden prizes are counted twice.
@@ -433,7 +433,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                         case 0:
                             prizes[0] = 100;
                             matched[0] = true;
-                            GameState.prizeAmount = 100;
+                            GameState.level = 100;
                             break;
                         case 1:
                             switch (GameStorage.random.nextInt(3)) {
@@ -453,7 +453,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                                     golden[0] = true;
                                     break;
                             }
-                            GameState.prizeAmount = 200;
+                            GameState.level = 200;
                             break;
                         case 2:
                             switch (GameStorage.random.nextInt(4)) {
@@ -483,7 +483,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                                     matched[1] = true;
                                     break;
                             }
-                            GameState.prizeAmount = 300;
+                            GameState.level = 300;
                             break;
                         case 3:
                             switch (GameStorage.random.nextInt(5)) {
@@ -532,7 +532,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                                     golden[0] = true;
                                     break;
                             }
-                            GameState.prizeAmount = 500;
+                            GameState.level = 500;
                             break;
                         case 4:
                             switch (GameStorage.random.nextInt(5)) {
@@ -586,7 +586,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                                     golden[0] = true;
                                     break;
                             }
-                            GameState.prizeAmount = 600;
+                            GameState.level = 600;
                             break;
                         case 5:
                             switch (GameStorage.random.nextInt(5)) {
@@ -641,7 +641,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                                     golden[1] = true;
                                     break;
                             }
-                            GameState.prizeAmount = 800;
+                            GameState.level = 800;
                             break;
                         case 6:
                             switch (GameStorage.random.nextInt(5)) {
@@ -691,7 +691,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                                     matched[0] = true;
                                     break;
                             }
-                            GameState.prizeAmount = 1000;
+                            GameState.level = 1000;
                             break;
                         case 7:
                             switch (GameStorage.random.nextInt(5)) {
@@ -738,7 +738,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                                     matched[2] = true;
                                     break;
                             }
-                            GameState.prizeAmount = 1500;
+                            GameState.level = 1500;
                             break;
                         case 8:
                             switch (GameStorage.random.nextInt(5)) {
@@ -776,7 +776,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                                     matched[0] = true;
                                     break;
                             }
-                            GameState.prizeAmount = 2000;
+                            GameState.level = 2000;
                             break;
                         case 9:
                             switch (GameStorage.random.nextInt(5)) {
@@ -819,7 +819,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                                     matched[0] = true;
                                     break;
                             }
-                            GameState.prizeAmount = 5000;
+                            GameState.level = 5000;
                             break;
                         case 10:
                             switch (GameStorage.random.nextInt(5)) {
@@ -860,7 +860,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                                     matched[0] = true;
                                     break;
                             }
-                            GameState.prizeAmount = 10000;
+                            GameState.level = 10000;
                             break;
                         case 11:
                             switch (GameStorage.random.nextInt(5)) {
@@ -910,7 +910,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                                     matched[0] = true;
                                     break;
                             }
-                            GameState.prizeAmount = 30000;
+                            GameState.level = 30000;
                             break;
                         case 12:
                             switch (GameStorage.random.nextInt(5)) {
@@ -960,14 +960,14 @@ public class Card_Roll_Dice extends ScratchCardBase {
                                     matched[0] = true;
                                     break;
                             }
-                            GameState.prizeAmount = 300000;
+                            GameState.level = 300000;
                             break;
                     }
                 } else {
                     // Losses use a pattern of 10..13 and leave every zone unmatched, each scoring
                     // below that pattern.
                     winningPattern = GameStorage.random.nextInt(4) + 10;
-                    GameState.prizeAmount = 0;
+                    GameState.level = 0;
                 }
                 // The shared winning dice come from winningPattern and are shown by the element
                 // added after the zone loop.
@@ -975,7 +975,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                 for (int i = 0; i < 6; i++) {
                     if (matched[i]) {
                         // A golden zone shows 12 or 13, and its prize counts twice toward
-                        // prizeAmount. For example, case 2 of the 500 row has four $100 zones with
+                        // level. For example, case 2 of the 500 row has four $100 zones with
                         // one golden: 100×2 + 300 = 500.
                         if (golden[i]) {
                             if (GameStorage.random.nextBoolean()) {
@@ -996,18 +996,18 @@ public class Card_Roll_Dice extends ScratchCardBase {
                         // six zones matched. Unmatched scores fall in 3..winningPattern-1: pattern
                         // 4 always gives 3, and pattern 13 gives 3..12.
                         diceFaces[i] = GameStorage.random.nextInt(winningPattern - 3) + 3;
-                        // Unmatched amounts come from GameState.nextAmount() and are never added
-                        // to prizeAmount.
-                        prizes[i] = GameState.nextAmount();
+                        // Unmatched amounts come from GameState.genuineNum() and are never added
+                        // to level.
+                        prizes[i] = GameState.genuineNum();
                     }
                     fillDicePattern(diceFaces[i], facePatterns[i]);
                 }
-                // Each build replaces GameState.layout, and the returned layout is that same
+                // Each build replaces GameState.session, and the returned layout is that same
                 // stored object.
-                GameState.layout = new CardLayout();
+                GameState.session = new CardLayout();
                 boolean isNian = false;
                 int[] nianGifts = null;
-                int mode = GameState.cardMode;
+                int mode = GameState.prizeType;
                 // Modes 1..4 show weaponIcons[mode - 1] with a count label. Mode 0 shows the
                 // current nian with its name.
                 if (mode != 0) {
@@ -1029,17 +1029,17 @@ public class Card_Roll_Dice extends ScratchCardBase {
                     isNian = true;
                     nianGifts = new int[]{nianIcons[nianType]};
                 }
-                GameState.layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 185.0f}, new float[]{ScratchParams.scale * 256.0f}, nianGifts));
+                GameState.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 185.0f}, new float[]{ScratchParams.scale * 256.0f}, nianGifts));
                 if (isNian) {
-                    GameState.layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 192.0f},
+                    GameState.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 192.0f},
                             new float[]{ScratchParams.scale * 307.0f},
                             new String[]{context.getString(nianNameIds[nianType])},
                             new float[]{ScratchParams.scale * (GameStorage.isChineseLocale() ? 9.0f : 12.0f)},
                             new int[]{-16777216}));
                 } else {
-                    GameState.layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 213.0f},
+                    GameState.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 213.0f},
                             new float[]{ScratchParams.scale * 300.0f},
-                            new String[]{"X" + GameState.currentCount},
+                            new String[]{"X" + GameState.multiplier},
                             new float[]{ScratchParams.scale * 16.0f},
                             new int[]{-16777216}));
                 }
@@ -1085,14 +1085,14 @@ public class Card_Roll_Dice extends ScratchCardBase {
                 for (int i = 0; i < 6; i++) {
                     // The icon index is face - 1, so all four faces must be 1..6. Result slot i is
                     // drawn in screen zone zoneOrder[i].
-                    GameState.layout.elements.add(new CardElement(false, 4, symbolXs[zoneOrder[i]], symbolYs[zoneOrder[i]],
+                    GameState.session.elements.add(new CardElement(false, 4, symbolXs[zoneOrder[i]], symbolYs[zoneOrder[i]],
                             new int[]{
                                     diceFaceIcons[facePatterns[i][0] - 1],
                                     diceFaceIcons[facePatterns[i][1] - 1],
                                     diceFaceIcons[facePatterns[i][2] - 1],
                                     diceFaceIcons[facePatterns[i][3] - 1]
                             }));
-                    ArrayList<CardElement> prizeElements = GameState.layout.elements;
+                    ArrayList<CardElement> prizeElements = GameState.session.elements;
                     boolean isMatched = matched[i];
                     float[] prizeTextXs = {prizeXs[zoneOrder[i]]};
                     float[] prizeTextYs = {prizeYs[zoneOrder[i]]};
@@ -1110,7 +1110,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                     prizeElements.add(new CardElement(isMatched, 1, prizeTextXs, prizeTextYs, prizeTextValues, prizeTextSizes, prizeTextScales, prizeTextColors));
                 }
                 // The winning dice sit at fixed positions and are never shuffled with the zones.
-                GameState.layout.elements.add(new CardElement(false, 4,
+                GameState.session.elements.add(new CardElement(false, 4,
                         new float[]{
                                 ScratchParams.scale * 111.0f,
                                 ScratchParams.scale * 91.0f,
@@ -1130,10 +1130,10 @@ public class Card_Roll_Dice extends ScratchCardBase {
                                 diceFaceIcons[winningFaces[3] - 1]
                         }));
                 // hasPrize is set exactly when a table row was hit, and a won card always carries
-                // a prizeAmount of 100 or more.
-                GameState.layout.setWon(hasPrize);
-                GameState.layout.setPrize(GameState.prizeAmount);
-                return GameState.layout;
+                // a level of 100 or more.
+                GameState.session.setWon(hasPrize);
+                GameState.session.setPrize(GameState.level);
+                return GameState.session;
             }
             // attempts is read only by the type 3 rule. Because nextAttempts < 4 is required to
             // retry, at most four draws happen before a loss is accepted.
@@ -1142,71 +1142,71 @@ public class Card_Roll_Dice extends ScratchCardBase {
     }
 
     @Override
-    public int getNianFrameStart() {
+    public int getNianCode() {
         // This reads the static nianType, so it reflects the last nian chosen by any card built
-        // with cardMode 0, or 0 if none was chosen.
+        // with prizeType 0, or 0 if none was chosen.
         return nianFrameStarts[nianType];
     }
 
     @Override
-    public int getFinalImageRes() {
+    public int getFinalImage() {
         return R.drawable.card_roll_dice_final;
     }
 
     @Override
-    public int getOriginalImageRes() {
+    public int getOriginalImage() {
         return R.drawable.card_roll_dice_ori;
     }
 
     @Override
-    public int getSnapImageRes() {
+    public int getSnapImage() {
         return R.drawable.card_roll_dice_snap;
     }
 
     @Override
-    public int getCardWidth() {
+    public int getPrice() {
         return 100;
     }
 
     @Override
-    public int getPrizeAmount() {
+    public int getPrize() {
         // This returns the value from the most recent build. GameState fields are static and
         // shared by all cards.
-        return GameState.prizeAmount;
+        return GameState.level;
     }
 
     @Override
-    public float getScaleX() {
+    public float getPaperDivision() {
         return 2.0f;
     }
 
     @Override
-    public float getScaleY() {
+    public float getBoardScale() {
         return 1.43f;
     }
 
     @Override
-    public int getCardHeight() {
+    public int getCardWidth() {
         return 258;
     }
 
     @Override
-    public int getCurrentCount() {
-        return GameState.currentCount;
+    public int getMultiplier() {
+        return GameState.multiplier;
     }
 
     @Override
-    public int getCardMode() {
-        return GameState.cardMode;
+    public int getCardType() {
+        return GameState.prizeType;
     }
 
     @Override
-    public CardLayout createCard(Context context, int type, int cardId) {
+    public CardLayout createLayout(Context context, int type, int cardId) {
         return buildRollDiceCard(context, type, cardId);
     }
 
     @Override
-    public int getDelay() {
+    public int getClickTimes() {
         return 20;
     }
 }
