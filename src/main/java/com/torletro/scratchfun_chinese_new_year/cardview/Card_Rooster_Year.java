@@ -27,15 +27,15 @@ public class Card_Rooster_Year extends ScratchCardBase {
     private static int nianType;
 
     @Override
-    public int getNameResId() { return NAME_CODES[nianType]; }
+    public int getNianCode() { return NAME_CODES[nianType]; }
     @Override
-    public int getFinalImageRes() { return R.drawable.card_fortune_rooster_final; }
+    public int getFinalImage() { return R.drawable.card_fortune_rooster_final; }
     @Override
-    public int getOriImageRes() { return R.drawable.card_fortune_rooster_ori; }
+    public int getOriginalImage() { return R.drawable.card_fortune_rooster_ori; }
     @Override
-    public int getSnapImageRes() { return R.drawable.card_fortune_rooster_snap; }
+    public int getSnapImage() { return R.drawable.card_fortune_rooster_snap; }
     /**
-     * Matches the 2000 passed to setup() in buildLayout.
+     * Matches the 2000 passed to setMultiplier() in buildLayout.
      */
     @Override
     public int getPrice() { return 2000; }
@@ -43,21 +43,21 @@ public class Card_Rooster_Year extends ScratchCardBase {
      * Reads the static set by the most recent buildLayout call.
      */
     @Override
-    public int getWinAmount() { return ScratchCardBase.winAmount; }
+    public int getPrize() { return ScratchCardBase.level; }
     @Override
-    public float getScaleX() { return 2.0F; }
+    public float getPaperDivision() { return 2.0F; }
     @Override
-    public float getScaleY() { return 1.7F; }
+    public float getBoardScale() { return 1.7F; }
     @Override
-    public int getCardHeight() { return 775; }
+    public int getCardWidth() { return 775; }
     @Override
     public int getMultiplier() { return ScratchCardBase.multiplier; }
     @Override
-    public int getStage() { return ScratchCardBase.stage; }
+    public int getCardType() { return ScratchCardBase.prizeType; }
     @Override
     public CardLayout createLayout(Context context, int forceMode, int tier) { return buildLayout(context, forceMode, tier); }
     @Override
-    public int getPageCount() { return 40; }
+    public int getClickTimes() { return 40; }
 
     private static final int[] WEAPON_ICONS = new int[]{R.drawable.symbol_weapon_1, R.drawable.symbol_weapon_2, R.drawable.symbol_weapon_3, R.drawable.symbol_weapon_4};
     private static final int[] NIAN_ICONS = new int[]{R.drawable.symbol_nian_archers, R.drawable.symbol_nian_barbarian, R.drawable.symbol_nian_bomber, R.drawable.symbol_nian_wizard, R.drawable.symbol_nian_hog_rider};
@@ -100,12 +100,12 @@ public class Card_Rooster_Year extends ScratchCardBase {
     };
 
     /**
-     * Writes shared static state (winAmount, layout, symbol settings, nianType), so calls must not
-     * overlap. The returned layout is the same object left in ScratchCardBase.layout.
+     * Writes shared static state (level, layout, symbol settings, nianType), so calls must not
+     * overlap. The returned layout is the same object left in ScratchCardBase.session.
      */
     public static CardLayout buildLayout(Context context, int forceMode, int tier) {
-        ScratchCardBase.setup(2000, 7, tier);
-        if(ScratchCardBase.stage == 0) {
+        ScratchCardBase.setMultiplier(2000, 7, tier);
+        if(ScratchCardBase.prizeType == 0) {
             nianType = 0;
             if(PrefsUtil.getBoolean(context, "JANE_DOE_NIAN_IS_ACTIVATED")) {
                 // Cut points give 38% type 0, 25% type 1, 30% type 2, 5% type 3 and 2% type 4.
@@ -126,9 +126,9 @@ public class Card_Rooster_Year extends ScratchCardBase {
         }
 
         // Five sections; the winning count is split across this many symbols.
-        ScratchCardBase.symbolCount = 5;
-        ScratchCardBase.prizeLevels = new int[]{100, 500, 1000, 2000, 5000, 10000, 30000, 100000, 1000000, 20000000};
-        ScratchCardBase.prizeLevelCount = ScratchCardBase.prizeLevels.length;
+        ScratchCardBase.pickCount = 5;
+        ScratchCardBase.symbolPool = new int[]{100, 500, 1000, 2000, 5000, 10000, 30000, 100000, 1000000, 20000000};
+        ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
         int[] winCounts = new int[5];
         int[] luckyNumbers1 = new int[2];
         int[] yourNumbers1 = new int[8];
@@ -157,7 +157,7 @@ public class Card_Rooster_Year extends ScratchCardBase {
         }
 
         // Redraws on tier 7770 until a win when forceMode is 1, or a loss when forceMode is 2.
-        // Tier 7773 redraws until winAmount >= 10000, and tier 7774 until >= 100000. Other tiers
+        // Tier 7773 redraws until level >= 10000, and tier 7774 until >= 100000. Other tiers
         // accept the first draw. No attempt cap applies, so the chosen table must hold a matching
         // row.
         int attempts = 0;
@@ -170,7 +170,7 @@ public class Card_Rooster_Year extends ScratchCardBase {
             // weight / 100000.
             int roll = GameStorage.random.nextInt(100000);
             // Reset so that a losing draw leaves the prize at 0.
-            ScratchCardBase.winAmount = 0;
+            ScratchCardBase.level = 0;
             int length = table.length;
             row = 0;
             int cumulative = 0;
@@ -185,7 +185,7 @@ public class Card_Rooster_Year extends ScratchCardBase {
                 cumulative += table[row][2];
                 if(roll < cumulative) {
                     // Payout is count * value; for example, {2, 5000} gives 10000.
-                    ScratchCardBase.winAmount = table[row][0] * table[row][1];
+                    ScratchCardBase.level = table[row][0] * table[row][1];
                     isWinner = true;
                     break;
                 }
@@ -193,7 +193,7 @@ public class Card_Rooster_Year extends ScratchCardBase {
                 row++;
             }
         } while(tier == 7770 && (forceMode != 0 && (forceMode == 1 && !isWinner || forceMode == 2 && isWinner) || !isWinner && attempts < 1 && forceMode == 3)
-                || tier == 7773 && ScratchCardBase.winAmount < 10000 || tier == 7774 && ScratchCardBase.winAmount < 100000);
+                || tier == 7773 && ScratchCardBase.level < 10000 || tier == 7774 && ScratchCardBase.level < 100000);
 
         int bottomPrize;
         if(isWinner) {
@@ -201,20 +201,20 @@ public class Card_Rooster_Year extends ScratchCardBase {
 
             // Repeats until at least one way of splitting the row's count is found.
             do {
-                ScratchCardBase.collectCombos(table[row][0], ScratchCardBase.computeCombos(table[row][0], ScratchCardBase.symbolCount), combos);
+                ScratchCardBase.mPickCardInfos(table[row][0], ScratchCardBase.newPickCount(table[row][0], ScratchCardBase.pickCount), combos);
             } while(combos.size() == 0);
 
             // One entry per section from a randomly chosen split. The split is then shuffled, so
             // the winning sections vary between cards.
             int[] combo = (int[])combos.get(GameStorage.random.nextInt(combos.size()));
-            int[] perSection = new int[ScratchCardBase.symbolCount];
-            ScratchCardBase.mapSymbols(perSection, combo, true);
-            ScratchCardBase.shuffle(perSection, ScratchCardBase.shuffleKey);
-            winCounts[0] = ScratchCardBase.computeSection(perSection[0], table[row][1], ScratchCardBase.sectionKey, luckyNumbers1, yourNumbers1, prizes1);
+            int[] perSection = new int[ScratchCardBase.pickCount];
+            ScratchCardBase.mPadArray(perSection, combo, true);
+            ScratchCardBase.mPositive(perSection, ScratchCardBase.pickedFlags);
+            winCounts[0] = ScratchCardBase.fillWithShuffledPool(perSection[0], table[row][1], ScratchCardBase.smallNumbers, luckyNumbers1, yourNumbers1, prizes1);
             // The bonus section receives an amount (share * value), not a count.
-            winCounts[1] = ScratchCardBase.computeBonus(perSection[1] * table[row][1], bonusPrizes);
-            winCounts[2] = ScratchCardBase.computeSection(perSection[2], table[row][1], ScratchCardBase.sectionKey, luckyNumbers2, yourNumbers2, prizes2);
-            winCounts[3] = ScratchCardBase.computeTail(perSection[3], table[row][1], tailFirst, tailSecond, tailPrizes, 10);
+            winCounts[1] = ScratchCardBase.fillNonRepeating(perSection[1] * table[row][1], bonusPrizes);
+            winCounts[2] = ScratchCardBase.fillWithShuffledPool(perSection[2], table[row][1], ScratchCardBase.smallNumbers, luckyNumbers2, yourNumbers2, prizes2);
+            winCounts[3] = ScratchCardBase.fillDicePairsInRange(perSection[3], table[row][1], tailFirst, tailSecond, tailPrizes, 10);
             // The bottom spot has no count. Its prize is share * value, and its reveal flag comes
             // from bottomPrize > 0, which is why winCounts[4] stays 0.
             bottomPrize = table[row][1] * perSection[4];
@@ -222,10 +222,10 @@ public class Card_Rooster_Year extends ScratchCardBase {
         } else {
             // A losing card still fills every array, because each spot is drawn below. The return
             // values are ignored and all win counts are forced to 0.
-            ScratchCardBase.computeSection(0, 0, ScratchCardBase.sectionKey, luckyNumbers1, yourNumbers1, prizes1);
-            ScratchCardBase.computeBonus(0, bonusPrizes);
-            ScratchCardBase.computeSection(0, 0, ScratchCardBase.sectionKey, luckyNumbers2, yourNumbers2, prizes2);
-            ScratchCardBase.computeTail(0, 0, tailFirst, tailSecond, tailPrizes, 10);
+            ScratchCardBase.fillWithShuffledPool(0, 0, ScratchCardBase.smallNumbers, luckyNumbers1, yourNumbers1, prizes1);
+            ScratchCardBase.fillNonRepeating(0, bonusPrizes);
+            ScratchCardBase.fillWithShuffledPool(0, 0, ScratchCardBase.smallNumbers, luckyNumbers2, yourNumbers2, prizes2);
+            ScratchCardBase.fillDicePairsInRange(0, 0, tailFirst, tailSecond, tailPrizes, 10);
             winCounts[0] = 0;
             winCounts[1] = 0;
             winCounts[2] = 0;
@@ -235,13 +235,13 @@ public class Card_Rooster_Year extends ScratchCardBase {
         }
 
         CardLayout cardLayout = new CardLayout();
-        ScratchCardBase.layout = cardLayout;
+        ScratchCardBase.session = cardLayout;
         float[] prizeTextSize = new float[]{40.0F * ScratchParams.scale};
         float[] numberTextSize = new float[]{46.0F * ScratchParams.scale};
         int[] centerIcon = null;
         boolean showNian = false;
         // For any stage outside 0..4, centerIcon stays null.
-        switch(ScratchCardBase.stage) {
+        switch(ScratchCardBase.prizeType) {
             case 0:
                 centerIcon = new int[]{NIAN_ICONS[nianType]};
                 showNian = true;
@@ -276,18 +276,18 @@ public class Card_Rooster_Year extends ScratchCardBase {
 
             nameSize[0] = ScratchParams.scale * size;
             // -16777216 is 0xFF000000, opaque black.
-            ScratchCardBase.layout.elements.add(new CardElement(false, 1, nameX, nameY, nameText, nameSize, new int[]{-16777216}));
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, nameX, nameY, nameText, nameSize, new int[]{-16777216}));
         } else {
             cardLayout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 350.0F}, new float[]{ScratchParams.scale * 650.0F}, centerIcon));
             float[] multiplierX = new float[]{ScratchParams.scale * 364.0F};
             float[] multiplierY = new float[]{ScratchParams.scale * 822.0F};
             String[] multiplierText = new String[]{"X" + ScratchCardBase.multiplier};
             float[] multiplierSize = new float[]{ScratchParams.scale * 50.0F};
-            ScratchCardBase.layout.elements.add(new CardElement(false, 1, multiplierX, multiplierY, multiplierText, multiplierSize, new int[]{-16777216}));
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, multiplierX, multiplierY, multiplierText, multiplierSize, new int[]{-16777216}));
         }
 
         // First number section: 8 spots
-        int[] order = ScratchCardBase.shuffledIndices(new int[]{0, 1, 2, 3, 4, 5, 6, 7});
+        int[] order = ScratchCardBase.shuffle(new int[]{0, 1, 2, 3, 4, 5, 6, 7});
         int count = order.length;
         float[] spotX = new float[]{ScratchParams.scale * 81.0F, ScratchParams.scale * 125.0F, ScratchParams.scale * 64.0F, ScratchParams.scale * 132.0F, ScratchParams.scale * 183.0F, ScratchParams.scale * 238.0F, ScratchParams.scale * 184.0F, ScratchParams.scale * 240.0F};
         float[] numberY = new float[]{ScratchParams.scale * 756.0F, ScratchParams.scale * 813.0F, ScratchParams.scale * 844.0F, ScratchParams.scale * 905.0F, ScratchParams.scale * 874.0F, ScratchParams.scale * 843.0F, ScratchParams.scale * 784.0F, ScratchParams.scale * 756.0F};
@@ -296,15 +296,15 @@ public class Card_Rooster_Year extends ScratchCardBase {
         for(int i = 0; i < count; ++i) {
             // The first winCounts[0] data entries are flagged. Their screen position is order[i],
             // so flagged entries land in random spots rather than the first ones.
-            ScratchCardBase.layout.elements.add(new CardElement(i < winCounts[0], 2, new float[]{spotX[order[i]], spotX[order[i]]}, new float[]{numberY[order[i]], prizeY[order[i]]}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(yourNumbers1[i])), String.format(FormatStrings.valueFormat, Integer.valueOf(prizes1[i]))}, new float[]{numberTextSize[0], prizeTextSize[0]}, new float[]{1.2F, ScratchCardBase.lookupScale(ScratchCardBase.scaleTable, prizes1[i])}, new int[]{-16777216, -16777216}));
+            ScratchCardBase.session.elements.add(new CardElement(i < winCounts[0], 2, new float[]{spotX[order[i]], spotX[order[i]]}, new float[]{numberY[order[i]], prizeY[order[i]]}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(yourNumbers1[i])), String.format(FormatStrings.valueFormat, Integer.valueOf(prizes1[i]))}, new float[]{numberTextSize[0], prizeTextSize[0]}, new float[]{1.2F, ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, prizes1[i])}, new int[]{-16777216, -16777216}));
         }
 
         // Lucky numbers are never flagged.
-        ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 127.0F}, new float[]{ScratchParams.scale * 692.0F}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(luckyNumbers1[0]))}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
-        ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 199.0F}, new float[]{ScratchParams.scale * 692.0F}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(luckyNumbers1[1]))}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 127.0F}, new float[]{ScratchParams.scale * 692.0F}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(luckyNumbers1[0]))}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 199.0F}, new float[]{ScratchParams.scale * 692.0F}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(luckyNumbers1[1]))}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
 
         // Bonus section: 5 prize spots
-        order = ScratchCardBase.shuffledIndices(new int[]{0, 1, 2, 3, 4});
+        order = ScratchCardBase.shuffle(new int[]{0, 1, 2, 3, 4});
         count = order.length;
         spotX = new float[]{ScratchParams.scale * 256.0F, ScratchParams.scale * 145.0F, ScratchParams.scale * 198.0F, ScratchParams.scale * 232.0F, ScratchParams.scale * 202.0F};
         float[] spotY = new float[]{110.0F * ScratchParams.scale, 140.0F * ScratchParams.scale, 180.0F * ScratchParams.scale, 223.0F * ScratchParams.scale, ScratchParams.scale * 263.0F};
@@ -312,11 +312,11 @@ public class Card_Rooster_Year extends ScratchCardBase {
         for(int i = 0; i < count; ++i) {
             // Same rule: the first winCounts[1] bonus prizes are flagged, placed at shuffled
             // spots.
-            ScratchCardBase.layout.elements.add(new CardElement(i < winCounts[1], 1, new float[]{spotX[order[i]]}, new float[]{spotY[order[i]]}, new String[]{String.format(FormatStrings.valueFormat, Integer.valueOf(bonusPrizes[i]))}, prizeTextSize, new float[]{ScratchCardBase.lookupScale(ScratchCardBase.scaleTable, bonusPrizes[i])}, new int[]{-16777216}));
+            ScratchCardBase.session.elements.add(new CardElement(i < winCounts[1], 1, new float[]{spotX[order[i]]}, new float[]{spotY[order[i]]}, new String[]{String.format(FormatStrings.valueFormat, Integer.valueOf(bonusPrizes[i]))}, prizeTextSize, new float[]{ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, bonusPrizes[i])}, new int[]{-16777216}));
         }
 
         // Second number section: 10 spots
-        order = ScratchCardBase.shuffledIndices(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9});
+        order = ScratchCardBase.shuffle(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9});
         count = order.length;
         spotX = new float[]{ScratchParams.scale * 430.0F, ScratchParams.scale * 457.0F, ScratchParams.scale * 488.0F, ScratchParams.scale * 434.0F, ScratchParams.scale * 497.0F, ScratchParams.scale * 434.0F, ScratchParams.scale * 537.0F, ScratchParams.scale * 607.0F, ScratchParams.scale * 566.0F, ScratchParams.scale * 593.0F};
         numberY = new float[]{143.0F * ScratchParams.scale, 209.0F * ScratchParams.scale, 270.0F * ScratchParams.scale, 303.0F * ScratchParams.scale, 363.0F * ScratchParams.scale, 424.0F * ScratchParams.scale, 429.0F * ScratchParams.scale, 394.0F * ScratchParams.scale, 325.0F * ScratchParams.scale, 266.0F * ScratchParams.scale};
@@ -325,14 +325,14 @@ public class Card_Rooster_Year extends ScratchCardBase {
         for(int i = 0; i < count; ++i) {
             int index = order[i];
             // Data index i, position order[i]; the first winCounts[2] entries are flagged.
-            ScratchCardBase.layout.elements.add(new CardElement(i < winCounts[2], 2, new float[]{spotX[index], spotX[index]}, new float[]{numberY[index], prizeY[index]}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(yourNumbers2[i])), String.format(FormatStrings.valueFormat, Integer.valueOf(prizes2[i]))}, new float[]{numberTextSize[0], prizeTextSize[0]}, new float[]{1.2F, ScratchCardBase.lookupScale(ScratchCardBase.scaleTable, prizes2[i])}, new int[]{-16777216, -16777216}));
+            ScratchCardBase.session.elements.add(new CardElement(i < winCounts[2], 2, new float[]{spotX[index], spotX[index]}, new float[]{numberY[index], prizeY[index]}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(yourNumbers2[i])), String.format(FormatStrings.valueFormat, Integer.valueOf(prizes2[i]))}, new float[]{numberTextSize[0], prizeTextSize[0]}, new float[]{1.2F, ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, prizes2[i])}, new int[]{-16777216, -16777216}));
         }
 
-        ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 545.0F}, new float[]{ScratchParams.scale * 162.0F}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(luckyNumbers2[0]))}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
-        ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 612.0F}, new float[]{ScratchParams.scale * 182.0F}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(luckyNumbers2[1]))}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 545.0F}, new float[]{ScratchParams.scale * 162.0F}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(luckyNumbers2[0]))}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 612.0F}, new float[]{ScratchParams.scale * 182.0F}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(luckyNumbers2[1]))}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
 
         // Last section: 5 rows of two numbers and a prize
-        order = ScratchCardBase.shuffledIndices(new int[]{0, 1, 2, 3, 4});
+        order = ScratchCardBase.shuffle(new int[]{0, 1, 2, 3, 4});
         count = order.length;
         float[] firstX = new float[]{ScratchParams.scale * 569.0F, ScratchParams.scale * 569.0F, ScratchParams.scale * 569.0F, ScratchParams.scale * 569.0F, 569.0F * ScratchParams.scale};
         float[] firstY = new float[]{704.0F * ScratchParams.scale, 760.0F * ScratchParams.scale, 814.0F * ScratchParams.scale, ScratchParams.scale * 869.0F, 926.0F * ScratchParams.scale};
@@ -343,12 +343,12 @@ public class Card_Rooster_Year extends ScratchCardBase {
 
         for(int i = 0; i < count; ++i) {
             // The two numbers in a row are never flagged; only the row's prize carries the flag.
-            ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{firstX[order[i]]}, new float[]{firstY[order[i]]}, new String[]{String.valueOf(tailFirst[i])}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
-            ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{secondX[order[i]]}, new float[]{secondY[order[i]]}, new String[]{String.valueOf(tailSecond[i])}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{firstX[order[i]]}, new float[]{firstY[order[i]]}, new String[]{String.valueOf(tailFirst[i])}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{secondX[order[i]]}, new float[]{secondY[order[i]]}, new String[]{String.valueOf(tailSecond[i])}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
             // The first winCounts[3] rows are flagged. All three elements of a row share order[i],
             // so they stay on one line.
             boolean revealed = i < winCounts[3];
-            ScratchCardBase.layout.elements.add(new CardElement(revealed, 1, new float[]{tailPrizeX[order[i]]}, new float[]{tailPrizeY[order[i]]}, new String[]{String.format(FormatStrings.valueFormat, Integer.valueOf(tailPrizes[i]))}, prizeTextSize, new float[]{ScratchCardBase.lookupScale(ScratchCardBase.scaleTable, tailPrizes[i])}, new int[]{-16777216}));
+            ScratchCardBase.session.elements.add(new CardElement(revealed, 1, new float[]{tailPrizeX[order[i]]}, new float[]{tailPrizeY[order[i]]}, new String[]{String.format(FormatStrings.valueFormat, Integer.valueOf(tailPrizes[i]))}, prizeTextSize, new float[]{ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, tailPrizes[i])}, new int[]{-16777216}));
         }
 
         boolean hasBottomPrize = bottomPrize > 0;
@@ -356,11 +356,11 @@ public class Card_Rooster_Year extends ScratchCardBase {
         float[] bottomY = new float[]{493.0F * ScratchParams.scale};
         // On a loss, bottomPrize is 0 and the spot is unflagged but still drawn.
         String[] bottomText = new String[]{String.format(FormatStrings.valueFormat, Integer.valueOf(bottomPrize))};
-        float[] bottomScale = new float[]{ScratchCardBase.lookupScale(ScratchCardBase.scaleTable, bottomPrize)};
-        ScratchCardBase.layout.elements.add(new CardElement(hasBottomPrize, 1, bottomX, bottomY, bottomText, prizeTextSize, bottomScale, new int[]{-16777216}));
+        float[] bottomScale = new float[]{ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, bottomPrize)};
+        ScratchCardBase.session.elements.add(new CardElement(hasBottomPrize, 1, bottomX, bottomY, bottomText, prizeTextSize, bottomScale, new int[]{-16777216}));
         // The winner flag and prize come from the final draw of the retry loop.
-        ScratchCardBase.layout.setWon(isWinner);
-        ScratchCardBase.layout.setPrize(ScratchCardBase.winAmount);
-        return ScratchCardBase.layout;
+        ScratchCardBase.session.setWon(isWinner);
+        ScratchCardBase.session.setPrize(ScratchCardBase.level);
+        return ScratchCardBase.session;
     }
 }
