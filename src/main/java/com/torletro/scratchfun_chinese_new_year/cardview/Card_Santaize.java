@@ -47,7 +47,7 @@ public class Card_Santaize extends ScratchCardBase
     };
 
     /**
-     * Shared by every card of this class: generateCard writes it and getMakerValue reads it, so it
+     * Shared by every card of this class: generateCard writes it and getNianCode reads it, so it
      * always reflects the latest card. It indexes card_add_syms, added_sym_names and makerValues,
      * which must all stay the same length of 5.
      */
@@ -68,7 +68,7 @@ public class Card_Santaize extends ScratchCardBase
         if(GameState.prizeType == 0)
         {
             // Only prize type 0 rerolls the bonus symbol. Other types keep the index from the card
-            // before, and getMakerValue still reads it. Without the preference the index is always
+            // before, and getNianCode still reads it. Without the preference the index is always
             // 0.
             added_sym_idx = 0;
             if(PrefsUtil.getBoolean(ctx,"TRAFFIC_NIAN_IS_ACTIVATED"))
@@ -84,7 +84,7 @@ public class Card_Santaize extends ScratchCardBase
         }
 
         //符号池
-        GameState.symbolCount = (GameState.symbolPool = new int[]{
+        GameState.symbolPoolSize = (GameState.symbolPool = new int[]{
                 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500,
                 500, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 800, 800,
                 800, 800, 800, 800, 800, 800, 800, 800, 800, 800, 800, 800, 800, 800, 1000, 1000, 1000, 1000, 1000,
@@ -592,7 +592,7 @@ public class Card_Santaize extends ScratchCardBase
             if(i >= defValL)//隐藏中奖数量和普通符号
             {
                 highlighted[led[i]] = false;
-                winningAmounts[led[i]] = GameState.randomSymbol();
+                winningAmounts[led[i]] = GameState.genuineNum();
                 // A filler number avoids both bar codes so it can never match. It also differs
                 // from the filler placed just before it, and lastInfo starts at 0, which the 1..30
                 // range never yields. Fillers placed further apart may still repeat.
@@ -616,26 +616,26 @@ public class Card_Santaize extends ScratchCardBase
         // exactly two slots carry fixed_val_4_top and the third differs from them.
         if(dummy_v_top_again==0)
         {
-            top_v[0]=GameState.randomSymbol();
-            top_v[1]=GameState.randomSymbol();
+            top_v[0]=GameState.genuineNum();
+            top_v[1]=GameState.genuineNum();
             while(top_v[1]==top_v[0])
             {
-                top_v[1]=GameState.randomSymbol();
+                top_v[1]=GameState.genuineNum();
             }
-            top_v[2]=GameState.randomSymbol();
+            top_v[2]=GameState.genuineNum();
             while(top_v[2]==top_v[0] || top_v[2]==top_v[1])
             {
-                top_v[2]=GameState.randomSymbol();
+                top_v[2]=GameState.genuineNum();
             }
         }
         else
         {
             top_v[0]=fixed_val_4_top;
             top_v[1]=fixed_val_4_top;
-            top_v[2]=GameState.randomSymbol();
+            top_v[2]=GameState.genuineNum();
             while(top_v[2]==top_v[0])
             {
-                top_v[2]=GameState.randomSymbol();
+                top_v[2]=GameState.genuineNum();
             }
         }
 
@@ -646,45 +646,45 @@ public class Card_Santaize extends ScratchCardBase
             below_v[0]=fixed_val;
             below_v[1]=fixed_val;
             below_v[2]=fixed_val;
-            below_v[3]=GameState.randomSymbol();
+            below_v[3]=GameState.genuineNum();
             while(below_v[3]==fixed_val)
             {
-                below_v[3]=GameState.randomSymbol();
+                below_v[3]=GameState.genuineNum();
             }
             below_v[4]=below_v[3];
-            below_v[5]=GameState.randomSymbol();
+            below_v[5]=GameState.genuineNum();
             while(below_v[5]==fixed_val ||below_v[5]==below_v[3]) {
-                below_v[5]=GameState.randomSymbol();
+                below_v[5]=GameState.genuineNum();
             }
             below_v[6]=below_v[5];
 
-            below_v[7]=GameState.randomSymbol();
+            below_v[7]=GameState.genuineNum();
             while(below_v[7]==fixed_val ||below_v[7]==below_v[3] || below_v[7]==below_v[5]) {
-                below_v[7]=GameState.randomSymbol();
+                below_v[7]=GameState.genuineNum();
             }
         }
         else
         {
             // Without a bottom prize there are four pairs of distinct values, so no value appears
             // three times.
-            below_v[0]=GameState.randomSymbol();
+            below_v[0]=GameState.genuineNum();
             below_v[1]=below_v[0];
-            below_v[2]=GameState.randomSymbol();
+            below_v[2]=GameState.genuineNum();
             while(below_v[2]==below_v[0])
             {
-                below_v[2]=GameState.randomSymbol();
+                below_v[2]=GameState.genuineNum();
             }
             below_v[3]=below_v[2];
-            below_v[4]=GameState.randomSymbol();
+            below_v[4]=GameState.genuineNum();
             while(below_v[4]==below_v[0] ||below_v[4]==below_v[2])
             {
-                below_v[4]=GameState.randomSymbol();
+                below_v[4]=GameState.genuineNum();
             }
             below_v[5]=below_v[4];
-            below_v[6]=GameState.randomSymbol();
+            below_v[6]=GameState.genuineNum();
             while(below_v[6]==below_v[0] ||below_v[6]==below_v[2] ||below_v[6]==below_v[4])
             {
-                below_v[6]=GameState.randomSymbol();
+                below_v[6]=GameState.genuineNum();
             }
             below_v[7]=below_v[6];
         }
@@ -785,80 +785,80 @@ public class Card_Santaize extends ScratchCardBase
     }
 
     @Override
-    public int getMakerValue()
+    public int getNianCode()
     {
         // Reads the static index set by the latest generateCard, not a value kept per instance.
         return makerValues[added_sym_idx];
     }
 
     @Override
-    public int getFinalImageRes()
+    public int getFinalImage()
     {
         return R.drawable.card_santaize_final;
     }
 
     @Override
-    public int getOriginalImageRes()
+    public int getOriginalImage()
     {
         return R.drawable.card_santaize_ori;
     }
 
     @Override
-    public int getSnapImageRes()
+    public int getSnapImage()
     {
         return R.drawable.card_santaize_snap;
     }
 
     @Override
-    public int getBasePrice()
+    public int getPrice()
     {
         return 500;
     }
 
     @Override
-    public int getCurrentPrize()
+    public int getPrize()
     {
         return GameState.level;
     }
 
     @Override
-    public float getCardWidthRatio()
+    public float getPaperDivision()
     {
         return 2.0f;
     }
 
     @Override
-    public float getCardHeightRatio()
+    public float getBoardScale()
     {
         return 1.6f;
     }
 
     @Override
-    public int getCardId()
+    public int getCardWidth()
     {
         return 258;
     }
 
     @Override
-    public int getSerialNumber()
+    public int getMultiplier()
     {
         return GameState.multiplier;
     }
 
     @Override
-    public int getMode()
+    public int getCardType()
     {
         return GameState.prizeType;
     }
 
     @Override
-    public CardLayout createCard(Context ctx, int awardType, int price)
+    public CardLayout createLayout(Context ctx, int awardType, int price)
     {
         return generateCard(ctx, awardType, price);
     }
 
     @Override
-    public int getRoundCount()
+    public int getClickTimes()
     {
         return 20;
     }
