@@ -18,7 +18,7 @@ public class Card_Sky_Lantern extends ScratchCardBase {
     private static final int[] weaponSymbolIcons = new int[]{R.drawable.symbol_weapon_1_small, R.drawable.symbol_weapon_2_small, R.drawable.symbol_weapon_3_small, R.drawable.symbol_weapon_4_small};
     private static final int[] nianSymbolIcons = new int[]{R.drawable.symbol_nian_mermaid, R.drawable.symbol_nian_monkeyking, R.drawable.symbol_nian_cinderella, R.drawable.symbol_nian_ninjaman, R.drawable.symbol_nian_vocalidol};
     /**
-     * This is static and is reset only when nianType is 0. getMakerCode therefore reports whatever
+     * This is static and is reset only when prizeType is 0. getNianCode therefore reports whatever
      * the last such card picked.
      */
     private static int nianIndex = 0;
@@ -35,76 +35,76 @@ public class Card_Sky_Lantern extends ScratchCardBase {
     public static final int[][] highCostPrizeTable = {{1, 100, 0}, {2, 100, 0}, {1, 200, 0}, {3, 100, 0}, {1, 300, 0}, {5, 100, 0}, {1, 500, 0}, {7, 100, 0}, {1, 700, 0}, {10, 100, 0}, {2, 500, 0}, {1, 1000, 0}, {2, 1000, 0}, {1, 2000, 0}, {3, 1000, 0}, {1, 3000, 0}, {10, 1000, 0}, {2, 5000, 500}, {1, 10000, 500}, {5, 10000, 1960}, {1, 50000, 3000}, {3, 100000, 1140}, {1, 300000, 3000}};
 
     @Override
-    public int getMakerCode() {
+    public int getNianCode() {
         return makerCodes[nianIndex];
     }
 
     @Override
-    public int getFinalImageRes() {
+    public int getFinalImage() {
         return R.drawable.card_sky_lantern_final;
     }
 
     @Override
-    public int getOriginalImageRes() {
+    public int getOriginalImage() {
         return R.drawable.card_sky_lantern_ori;
     }
 
     @Override
-    public int getSnapImageRes() {
+    public int getSnapImage() {
         return R.drawable.card_sky_lantern_snap;
     }
 
     @Override
-    public CardLayout createCard(Context context, int type, int prizeTable) {
+    public CardLayout createLayout(Context context, int type, int prizeTable) {
         return buildResult(context, type, prizeTable);
     }
 
     @Override
-    public int getCost() {
+    public int getPrice() {
         return 100;
     }
 
     @Override
-    public int getWinAmount() {
+    public int getPrize() {
         // This reads the static value set by the most recent buildResult call.
-        return ScratchCardBase.winAmount;
+        return ScratchCardBase.level;
     }
 
     @Override
-    public float getScale() {
+    public float getPaperDivision() {
         return 2.0f;
     }
 
     @Override
-    public float getAspectRatio() {
+    public float getBoardScale() {
         return 1.42f;
     }
 
     @Override
-    public int getCardType() {
+    public int getCardWidth() {
         return 251;
     }
 
     @Override
-    public int getCardNumber() {
-        return ScratchCardBase.cardNumber;
+    public int getMultiplier() {
+        return ScratchCardBase.multiplier;
     }
 
     @Override
-    public int getNianType() {
-        return ScratchCardBase.nianType;
+    public int getCardType() {
+        return ScratchCardBase.prizeType;
     }
 
     @Override
-    public int getSlotCount() {
+    public int getClickTimes() {
         return 20;
     }
 
     public static CardLayout buildResult(Context context, int type, int prizeTable) {
         int n = 100;
         int itemCount = 7;
-        ScratchCardBase.setupGame(n, itemCount, prizeTable);
-        if (ScratchCardBase.nianType == 0) {
+        ScratchCardBase.setMultiplier(n, itemCount, prizeTable);
+        if (ScratchCardBase.prizeType == 0) {
             nianIndex = 0;
             if (PrefsUtil.getBoolean(context, "MERMAID_NIAN_IS_ACTIVATED")) {
                 // The split is 38/30/25/5/2 percent across the five entries. Without the
@@ -124,10 +124,10 @@ public class Card_Sky_Lantern extends ScratchCardBase {
             }
         }
         // winIcons has this length: slot 0 holds the main prize and slot 1 the bonus.
-        ScratchCardBase.symbolCount = 2;
-        ScratchCardBase.symbolValues = new int[]{100, 100, 100, 100, 100, 100, 100, 100, 100, 200, 200, 200, 200, 200, 200, 200, 200, 200, 300, 300, 300, 300, 300, 300, 300, 300, 300, 500, 500, 500, 500, 500, 500, 500, 500, 500, 700, 700, 700, 700, 700, 700, 700, 700, 700, 1000, 1000, 1000, 1000, 1000, 1000, 2000, 2000, 2000, 2000, 3000, 3000, 3000, 5000, 5000, 5000, 10000, 10000, 10000, 10000, 30000, 30000, 30000, 30000, 30000, 50000, 50000, 300000, 300000, 300000, 300000, 300000};
-        // This must follow the symbolValues assignment so the count matches the new array.
-        ScratchCardBase.valueCount = ScratchCardBase.symbolValues.length;
+        ScratchCardBase.pickCount = 2;
+        ScratchCardBase.symbolPool = new int[]{100, 100, 100, 100, 100, 100, 100, 100, 100, 200, 200, 200, 200, 200, 200, 200, 200, 200, 300, 300, 300, 300, 300, 300, 300, 300, 300, 500, 500, 500, 500, 500, 500, 500, 500, 500, 700, 700, 700, 700, 700, 700, 700, 700, 700, 1000, 1000, 1000, 1000, 1000, 1000, 2000, 2000, 2000, 2000, 3000, 3000, 3000, 5000, 5000, 5000, 10000, 10000, 10000, 10000, 30000, 30000, 30000, 30000, 30000, 50000, 50000, 300000, 300000, 300000, 300000, 300000};
+        // This must follow the symbolPool assignment so the count matches the new array.
+        ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
         int total;
         boolean isWin = false;
         int count = 0;
@@ -154,7 +154,7 @@ public class Card_Sky_Lantern extends ScratchCardBase {
             total = 0;
             count++;
             isWin = false;
-            ScratchCardBase.winAmount = 0;
+            ScratchCardBase.level = 0;
             // Weights add up in table order, and r runs from 0 to 9999. The common table's weights
             // total 3569, so r of 3569 or more is a loss. The low and high cost tables total at
             // least 10000, so every draw wins there. When the loop breaks, i stays on the matched
@@ -162,8 +162,8 @@ public class Card_Sky_Lantern extends ScratchCardBase {
             for (i = 0; i < prizeParam.length; i++) {
                 total += prizeParam[i][2];
                 if (r < total) {
-                    // For example, the row {2, 5000} gives winAmount 10000.
-                    ScratchCardBase.winAmount = prizeParam[i][0] * prizeParam[i][1];
+                    // For example, the row {2, 5000} gives level 10000.
+                    ScratchCardBase.level = prizeParam[i][0] * prizeParam[i][1];
                     isWin = true;
                     break;
                 }
@@ -175,10 +175,10 @@ public class Card_Sky_Lantern extends ScratchCardBase {
                 token = 0;
             }
             // Tables 7773 and 7774 guarantee a minimum prize
-            if (prizeTable == 7773 && ScratchCardBase.winAmount < 10000) {
+            if (prizeTable == 7773 && ScratchCardBase.level < 10000) {
                 token = 1;
             }
-            if (prizeTable == 7774 && ScratchCardBase.winAmount < 50000) {
+            if (prizeTable == 7774 && ScratchCardBase.level < 50000) {
                 token = 1;
             }
         } while (token != 0);
@@ -192,15 +192,15 @@ public class Card_Sky_Lantern extends ScratchCardBase {
                 // i still points at the row chosen by the draw loop, so nothing may reset it
                 // between that loop and this use.
                 maxNum = prizeParam[i][0];
-                ScratchCardBase.collectMatches(maxNum, ScratchCardBase.comboCount(maxNum, ScratchCardBase.symbolCount), comboList);
+                ScratchCardBase.mPickCardInfos(maxNum, ScratchCardBase.newPickCount(maxNum, ScratchCardBase.pickCount), comboList);
             } while (comboList.size() == 0);
             int[] icons2 = (int[]) comboList.get(GameStorage.random.nextInt(comboList.size()));
-            int[] winIcons = new int[ScratchCardBase.symbolCount];
-            ScratchCardBase.fillSymbols(winIcons, icons2, true);
-            ScratchCardBase.applyBonus(winIcons, ScratchCardBase.maxValue);
+            int[] winIcons = new int[ScratchCardBase.pickCount];
+            ScratchCardBase.mPadArray(winIcons, icons2, true);
+            ScratchCardBase.mPositive(winIcons, ScratchCardBase.pickedFlags);
             // The return value is how many prizes are winning; the label loop highlights that many
             // slots.
-            winLightIndex[0] = ScratchCardBase.rollPrize(winIcons[0] * prizeParam[i][1], prizes);
+            winLightIndex[0] = ScratchCardBase.fillNonRepeating(winIcons[0] * prizeParam[i][1], prizes);
             if (winIcons[1] > 0) {
                 // winIcons[1] drives a separate bonus amount at the same per-symbol prize, shown
                 // in its own spot.
@@ -210,15 +210,15 @@ public class Card_Sky_Lantern extends ScratchCardBase {
         } else {
             // prizes is still filled so a losing card shows amounts. The returned count is then
             // overwritten with 0 so nothing is highlighted.
-            winLightIndex[0] = ScratchCardBase.rollPrize(0, prizes);
+            winLightIndex[0] = ScratchCardBase.fillNonRepeating(0, prizes);
             winLightIndex[0] = 0;
             winLightIndex[1] = 0;
         }
         int[] icon = null;
-        ScratchCardBase.layout = new CardLayout();
-        int dcNianType = ScratchCardBase.nianType;
+        ScratchCardBase.session = new CardLayout();
+        int dcNianType = ScratchCardBase.prizeType;
         boolean forRollup = false;
-        // A nianType outside 0 to 4 leaves icon null.
+        // A prizeType outside 0 to 4 leaves icon null.
         switch (dcNianType) {
             case 0:
                 int[] nianIcon = new int[1];
@@ -248,10 +248,10 @@ public class Card_Sky_Lantern extends ScratchCardBase {
                 break;
         }
         // Coordinates are in card units and are multiplied by ScratchParams.scale.
-        ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{193.0f * ScratchParams.scale}, new float[]{218.0f * ScratchParams.scale}, icon));
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{193.0f * ScratchParams.scale}, new float[]{218.0f * ScratchParams.scale}, icon));
         ArrayList<CardElement> db;
         if (forRollup) {
-            db = ScratchCardBase.layout.elements;
+            db = ScratchCardBase.session.elements;
             float[] nameX = new float[1];
             nameX[0] = 193.0f * ScratchParams.scale;
             float[] nameY = new float[1];
@@ -266,13 +266,13 @@ public class Card_Sky_Lantern extends ScratchCardBase {
             nameColor[0] = -16777216;
             db.add(new CardElement(false, 1, nameX, nameY, nameText, nameSize, nameColor));
         } else {
-            db = ScratchCardBase.layout.elements;
+            db = ScratchCardBase.session.elements;
             float[] countX = new float[1];
             countX[0] = 198.0f * ScratchParams.scale;
             float[] countY = new float[1];
             countY[0] = 260.0f * ScratchParams.scale;
             String[] countText = new String[1];
-            countText[0] = "X" + ScratchCardBase.cardNumber;
+            countText[0] = "X" + ScratchCardBase.multiplier;
             float[] countSize = new float[1];
             countSize[0] = 16.0f * ScratchParams.scale;
             int[] countColor = new int[1];
@@ -280,8 +280,8 @@ public class Card_Sky_Lantern extends ScratchCardBase {
             db.add(new CardElement(false, 1, countX, countY, countText, countSize, countColor));
         }
         // The five positions are shuffled, so winning amounts land at random spots on the card.
-        int[] loc3Icons = ScratchCardBase.shuffleIndices(new int[]{0, 1, 2, 3, 4});
-        db = ScratchCardBase.layout.elements;
+        int[] loc3Icons = ScratchCardBase.shuffle(new int[]{0, 1, 2, 3, 4});
+        db = ScratchCardBase.session.elements;
         float[] loc3LocX1 = new float[5];
         loc3LocX1[0] = 133.0f * ScratchParams.scale;
         loc3LocX1[1] = 115.0f * ScratchParams.scale;
@@ -313,12 +313,12 @@ public class Card_Sky_Lantern extends ScratchCardBase {
         iocY2[1] = 103.0f * ScratchParams.scale;
         iocY2[2] = 118.0f * ScratchParams.scale;
         int bonusSpot = GameStorage.random.nextInt(3);
-        db = ScratchCardBase.layout.elements;
+        db = ScratchCardBase.session.elements;
         // On a loss, bonus is 0, so it shows 0 at ratio 0.7 and is not highlighted.
         float bonusRatio = bonus < 1000 ? 0.7f : bonus < 10000 ? 0.6f : bonus < 100000 ? 0.5f : 0.4f;
         db.add(new CardElement(winLightIndex[1] == 1, 1, new float[]{loc3LocX2[bonusSpot]}, new float[]{iocY2[bonusSpot]}, new String[]{String.format(FormatStrings.amountFormat, bonus)}, new float[]{22.0f * ScratchParams.scale}, new float[]{bonusRatio}, new int[]{-16777216}));
-        ScratchCardBase.layout.setWon(isWin);
-        ScratchCardBase.layout.setPrize(ScratchCardBase.winAmount);
-        return ScratchCardBase.layout;
+        ScratchCardBase.session.setWon(isWin);
+        ScratchCardBase.session.setPrize(ScratchCardBase.level);
+        return ScratchCardBase.session;
     }
 }
