@@ -171,11 +171,11 @@ public class Card_Taiwan extends ScratchCardBase {
     };
 
     public static CardLayout generateLayout(Context context, int tier, int mode) {
-        ScratchCardBase.init(500, 7, mode);
+        ScratchCardBase.setMultiplier(500, 7, mode);
 
         // The variant is rolled only for state 0. That is the only state whose header shows the
         // nian symbol and maker name.
-        if (ScratchCardBase.state == 0) {
+        if (ScratchCardBase.prizeType == 0) {
             variant = 0;
 
             boolean nianActivated = PrefsUtil.getBoolean(context, "NINJA_TURTLE_NIAN_IS_ACTIVATED");
@@ -197,14 +197,14 @@ public class Card_Taiwan extends ScratchCardBase {
             }
         }
 
-        ScratchCardBase.symbolCount = 6;
-        ScratchCardBase.thresholds = new int[] {500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 700, 700,
+        ScratchCardBase.pickCount = 6;
+        ScratchCardBase.symbolPool = new int[] {500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 700, 700,
                 700, 700, 700, 700, 700, 700, 700, 700, 700, 700, 700, 700, 700, 1000, 1000, 1000, 1000, 1000, 1000,
                 1000, 1000, 1000, 2000, 2000, 2000, 2000, 2000, 2000, 2000, 2000, 2000, 3000, 3000, 3000, 3000, 3000,
                 3000, 5000, 5000, 5000, 5000, 5000, 5000, 10000, 10000, 10000, 10000, 50000, 50000, 50000, 50000, 50000,
                 200000, 200000, 200000, 5000000, 5000000, 5000000, 5000000, 5000000};
         // Derived from the array so the count cannot drift when thresholds are edited.
-        ScratchCardBase.thresholdCount = ScratchCardBase.thresholds.length;
+        ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
 
         int[] winCounts = new int[6];
         int[] leftValues = new int[5];
@@ -246,7 +246,7 @@ public class Card_Taiwan extends ScratchCardBase {
             // other mode keeps the first roll.
             counter++;
             int rand = GameStorage.random.nextInt(10000);
-            ScratchCardBase.prize = 0;
+            ScratchCardBase.level = 0;
             index = 0;
 
             win = false;
@@ -257,7 +257,7 @@ public class Card_Taiwan extends ScratchCardBase {
             for (int i = 0, prizesLength = prizes.length; i < prizesLength; i++) {
                 value += prizes[i][2];
                 if (rand < value) {
-                    ScratchCardBase.prize = prizes[i][0] * prizes[i][1];
+                    ScratchCardBase.level = prizes[i][0] * prizes[i][1];
                     win = true;
                     index = i;
                     break;
@@ -267,8 +267,8 @@ public class Card_Taiwan extends ScratchCardBase {
         } while ((mode == 7770 && ((tier == 1 && !win)
                 || (tier == 2 && win)
                 || (!win && counter < 3 && tier == 3)))
-                || (mode == 7773 && ScratchCardBase.prize < 10000)
-                || (mode == 7774 && ScratchCardBase.prize < 50000));
+                || (mode == 7773 && ScratchCardBase.level < 10000)
+                || (mode == 7774 && ScratchCardBase.level < 50000));
 
         int firstBonus;
         int secondBonus;
@@ -277,21 +277,21 @@ public class Card_Taiwan extends ScratchCardBase {
             ArrayList<int[]> found = new ArrayList<>();
             do {
                 // Repeats until at least one candidate split of prizes[index][0] across the
-                // symbolCount slots is found.
-                ScratchCardBase.fillCandidates(prizes[index][0], ScratchCardBase.chooseCandidate(prizes[index][0], ScratchCardBase.symbolCount), found);
+                // pickCount slots is found.
+                ScratchCardBase.mPickCardInfos(prizes[index][0], ScratchCardBase.newPickCount(prizes[index][0], ScratchCardBase.pickCount), found);
             } while (found.size() == 0);
 
             int[] chosen = found.get(GameStorage.random.nextInt(found.size()));
             // Slot meaning: 0 is the left group, 1 the right group, 2 and 3 the two bonus fields,
             // 4 the bottom group and 5 the icon row. Each slot value is multiplied by the row's
             // value to give money.
-            int[] slotValues = new int[ScratchCardBase.symbolCount];
-            ScratchCardBase.copyInto(slotValues, chosen, true);
-            ScratchCardBase.applyMultiplier(slotValues, ScratchCardBase.weights);
-            // scaleValue's return value is how many leading entries of leftValues and rightValues
+            int[] slotValues = new int[ScratchCardBase.pickCount];
+            ScratchCardBase.mPadArray(slotValues, chosen, true);
+            ScratchCardBase.mPositive(slotValues, ScratchCardBase.pickedFlags);
+            // fillNonRepeating's return value is how many leading entries of leftValues and rightValues
             // count as winning. It later marks elements i < winCounts[k].
-            winCounts[0] = ScratchCardBase.scaleValue(slotValues[0] * prizes[index][1], leftValues);
-            winCounts[1] = ScratchCardBase.scaleValue(slotValues[1] * prizes[index][1], rightValues);
+            winCounts[0] = ScratchCardBase.fillNonRepeating(slotValues[0] * prizes[index][1], leftValues);
+            winCounts[1] = ScratchCardBase.fillNonRepeating(slotValues[1] * prizes[index][1], rightValues);
             if (slotValues[2] > 0) {
                 firstBonus = slotValues[2] * prizes[index][1];
                 winCounts[2] = 1;
@@ -306,16 +306,16 @@ public class Card_Taiwan extends ScratchCardBase {
                 secondBonus = 0;
             }
 
-            winCounts[4] = ScratchCardBase.assignSlot(slotValues[4], prizes[index][1], ScratchCardBase.slots, weaponCounters, bottomCounters, bottomValues);
+            winCounts[4] = ScratchCardBase.fillWithShuffledPool(slotValues[4], prizes[index][1], ScratchCardBase.smallNumbers, weaponCounters, bottomCounters, bottomValues);
             // {0..6} covers the seven taiwanSymbols entries, so iconSymbols and iconIndices must
             // stay below 7.
-            winCounts[5] = ScratchCardBase.assignSlot(slotValues[5], prizes[index][1], new int[] {0, 1, 2, 3, 4, 5, 6}, iconSymbols, iconIndices, iconValues);
+            winCounts[5] = ScratchCardBase.fillWithShuffledPool(slotValues[5], prizes[index][1], new int[] {0, 1, 2, 3, 4, 5, 6}, iconSymbols, iconIndices, iconValues);
         } else {
             // These calls still fill the value arrays with losing numbers for display.
-            winCounts[0] = ScratchCardBase.scaleValue(0, leftValues);
-            winCounts[1] = ScratchCardBase.scaleValue(0, rightValues);
-            winCounts[4] = ScratchCardBase.assignSlot(0, 0, ScratchCardBase.slots, weaponCounters, bottomCounters, bottomValues);
-            winCounts[5] = ScratchCardBase.assignSlot(0, 0, new int[] {0, 1, 2, 3, 4, 5, 6}, iconSymbols, iconIndices, iconValues);
+            winCounts[0] = ScratchCardBase.fillNonRepeating(0, leftValues);
+            winCounts[1] = ScratchCardBase.fillNonRepeating(0, rightValues);
+            winCounts[4] = ScratchCardBase.fillWithShuffledPool(0, 0, ScratchCardBase.smallNumbers, weaponCounters, bottomCounters, bottomValues);
+            winCounts[5] = ScratchCardBase.fillWithShuffledPool(0, 0, new int[] {0, 1, 2, 3, 4, 5, 6}, iconSymbols, iconIndices, iconValues);
 
             // The counts returned above are discarded, so no element is flagged as winning on a
             // lost card.
@@ -329,13 +329,13 @@ public class Card_Taiwan extends ScratchCardBase {
             firstBonus = 0;
         }
 
-        ScratchCardBase.layout = new CardLayout();
+        ScratchCardBase.session = new CardLayout();
         int[] headerSymbol;
         boolean showMaker;
 
         // States 1..4 show weaponSymbols[state - 1] and the serial number instead of the maker
         // name. Any other state passes a null header symbol.
-        switch (ScratchCardBase.state) {
+        switch (ScratchCardBase.prizeType) {
             case 0:
                 headerSymbol = new int[] {
                         nianSymbols[variant]
@@ -372,7 +372,7 @@ public class Card_Taiwan extends ScratchCardBase {
                 break;
         }
 
-        ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[] {
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] {
                 148 * ScratchParams.scale
         }, new float[] {
                 121 * ScratchParams.scale
@@ -380,7 +380,7 @@ public class Card_Taiwan extends ScratchCardBase {
 
         if (showMaker) {
             // The maker text is smaller under a Chinese locale: 7 instead of 10 before scaling.
-            ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[] {
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] {
                     148 * ScratchParams.scale
             }, new float[] {
                     161 * ScratchParams.scale
@@ -392,12 +392,12 @@ public class Card_Taiwan extends ScratchCardBase {
                     0xFF000000
             }));
         } else {
-            ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[] {
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] {
                     150f * ScratchParams.scale
             }, new float[] {
                     163 * ScratchParams.scale
             }, new String[] {
-                    "X" + ScratchCardBase.serialNumber
+                    "X" + ScratchCardBase.multiplier
             }, new float[] {
                     17f * ScratchParams.scale
             }, new int[] {
@@ -415,7 +415,7 @@ public class Card_Taiwan extends ScratchCardBase {
         for (int i = 0, length = leftOrder.length; i < length; i++) {
             // The last factor shrinks as the number grows. For example, 500 gives 0.7, 5000 gives
             // 0.57 and 5000000 gives 0.35.
-            ScratchCardBase.layout.elements.add(new CardElement((i < winCounts[0]), 1, new float[] {
+            ScratchCardBase.session.elements.add(new CardElement((i < winCounts[0]), 1, new float[] {
                     leftX[leftOrder[i]]
             }, new float[] {
                     leftY[leftOrder[i]]
@@ -435,7 +435,7 @@ public class Card_Taiwan extends ScratchCardBase {
         float[] rightX = new float[] {35f * ScratchParams.scale, 20f * ScratchParams.scale, 55f * ScratchParams.scale, 38f * ScratchParams.scale,};
         float[] rightY = new float[] {151 * ScratchParams.scale, 167 * ScratchParams.scale, 172 * ScratchParams.scale, 187 * ScratchParams.scale};
         for (int i = 0, length = rightOrder.length; i < length; i++) {
-            ScratchCardBase.layout.elements.add(new CardElement((i < winCounts[1]), 1, new float[] {
+            ScratchCardBase.session.elements.add(new CardElement((i < winCounts[1]), 1, new float[] {
                     rightX[rightOrder[i]]
             }, new float[] {
                     rightY[rightOrder[i]]
@@ -450,7 +450,7 @@ public class Card_Taiwan extends ScratchCardBase {
             }));
         }
 
-        ScratchCardBase.layout.elements.add(new CardElement((winCounts[2] == 1), 1, new float[] {
+        ScratchCardBase.session.elements.add(new CardElement((winCounts[2] == 1), 1, new float[] {
                 23f * ScratchParams.scale
         }, new float[] {
                 254f * ScratchParams.scale
@@ -464,7 +464,7 @@ public class Card_Taiwan extends ScratchCardBase {
                 0xFF000000
         }));
 
-        ScratchCardBase.layout.elements.add(new CardElement((winCounts[3] == 1), 1, new float[] {
+        ScratchCardBase.session.elements.add(new CardElement((winCounts[3] == 1), 1, new float[] {
                 80f * ScratchParams.scale
         }, new float[] {
                 263f * ScratchParams.scale
@@ -486,7 +486,7 @@ public class Card_Taiwan extends ScratchCardBase {
         float[] bottomY1 = new float[] {127f * ScratchParams.scale, 127f * ScratchParams.scale, 150f * ScratchParams.scale, 150f* ScratchParams.scale, 173 * ScratchParams.scale};
         float[] bottomY2 = new float[] {137f * ScratchParams.scale, 137f * ScratchParams.scale, 160f * ScratchParams.scale, 160f* ScratchParams.scale, 183 * ScratchParams.scale};
         for (int i = 0, length = bottomOrder.length; i < length; i++) {
-            ScratchCardBase.layout.elements.add(new CardElement((i < winCounts[4]), 2, new float[] {
+            ScratchCardBase.session.elements.add(new CardElement((i < winCounts[4]), 2, new float[] {
                     bottomX[bottomOrder[i]], bottomX[bottomOrder[i]]
             }, new float[] {
                     bottomY1[bottomOrder[i]], bottomY2[bottomOrder[i]]
@@ -503,7 +503,7 @@ public class Card_Taiwan extends ScratchCardBase {
         }
 
         // The weapon counters are never flagged as winning.
-        ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[] {
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] {
                 222f * ScratchParams.scale
         }, new float[] {
                 105f * ScratchParams.scale
@@ -515,7 +515,7 @@ public class Card_Taiwan extends ScratchCardBase {
                 0xFF000000
         }));
 
-        ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[] {
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] {
                 250f * ScratchParams.scale
         }, new float[] {
                 105f * ScratchParams.scale
@@ -534,7 +534,7 @@ public class Card_Taiwan extends ScratchCardBase {
         float[] bottomTextY = new float[] {266 * ScratchParams.scale, 253 * ScratchParams.scale, 266 * ScratchParams.scale, 253 * ScratchParams.scale, 227 * ScratchParams.scale, 256 * ScratchParams.scale};
         for (int i = 0, length = iconOrder.length; i < length; i++) {
             // Icon images carry no win flag. Only the value text under them can be flagged.
-            ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[] {
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] {
                     bottomIconX[iconOrder[i]]
             }, new float[] {
                     bottomIconY[iconOrder[i]]
@@ -542,7 +542,7 @@ public class Card_Taiwan extends ScratchCardBase {
                     taiwanSymbols[iconIndices[i]]
             }));
 
-            ScratchCardBase.layout.elements.add(new CardElement((i < winCounts[5]), 1, new float[] {
+            ScratchCardBase.session.elements.add(new CardElement((i < winCounts[5]), 1, new float[] {
                     bottomIconX[iconOrder[i]]
             }, new float[] {
                     bottomTextY[iconOrder[i]]
@@ -557,7 +557,7 @@ public class Card_Taiwan extends ScratchCardBase {
             }));
         }
 
-        ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[] {
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] {
                 160f * ScratchParams.scale
         }, new float[] {
                 210f * ScratchParams.scale
@@ -565,7 +565,7 @@ public class Card_Taiwan extends ScratchCardBase {
                 taiwanSymbols[iconSymbols[0]]
         }));
 
-        ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[] {
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[] {
                 192f * ScratchParams.scale
         }, new float[] {
                 210f * ScratchParams.scale
@@ -574,13 +574,13 @@ public class Card_Taiwan extends ScratchCardBase {
         }));
 
         // Won and prize come from the final roll of the retry loop.
-        ScratchCardBase.layout.setWon(win);
-        ScratchCardBase.layout.setPrize(ScratchCardBase.prize);
-        return ScratchCardBase.layout;
+        ScratchCardBase.session.setWon(win);
+        ScratchCardBase.session.setPrize(ScratchCardBase.level);
+        return ScratchCardBase.session;
     }
 
     @Override
-    public int getThemeId() {
+    public int getNianCode() {
         // Uses the static variant, so the result reflects the last variant rolled for a state-0
         // card.
         return themeIds[variant];
@@ -609,41 +609,41 @@ public class Card_Taiwan extends ScratchCardBase {
     @Override
     public int getPrize() {
         // Static prize of the most recently generated layout, not of this instance.
-        return ScratchCardBase.prize;
+        return ScratchCardBase.level;
     }
 
     @Override
-    public float getScratchRadius() {
+    public float getPaperDivision() {
         return 2;
     }
 
     @Override
-    public float getAspectRatio() {
+    public float getBoardScale() {
         return 1.55f;
     }
 
     @Override
-    public int getCardHeight() {
+    public int getCardWidth() {
         return 297;
     }
 
     @Override
-    public int getSerialNumber() {
-        return ScratchCardBase.serialNumber;
+    public int getMultiplier() {
+        return ScratchCardBase.multiplier;
     }
 
     @Override
-    public int getState() {
-        return ScratchCardBase.state;
+    public int getCardType() {
+        return ScratchCardBase.prizeType;
     }
 
     @Override
-    public CardLayout createCard(Context context, int tier, int mode) {
+    public CardLayout createLayout(Context context, int tier, int mode) {
         return generateLayout(context, tier, mode);
     }
 
     @Override
-    public int getMaxAttempts() {
+    public int getClickTimes() {
         return 20;
     }
 }
