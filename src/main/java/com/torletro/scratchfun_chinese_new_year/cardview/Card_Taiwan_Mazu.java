@@ -152,16 +152,16 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
 
 
     @Override
-    public int getRowCount() {
+    public int getClickTimes() {
         return 20;
     }
 
     public static CardLayout drawCard(Context ctx, int oriMode, int gameType) {
-        ScratchCardBase.initRound(100, 7, gameType);
+        ScratchCardBase.setMultiplier(100, 7, gameType);
 
         // currentVariant is picked only when variant is 0. Otherwise it keeps its value from the
         // previous draw, and getNianCode still reads it.
-        if (ScratchCardBase.variant == 0) {
+        if (ScratchCardBase.prizeType == 0) {
             // 随机分配彩蛋表情（按触发机率）
             currentVariant = 0;
             // 判断彩蛋是否已活动
@@ -181,9 +181,9 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
             }
         }
         // Slot 0 drives the seven numbers and slot 1 drives the bonus number. This must be set
-        // before startIndex and the slotValues allocation read it.
-        ScratchCardBase.slotCount = 2;
-        ScratchCardBase.tierValues = new int[]{
+        // before newPickCount and the slotValues allocation read it.
+        ScratchCardBase.pickCount = 2;
+        ScratchCardBase.symbolPool = new int[]{
 100,100,100,100,100,100,100,100,100,
 200,200,200,200,200,200,200,200,200,
 300,300,300,300,300,300,300,300,300,
@@ -198,8 +198,8 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
 50000,50000,50000,50000,50000,
 300000,300000,300000,300000,300000
         };
-        // tierCount follows the array length, so only tierValues needs editing.
-        ScratchCardBase.tierCount = ScratchCardBase.tierValues.length;
+        // symbolPoolSize follows the array length, so only symbolPool needs editing.
+        ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
         int[] winInfo = new int[2];
         // There are seven entries, one for each position in the knob tables and the shuffled
         // order.
@@ -228,7 +228,7 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
             tryCount ++;
 
             int turn = GameStorage.random.nextInt(10000);
-            ScratchCardBase.prizeAmount = 0;
+            ScratchCardBase.level = 0;
 
             isWinner = false;
             selectPrize = 0;
@@ -240,7 +240,7 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
                 int[] chance = basePrizeTableTarget[index];
                 selectPrize += chance[2];
                 if (turn < selectPrize) {
-                    ScratchCardBase.prizeAmount = chance[0] * chance[1];
+                    ScratchCardBase.level = chance[0] * chance[1];
                     isWinner = true;
                     break;
                 }
@@ -267,14 +267,14 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
             if (gameType == 7773) {
                 // In specialPrizeTableA only rows from 10 x 1000 up qualify, carrying 3345 of the
                 // 10000 weight, so this takes about three draws on average.
-                if (ScratchCardBase.prizeAmount < 10000) {
+                if (ScratchCardBase.level < 10000) {
                     isAbort = true;
                 }
             }
             if (gameType == 7774) {
                 // In specialPrizeTableB, rows from 5 x 10000 up cover turns 1000–9999, so 90% of
                 // draws are kept.
-                if (ScratchCardBase.prizeAmount < 50000) {
+                if (ScratchCardBase.level < 50000) {
                     isAbort = true;
                 }
             }
@@ -286,20 +286,20 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
             int startIndex = 0;
             // This repeats until the candidate list for the row's count is non-empty.
             do {
-                startIndex = ScratchCardBase.startIndex(basePrizeTableTarget[index][0],ScratchCardBase.slotCount);
-                ScratchCardBase.collectCandidates(basePrizeTableTarget[index][0],startIndex,forwardCombo);
+                startIndex = ScratchCardBase.newPickCount(basePrizeTableTarget[index][0],ScratchCardBase.pickCount);
+                ScratchCardBase.mPickCardInfos(basePrizeTableTarget[index][0],startIndex,forwardCombo);
             } while (forwardCombo.size() == 0);
             int rand = GameStorage.random.nextInt(forwardCombo.size());
             int[] firstArray = forwardCombo.get(rand);
 
-            int[] slotValues = new int[ScratchCardBase.slotCount];
-            ScratchCardBase.fillSymbols(slotValues,firstArray,true);
-            ScratchCardBase.applyMultiplier(slotValues, ScratchCardBase.bonusMultiplier);
+            int[] slotValues = new int[ScratchCardBase.pickCount];
+            ScratchCardBase.mPadArray(slotValues,firstArray,true);
+            ScratchCardBase.mPositive(slotValues, ScratchCardBase.pickedFlags);
 
             // The payout here is slot 0 times the row's unit value. The result is used below as
             // the number of leading chanceOutcomes entries marked winning, while slot 1 feeds the
             // separate bonus number.
-            winInfo[0] = ScratchCardBase.resolvePayout(slotValues[0] * basePrizeTableTarget[index][1], chanceOutcomes);
+            winInfo[0] = ScratchCardBase.fillNonRepeating(slotValues[0] * basePrizeTableTarget[index][1], chanceOutcomes);
 
             if (slotValues[1] > 0) {
                 bonusAmount = slotValues[1] * basePrizeTableTarget[index][1];
@@ -310,7 +310,7 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
         } else {
             // The call is kept for chanceOutcomes, which is displayed below. Its result is
             // replaced with 0 so that no number is marked winning.
-            winInfo[0] = ScratchCardBase.resolvePayout(0,chanceOutcomes);
+            winInfo[0] = ScratchCardBase.fillNonRepeating(0,chanceOutcomes);
             winInfo[0] = 0;
             winInfo[1] = 0;
             bonusAmount = 0;
@@ -318,12 +318,12 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
         }
 
         // 绘制FUN图层
-        ScratchCardBase.layout = new CardLayout();
+        ScratchCardBase.session = new CardLayout();
 
 
         boolean isNianSymbolVariant = false;
         int[] weaponSymbolValues = null;
-        switch (ScratchCardBase.variant) {
+        switch (ScratchCardBase.prizeType) {
             case 0: // 彩蛋表情
                 weaponSymbolValues = new int[]{nianSymbolIds[currentVariant]};
                 isNianSymbolVariant = true;
@@ -341,19 +341,19 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
                 weaponSymbolValues = new int[]{weaponSymbolIds[3]};
                 break;
         }
-        ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{27.0f * ScratchParams.scale}, new float[]{87.0f * ScratchParams.scale}, weaponSymbolValues));
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{27.0f * ScratchParams.scale}, new float[]{87.0f * ScratchParams.scale}, weaponSymbolValues));
         if (isNianSymbolVariant) {
-            ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{45f * ScratchParams.scale}, new float[]{86.0f * ScratchParams.scale},
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{45f * ScratchParams.scale}, new float[]{86.0f * ScratchParams.scale},
                     new String[]{ctx.getString(nianNameResIds[currentVariant])},new float[]{(GameStorage.isChineseLocale()?7.0f:10.0f) * ScratchParams.scale}, new int[]{0xff000000}));
         } else {
-            ScratchCardBase.layout.elements.add(new CardElement(false, 1, new float[]{48f * ScratchParams.scale}, new float[]{93.0f * ScratchParams.scale},
+            ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{48f * ScratchParams.scale}, new float[]{93.0f * ScratchParams.scale},
                     new String[]{"X" + ScratchCardBase.multiplier}, new float[]{20.0f * ScratchParams.scale}, new int[]{0xff000000}));
         }
 
 
         // Shuffling the positions scatters the winning numbers, which are always the first
         // winInfo[0] entries of chanceOutcomes.
-        int[] sequencePosIndex = ScratchCardBase.shuffleOrder(new int[]{0, 1, 2, 3, 4, 5, 6});
+        int[] sequencePosIndex = ScratchCardBase.shuffle(new int[]{0, 1, 2, 3, 4, 5, 6});
         float[] knobPosXTable = new float[]{232f * ScratchParams.scale, 250f * ScratchParams.scale, 223f * ScratchParams.scale, 246f * ScratchParams.scale, 212f * ScratchParams.scale, 258f * ScratchParams.scale, 241f * ScratchParams.scale};
         float[] knobPosYTable = new float[]{94f * ScratchParams.scale, 116f * ScratchParams.scale, 138f * ScratchParams.scale, 160f * ScratchParams.scale, 180f * ScratchParams.scale, 186f * ScratchParams.scale, 208f * ScratchParams.scale};
         int posIndex = 0;
@@ -364,7 +364,7 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
             }
             // The text scale shrinks as the number grows: 0.7 below 1000, 0.6 below 10000, 0.5
             // below 100000, and 0.4 otherwise, so 300000 is drawn at 0.4.
-            ScratchCardBase.layout.elements.add(new CardElement(isWin, 1, new float[]{knobPosXTable[pos]}, new float[]{knobPosYTable[pos]}, new String[]{String.format(FormatStrings.countFormat,chanceOutcomes[posIndex]),},
+            ScratchCardBase.session.elements.add(new CardElement(isWin, 1, new float[]{knobPosXTable[pos]}, new float[]{knobPosYTable[pos]}, new String[]{String.format(FormatStrings.countFormat,chanceOutcomes[posIndex]),},
                     new float[]{24f * ScratchParams.scale},new float[]{chanceOutcomes[posIndex] < 1000 ? 0.7f : chanceOutcomes[posIndex] < 10000 ? 0.6f : chanceOutcomes[posIndex] < 100000 ? 0.5f:0.4f}, new int[]{0xff000000}));
 
             posIndex++;
@@ -377,12 +377,12 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
         // The bonus number goes at one of three random spots, and it is marked winning only when
         // slot 1 was positive.
         int randomOriPosition = GameStorage.random.nextInt(3);
-        ScratchCardBase.layout.elements.add(new CardElement(winInfo[1] == 1, 1, new float[]{knobOriXArray[randomOriPosition]}, new float[]{knobOriYArray[randomOriPosition]}, new String[]{String.format(FormatStrings.countFormat,bonusAmount),},
+        ScratchCardBase.session.elements.add(new CardElement(winInfo[1] == 1, 1, new float[]{knobOriXArray[randomOriPosition]}, new float[]{knobOriYArray[randomOriPosition]}, new String[]{String.format(FormatStrings.countFormat,bonusAmount),},
                 new float[]{24f * ScratchParams.scale},new float[]{bonusAmount < 1000 ? 0.7f : bonusAmount < 10000 ? 0.6f : bonusAmount < 100000 ? 0.5f:0.4f}, new int[]{0xff000000}));
 
-        ScratchCardBase.layout.setWon(isWinner);
-        ScratchCardBase.layout.setPrize(ScratchCardBase.prizeAmount);
-        return ScratchCardBase.layout;
+        ScratchCardBase.session.setWon(isWinner);
+        ScratchCardBase.session.setPrize(ScratchCardBase.level);
+        return ScratchCardBase.session;
     }
 
     @Override
@@ -391,41 +391,41 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
     }
 
     @Override
-    public int getFinalImageId() {
+    public int getFinalImage() {
         return R.drawable.card_taiwan_mazu_final;
     }
 
     @Override
-    public int getOriImageId() {
+    public int getOriginalImage() {
         return R.drawable.card_taiwan_mazu_ori;
     }
 
     @Override
-    public int getSnapImageId() {
+    public int getSnapImage() {
         return R.drawable.card_taiwan_mazu_snap;
     }
 
     @Override
-    public int getTicketPrice() {
+    public int getPrice() {
         return 100;
     }
 
     @Override
-    public int getPrizeAmount() {
-        return ScratchCardBase.prizeAmount;
+    public int getPrize() {
+        return ScratchCardBase.level;
     }
 
     // 尺寸系数配置
     @Override
-    public float getWidthRatio() {
+    public float getPaperDivision() {
         return 2.0f;
     }
     @Override
-    public float getHeightRatio() {
+    public float getBoardScale() {
         return 1.2f;
     }
     @Override
-    public int getSortOrder() {
+    public int getCardWidth() {
         return 333;
     }
 
@@ -435,8 +435,8 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
     }
 
     @Override
-    public int getVariant() {
-        return ScratchCardBase.variant;
+    public int getCardType() {
+        return ScratchCardBase.prizeType;
     }
 
     @Override
