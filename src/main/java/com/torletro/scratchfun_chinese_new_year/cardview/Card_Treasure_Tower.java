@@ -22,7 +22,7 @@ import app.prefs.PrefsUtil;
  */
 public class Card_Treasure_Tower extends ScratchCardBase {
     /**
-     * Kept from the last build and read by getNianId(). It is only reassigned in mode 0, so other
+     * Kept from the last build and read by getNianCode(). It is only reassigned in mode 0, so other
      * modes report whichever index was set before.
      */
     private static int nianIndex;
@@ -67,8 +67,8 @@ public class Card_Treasure_Tower extends ScratchCardBase {
      * is 7770.
      */
     public static CardLayout buildCard(Context context, int i, int i2) {
-        GameState.start(2000, 7, i2);
-        if (GameState.mode == 0) {
+        GameState.setMultiplier(2000, 7, i2);
+        if (GameState.prizeType == 0) {
             nianIndex = 0;
             if (PrefsUtil.getBoolean(context, "MARILYN_NIAN_IS_ACTIVATED")) {
                 // Split of the 100 draws: 0–37 gives index 0 (38%), 38–39 gives 1 (2%), 40–44
@@ -88,8 +88,8 @@ public class Card_Treasure_Tower extends ScratchCardBase {
                 }
             }
         }
-        GameState.size = 1;
-        GameState.prizeValueCount = (GameState.prizeValues = new int[]{100, 200, 300, 500, 1000, 2000, 3000, 5000, 6000, 8000, 10000, 50000, 100000, 100000,
+        GameState.pickCount = 1;
+        GameState.symbolPoolSize = (GameState.symbolPool = new int[]{100, 200, 300, 500, 1000, 2000, 3000, 5000, 6000, 8000, 10000, 50000, 100000, 100000,
                 1000000, 1000000, 1000000, 28000000, 28000000, 28000000}).length;
         int[] iArr = new int[1];
         int[] iArr2 = new int[60];
@@ -122,7 +122,7 @@ public class Card_Treasure_Tower extends ScratchCardBase {
             // with the normal table a draw of 12000 passes row 0 (total 10000) and lands in row 1
             // (total 15000).
             int nextInt2 = GameStorage.random.nextInt(100000);
-            GameState.prize = 0;
+            GameState.level = 0;
             int length = prizeTable.length;
             // After the loop, i3 still points at the winning row. The win branch below relies on
             // that.
@@ -137,26 +137,26 @@ public class Card_Treasure_Tower extends ScratchCardBase {
                 if (nextInt2 < weightSum) {
                     // The prize is count times value. For example, {10, 200} gives 2000, and {1,
                     // 28000000} gives 28000000.
-                    GameState.prize = prizeTable[i3][0] * prizeTable[i3][1];
+                    GameState.level = prizeTable[i3][0] * prizeTable[i3][1];
                     won = true;
                     break;
                 }
                 i3++;
             }
         } while (i2 == 7770 && (i != 0 && (i == 1 && !won || i == 2 && won) || !won && attempts < 1 && i == 3)
-                || i2 == 7773 && GameState.prize < 10000 || i2 == 7774 && GameState.prize < 100000);
+                || i2 == 7773 && GameState.level < 10000 || i2 == 7774 && GameState.level < 100000);
         // iArr2 holds three symbol indexes per row (20 × 3 = 60). iArr3 holds one value per row.
         // iArr[0] is how many rows win; the winning rows are the lowest row indexes.
         if (won) {
             ArrayList<int[]> candidates = new ArrayList<>();
             do {
-                GameState.addCandidates(prizeTable[i3][0], GameState.pickStart(prizeTable[i3][0], GameState.size), candidates);
+                GameState.mPickCardInfos(prizeTable[i3][0], GameState.newPickCount(prizeTable[i3][0], GameState.pickCount), candidates);
             } while (candidates.size() == 0);
             int[] picked = candidates.get(GameStorage.random.nextInt(candidates.size()));
-            int[] counts = new int[GameState.size];
-            GameState.fillOrder(counts, picked, true);
-            GameState.applyMapping(counts, GameState.mapping);
-            iArr[0] = GameState.layoutSlots(3, 20, counts[0], prizeTable[i3][1], new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, iArr2, iArr3);
+            int[] counts = new int[GameState.pickCount];
+            GameState.mPadArray(counts, picked, true);
+            GameState.mPositive(counts, GameState.pickedFlags);
+            iArr[0] = GameState.fillMatchingGroups(3, 20, counts[0], prizeTable[i3][1], new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, iArr2, iArr3);
             // Occasionally replace a symbol in a winning row with a treasure box and cut its value
             for (int i7 = 0; i7 < 20; i7++) {
                 // Only winning rows whose value is a multiple of 1000 qualify, so that dividing by
@@ -174,17 +174,17 @@ public class Card_Treasure_Tower extends ScratchCardBase {
                 }
             }
         } else {
-            iArr[0] = GameState.layoutSlots(3, 20, 0, 0, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, iArr2, iArr3);
+            iArr[0] = GameState.fillMatchingGroups(3, 20, 0, 0, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, iArr2, iArr3);
             // The losing layout still fills iArr2 and iArr3. Zeroing the winning-row count makes
             // sure no row is treated as a win or gets a line below.
             iArr[0] = 0;
         }
-        GameState.layout = new CardLayout();
+        GameState.session = new CardLayout();
         float[] fArr = {ScratchParams.scale * 45.0f};
         int[] iArr4 = null;
         boolean showNian = false;
         // Modes 1 to 4 map to weaponSymbols[0] through [3]. Any other mode leaves iArr4 null.
-        switch (GameState.mode) {
+        switch (GameState.prizeType) {
             case 0:
                 showNian = true;
                 iArr4 = new int[]{nianSymbols[nianIndex]};
@@ -202,20 +202,20 @@ public class Card_Treasure_Tower extends ScratchCardBase {
                 iArr4 = new int[]{weaponSymbols[3]};
                 break;
         }
-        GameState.layout.elements.add(new CardElement(false, 1, new float[]{158.0f * ScratchParams.scale}, new float[]{841.0f * ScratchParams.scale}, iArr4));
+        GameState.session.elements.add(new CardElement(false, 1, new float[]{158.0f * ScratchParams.scale}, new float[]{841.0f * ScratchParams.scale}, iArr4));
         if (showNian) {
             String string = context.getString(nianNameResources[nianIndex]);
             // -16777216 is 0xFF000000, which is opaque black. The name text is larger when the
             // language is Chinese.
-            GameState.layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 178.0f}, new float[]{954.0f * ScratchParams.scale}, new String[]{string}, new float[]{(GameStorage.isChineseLocale() ? 20.0f : 15.0f) * ScratchParams.scale}, new int[]{-16777216}));
+            GameState.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 178.0f}, new float[]{954.0f * ScratchParams.scale}, new String[]{string}, new float[]{(GameStorage.isChineseLocale() ? 20.0f : 15.0f) * ScratchParams.scale}, new int[]{-16777216}));
         } else {
-            GameState.layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 178.0f}, new float[]{954.0f * ScratchParams.scale}, new String[]{"X" + GameState.count}, new float[]{ScratchParams.scale * 50.0f}, new int[]{-16777216}));
+            GameState.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 178.0f}, new float[]{954.0f * ScratchParams.scale}, new String[]{"X" + GameState.multiplier}, new float[]{ScratchParams.scale * 50.0f}, new int[]{-16777216}));
         }
         ArrayList<Path> arrayList = new ArrayList<>();
         Path path = new Path();
         // A random permutation of the row indexes. Display slot k shows row shuffled[k], so
         // winning rows end up scattered over both columns.
-        int[] shuffled = GameState.shuffled(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19});
+        int[] shuffled = GameState.shuffle(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19});
         float f = ScratchParams.scale;
         float[] fArr2 = {186.0f * f, 234.0f * f, 279.0f * f};
         float[] fArr3 = {f * 416.0f, f * 465.0f, f * 511.0f};
@@ -233,30 +233,30 @@ public class Card_Treasure_Tower extends ScratchCardBase {
         // in each. The symbol elements below use fArr2 and fArr3 in the same split.
         float[] fArr14 = {f * 327.0f, f * 327.0f, f * 327.0f, f * 327.0f, f * 327.0f, f * 327.0f, f * 327.0f, f * 327.0f, f * 327.0f, f * 327.0f, f * 556.0f, f * 556.0f, f * 556.0f, f * 556.0f, f * 556.0f, f * 556.0f, f * 556.0f, f * 556.0f, f * 556.0f, f * 556.0f};
         float[] fArr15 = {f * 311.0f, f * 363.0f, f * 419.0f, f * 475.0f, f * 531.0f, f * 587.0f, f * 643.0f, f * 699.0f, f * 755.0f, f * 811.0f, f * 311.0f, f * 363.0f, f * 419.0f, f * 475.0f, f * 531.0f, f * 587.0f, f * 643.0f, f * 699.0f, f * 755.0f, f * 811.0f};
-        GameState.layout.elements.add(new CardElement(false, 3, fArr2, fArr4, new int[]{towerSymbols[iArr2[shuffled[0] * 3]], towerSymbols[iArr2[(shuffled[0] * 3) + 1]], towerSymbols[iArr2[(shuffled[0] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr2, fArr5, new int[]{towerSymbols[iArr2[shuffled[1] * 3]], towerSymbols[iArr2[(shuffled[1] * 3) + 1]], towerSymbols[iArr2[(shuffled[1] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr2, fArr6, new int[]{towerSymbols[iArr2[shuffled[2] * 3]], towerSymbols[iArr2[(shuffled[2] * 3) + 1]], towerSymbols[iArr2[(shuffled[2] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr2, fArr7, new int[]{towerSymbols[iArr2[shuffled[3] * 3]], towerSymbols[iArr2[(shuffled[3] * 3) + 1]], towerSymbols[iArr2[(shuffled[3] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr2, fArr8, new int[]{towerSymbols[iArr2[shuffled[4] * 3]], towerSymbols[iArr2[(shuffled[4] * 3) + 1]], towerSymbols[iArr2[(shuffled[4] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr2, fArr9, new int[]{towerSymbols[iArr2[shuffled[5] * 3]], towerSymbols[iArr2[(shuffled[5] * 3) + 1]], towerSymbols[iArr2[(shuffled[5] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr2, fArr10, new int[]{towerSymbols[iArr2[shuffled[6] * 3]], towerSymbols[iArr2[(shuffled[6] * 3) + 1]], towerSymbols[iArr2[(shuffled[6] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr2, fArr11, new int[]{towerSymbols[iArr2[shuffled[7] * 3]], towerSymbols[iArr2[(shuffled[7] * 3) + 1]], towerSymbols[iArr2[(shuffled[7] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr2, fArr12, new int[]{towerSymbols[iArr2[shuffled[8] * 3]], towerSymbols[iArr2[(shuffled[8] * 3) + 1]], towerSymbols[iArr2[(shuffled[8] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr2, fArr13, new int[]{towerSymbols[iArr2[shuffled[9] * 3]], towerSymbols[iArr2[(shuffled[9] * 3) + 1]], towerSymbols[iArr2[(shuffled[9] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr3, fArr4, new int[]{towerSymbols[iArr2[shuffled[10] * 3]], towerSymbols[iArr2[(shuffled[10] * 3) + 1]], towerSymbols[iArr2[(shuffled[10] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr3, fArr5, new int[]{towerSymbols[iArr2[shuffled[11] * 3]], towerSymbols[iArr2[(shuffled[11] * 3) + 1]], towerSymbols[iArr2[(shuffled[11] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr3, fArr6, new int[]{towerSymbols[iArr2[shuffled[12] * 3]], towerSymbols[iArr2[(shuffled[12] * 3) + 1]], towerSymbols[iArr2[(shuffled[12] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr3, fArr7, new int[]{towerSymbols[iArr2[shuffled[13] * 3]], towerSymbols[iArr2[(shuffled[13] * 3) + 1]], towerSymbols[iArr2[(shuffled[13] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr3, fArr8, new int[]{towerSymbols[iArr2[shuffled[14] * 3]], towerSymbols[iArr2[(shuffled[14] * 3) + 1]], towerSymbols[iArr2[(shuffled[14] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr3, fArr9, new int[]{towerSymbols[iArr2[shuffled[15] * 3]], towerSymbols[iArr2[(shuffled[15] * 3) + 1]], towerSymbols[iArr2[(shuffled[15] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr3, fArr10, new int[]{towerSymbols[iArr2[shuffled[16] * 3]], towerSymbols[iArr2[(shuffled[16] * 3) + 1]], towerSymbols[iArr2[(shuffled[16] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr3, fArr11, new int[]{towerSymbols[iArr2[shuffled[17] * 3]], towerSymbols[iArr2[(shuffled[17] * 3) + 1]], towerSymbols[iArr2[(shuffled[17] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr3, fArr12, new int[]{towerSymbols[iArr2[shuffled[18] * 3]], towerSymbols[iArr2[(shuffled[18] * 3) + 1]], towerSymbols[iArr2[(shuffled[18] * 3) + 2]]}));
-        GameState.layout.elements.add(new CardElement(false, 3, fArr3, fArr13, new int[]{towerSymbols[iArr2[shuffled[19] * 3]], towerSymbols[iArr2[(shuffled[19] * 3) + 1]], towerSymbols[iArr2[(shuffled[19] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr2, fArr4, new int[]{towerSymbols[iArr2[shuffled[0] * 3]], towerSymbols[iArr2[(shuffled[0] * 3) + 1]], towerSymbols[iArr2[(shuffled[0] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr2, fArr5, new int[]{towerSymbols[iArr2[shuffled[1] * 3]], towerSymbols[iArr2[(shuffled[1] * 3) + 1]], towerSymbols[iArr2[(shuffled[1] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr2, fArr6, new int[]{towerSymbols[iArr2[shuffled[2] * 3]], towerSymbols[iArr2[(shuffled[2] * 3) + 1]], towerSymbols[iArr2[(shuffled[2] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr2, fArr7, new int[]{towerSymbols[iArr2[shuffled[3] * 3]], towerSymbols[iArr2[(shuffled[3] * 3) + 1]], towerSymbols[iArr2[(shuffled[3] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr2, fArr8, new int[]{towerSymbols[iArr2[shuffled[4] * 3]], towerSymbols[iArr2[(shuffled[4] * 3) + 1]], towerSymbols[iArr2[(shuffled[4] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr2, fArr9, new int[]{towerSymbols[iArr2[shuffled[5] * 3]], towerSymbols[iArr2[(shuffled[5] * 3) + 1]], towerSymbols[iArr2[(shuffled[5] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr2, fArr10, new int[]{towerSymbols[iArr2[shuffled[6] * 3]], towerSymbols[iArr2[(shuffled[6] * 3) + 1]], towerSymbols[iArr2[(shuffled[6] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr2, fArr11, new int[]{towerSymbols[iArr2[shuffled[7] * 3]], towerSymbols[iArr2[(shuffled[7] * 3) + 1]], towerSymbols[iArr2[(shuffled[7] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr2, fArr12, new int[]{towerSymbols[iArr2[shuffled[8] * 3]], towerSymbols[iArr2[(shuffled[8] * 3) + 1]], towerSymbols[iArr2[(shuffled[8] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr2, fArr13, new int[]{towerSymbols[iArr2[shuffled[9] * 3]], towerSymbols[iArr2[(shuffled[9] * 3) + 1]], towerSymbols[iArr2[(shuffled[9] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr3, fArr4, new int[]{towerSymbols[iArr2[shuffled[10] * 3]], towerSymbols[iArr2[(shuffled[10] * 3) + 1]], towerSymbols[iArr2[(shuffled[10] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr3, fArr5, new int[]{towerSymbols[iArr2[shuffled[11] * 3]], towerSymbols[iArr2[(shuffled[11] * 3) + 1]], towerSymbols[iArr2[(shuffled[11] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr3, fArr6, new int[]{towerSymbols[iArr2[shuffled[12] * 3]], towerSymbols[iArr2[(shuffled[12] * 3) + 1]], towerSymbols[iArr2[(shuffled[12] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr3, fArr7, new int[]{towerSymbols[iArr2[shuffled[13] * 3]], towerSymbols[iArr2[(shuffled[13] * 3) + 1]], towerSymbols[iArr2[(shuffled[13] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr3, fArr8, new int[]{towerSymbols[iArr2[shuffled[14] * 3]], towerSymbols[iArr2[(shuffled[14] * 3) + 1]], towerSymbols[iArr2[(shuffled[14] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr3, fArr9, new int[]{towerSymbols[iArr2[shuffled[15] * 3]], towerSymbols[iArr2[(shuffled[15] * 3) + 1]], towerSymbols[iArr2[(shuffled[15] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr3, fArr10, new int[]{towerSymbols[iArr2[shuffled[16] * 3]], towerSymbols[iArr2[(shuffled[16] * 3) + 1]], towerSymbols[iArr2[(shuffled[16] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr3, fArr11, new int[]{towerSymbols[iArr2[shuffled[17] * 3]], towerSymbols[iArr2[(shuffled[17] * 3) + 1]], towerSymbols[iArr2[(shuffled[17] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr3, fArr12, new int[]{towerSymbols[iArr2[shuffled[18] * 3]], towerSymbols[iArr2[(shuffled[18] * 3) + 1]], towerSymbols[iArr2[(shuffled[18] * 3) + 2]]}));
+        GameState.session.elements.add(new CardElement(false, 3, fArr3, fArr13, new int[]{towerSymbols[iArr2[shuffled[19] * 3]], towerSymbols[iArr2[(shuffled[19] * 3) + 1]], towerSymbols[iArr2[(shuffled[19] * 3) + 2]]}));
         for (int i11 = 0; i11 < 20; i11++) {
             // Each value label reads iArr3 through the same permutation as the symbols, so it
             // stays next to its own row.
-            GameState.layout.elements.add(new CardElement(false, 1, new float[]{fArr14[i11]}, new float[]{fArr15[i11]}, new String[]{String.format(FormatStrings.pattern, Integer.valueOf(iArr3[shuffled[i11]]))}, fArr, new float[]{GameState.scaleFor(i11 < 10 ? GameState.leftTextSize : GameState.rightTextSize, iArr3[shuffled[i11]])}, new int[]{-16777216}));
+            GameState.session.elements.add(new CardElement(false, 1, new float[]{fArr14[i11]}, new float[]{fArr15[i11]}, new String[]{String.format(FormatStrings.pattern, Integer.valueOf(iArr3[shuffled[i11]]))}, fArr, new float[]{GameState.getTierProbability(i11 < 10 ? GameState.tierNone : GameState.tierNone, iArr3[shuffled[i11]])}, new int[]{-16777216}));
         }
         if (won) {
             float f3 = ScratchParams.scale;
@@ -273,15 +273,15 @@ public class Card_Treasure_Tower extends ScratchCardBase {
                 }
             }
             arrayList.add(path);
-            GameState.layout.setPaths(arrayList);
+            GameState.session.setPaths(arrayList);
         }
-        GameState.layout.setWon(won);
-        GameState.layout.setPrize(GameState.prize);
-        return GameState.layout;
+        GameState.session.setWon(won);
+        GameState.session.setPrize(GameState.level);
+        return GameState.session;
     }
 
     @Override
-    public int getNianId() {
+    public int getNianCode() {
         // This depends on the static nianIndex, so it describes the most recently built card.
         return nianIds[nianIndex];
     }
@@ -292,7 +292,7 @@ public class Card_Treasure_Tower extends ScratchCardBase {
     }
 
     @Override
-    public int getOriImage() {
+    public int getOriginalImage() {
         return R.drawable.card_treasure_tower_ori;
     }
 
@@ -302,47 +302,47 @@ public class Card_Treasure_Tower extends ScratchCardBase {
     }
 
     @Override
-    public int getCost() {
+    public int getPrice() {
         return 2000;
     }
 
     @Override
     public int getPrize() {
-        return GameState.prize;
+        return GameState.level;
     }
 
     @Override
-    public float getScale() {
+    public float getPaperDivision() {
         return 2.0f;
     }
 
     @Override
-    public float getAspectRatio() {
+    public float getBoardScale() {
         return 4.3f;
     }
 
     @Override
-    public int getHeight() {
+    public int getCardWidth() {
         return 776;
     }
 
     @Override
-    public int getCount() {
-        return GameState.count;
+    public int getMultiplier() {
+        return GameState.multiplier;
     }
 
     @Override
-    public int getState() {
-        return GameState.mode;
+    public int getCardType() {
+        return GameState.prizeType;
     }
 
     @Override
-    public CardLayout createCard(Context context, int i, int i2) {
+    public CardLayout createLayout(Context context, int i, int i2) {
         return buildCard(context, i, i2);
     }
 
     @Override
-    public int getLimit() {
+    public int getClickTimes() {
         return 50;
     }
 }
