@@ -78,29 +78,29 @@ public class Card_Wired_Monkey extends ScratchCardBase {
     };
     /**
      * This is static, so all cards share it. createCard only reassigns it when type is 0, so for
-     * other types getVariantCode returns whatever index was set before.
+     * other types getNianCode returns whatever index was set before.
      */
     private static int variantIndex;
 
-    @Override public int getVariantCode() {return variantCodes[variantIndex];}
+    @Override public int getNianCode() {return variantCodes[variantIndex];}
     @Override public int getSnapImage() {return R.drawable.card_wired_monkey_snap;}
     @Override public int getFinalImage() {return R.drawable.card_wired_monkey_final;}
     @Override public int getOriginalImage() {return R.drawable.card_wired_monkey_ori;}
-    @Override public int getCost() {return 200;}
-    @Override public int getPrize() {return ScratchCardBase.prize;}
-    @Override public float getScaleFactor() {return 2f;}
-    @Override public float getSecondaryScale() {return 1.3f;}
-    @Override public int getHeight() {return 775;}
+    @Override public int getPrice() {return 200;}
+    @Override public int getPrize() {return ScratchCardBase.level;}
+    @Override public float getPaperDivision() {return 2f;}
+    @Override public float getBoardScale() {return 1.3f;}
+    @Override public int getCardWidth() {return 775;}
     @Override public int getMultiplier() {return ScratchCardBase.multiplier;}
-    @Override public int getType() {return ScratchCardBase.type;}
-    @Override public int getPeriod() {return 50;}
+    @Override public int getCardType() {return ScratchCardBase.prizeType;}
+    @Override public int getClickTimes() {return 50;}
 
-    @Override public CardLayout buildCard(Context context, int mode, int cardId) {
+    @Override public CardLayout createLayout(Context context, int mode, int cardId) {
         return createCard(context, mode, cardId);
     }
     public static CardLayout createCard(Context context, int mode, int cardId) {
-        ScratchCardBase.setupGame(200, 7, cardId);
-        if (ScratchCardBase.type == 0) {
+        ScratchCardBase.setMultiplier(200, 7, cardId);
+        if (ScratchCardBase.prizeType == 0) {
             variantIndex = 0; /*default state*/
             boolean olafActivated = PrefsUtil.getBoolean(context, "OLAF_NIAN_IS_ACTIVATED");
             if (olafActivated) {
@@ -112,9 +112,9 @@ public class Card_Wired_Monkey extends ScratchCardBase {
 
         }
 
-        ScratchCardBase.symbolCount = 3;
-        // The 26 values come in pairs, so gridSize becomes 26.
-        ScratchCardBase.gridSize = (ScratchCardBase.gridValues = new int[]{100, 100, 200, 200, 300, 300, 500, 500, 600, 600, 1000, 1000, 1500, 1500, 2000, 2000, 5000, 5000, 10000, 10000, 50000, 50000, 2000000, 2000000, 2000000, 2000000}).length;
+        ScratchCardBase.pickCount = 3;
+        // The 26 values come in pairs, so symbolPoolSize becomes 26.
+        ScratchCardBase.symbolPoolSize = (ScratchCardBase.symbolPool = new int[]{100, 100, 200, 200, 300, 300, 500, 500, 600, 600, 1000, 1000, 1500, 1500, 2000, 2000, 5000, 5000, 10000, 10000, 50000, 50000, 2000000, 2000000, 2000000, 2000000}).length;
         int jackpotMoney, bonusMoney;
         int[] winCounts = new int[3];
         int[] birdScores = new int[2];
@@ -136,7 +136,7 @@ public class Card_Wired_Monkey extends ScratchCardBase {
         do {
             attempts++;
             int roll = GameStorage.random.nextInt(100000);
-            ScratchCardBase.prize = 0;
+            ScratchCardBase.level = 0;
             int len = rewards.length;
             int cumulative = 0;
             prizeHit = false;
@@ -145,26 +145,26 @@ public class Card_Wired_Monkey extends ScratchCardBase {
             for (prizeLevel = 0; prizeLevel < len; prizeLevel++) {
                 cumulative += rewards[prizeLevel][2];
                 if (roll < cumulative) {
-                    ScratchCardBase.prize = rewards[prizeLevel][0] * rewards[prizeLevel][1];
+                    ScratchCardBase.level = rewards[prizeLevel][0] * rewards[prizeLevel][1];
                     prizeHit = true;
                     break;
                 }
             }
         } while (cardId == 7770 && (mode != 0 && (mode == 1 && !prizeHit || mode == 2 && prizeHit) || !prizeHit && attempts < 3 && mode == 3)
-                || cardId == 7773 && ScratchCardBase.prize < 10000 || cardId == 7774 && ScratchCardBase.prize < 50000);
+                || cardId == 7773 && ScratchCardBase.level < 10000 || cardId == 7774 && ScratchCardBase.level < 50000);
 
         if (prizeHit) {
             ArrayList<int[]> candidates = new ArrayList<int[]>();
-            // This repeats until collect has added at least one candidate for this row's count.
+            // This repeats until mPickCardInfos has added at least one candidate for this row's count.
             do {
-                ScratchCardBase.collect(rewards[prizeLevel][0], ScratchCardBase.pickRange(rewards[prizeLevel][0], ScratchCardBase.symbolCount), candidates);
+                ScratchCardBase.mPickCardInfos(rewards[prizeLevel][0], ScratchCardBase.newPickCount(rewards[prizeLevel][0], ScratchCardBase.pickCount), candidates);
             } while (candidates.size() == 0);
             int[] template = candidates.get(GameStorage.random.nextInt(candidates.size()));
             // Slot 0 drives the bird game, slot 1 the jackpot and slot 2 the bonus animals.
-            int[] properGoal = new int[ScratchCardBase.symbolCount];
-            ScratchCardBase.copyInto(properGoal, template, true);
-            ScratchCardBase.applyProbs(properGoal, ScratchCardBase.probs);
-            winCounts[0] = ScratchCardBase.rollSymbol(properGoal[0], rewards[prizeLevel][1], ScratchCardBase.bonusLevel, birdScores, birdLevels, birdPrizes);
+            int[] properGoal = new int[ScratchCardBase.pickCount];
+            ScratchCardBase.mPadArray(properGoal, template, true);
+            ScratchCardBase.mPositive(properGoal, ScratchCardBase.pickedFlags);
+            winCounts[0] = ScratchCardBase.fillWithShuffledPool(properGoal[0], rewards[prizeLevel][1], ScratchCardBase.smallNumbers, birdScores, birdLevels, birdPrizes);
             if(properGoal[1] > 0) {
                 // For example, row {2, 500} with properGoal[1] = 1 shows a 500 jackpot.
                 jackpotMoney = properGoal[1] * rewards[prizeLevel][1];
@@ -174,33 +174,33 @@ public class Card_Wired_Monkey extends ScratchCardBase {
             }
             if(properGoal[2] > 0) {
                 bonusMoney = properGoal[2] * rewards[prizeLevel][1];
-                winCounts[2] = ScratchCardBase.rollIndex(0, bonusSymbols, new int[]{0,1,2,3,4,5}, true);
+                winCounts[2] = ScratchCardBase.fillFromSource(0, bonusSymbols, new int[]{0,1,2,3,4,5}, true);
             } else {
-                // With no bonus share, the amount comes from rollBonus and the animals are rolled
+                // With no bonus share, the amount comes from genuineNum and the animals are rolled
                 // with false.
-                bonusMoney = ScratchCardBase.rollBonus();
-                winCounts[2] = ScratchCardBase.rollIndex(0, bonusSymbols, new int[]{0,1,2,3,4,5}, false);
+                bonusMoney = ScratchCardBase.genuineNum();
+                winCounts[2] = ScratchCardBase.fillFromSource(0, bonusSymbols, new int[]{0,1,2,3,4,5}, false);
             }
         } else {
             // These calls still run so the arrays passed to them are the ones shown on the card.
             // The counts are then cleared so no bird, jackpot or animal element is flagged.
-            winCounts[0] = ScratchCardBase.rollSymbol(0, 0, ScratchCardBase.bonusLevel, birdScores, birdLevels, birdPrizes);
-            bonusMoney = ScratchCardBase.rollBonus();
-            winCounts[2] = ScratchCardBase.rollIndex(0, bonusSymbols, new int[]{0,1,2,3,4,5}, false);
+            winCounts[0] = ScratchCardBase.fillWithShuffledPool(0, 0, ScratchCardBase.smallNumbers, birdScores, birdLevels, birdPrizes);
+            bonusMoney = ScratchCardBase.genuineNum();
+            winCounts[2] = ScratchCardBase.fillFromSource(0, bonusSymbols, new int[]{0,1,2,3,4,5}, false);
             winCounts[0] = 0;
             winCounts[1] = 0;
             winCounts[2] = 0;
             jackpotMoney = 0;
         }
 
-        CardLayout layout = ScratchCardBase.currentLayout = new CardLayout();
+        CardLayout layout = ScratchCardBase.session = new CardLayout();
         float[] jackpotTextSizes = new float[]{ScratchParams.scale * 50},
                 successSizes = new float[]{ScratchParams.scale * 60};
         int[] logoIds;
         boolean hasName;
         // Type 0 shows the current nian symbol with a maker name. Types 1-4 each show one weapon
         // symbol with the multiplier.
-        switch (ScratchCardBase.type) {
+        switch (ScratchCardBase.prizeType) {
             case 0: logoIds = new int[]{nianSymbols[variantIndex]}; hasName = true; break;
             case 1: logoIds = new int[]{weaponSymbols[0]}; hasName = false; break;
             case 2: logoIds = new int[]{weaponSymbols[1]}; hasName = false; break;
@@ -236,7 +236,7 @@ public class Card_Wired_Monkey extends ScratchCardBase {
             elements = layout.elements;
             element = new CardElement(i < winCounts[0], 2, new float[]{xPos[index], xPos[index]}, new float[]{yPos1[index], yPos2[index]},
                     new String[]{String.format(FormatStrings.countFormat, birdLevels[i])/*birdCounter*/, String.format(FormatStrings.amountFormat, birdPrizes[i])/*birdPrize*/}
-                    , new float[]{successSizes[0], jackpotTextSizes[0]}, new float[]{1.15f, ScratchCardBase.scaleFor(ScratchCardBase.ratios, birdPrizes[i])}
+                    , new float[]{successSizes[0], jackpotTextSizes[0]}, new float[]{1.15f, ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, birdPrizes[i])}
                     , new int[]{Color.BLACK, Color.BLACK});
             elements.add(element);
         }
@@ -245,7 +245,7 @@ public class Card_Wired_Monkey extends ScratchCardBase {
         layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 185}, new float[]{ScratchParams.scale * 405}, new String[]{String.format(FormatStrings.countFormat, birdScores[1])}, successSizes, new float[]{1.15f}, new int[]{Color.BLACK}));
 
         elements = layout.elements;
-        element = new CardElement((winCounts[1] == 1), 1, new float[]{ScratchParams.scale * 388}, new float[]{ScratchParams.scale * 335}, new String[]{String.format(FormatStrings.amountFormat, jackpotMoney)}, jackpotTextSizes, new float[]{ScratchCardBase.scaleFor(ScratchCardBase.ratios, jackpotMoney)}, new int[]{Color.BLACK});
+        element = new CardElement((winCounts[1] == 1), 1, new float[]{ScratchParams.scale * 388}, new float[]{ScratchParams.scale * 335}, new String[]{String.format(FormatStrings.amountFormat, jackpotMoney)}, jackpotTextSizes, new float[]{ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, jackpotMoney)}, new int[]{Color.BLACK});
         elements.add(element);
 
         int[] tmp = ScratchCardBase.shuffle(new int[]{0, 1, 2, 3, 4, 5});
@@ -263,12 +263,12 @@ public class Card_Wired_Monkey extends ScratchCardBase {
 
         elements = layout.elements;
         // The bonus amount is flagged only when winCounts[2] is exactly 3.
-        element = new CardElement((winCounts[2] == 3), 1, new float[]{ScratchParams.scale * 608}, new float[]{ScratchParams.scale * 412}, new String[]{String.format(FormatStrings.amountFormat, bonusMoney)}, jackpotTextSizes, new float[]{ScratchCardBase.scaleFor(ScratchCardBase.ratios, bonusMoney)}, new int[]{Color.BLACK});
+        element = new CardElement((winCounts[2] == 3), 1, new float[]{ScratchParams.scale * 608}, new float[]{ScratchParams.scale * 412}, new String[]{String.format(FormatStrings.amountFormat, bonusMoney)}, jackpotTextSizes, new float[]{ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, bonusMoney)}, new int[]{Color.BLACK});
         elements.add(element);
 
         layout.setWon(prizeHit);
 
-        layout.setPrize(ScratchCardBase.prize);
+        layout.setPrize(ScratchCardBase.level);
 
         return layout;
     }
