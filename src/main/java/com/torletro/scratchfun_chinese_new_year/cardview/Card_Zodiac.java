@@ -6,7 +6,6 @@ import android.graphics.Color;
 import com.torletro.scratchfun_chinese_new_year.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import app.common.FormatStrings;
 import app.common.GameStorage;
@@ -128,15 +127,15 @@ public class Card_Zodiac extends ScratchCardBase {
         return buildCard(ctx, iCard, iCode);
     }
     // (非 Javadoc)
-    // @see card.ScratchCardBase#getRevealPercent()
+    // @see card.ScratchCardBase#getClickTimes()
     @Override
-    public int getRevealPercent() {
+    public int getClickTimes() {
         return 50;
     }
     // (非 Javadoc)
-    // @see card.ScratchCardBase#getCardCode()
+    // @see card.ScratchCardBase#getNianCode()
     @Override
-    public int getCardCode() {
+    public int getNianCode() {
         // nianCodes, nianIcons and nianNameRes are parallel arrays indexed by zodiacIndex, so they
         // must keep the same order and length.
         return nianCodes[zodiacIndex];
@@ -169,25 +168,25 @@ public class Card_Zodiac extends ScratchCardBase {
     // @see card.ScratchCardBase#getPrize()
     @Override
     public int getPrize() {
-        // This returns the amount from the most recent buildCard, since prizeAmount is static.
-        return ScratchCardBase.prizeAmount;
+        // This returns the amount from the most recent buildCard, since level is static.
+        return ScratchCardBase.level;
     }
     // (非 Javadoc)
-    // @see card.ScratchCardBase#getZoom()
+    // @see card.ScratchCardBase#getPaperDivision()
     @Override
-    public float getZoom() {
+    public float getPaperDivision() {
         return 2.0f;
     }
     // (非 Javadoc)
-    // @see card.ScratchCardBase#getRatio()
+    // @see card.ScratchCardBase#getBoardScale()
     @Override
-    public float getRatio() {
+    public float getBoardScale() {
         return 1.17f;
     }
     // (非 Javadoc)
-    // @see card.ScratchCardBase#getBaseWidth()
+    // @see card.ScratchCardBase#getCardWidth()
     @Override
-    public int getBaseWidth() {
+    public int getCardWidth() {
         return 775;
     }
     
@@ -199,10 +198,10 @@ public class Card_Zodiac extends ScratchCardBase {
     }
     
     // (非 Javadoc)
-    // @see card.ScratchCardBase#getSpecialType()
+    // @see card.ScratchCardBase#getCardType()
     @Override
-    public int getSpecialType() {
-        return ScratchCardBase.specialType;
+    public int getCardType() {
+        return ScratchCardBase.prizeType;
     }
     /**
      * 生成卡面布局。
@@ -212,8 +211,8 @@ public class Card_Zodiac extends ScratchCardBase {
      * @return 卡面布局
      */
     public static CardLayout buildCard(Context ctx, int iCard, int iCode) {
-        // specialType is read after this call, so the call must stay first.
-        ScratchCardBase.prepare(100, 7, iCode);
+        // prizeType is read after this call, so the call must stay first.
+        ScratchCardBase.setMultiplier(100, 7, iCode);
         
         /** 随机。 */
         int [] r = new int[1];
@@ -222,10 +221,10 @@ public class Card_Zodiac extends ScratchCardBase {
         int [] icon_idx_v_set = new int [1];
         int [] level_set = new int [10];
 
-        // zodiacIndex is static and is set only when specialType is 0. Otherwise the value from an
-        // earlier card stays and getCardCode still returns its code. Without the preference it is
+        // zodiacIndex is static and is set only when prizeType is 0. Otherwise the value from an
+        // earlier card stays and getNianCode still returns its code. Without the preference it is
         // always 0. With it the odds are 38% for 0, 2% for 1, 30% for 2, 25% for 3 and 5% for 4.
-        if (ScratchCardBase.specialType == 0) {
+        if (ScratchCardBase.prizeType == 0) {
             zodiacIndex = 0;
             if (PrefsUtil.getBoolean(ctx, "POOH_IS_ACTIVATED")) {
                 final int iRand = GameStorage.random.nextInt(100);
@@ -248,10 +247,10 @@ public class Card_Zodiac extends ScratchCardBase {
         }
         
         
-        ScratchCardBase.lineSize = 1;
-        // prizeLevelCount must equal the length of this array (11).
-        ScratchCardBase.prizeLevels = new int [] { 100, 200, 300, 500, 600, 800, 1000, 1500, 5000, 10000, 300000, };
-        ScratchCardBase.prizeLevelCount = 11;        
+        ScratchCardBase.pickCount = 1;
+        // symbolPoolSize must equal the length of this array (11).
+        ScratchCardBase.symbolPool = new int [] { 100, 200, 300, 500, 600, 800, 1000, 1500, 5000, 10000, 300000, };
+        ScratchCardBase.symbolPoolSize = 11;        
         
         // 未中彩 
         boolean hasPrize = false;
@@ -280,7 +279,7 @@ public class Card_Zodiac extends ScratchCardBase {
             // 获取总机率的万分比.
             r[0] = GameStorage.random.nextInt(10000);
             // Reset on every draw so a losing draw reports a prize of 0.
-            ScratchCardBase.prizeAmount = 0;
+            ScratchCardBase.level = 0;
             int acc = 0;
             // Each third column is a weight in hundredths of a percent, summed cumulatively
             // against r in [0, 10000). If the weights total less than 10000, the rest is a losing
@@ -293,7 +292,7 @@ public class Card_Zodiac extends ScratchCardBase {
                     index = i;
                     // The prize is the line count times the per-line amount, e.g. row { 10, 500 }
                     // gives 5000.
-                    ScratchCardBase.prizeAmount = tableToUse[i][0] * tableToUse[i][1];
+                    ScratchCardBase.level = tableToUse[i][0] * tableToUse[i][1];
                     break;
                 }
             }
@@ -314,8 +313,8 @@ public class Card_Zodiac extends ScratchCardBase {
             }
             
             // 如果是这些彩符, 至少是1万
-            if ((iCode == 7773 && ScratchCardBase.prizeAmount < 10000)
-                    || (iCode == 7774 && ScratchCardBase.prizeAmount < 10000)) {
+            if ((iCode == 7773 && ScratchCardBase.level < 10000)
+                    || (iCode == 7774 && ScratchCardBase.level < 10000)) {
                 continue main_loop;
             }
             break;
@@ -324,15 +323,15 @@ public class Card_Zodiac extends ScratchCardBase {
         int iPrizeLineCount = 0;
         // index is valid only when hasPrize is true, and it refers to the row from the final draw.
         if (hasPrize) {
-            List<int []> lineSet = new ArrayList<int []>();
+            ArrayList<int []> lineSet = new ArrayList<int []>();
             // This only ends once at least one line with the winning line count has been
             // collected.
             do {
                 // 取得符合指定现金数的所有线.
                 int prize_line_count = tableToUse[index][0];   
                 // 获取符合条件的所有线index={线编号};
-                ScratchCardBase.collectLines(prize_line_count,
-                        ScratchCardBase.lineFilter(prize_line_count, ScratchCardBase.lineSize), lineSet);
+                ScratchCardBase.mPickCardInfos(prize_line_count,
+                        ScratchCardBase.newPickCount(prize_line_count, ScratchCardBase.pickCount), lineSet);
                 // 至少要有线.
             } while (lineSet.size() == 0);
             
@@ -340,19 +339,19 @@ public class Card_Zodiac extends ScratchCardBase {
             int [] qsstLineIndex = lineSet.get(GameStorage.random.nextInt(lineSet.size()));
             
             // 设定哪几个符号是中奖符号.
-            int [] all_zero_v = new int [ScratchCardBase.lineSize];
-            ScratchCardBase.markLines(all_zero_v, qsstLineIndex, true);
-            ScratchCardBase.fillCells(all_zero_v, ScratchCardBase.cellCount);
+            int [] all_zero_v = new int [ScratchCardBase.pickCount];
+            ScratchCardBase.mPadArray(all_zero_v, qsstLineIndex, true);
+            ScratchCardBase.mPositive(all_zero_v, ScratchCardBase.pickedFlags);
             
             // 有多少中奖符号被释放.
-            iPrizeLineCount = ScratchCardBase.dealSymbols(all_zero_v[0],
+            iPrizeLineCount = ScratchCardBase.fillWithShuffledPool(all_zero_v[0],
                     tableToUse[index][1],
                     new int [] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11 },
                     icon_idx_v_set, icon_idx_set, level_set);
         }
         else {
             // 那就随机摇奖.
-            ScratchCardBase.dealSymbols(0, 0, new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11 }, icon_idx_v_set, icon_idx_set, level_set);
+            ScratchCardBase.fillWithShuffledPool(0, 0, new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11 }, icon_idx_v_set, icon_idx_set, level_set);
         }
         
         // 中奖条线的数量.
@@ -360,12 +359,12 @@ public class Card_Zodiac extends ScratchCardBase {
         
         // 显示图形和文字.
         CardLayout gsl = new CardLayout();
-        ScratchCardBase.layout = gsl;
+        ScratchCardBase.session = gsl;
         int [] spec_icon_list = null;
         boolean bShowSpecNian = false;
-        // Only specialType 0 to 4 picks an icon. 0 shows the nian with its name, and 1 to 4 show
+        // Only prizeType 0 to 4 picks an icon. 0 shows the nian with its name, and 1 to 4 show
         // weapon 0 to 3 with the multiplier.
-        switch (ScratchCardBase.specialType) {
+        switch (ScratchCardBase.prizeType) {
         case 0:
             spec_icon_list = new int [] { nianIcons[zodiacIndex] };
             bShowSpecNian = true;
@@ -500,7 +499,7 @@ public class Card_Zodiac extends ScratchCardBase {
                 new int [] { signIcons[icon_idx_v_set[0]]  }));
         // 设置是否中奖.
         gsl.setWon(hasPrize);
-        gsl.setPrize(ScratchCardBase.prizeAmount);
+        gsl.setPrize(ScratchCardBase.level);
         
         return gsl;
     }
