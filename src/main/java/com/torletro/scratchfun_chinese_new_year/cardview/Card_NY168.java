@@ -394,7 +394,7 @@ public class Card_NY168 extends ScratchCardBase {
         float[] ay = new float[] { 615f * ScratchParams.scale, 640f * ScratchParams.scale, 703f * ScratchParams.scale, };
         for (int i = 0; i < 3; i++) {
 	        session.elements.add(new CardElement(isSuperPrize, 1, new float[] { ax[order[i]] }, new float[] { ay[order[i]] },
-	        	new String[] {String.format(FormatStrings.digitFormat, winIndexes[i])}, woodYScale, new float[] { 1 }, new int[] { Color.BLACK }));
+	        	new String[] {String.format(FormatStrings.numberFormat, winIndexes[i])}, woodYScale, new float[] { 1 }, new int[] { Color.BLACK }));
         }
 
         // Slots alternate between y 250 and 215. The shuffle decides which cell lands in which
@@ -422,16 +422,16 @@ public class Card_NY168 extends ScratchCardBase {
         	};
         for (int i = 0; i < 8; i++) {
             session.elements.add(new CardElement(brief[i] == 8, 1, new float[] { ax[order[i]] }, new float[] { ay[order[i]] },
-		        	new String[] {String.format(FormatStrings.cellFormat, brief[i])}, woodYScale, new float[] { 1 }, new int[] { Color.BLACK }));
+		        	new String[] {String.format(FormatStrings.numberFormat, brief[i])}, woodYScale, new float[] { 1 }, new int[] { Color.BLACK }));
 	        // The amount sits 29 scaled units below its brief, in the same shuffled slot.
 	        session.elements.add(new CardElement(false, 1, new float[] { ax[order[i]] }, new float[] { ay[order[i]] + 29 * ScratchParams.scale },
-		        	new String[] {String.format(FormatStrings.amountFormat, prizes[i])}, woodXScale, new float[] { getTierProbability(tierNone, prizes[i]) }, new int[] { Color.BLACK }));
+		        	new String[] {String.format(FormatStrings.moneyFormat, prizes[i])}, woodXScale, new float[] { getTierProbability(tierNone, prizes[i]) }, new int[] { Color.BLACK }));
         }
         // Marked only when the winning-amount share, chosen[1] times b, is nonzero.
         session.elements.add(new CardElement(winningPrize > 0, 1, new float[] { 155 * ScratchParams.scale }, new float[] { 485 * ScratchParams.scale },
-	        	new String[] {String.format(FormatStrings.amountFormat, winningPrize)}, woodXScale, new float[] { getTierProbability(tierNone, winningPrize) }, new int[] { Color.BLACK }));
+	        	new String[] {String.format(FormatStrings.moneyFormat, winningPrize)}, woodXScale, new float[] { getTierProbability(tierNone, winningPrize) }, new int[] { Color.BLACK }));
         session.elements.add(new CardElement(nianHit, 1, new float[] { 455 * ScratchParams.scale }, new float[] { 545 * ScratchParams.scale },
-	        	new String[] {String.format(FormatStrings.amountFormat, nianBrief)}, woodXScale, new float[] { getTierProbability(tierNone, nianBrief) }, new int[] { Color.BLACK }));
+	        	new String[] {String.format(FormatStrings.moneyFormat, nianBrief)}, woodXScale, new float[] { getTierProbability(tierNone, nianBrief) }, new int[] { Color.BLACK }));
 
         order = shuffle(new int[] { 0, 1, 2 });
         ax = new float[] { 408f * ScratchParams.scale, 447f * ScratchParams.scale, 494f * ScratchParams.scale, };

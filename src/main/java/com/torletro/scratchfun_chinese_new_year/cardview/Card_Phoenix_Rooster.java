@@ -348,7 +348,7 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 							posY[symbolPool[i]]}
 							, new String[]{
 							String.format(FormatStrings.numberFormat, slotNumbers[i]),
-							String.format(FormatStrings.prizeFormat, symbols[i])}
+							String.format(FormatStrings.moneyFormat, symbols[i])}
 							, new float[]{
 							zoomStep[0], baseSize[0]}
 							, new float[] { 1.15f, ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, symbols[i]) }
@@ -378,7 +378,7 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 
 		ScratchCardBase.session.elements.add(new CardElement(winNo1 == 1,  1,
 				new float[] {110 * ScratchParams.scale}, new float[]{210 * ScratchParams.scale},
-				new String[] {String.format(FormatStrings.prizeFormat, starPrize)},
+				new String[] {String.format(FormatStrings.moneyFormat, starPrize)},
 				baseSize,
 				new float[]{ ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, starPrize) },
 				new int[]{-0x1000000}));
@@ -409,7 +409,7 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 
 		ScratchCardBase.session.elements.add(new CardElement(winNo2 == 3,  1,
 				new float[] {447 * ScratchParams.scale}, new float[]{251 * ScratchParams.scale},
-				new String[] {String.format(FormatStrings.prizeFormat, bonusPrize)},
+				new String[] {String.format(FormatStrings.moneyFormat, bonusPrize)},
 				baseSize,
 				new float[]{ ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, bonusPrize) },
 				new int[]{-0x1000000}));

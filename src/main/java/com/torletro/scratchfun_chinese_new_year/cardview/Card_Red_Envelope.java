@@ -710,7 +710,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
             // 0.7.
             layout.elements.add(new CardElement(false, 1,
                     new float[]{rewardX[i]}, new float[]{rewardAmountY[i]},
-                    new String[]{String.format(FormatStrings.amountFormat, rewardGuaranteed[i])}, new float[]{12 * ScratchParams.scale},
+                    new String[]{String.format(FormatStrings.moneyFormat, rewardGuaranteed[i])}, new float[]{12 * ScratchParams.scale},
                     new float[]{rewardGuaranteed[i] < 1000 ? 0.8f :
                             rewardGuaranteed[i] < 10000 ? 0.7f :
                                     rewardGuaranteed[i] < 100000 ? 0.6f :
@@ -767,7 +767,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
                     new String[]{String.format(FormatStrings.numberFormat, bonusIds2[i])}, new float[]{15 * ScratchParams.scale}, new int[]{Color.BLACK}));
             layout.elements.add(new CardElement(false, 1,
                     new float[]{bonusX[i]}, new float[]{bonusAmountY[i]},
-                    new String[]{String.format(FormatStrings.amountFormat, bonusGuaranteed2[i])}, new float[]{12 * ScratchParams.scale},
+                    new String[]{String.format(FormatStrings.moneyFormat, bonusGuaranteed2[i])}, new float[]{12 * ScratchParams.scale},
                     new float[]{bonusGuaranteed2[i] < 1000 ? 0.8f :
                             bonusGuaranteed2[i] < 10000 ? 0.7f :
                                     bonusGuaranteed2[i] < 100000 ? 0.6f :
@@ -780,7 +780,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
         // assign it.
         layout.elements.add(new CardElement(singlePrize1 > 0, 1,
                 new float[]{107 * ScratchParams.scale}, new float[]{130 * ScratchParams.scale},
-                new String[]{String.format(FormatStrings.amountFormat, singlePrize1)}, new float[]{15 * ScratchParams.scale},
+                new String[]{String.format(FormatStrings.moneyFormat, singlePrize1)}, new float[]{15 * ScratchParams.scale},
                 new float[]{singlePrize1 < 1000 ? 0.8f :
                         singlePrize1 < 10000 ? 0.7f :
                                 singlePrize1 < 100000 ? 0.6f :
@@ -789,7 +789,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
                 , new int[]{Color.BLACK}));
         layout.elements.add(new CardElement(singlePrize2 > 0, 1,
                 new float[]{183 * ScratchParams.scale}, new float[]{119 * ScratchParams.scale},
-                new String[]{String.format(FormatStrings.amountFormat, singlePrize2)}, new float[]{15 * ScratchParams.scale},
+                new String[]{String.format(FormatStrings.moneyFormat, singlePrize2)}, new float[]{15 * ScratchParams.scale},
                 new float[]{singlePrize2 < 1000 ? 0.8f :
                         singlePrize2 < 10000 ? 0.7f :
                                 singlePrize2 < 100000 ? 0.6f :
@@ -811,7 +811,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
             // rule applies in the six and triple loops.
             layout.elements.add(new CardElement(pairPrize == pairValues[extraImage[i]], 1,
                     new float[]{pairX[i]}, new float[]{pairY[i]},
-                    new String[]{String.format(FormatStrings.amountFormat, pairValues[extraImage[i]])}, new float[]{15 * ScratchParams.scale},
+                    new String[]{String.format(FormatStrings.moneyFormat, pairValues[extraImage[i]])}, new float[]{15 * ScratchParams.scale},
                     new float[]{pairValues[extraImage[i]] < 1000 ? 0.8f :
                             pairValues[extraImage[i]] < 10000 ? 0.7f :
                                     pairValues[extraImage[i]] < 100000 ? 0.6f :
@@ -838,7 +838,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
         for (int i = 0; i < 6; i++) {
             layout.elements.add(new CardElement(sixPrize == sixValues[kk4[i]], 1,
                     new float[]{sixX[i]}, new float[]{sixY[i]},
-                    new String[]{String.format(FormatStrings.amountFormat, sixValues[kk4[i]])}, new float[]{15 * ScratchParams.scale},
+                    new String[]{String.format(FormatStrings.moneyFormat, sixValues[kk4[i]])}, new float[]{15 * ScratchParams.scale},
                     new float[]{sixValues[kk4[i]] < 1000 ? 0.8f :
                             sixValues[kk4[i]] < 10000 ? 0.7f :
                                     sixValues[kk4[i]] < 100000 ? 0.6f :
@@ -859,7 +859,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
         for (int i = 0; i < 3; i++) {
             layout.elements.add(new CardElement(triplePrize == tripleValues[kk5[i]], 1,
                     new float[]{tripleX[i]}, new float[]{tripleY[i]},
-                    new String[]{String.format(FormatStrings.amountFormat, tripleValues[kk5[i]])}, new float[]{15 * ScratchParams.scale},
+                    new String[]{String.format(FormatStrings.moneyFormat, tripleValues[kk5[i]])}, new float[]{15 * ScratchParams.scale},
                     new float[]{tripleValues[kk5[i]] < 1000 ? 0.8f :
                             tripleValues[kk5[i]] < 10000 ? 0.7f :
                                     tripleValues[kk5[i]] < 100000 ? 0.6f :

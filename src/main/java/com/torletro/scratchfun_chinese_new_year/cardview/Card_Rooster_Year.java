@@ -296,12 +296,12 @@ public class Card_Rooster_Year extends ScratchCardBase {
         for(int i = 0; i < count; ++i) {
             // The first winCounts[0] data entries are flagged. Their screen position is order[i],
             // so flagged entries land in random spots rather than the first ones.
-            ScratchCardBase.session.elements.add(new CardElement(i < winCounts[0], 2, new float[]{spotX[order[i]], spotX[order[i]]}, new float[]{numberY[order[i]], prizeY[order[i]]}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(yourNumbers1[i])), String.format(FormatStrings.valueFormat, Integer.valueOf(prizes1[i]))}, new float[]{numberTextSize[0], prizeTextSize[0]}, new float[]{1.2F, ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, prizes1[i])}, new int[]{-16777216, -16777216}));
+            ScratchCardBase.session.elements.add(new CardElement(i < winCounts[0], 2, new float[]{spotX[order[i]], spotX[order[i]]}, new float[]{numberY[order[i]], prizeY[order[i]]}, new String[]{String.format(FormatStrings.numberFormat, Integer.valueOf(yourNumbers1[i])), String.format(FormatStrings.moneyFormat, Integer.valueOf(prizes1[i]))}, new float[]{numberTextSize[0], prizeTextSize[0]}, new float[]{1.2F, ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, prizes1[i])}, new int[]{-16777216, -16777216}));
         }
 
         // Lucky numbers are never flagged.
-        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 127.0F}, new float[]{ScratchParams.scale * 692.0F}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(luckyNumbers1[0]))}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
-        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 199.0F}, new float[]{ScratchParams.scale * 692.0F}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(luckyNumbers1[1]))}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 127.0F}, new float[]{ScratchParams.scale * 692.0F}, new String[]{String.format(FormatStrings.numberFormat, Integer.valueOf(luckyNumbers1[0]))}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 199.0F}, new float[]{ScratchParams.scale * 692.0F}, new String[]{String.format(FormatStrings.numberFormat, Integer.valueOf(luckyNumbers1[1]))}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
 
         // Bonus section: 5 prize spots
         order = ScratchCardBase.shuffle(new int[]{0, 1, 2, 3, 4});
@@ -312,7 +312,7 @@ public class Card_Rooster_Year extends ScratchCardBase {
         for(int i = 0; i < count; ++i) {
             // Same rule: the first winCounts[1] bonus prizes are flagged, placed at shuffled
             // spots.
-            ScratchCardBase.session.elements.add(new CardElement(i < winCounts[1], 1, new float[]{spotX[order[i]]}, new float[]{spotY[order[i]]}, new String[]{String.format(FormatStrings.valueFormat, Integer.valueOf(bonusPrizes[i]))}, prizeTextSize, new float[]{ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, bonusPrizes[i])}, new int[]{-16777216}));
+            ScratchCardBase.session.elements.add(new CardElement(i < winCounts[1], 1, new float[]{spotX[order[i]]}, new float[]{spotY[order[i]]}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(bonusPrizes[i]))}, prizeTextSize, new float[]{ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, bonusPrizes[i])}, new int[]{-16777216}));
         }
 
         // Second number section: 10 spots
@@ -325,11 +325,11 @@ public class Card_Rooster_Year extends ScratchCardBase {
         for(int i = 0; i < count; ++i) {
             int index = order[i];
             // Data index i, position order[i]; the first winCounts[2] entries are flagged.
-            ScratchCardBase.session.elements.add(new CardElement(i < winCounts[2], 2, new float[]{spotX[index], spotX[index]}, new float[]{numberY[index], prizeY[index]}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(yourNumbers2[i])), String.format(FormatStrings.valueFormat, Integer.valueOf(prizes2[i]))}, new float[]{numberTextSize[0], prizeTextSize[0]}, new float[]{1.2F, ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, prizes2[i])}, new int[]{-16777216, -16777216}));
+            ScratchCardBase.session.elements.add(new CardElement(i < winCounts[2], 2, new float[]{spotX[index], spotX[index]}, new float[]{numberY[index], prizeY[index]}, new String[]{String.format(FormatStrings.numberFormat, Integer.valueOf(yourNumbers2[i])), String.format(FormatStrings.moneyFormat, Integer.valueOf(prizes2[i]))}, new float[]{numberTextSize[0], prizeTextSize[0]}, new float[]{1.2F, ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, prizes2[i])}, new int[]{-16777216, -16777216}));
         }
 
-        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 545.0F}, new float[]{ScratchParams.scale * 162.0F}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(luckyNumbers2[0]))}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
-        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 612.0F}, new float[]{ScratchParams.scale * 182.0F}, new String[]{String.format(FormatStrings.countFormat, Integer.valueOf(luckyNumbers2[1]))}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 545.0F}, new float[]{ScratchParams.scale * 162.0F}, new String[]{String.format(FormatStrings.numberFormat, Integer.valueOf(luckyNumbers2[0]))}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
+        ScratchCardBase.session.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 612.0F}, new float[]{ScratchParams.scale * 182.0F}, new String[]{String.format(FormatStrings.numberFormat, Integer.valueOf(luckyNumbers2[1]))}, numberTextSize, new float[]{1.2F}, new int[]{-16777216}));
 
         // Last section: 5 rows of two numbers and a prize
         order = ScratchCardBase.shuffle(new int[]{0, 1, 2, 3, 4});
@@ -348,14 +348,14 @@ public class Card_Rooster_Year extends ScratchCardBase {
             // The first winCounts[3] rows are flagged. All three elements of a row share order[i],
             // so they stay on one line.
             boolean revealed = i < winCounts[3];
-            ScratchCardBase.session.elements.add(new CardElement(revealed, 1, new float[]{tailPrizeX[order[i]]}, new float[]{tailPrizeY[order[i]]}, new String[]{String.format(FormatStrings.valueFormat, Integer.valueOf(tailPrizes[i]))}, prizeTextSize, new float[]{ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, tailPrizes[i])}, new int[]{-16777216}));
+            ScratchCardBase.session.elements.add(new CardElement(revealed, 1, new float[]{tailPrizeX[order[i]]}, new float[]{tailPrizeY[order[i]]}, new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(tailPrizes[i]))}, prizeTextSize, new float[]{ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, tailPrizes[i])}, new int[]{-16777216}));
         }
 
         boolean hasBottomPrize = bottomPrize > 0;
         float[] bottomX = new float[]{ScratchParams.scale * 110.0F};
         float[] bottomY = new float[]{493.0F * ScratchParams.scale};
         // On a loss, bottomPrize is 0 and the spot is unflagged but still drawn.
-        String[] bottomText = new String[]{String.format(FormatStrings.valueFormat, Integer.valueOf(bottomPrize))};
+        String[] bottomText = new String[]{String.format(FormatStrings.moneyFormat, Integer.valueOf(bottomPrize))};
         float[] bottomScale = new float[]{ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, bottomPrize)};
         ScratchCardBase.session.elements.add(new CardElement(hasBottomPrize, 1, bottomX, bottomY, bottomText, prizeTextSize, bottomScale, new int[]{-16777216}));
         // The winner flag and prize come from the final draw of the retry loop.

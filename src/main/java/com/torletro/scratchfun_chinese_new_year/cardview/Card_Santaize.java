@@ -729,10 +729,10 @@ public class Card_Santaize extends ScratchCardBase
         }
 
         //添加获奖金额
-        result.elements.add(new CardElement(any_swap>0, 1,new float[]{118*ScratchParams.scale},new float[]{62*ScratchParams.scale},new String[]{String.format(FormatStrings.amount,any_swap)},new float[]{ScratchParams.scale*17},new float[]{any_swap<1000?0.7f:any_swap<10000?0.57f:any_swap<100000?0.5f:any_swap<1000000?0.42f:0.35f},new int[]{Color.BLACK}));
+        result.elements.add(new CardElement(any_swap>0, 1,new float[]{118*ScratchParams.scale},new float[]{62*ScratchParams.scale},new String[]{String.format(FormatStrings.moneyFormat,any_swap)},new float[]{ScratchParams.scale*17},new float[]{any_swap<1000?0.7f:any_swap<10000?0.57f:any_swap<100000?0.5f:any_swap<1000000?0.42f:0.35f},new int[]{Color.BLACK}));
 
         //添加本轮的两个条码
-        result.elements.add(new CardElement(false, 1,new float[]{115*ScratchParams.scale,138*ScratchParams.scale},new float[]{116*ScratchParams.scale,116*ScratchParams.scale},new String[]{String.format(FormatStrings.number, items[0]),String.format(FormatStrings.number, items[1])},new float[]{17*ScratchParams.scale,17*ScratchParams.scale},new int[]{Color.BLACK,Color.BLACK}));
+        result.elements.add(new CardElement(false, 1,new float[]{115*ScratchParams.scale,138*ScratchParams.scale},new float[]{116*ScratchParams.scale,116*ScratchParams.scale},new String[]{String.format(FormatStrings.numberFormat, items[0]),String.format(FormatStrings.numberFormat, items[1])},new float[]{17*ScratchParams.scale,17*ScratchParams.scale},new int[]{Color.BLACK,Color.BLACK}));
 
         //添加7个号码和对应的奖金
         float[] codeX = new float[]{80*ScratchParams.scale,127*ScratchParams.scale,103*ScratchParams.scale,130*ScratchParams.scale,120*ScratchParams.scale,75*ScratchParams.scale,70*ScratchParams.scale};
@@ -740,10 +740,10 @@ public class Card_Santaize extends ScratchCardBase
         float[] winX = new float[]{191*ScratchParams.scale,187*ScratchParams.scale,171*ScratchParams.scale,164*ScratchParams.scale,141*ScratchParams.scale,144*ScratchParams.scale,166*ScratchParams.scale};
         for(i = 0; i < 7; i++)
         {
-            result.elements.add(new CardElement(highlighted[i], 1,new float[]{codeX[i]},new float[]{codeY[i]},new String[]{String.format(FormatStrings.number, drawnPrizes[i])},new float[]{ScratchParams.scale*17},new int[]{Color.BLACK}));
+            result.elements.add(new CardElement(highlighted[i], 1,new float[]{codeX[i]},new float[]{codeY[i]},new String[]{String.format(FormatStrings.numberFormat, drawnPrizes[i])},new float[]{ScratchParams.scale*17},new int[]{Color.BLACK}));
             // The factor steps down at 1000, 10000, 100000 and 1000000, so longer amounts get a
             // smaller value. Every amount cell uses the same ladder.
-            result.elements.add(new CardElement(false, 1,new float[]{codeX[i]},new float[]{winX[i]},new String[]{String.format(FormatStrings.amount, winningAmounts[i])},new float[]{ScratchParams.scale*15},new float[]{winningAmounts[i]<1000?0.7f:winningAmounts[i]<10000?0.57f:winningAmounts[i]<100000?0.5f:winningAmounts[i]<1000000?0.42f:0.35f},new int[]{Color.BLACK}));
+            result.elements.add(new CardElement(false, 1,new float[]{codeX[i]},new float[]{winX[i]},new String[]{String.format(FormatStrings.moneyFormat, winningAmounts[i])},new float[]{ScratchParams.scale*15},new float[]{winningAmounts[i]<1000?0.7f:winningAmounts[i]<10000?0.57f:winningAmounts[i]<100000?0.5f:winningAmounts[i]<1000000?0.42f:0.35f},new int[]{Color.BLACK}));
         }
 
         //进行上边三个数值的随机位置处理
@@ -759,7 +759,7 @@ public class Card_Santaize extends ScratchCardBase
         {
             // Highlights the top pair. Without a top prize fixed_val_4_top is 0, so this relies on
             // random symbols never being 0. The symbol pool set above holds no 0.
-            result.elements.add(new CardElement(fixed_val_4_top==top_v[led[i]], 1, new float[]{topX[i]}, new float[]{topY[i] * ScratchParams.scale}, new String[]{String.format(FormatStrings.amount, top_v[led[i]])}, new float[]{ScratchParams.scale*17},new float[]{top_v[led[i]]<1000?0.7f:top_v[led[i]]<10000?0.57f:top_v[led[i]]<100000?0.5f:top_v[led[i]]<1000000?0.42f:0.35f}, new int[]{Color.BLACK}));
+            result.elements.add(new CardElement(fixed_val_4_top==top_v[led[i]], 1, new float[]{topX[i]}, new float[]{topY[i] * ScratchParams.scale}, new String[]{String.format(FormatStrings.moneyFormat, top_v[led[i]])}, new float[]{ScratchParams.scale*17},new float[]{top_v[led[i]]<1000?0.7f:top_v[led[i]]<10000?0.57f:top_v[led[i]]<100000?0.5f:top_v[led[i]]<1000000?0.42f:0.35f}, new int[]{Color.BLACK}));
         }
 
         //进行下边8个数值的随机位置处理
@@ -773,7 +773,7 @@ public class Card_Santaize extends ScratchCardBase
         {
             // Highlights the bottom triple. The same rule applies: with no bottom prize fixed_val
             // is 0, and no random symbol may be 0.
-            result.elements.add(new CardElement(fixed_val==below_v[led[i]], 1, new float[]{b10X[i]}, new float[]{b10Y[i] * ScratchParams.scale}, new String[]{String.format(FormatStrings.amount, below_v[led[i]])}, new float[]{ScratchParams.scale*17},new float[]{below_v[led[i]]<1000?0.7f:below_v[led[i]]<10000?0.57f:below_v[led[i]]<100000?0.5f:below_v[led[i]]<1000000?0.42f:0.35f}, new int[]{Color.BLACK}));
+            result.elements.add(new CardElement(fixed_val==below_v[led[i]], 1, new float[]{b10X[i]}, new float[]{b10Y[i] * ScratchParams.scale}, new String[]{String.format(FormatStrings.moneyFormat, below_v[led[i]])}, new float[]{ScratchParams.scale*17},new float[]{below_v[led[i]]<1000?0.7f:below_v[led[i]]<10000?0.57f:below_v[led[i]]<100000?0.5f:below_v[led[i]]<1000000?0.42f:0.35f}, new int[]{Color.BLACK}));
         }
 
         // awarded comes from the last draw. The level was written again in the layout switch with

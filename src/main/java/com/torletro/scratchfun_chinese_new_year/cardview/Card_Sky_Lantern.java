@@ -305,7 +305,7 @@ public class Card_Sky_Lantern extends ScratchCardBase {
             } else if (prizes[slot] < 100000) {
                 sizeRatio = 0.5f;
             }
-            db.add(new CardElement(slot < winLightIndex[0], 1, new float[]{loc3LocX1[loc3Icons[slot]]}, new float[]{loc3LocY1[loc3Icons[slot]]}, new String[]{String.format(FormatStrings.amountFormat, prizes[slot])}, new float[]{22.0f * ScratchParams.scale}, new float[]{sizeRatio}, new int[]{-16777216}));
+            db.add(new CardElement(slot < winLightIndex[0], 1, new float[]{loc3LocX1[loc3Icons[slot]]}, new float[]{loc3LocY1[loc3Icons[slot]]}, new String[]{String.format(FormatStrings.moneyFormat, prizes[slot])}, new float[]{22.0f * ScratchParams.scale}, new float[]{sizeRatio}, new int[]{-16777216}));
         }
         float[] loc3LocX2 = new float[]{60.0f * ScratchParams.scale, 32.0f * ScratchParams.scale, 48.0f * ScratchParams.scale};
         float[] iocY2 = new float[3];
@@ -316,7 +316,7 @@ public class Card_Sky_Lantern extends ScratchCardBase {
         db = ScratchCardBase.session.elements;
         // On a loss, bonus is 0, so it shows 0 at ratio 0.7 and is not highlighted.
         float bonusRatio = bonus < 1000 ? 0.7f : bonus < 10000 ? 0.6f : bonus < 100000 ? 0.5f : 0.4f;
-        db.add(new CardElement(winLightIndex[1] == 1, 1, new float[]{loc3LocX2[bonusSpot]}, new float[]{iocY2[bonusSpot]}, new String[]{String.format(FormatStrings.amountFormat, bonus)}, new float[]{22.0f * ScratchParams.scale}, new float[]{bonusRatio}, new int[]{-16777216}));
+        db.add(new CardElement(winLightIndex[1] == 1, 1, new float[]{loc3LocX2[bonusSpot]}, new float[]{iocY2[bonusSpot]}, new String[]{String.format(FormatStrings.moneyFormat, bonus)}, new float[]{22.0f * ScratchParams.scale}, new float[]{bonusRatio}, new int[]{-16777216}));
         ScratchCardBase.session.setWon(isWin);
         ScratchCardBase.session.setPrize(ScratchCardBase.level);
         return ScratchCardBase.session;

@@ -420,7 +420,7 @@ public class Card_Taiwan extends ScratchCardBase {
             }, new float[] {
                     leftY[leftOrder[i]]
             }, new String[] {
-                    String.format(FormatStrings.number, leftValues[i])
+                    String.format(FormatStrings.numberFormat, leftValues[i])
             }, new float[] {
                     17f * ScratchParams.scale
             }, new float[] {
@@ -440,7 +440,7 @@ public class Card_Taiwan extends ScratchCardBase {
             }, new float[] {
                     rightY[rightOrder[i]]
             }, new String[] {
-                    String.format(FormatStrings.number, rightValues[i])
+                    String.format(FormatStrings.numberFormat, rightValues[i])
             }, new float[] {
                     17f * ScratchParams.scale
             }, new float[] {
@@ -455,7 +455,7 @@ public class Card_Taiwan extends ScratchCardBase {
         }, new float[] {
                 254f * ScratchParams.scale
         }, new String[] {
-                String.format(FormatStrings.number, firstBonus)
+                String.format(FormatStrings.numberFormat, firstBonus)
         }, new float[] {
                 15f * ScratchParams.scale
         }, new float[] {
@@ -469,7 +469,7 @@ public class Card_Taiwan extends ScratchCardBase {
         }, new float[] {
                 263f * ScratchParams.scale
         }, new String[] {
-                String.format(FormatStrings.number, secondBonus)
+                String.format(FormatStrings.numberFormat, secondBonus)
         }, new float[] {
                 15f * ScratchParams.scale
         }, new float[] {
@@ -491,8 +491,8 @@ public class Card_Taiwan extends ScratchCardBase {
             }, new float[] {
                     bottomY1[bottomOrder[i]], bottomY2[bottomOrder[i]]
             }, new String[] {
-                    String.format(FormatStrings.counter, bottomCounters[i]),
-                    String.format(FormatStrings.number, bottomValues[i])
+                    String.format(FormatStrings.numberFormat, bottomCounters[i]),
+                    String.format(FormatStrings.numberFormat, bottomValues[i])
             }, new float[] {
                     18f * ScratchParams.scale, 15f * ScratchParams.scale
             }, new float[] {
@@ -508,7 +508,7 @@ public class Card_Taiwan extends ScratchCardBase {
         }, new float[] {
                 105f * ScratchParams.scale
         }, new String[] {
-                String.format(FormatStrings.counter, weaponCounters[0])
+                String.format(FormatStrings.numberFormat, weaponCounters[0])
         }, new float[] {
                 18f * ScratchParams.scale
         }, new int[] {
@@ -520,7 +520,7 @@ public class Card_Taiwan extends ScratchCardBase {
         }, new float[] {
                 105f * ScratchParams.scale
         }, new String[] {
-                String.format(FormatStrings.counter, weaponCounters[1])
+                String.format(FormatStrings.numberFormat, weaponCounters[1])
         }, new float[] {
                 18f * ScratchParams.scale
         }, new int[] {
@@ -547,7 +547,7 @@ public class Card_Taiwan extends ScratchCardBase {
             }, new float[] {
                     bottomTextY[iconOrder[i]]
             }, new String[] {
-                    String.format(FormatStrings.number, iconValues[i])
+                    String.format(FormatStrings.numberFormat, iconValues[i])
             }, new float[] {
                     15f * ScratchParams.scale
             }, new float[] {

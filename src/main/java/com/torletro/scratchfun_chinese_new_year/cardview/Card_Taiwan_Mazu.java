@@ -364,7 +364,7 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
             }
             // The text scale shrinks as the number grows: 0.7 below 1000, 0.6 below 10000, 0.5
             // below 100000, and 0.4 otherwise, so 300000 is drawn at 0.4.
-            ScratchCardBase.session.elements.add(new CardElement(isWin, 1, new float[]{knobPosXTable[pos]}, new float[]{knobPosYTable[pos]}, new String[]{String.format(FormatStrings.countFormat,chanceOutcomes[posIndex]),},
+            ScratchCardBase.session.elements.add(new CardElement(isWin, 1, new float[]{knobPosXTable[pos]}, new float[]{knobPosYTable[pos]}, new String[]{String.format(FormatStrings.numberFormat,chanceOutcomes[posIndex]),},
                     new float[]{24f * ScratchParams.scale},new float[]{chanceOutcomes[posIndex] < 1000 ? 0.7f : chanceOutcomes[posIndex] < 10000 ? 0.6f : chanceOutcomes[posIndex] < 100000 ? 0.5f:0.4f}, new int[]{0xff000000}));
 
             posIndex++;
@@ -377,7 +377,7 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
         // The bonus number goes at one of three random spots, and it is marked winning only when
         // slot 1 was positive.
         int randomOriPosition = GameStorage.random.nextInt(3);
-        ScratchCardBase.session.elements.add(new CardElement(winInfo[1] == 1, 1, new float[]{knobOriXArray[randomOriPosition]}, new float[]{knobOriYArray[randomOriPosition]}, new String[]{String.format(FormatStrings.countFormat,bonusAmount),},
+        ScratchCardBase.session.elements.add(new CardElement(winInfo[1] == 1, 1, new float[]{knobOriXArray[randomOriPosition]}, new float[]{knobOriYArray[randomOriPosition]}, new String[]{String.format(FormatStrings.numberFormat,bonusAmount),},
                 new float[]{24f * ScratchParams.scale},new float[]{bonusAmount < 1000 ? 0.7f : bonusAmount < 10000 ? 0.6f : bonusAmount < 100000 ? 0.5f:0.4f}, new int[]{0xff000000}));
 
         ScratchCardBase.session.setWon(isWinner);

@@ -256,7 +256,7 @@ public class Card_Treasure_Tower extends ScratchCardBase {
         for (int i11 = 0; i11 < 20; i11++) {
             // Each value label reads iArr3 through the same permutation as the symbols, so it
             // stays next to its own row.
-            GameState.session.elements.add(new CardElement(false, 1, new float[]{fArr14[i11]}, new float[]{fArr15[i11]}, new String[]{String.format(FormatStrings.pattern, Integer.valueOf(iArr3[shuffled[i11]]))}, fArr, new float[]{GameState.getTierProbability(i11 < 10 ? GameState.tierNone : GameState.tierNone, iArr3[shuffled[i11]])}, new int[]{-16777216}));
+            GameState.session.elements.add(new CardElement(false, 1, new float[]{fArr14[i11]}, new float[]{fArr15[i11]}, new String[]{String.format(FormatStrings.numberFormat, Integer.valueOf(iArr3[shuffled[i11]]))}, fArr, new float[]{GameState.getTierProbability(i11 < 10 ? GameState.tierNone : GameState.tierNone, iArr3[shuffled[i11]])}, new int[]{-16777216}));
         }
         if (won) {
             float f3 = ScratchParams.scale;

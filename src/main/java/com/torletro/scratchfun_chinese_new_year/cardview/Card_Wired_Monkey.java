@@ -235,17 +235,17 @@ public class Card_Wired_Monkey extends ScratchCardBase {
             int index = arr[i];
             elements = layout.elements;
             element = new CardElement(i < winCounts[0], 2, new float[]{xPos[index], xPos[index]}, new float[]{yPos1[index], yPos2[index]},
-                    new String[]{String.format(FormatStrings.countFormat, birdLevels[i])/*birdCounter*/, String.format(FormatStrings.amountFormat, birdPrizes[i])/*birdPrize*/}
+                    new String[]{String.format(FormatStrings.numberFormat, birdLevels[i])/*birdCounter*/, String.format(FormatStrings.moneyFormat, birdPrizes[i])/*birdPrize*/}
                     , new float[]{successSizes[0], jackpotTextSizes[0]}, new float[]{1.15f, ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, birdPrizes[i])}
                     , new int[]{Color.BLACK, Color.BLACK});
             elements.add(element);
         }
 
-        layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 135}, new float[]{ScratchParams.scale * 345}, new String[]{String.format(FormatStrings.countFormat, birdScores[0])}, successSizes, new float[]{1.15f}, new int[]{Color.BLACK}));
-        layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 185}, new float[]{ScratchParams.scale * 405}, new String[]{String.format(FormatStrings.countFormat, birdScores[1])}, successSizes, new float[]{1.15f}, new int[]{Color.BLACK}));
+        layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 135}, new float[]{ScratchParams.scale * 345}, new String[]{String.format(FormatStrings.numberFormat, birdScores[0])}, successSizes, new float[]{1.15f}, new int[]{Color.BLACK}));
+        layout.elements.add(new CardElement(false, 1, new float[]{ScratchParams.scale * 185}, new float[]{ScratchParams.scale * 405}, new String[]{String.format(FormatStrings.numberFormat, birdScores[1])}, successSizes, new float[]{1.15f}, new int[]{Color.BLACK}));
 
         elements = layout.elements;
-        element = new CardElement((winCounts[1] == 1), 1, new float[]{ScratchParams.scale * 388}, new float[]{ScratchParams.scale * 335}, new String[]{String.format(FormatStrings.amountFormat, jackpotMoney)}, jackpotTextSizes, new float[]{ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, jackpotMoney)}, new int[]{Color.BLACK});
+        element = new CardElement((winCounts[1] == 1), 1, new float[]{ScratchParams.scale * 388}, new float[]{ScratchParams.scale * 335}, new String[]{String.format(FormatStrings.moneyFormat, jackpotMoney)}, jackpotTextSizes, new float[]{ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, jackpotMoney)}, new int[]{Color.BLACK});
         elements.add(element);
 
         int[] tmp = ScratchCardBase.shuffle(new int[]{0, 1, 2, 3, 4, 5});
@@ -263,7 +263,7 @@ public class Card_Wired_Monkey extends ScratchCardBase {
 
         elements = layout.elements;
         // The bonus amount is flagged only when winCounts[2] is exactly 3.
-        element = new CardElement((winCounts[2] == 3), 1, new float[]{ScratchParams.scale * 608}, new float[]{ScratchParams.scale * 412}, new String[]{String.format(FormatStrings.amountFormat, bonusMoney)}, jackpotTextSizes, new float[]{ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, bonusMoney)}, new int[]{Color.BLACK});
+        element = new CardElement((winCounts[2] == 3), 1, new float[]{ScratchParams.scale * 608}, new float[]{ScratchParams.scale * 412}, new String[]{String.format(FormatStrings.moneyFormat, bonusMoney)}, jackpotTextSizes, new float[]{ScratchCardBase.getTierProbability(ScratchCardBase.tierNone, bonusMoney)}, new int[]{Color.BLACK});
         elements.add(element);
 
         layout.setWon(prizeHit);
