@@ -14,7 +14,7 @@ import app.common.GameStorage;
 
 import app.geometry.ScratchParams;
 
-import prefs.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 public class Card_Santaize extends ScratchCardBase
 {
@@ -47,7 +47,7 @@ public class Card_Santaize extends ScratchCardBase
     };
 
     /**
-     * Shared by every card of this class: generateCard writes it and getMakerValue reads it, so it
+     * Shared by every card of this class: generateCard writes it and getNianCode reads it, so it
      * always reflects the latest card. It indexes card_add_syms, added_sym_names and makerValues,
      * which must all stay the same length of 5.
      */
@@ -68,7 +68,7 @@ public class Card_Santaize extends ScratchCardBase
         if(GameState.prizeType == 0)
         {
             // Only prize type 0 rerolls the bonus symbol. Other types keep the index from the card
-            // before, and getMakerValue still reads it. Without the preference the index is always
+            // before, and getNianCode still reads it. Without the preference the index is always
             // 0.
             added_sym_idx = 0;
             if(PrefsUtil.getBoolean(ctx,"TRAFFIC_NIAN_IS_ACTIVATED"))
@@ -84,7 +84,7 @@ public class Card_Santaize extends ScratchCardBase
         }
 
         //符号池
-        GameState.symbolCount = (GameState.symbolPool = new int[]{
+        GameState.symbolPoolSize = (GameState.symbolPool = new int[]{
                 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500,
                 500, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 600, 800, 800,
                 800, 800, 800, 800, 800, 800, 800, 800, 800, 800, 800, 800, 800, 800, 1000, 1000, 1000, 1000, 1000,
@@ -592,7 +592,7 @@ public class Card_Santaize extends ScratchCardBase
             if(i >= defValL)//隐藏中奖数量和普通符号
             {
                 highlighted[led[i]] = false;
-                winningAmounts[led[i]] = GameState.randomSymbol();
+                winningAmounts[led[i]] = GameState.genuineNum();
                 // A filler number avoids both bar codes so it can never match. It also differs
                 // from the filler placed just before it, and lastInfo starts at 0, which the 1..30
                 // range never yields. Fillers placed further apart may still repeat.
@@ -616,26 +616,26 @@ public class Card_Santaize extends ScratchCardBase
         // exactly two slots carry fixed_val_4_top and the third differs from them.
         if(dummy_v_top_again==0)
         {
-            top_v[0]=GameState.randomSymbol();
-            top_v[1]=GameState.randomSymbol();
+            top_v[0]=GameState.genuineNum();
+            top_v[1]=GameState.genuineNum();
             while(top_v[1]==top_v[0])
             {
-                top_v[1]=GameState.randomSymbol();
+                top_v[1]=GameState.genuineNum();
             }
-            top_v[2]=GameState.randomSymbol();
+            top_v[2]=GameState.genuineNum();
             while(top_v[2]==top_v[0] || top_v[2]==top_v[1])
             {
-                top_v[2]=GameState.randomSymbol();
+                top_v[2]=GameState.genuineNum();
             }
         }
         else
         {
             top_v[0]=fixed_val_4_top;
             top_v[1]=fixed_val_4_top;
-            top_v[2]=GameState.randomSymbol();
+            top_v[2]=GameState.genuineNum();
             while(top_v[2]==top_v[0])
             {
-                top_v[2]=GameState.randomSymbol();
+                top_v[2]=GameState.genuineNum();
             }
         }
 
@@ -646,45 +646,45 @@ public class Card_Santaize extends ScratchCardBase
             below_v[0]=fixed_val;
             below_v[1]=fixed_val;
             below_v[2]=fixed_val;
-            below_v[3]=GameState.randomSymbol();
+            below_v[3]=GameState.genuineNum();
             while(below_v[3]==fixed_val)
             {
-                below_v[3]=GameState.randomSymbol();
+                below_v[3]=GameState.genuineNum();
             }
             below_v[4]=below_v[3];
-            below_v[5]=GameState.randomSymbol();
+            below_v[5]=GameState.genuineNum();
             while(below_v[5]==fixed_val ||below_v[5]==below_v[3]) {
-                below_v[5]=GameState.randomSymbol();
+                below_v[5]=GameState.genuineNum();
             }
             below_v[6]=below_v[5];
 
-            below_v[7]=GameState.randomSymbol();
+            below_v[7]=GameState.genuineNum();
             while(below_v[7]==fixed_val ||below_v[7]==below_v[3] || below_v[7]==below_v[5]) {
-                below_v[7]=GameState.randomSymbol();
+                below_v[7]=GameState.genuineNum();
             }
         }
         else
         {
             // Without a bottom prize there are four pairs of distinct values, so no value appears
             // three times.
-            below_v[0]=GameState.randomSymbol();
+            below_v[0]=GameState.genuineNum();
             below_v[1]=below_v[0];
-            below_v[2]=GameState.randomSymbol();
+            below_v[2]=GameState.genuineNum();
             while(below_v[2]==below_v[0])
             {
-                below_v[2]=GameState.randomSymbol();
+                below_v[2]=GameState.genuineNum();
             }
             below_v[3]=below_v[2];
-            below_v[4]=GameState.randomSymbol();
+            below_v[4]=GameState.genuineNum();
             while(below_v[4]==below_v[0] ||below_v[4]==below_v[2])
             {
-                below_v[4]=GameState.randomSymbol();
+                below_v[4]=GameState.genuineNum();
             }
             below_v[5]=below_v[4];
-            below_v[6]=GameState.randomSymbol();
+            below_v[6]=GameState.genuineNum();
             while(below_v[6]==below_v[0] ||below_v[6]==below_v[2] ||below_v[6]==below_v[4])
             {
-                below_v[6]=GameState.randomSymbol();
+                below_v[6]=GameState.genuineNum();
             }
             below_v[7]=below_v[6];
         }
@@ -729,10 +729,10 @@ public class Card_Santaize extends ScratchCardBase
         }
 
         //添加获奖金额
-        result.elements.add(new CardElement(any_swap>0, 1,new float[]{118*ScratchParams.scale},new float[]{62*ScratchParams.scale},new String[]{String.format(FormatStrings.amount,any_swap)},new float[]{ScratchParams.scale*17},new float[]{any_swap<1000?0.7f:any_swap<10000?0.57f:any_swap<100000?0.5f:any_swap<1000000?0.42f:0.35f},new int[]{Color.BLACK}));
+        result.elements.add(new CardElement(any_swap>0, 1,new float[]{118*ScratchParams.scale},new float[]{62*ScratchParams.scale},new String[]{String.format(FormatStrings.moneyFormat,any_swap)},new float[]{ScratchParams.scale*17},new float[]{any_swap<1000?0.7f:any_swap<10000?0.57f:any_swap<100000?0.5f:any_swap<1000000?0.42f:0.35f},new int[]{Color.BLACK}));
 
         //添加本轮的两个条码
-        result.elements.add(new CardElement(false, 1,new float[]{115*ScratchParams.scale,138*ScratchParams.scale},new float[]{116*ScratchParams.scale,116*ScratchParams.scale},new String[]{String.format(FormatStrings.number, items[0]),String.format(FormatStrings.number, items[1])},new float[]{17*ScratchParams.scale,17*ScratchParams.scale},new int[]{Color.BLACK,Color.BLACK}));
+        result.elements.add(new CardElement(false, 1,new float[]{115*ScratchParams.scale,138*ScratchParams.scale},new float[]{116*ScratchParams.scale,116*ScratchParams.scale},new String[]{String.format(FormatStrings.numberFormat, items[0]),String.format(FormatStrings.numberFormat, items[1])},new float[]{17*ScratchParams.scale,17*ScratchParams.scale},new int[]{Color.BLACK,Color.BLACK}));
 
         //添加7个号码和对应的奖金
         float[] codeX = new float[]{80*ScratchParams.scale,127*ScratchParams.scale,103*ScratchParams.scale,130*ScratchParams.scale,120*ScratchParams.scale,75*ScratchParams.scale,70*ScratchParams.scale};
@@ -740,10 +740,10 @@ public class Card_Santaize extends ScratchCardBase
         float[] winX = new float[]{191*ScratchParams.scale,187*ScratchParams.scale,171*ScratchParams.scale,164*ScratchParams.scale,141*ScratchParams.scale,144*ScratchParams.scale,166*ScratchParams.scale};
         for(i = 0; i < 7; i++)
         {
-            result.elements.add(new CardElement(highlighted[i], 1,new float[]{codeX[i]},new float[]{codeY[i]},new String[]{String.format(FormatStrings.number, drawnPrizes[i])},new float[]{ScratchParams.scale*17},new int[]{Color.BLACK}));
+            result.elements.add(new CardElement(highlighted[i], 1,new float[]{codeX[i]},new float[]{codeY[i]},new String[]{String.format(FormatStrings.numberFormat, drawnPrizes[i])},new float[]{ScratchParams.scale*17},new int[]{Color.BLACK}));
             // The factor steps down at 1000, 10000, 100000 and 1000000, so longer amounts get a
             // smaller value. Every amount cell uses the same ladder.
-            result.elements.add(new CardElement(false, 1,new float[]{codeX[i]},new float[]{winX[i]},new String[]{String.format(FormatStrings.amount, winningAmounts[i])},new float[]{ScratchParams.scale*15},new float[]{winningAmounts[i]<1000?0.7f:winningAmounts[i]<10000?0.57f:winningAmounts[i]<100000?0.5f:winningAmounts[i]<1000000?0.42f:0.35f},new int[]{Color.BLACK}));
+            result.elements.add(new CardElement(false, 1,new float[]{codeX[i]},new float[]{winX[i]},new String[]{String.format(FormatStrings.moneyFormat, winningAmounts[i])},new float[]{ScratchParams.scale*15},new float[]{winningAmounts[i]<1000?0.7f:winningAmounts[i]<10000?0.57f:winningAmounts[i]<100000?0.5f:winningAmounts[i]<1000000?0.42f:0.35f},new int[]{Color.BLACK}));
         }
 
         //进行上边三个数值的随机位置处理
@@ -759,7 +759,7 @@ public class Card_Santaize extends ScratchCardBase
         {
             // Highlights the top pair. Without a top prize fixed_val_4_top is 0, so this relies on
             // random symbols never being 0. The symbol pool set above holds no 0.
-            result.elements.add(new CardElement(fixed_val_4_top==top_v[led[i]], 1, new float[]{topX[i]}, new float[]{topY[i] * ScratchParams.scale}, new String[]{String.format(FormatStrings.amount, top_v[led[i]])}, new float[]{ScratchParams.scale*17},new float[]{top_v[led[i]]<1000?0.7f:top_v[led[i]]<10000?0.57f:top_v[led[i]]<100000?0.5f:top_v[led[i]]<1000000?0.42f:0.35f}, new int[]{Color.BLACK}));
+            result.elements.add(new CardElement(fixed_val_4_top==top_v[led[i]], 1, new float[]{topX[i]}, new float[]{topY[i] * ScratchParams.scale}, new String[]{String.format(FormatStrings.moneyFormat, top_v[led[i]])}, new float[]{ScratchParams.scale*17},new float[]{top_v[led[i]]<1000?0.7f:top_v[led[i]]<10000?0.57f:top_v[led[i]]<100000?0.5f:top_v[led[i]]<1000000?0.42f:0.35f}, new int[]{Color.BLACK}));
         }
 
         //进行下边8个数值的随机位置处理
@@ -773,92 +773,92 @@ public class Card_Santaize extends ScratchCardBase
         {
             // Highlights the bottom triple. The same rule applies: with no bottom prize fixed_val
             // is 0, and no random symbol may be 0.
-            result.elements.add(new CardElement(fixed_val==below_v[led[i]], 1, new float[]{b10X[i]}, new float[]{b10Y[i] * ScratchParams.scale}, new String[]{String.format(FormatStrings.amount, below_v[led[i]])}, new float[]{ScratchParams.scale*17},new float[]{below_v[led[i]]<1000?0.7f:below_v[led[i]]<10000?0.57f:below_v[led[i]]<100000?0.5f:below_v[led[i]]<1000000?0.42f:0.35f}, new int[]{Color.BLACK}));
+            result.elements.add(new CardElement(fixed_val==below_v[led[i]], 1, new float[]{b10X[i]}, new float[]{b10Y[i] * ScratchParams.scale}, new String[]{String.format(FormatStrings.moneyFormat, below_v[led[i]])}, new float[]{ScratchParams.scale*17},new float[]{below_v[led[i]]<1000?0.7f:below_v[led[i]]<10000?0.57f:below_v[led[i]]<100000?0.5f:below_v[led[i]]<1000000?0.42f:0.35f}, new int[]{Color.BLACK}));
         }
 
         // awarded comes from the last draw. The level was written again in the layout switch with
         // the same amount, or 0 when nothing was won.
-        GameState.session.setAwarded(awarded);
+        GameState.session.setWon(awarded);
         GameState.session.setPrize(GameState.level);
 
         return GameState.session;
     }
 
     @Override
-    public int getMakerValue()
+    public int getNianCode()
     {
         // Reads the static index set by the latest generateCard, not a value kept per instance.
         return makerValues[added_sym_idx];
     }
 
     @Override
-    public int getFinalImageRes()
+    public int getFinalImage()
     {
         return R.drawable.card_santaize_final;
     }
 
     @Override
-    public int getOriginalImageRes()
+    public int getOriginalImage()
     {
         return R.drawable.card_santaize_ori;
     }
 
     @Override
-    public int getSnapImageRes()
+    public int getSnapImage()
     {
         return R.drawable.card_santaize_snap;
     }
 
     @Override
-    public int getBasePrice()
+    public int getPrice()
     {
         return 500;
     }
 
     @Override
-    public int getCurrentPrize()
+    public int getPrize()
     {
         return GameState.level;
     }
 
     @Override
-    public float getCardWidthRatio()
+    public float getPaperDivision()
     {
         return 2.0f;
     }
 
     @Override
-    public float getCardHeightRatio()
+    public float getBoardScale()
     {
         return 1.6f;
     }
 
     @Override
-    public int getCardId()
+    public int getCardWidth()
     {
         return 258;
     }
 
     @Override
-    public int getSerialNumber()
+    public int getMultiplier()
     {
         return GameState.multiplier;
     }
 
     @Override
-    public int getMode()
+    public int getCardType()
     {
         return GameState.prizeType;
     }
 
     @Override
-    public CardLayout createCard(Context ctx, int awardType, int price)
+    public CardLayout createLayout(Context ctx, int awardType, int price)
     {
         return generateCard(ctx, awardType, price);
     }
 
     @Override
-    public int getRoundCount()
+    public int getClickTimes()
     {
         return 20;
     }
