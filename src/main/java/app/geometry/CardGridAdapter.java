@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.cards.ScratchCardBase;
+import card.ScratchCardBase;
 import app.common.FormatStrings;
 import app.common.GameStorage;
 import com.torletro.scratchfun_chinese_new_year.R;
@@ -103,7 +103,7 @@ public class CardGridAdapter extends ArrayAdapter {
                 // The card is built by reflection from its class name, which needs a public no-arg
                 // constructor. Any failure here is caught and logged.
                 card = (ScratchCardBase) Class.forName(cardClassNames[position]).newInstance();
-                cardImage.setImageResource(card.getImageResource());
+                cardImage.setImageResource(card.getSnapImage());
                 if(unlockedMap == null){
                     priceText.setText(R.string.card_lock);
                 }else{
@@ -111,7 +111,7 @@ public class CardGridAdapter extends ArrayAdapter {
                     if(unlockedMap.containsKey(cardIds[position])){//已解鎖
                         priceText.setText(R.string.card_lock);
                     }else{
-                        priceText.setText(String.format(FormatStrings.cardPriceFormat, card.getId()));
+                        priceText.setText(String.format(FormatStrings.moneyFormat, card.getPrice()));
                     }
                 }
             } catch (Exception e) {
@@ -120,7 +120,7 @@ public class CardGridAdapter extends ArrayAdapter {
             adContent.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
             // The tag carries the card id, so click handling can tell which card a tile shows.
-            convertView.setTag(card.getId());
+            convertView.setTag(cardIds[position]);
         }
         return convertView;
     }
