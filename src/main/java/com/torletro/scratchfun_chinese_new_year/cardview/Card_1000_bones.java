@@ -633,7 +633,7 @@ public class Card_1000_bones extends ScratchCardBase{
 	}
 	@Override
 	public int getPrice() {
-		// Must match the price passed to setup in buildCardResult.
+		// Must match the price passed to setMultiplier in buildCardResult.
 		return 2000;
 	}
 	@Override

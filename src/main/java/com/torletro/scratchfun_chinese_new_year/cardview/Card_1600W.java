@@ -61,7 +61,7 @@ public class Card_1600W extends ScratchCardBase {
 	};
 	
 	/**
-	 * Static and shared by every card. It is reset only when the type is 0, so getNianId reports
+	 * Static and shared by every card. It is reset only when the type is 0, so getNianCode reports
 	 * whatever the last such build chose.
 	 */
 	private static int nianIndex = 0;

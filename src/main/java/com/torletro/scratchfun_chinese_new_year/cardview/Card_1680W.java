@@ -24,7 +24,7 @@ import card.ScratchCardBase;
 public class Card_1680W extends ScratchCardBase {
 
 	/**
-	 * Passed to setupRound and returned by getTimeLimit, so both read the same value.
+	 * Passed to setMultiplier and returned by getPrice, so both read the same value.
 	 */
 	private final static int TIME_LIMIT = 1000;
 
@@ -98,19 +98,19 @@ public class Card_1680W extends ScratchCardBase {
 
     /**
      * Index into nianSymbols, nianNames and labelOffset, so those three arrays must keep the same
-     * length and order. It is static and only reset when symbolType is 0, so for other symbol
+     * length and order. It is static and only reset when prizeType is 0, so for other symbol
      * types it keeps the value of an earlier call.
      */
     private static int nianIndex;
     private static final int[] nianSymbols = {R.drawable.symbol_nian_reunion, R.drawable.symbol_nian_panda, R.drawable.symbol_nian_hotspring, R.drawable.symbol_nian_beer, R.drawable.symbol_nian_freedom};
     /**
-     * One offset per Nian, read by getLabelOffset through nianIndex.
+     * One offset per Nian, read by getNianCode through nianIndex.
      */
     private static final int labelOffset[] = new int[] { 10, 22, 34, 46, 58 };
     private static int[] treasureSymbols = { R.drawable.symbol_treasure_tower_1, R.drawable.symbol_treasure_tower_6, R.drawable.symbol_treasure_tower_7, R.drawable.symbol_treasure_tower_9, R.drawable.symbol_treasure_tower_10
           };
     /**
-     * symbolType 1 to 4 shows entries 0 to 3.
+     * prizeType 1 to 4 shows entries 0 to 3.
      */
     private static final int[] weaponSymbols = { R.drawable.symbol_weapon_1, R.drawable.symbol_weapon_2, R.drawable.symbol_weapon_3, R.drawable.symbol_weapon_4 };
     private static final int nianNames[] = { R.string.maker_reunion_nian_short, R.string.maker_panda_nian_short, R.string.maker_hotspring_nian_short, R.string.maker_beer_nian_short, R.string.maker_freedom_nian_short };
@@ -122,7 +122,7 @@ public class Card_1680W extends ScratchCardBase {
      * the table choice.
      */
     public static CardLayout buildCard(Context context, int round, int game) {
-    	// Runs before symbolType and multiplier are read below; neither field is assigned in this
+    	// Runs before prizeType and multiplier are read below; neither field is assigned in this
     	// class.
     	setMultiplier(TIME_LIMIT, 7, game);
 
@@ -148,7 +148,7 @@ public class Card_1680W extends ScratchCardBase {
 		
 		// 100 200 500 1000 1200 1500 2000 5000 8000 10000 50000 100000 1000000 16800000
 		symbolPool = new int[] { 100, 100, 100, 100, 200, 200, 200, 200, 500, 500, 500, 500, 500, 500, 500, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000,   1200, 1200, 1200, 1200, 1200, 1200, 1200, 1200, 1200, 1500, 1500, 1500, 1500, 1500, 1500, 1500, 1500, 1500, 2000, 2000, 2000, 2000, 2000, 2000, 2000, 2000, 2000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 8000, 8000, 8000, 8000, 8000, 8000, 8000, 8000, 10000, 10000, 10000, 10000, 10000, 10000, 50000, 50000, 50000, 50000, 100000, 100000, 100000, 1000000, 1000000, 1000000, 16800000, 16800000, 16800000, 16800000, 16800000};
-		// cardValueCount must equal cardValues.length, which is 89 entries here. Amounts are
+		// symbolPoolSize must equal symbolPool.length, which is 89 entries here. Amounts are
 		// listed with repeats; for example 500 appears 7 times and 1000 nine times.
 		symbolPoolSize = symbolPool.length;
 		
@@ -744,7 +744,7 @@ public class Card_1680W extends ScratchCardBase {
 				treasureSymbol[treasureOrders[i]][1] = treasureSymbol[treasureOrders[i]][0];
 				treasureSymbol[treasureOrders[i]][2] = treasureSymbol[treasureOrders[i]][0];
 			} else {
-				// Hidden rows still show an amount, taken from drawValue.
+				// Hidden rows still show an amount, taken from genuineNum.
 				treasureAmounts[treasureOrders[i]] = genuineNum();
 				treasureIsRevealed[treasureOrders[i]] = false;
 				// Redraw until the three symbols are not all equal. This only ends because
@@ -918,7 +918,7 @@ public class Card_1680W extends ScratchCardBase {
 		boolean smbolIsNian = false;
 		// Main symbol: a Nian shows its name below, a weapon shows the multiplier
 		int[] mainSymbol = null;
-		// A symbolType outside 0 to 4 leaves mainSymbol null.
+		// A prizeType outside 0 to 4 leaves mainSymbol null.
 		switch (prizeType) {
 		case 0:
 			mainSymbol = new int[] { nianSymbols[nianIndex] };

@@ -85,7 +85,7 @@ public class Card_Bingo extends ScratchCardBase {
 	public static CardLayout createCard(Context context, int desiredMatches, int level) {
 		GameState.setMultiplier(200, 7, level);
 		// symbolIndex is reassigned only on card type 0. Other types keep the last value, which
-		// getPoints still reads.
+		// getNianCode still reads.
 		if (GameState.prizeType == 0) {
 			symbolIndex = 0;
 			if (PrefsUtil.getBoolean(context, "JAKE_IS_ACTIVATED")) {

@@ -219,7 +219,7 @@ public class Card_Blessing extends ScratchCardBase {
         };
  
         // Published through shared static state, not passed along, so it must be set before any
-        // randomAmount() call further down.
+        // genuineNum() call further down.
         ScratchCardBase.symbolPool = localWeights;
         ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
         

@@ -378,7 +378,7 @@ public class Card_Chess extends ScratchCardBase {
             int allMultIdxLen;
             // The split applies only to rows whose unit is 1000, and only on a coin flip. One win
             // goes to the single chess slot when the remaining count is zero or appears in
-            // chessSplitCounts. For {7, 1000}, 6 wins remain. Otherwise every win stays with the
+            // betAmounts. For {7, 1000}, 6 wins remain. Otherwise every win stays with the
             // four groups.
             if (ScratchCardBase.level >= 1000 && GameStorage.random.nextInt(2) == 0
             		&& currentTable[idx][1] == 1000) {

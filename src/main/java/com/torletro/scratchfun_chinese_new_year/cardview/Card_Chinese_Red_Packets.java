@@ -82,7 +82,7 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
 		};
 	
 	/**
-	 * Static, so it is shared across cards. It changes only on mode 0 builds, and getStageCode
+	 * Static, so it is shared across cards. It changes only on mode 0 builds, and getNianCode
 	 * reports whichever variant was picked last. It indexes nianSymbols, stageCodes and
 	 * makerNameIds, which must stay five long and in matching order.
 	 */
@@ -186,7 +186,7 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
                 || (code == 7774 && ScratchCardBase.level < 50000));
 
         int bonusAmt;
-        // On a losing draw, assignPrizes gets value 0 for all ten cells, and neither flag is set.
+        // On a losing draw, fillWithShuffledPool gets value 0 for all ten cells, and neither flag is set.
         if(!jackpotWon){
 			ScratchCardBase.fillWithShuffledPool(0, 0, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9}, selection, prizeTypes, prizeValues);
             flags[0] = 0;
@@ -198,7 +198,7 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
 			ArrayList src = new ArrayList();
             do
             {
-                // Repeats until collectCombos yields at least one pattern, because nextInt below
+                // Repeats until mPickCardInfos yields at least one pattern, because nextInt below
                 // needs a positive bound.
                 ScratchCardBase.mPickCardInfos(branchTable[idx][0], ScratchCardBase.newPickCount(branchTable[idx][0], ScratchCardBase.pickCount), src);
             } while(src.size() == 0);
@@ -207,7 +207,7 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
             ScratchCardBase.mPadArray(pattern, (int[])src.get(primary), true);
             ScratchCardBase.mPositive(pattern, ScratchCardBase.pickedFlags);
             flags[0] = ScratchCardBase.fillWithShuffledPool(pattern[0], branchTable[idx][1], new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 }, selection, prizeTypes, prizeValues);
-            // pattern[1] from applyBonus scales the bonus text. A zero leaves flags[1] off and the
+            // pattern[1] from mPositive scales the bonus text. A zero leaves flags[1] off and the
             // bonus unflagged.
             bonusAmt = pattern[1] * branchTable[idx][1];
             flags[1] = bonusAmt > 0 ? 1 : 0;

@@ -18,7 +18,7 @@ import app.prefs.PrefsUtil;
 /**
  * Dog-year card. buildCard draws one prize row, then lays out the character or weapon title, eight
  * basic symbols, a double-prize slot and a five-symbol treasure tower. Most results are held in
- * static GameState fields, which getWinAmount and getMultiplier read back.
+ * static GameState fields, which getPrize and getMultiplier read back.
  */
 public class Card_Dog_Year extends ScratchCardBase {
 
@@ -125,7 +125,7 @@ public class Card_Dog_Year extends ScratchCardBase {
 
     /**
      * This is static, so it outlives a single card. It is only reassigned when GameState.mode is
-     * 0; otherwise the previous value stays and getCardId returns it.
+     * 0; otherwise the previous value stays and getNianCode returns it.
      */
     private static int characterIndex = 0;
     private static final int []cardIds = new int[] {
@@ -226,7 +226,7 @@ public class Card_Dog_Year extends ScratchCardBase {
         int towerWinAmount = 0;
         if (isWinning) {
             ArrayList<int[]> possibleChoices = new ArrayList<>();
-            // Repeats until at least one combination exists. It never ends if addCombinations
+            // Repeats until at least one combination exists. It never ends if mPickCardInfos
             // cannot produce one for this row.
             do {
                 GameState.mPickCardInfos(usedPrizeTable[predefinedIndex][0],
@@ -257,20 +257,20 @@ public class Card_Dog_Year extends ScratchCardBase {
                 //珍宝塔奖金
                 towerWinAmount = t[2] * usedPrizeTable[predefinedIndex][1];
             } else {
-                // Without a tower win, the tower still shows an amount from nextAmount, and
-                // pickSlot is told not to form a winning set.
+                // Without a tower win, the tower still shows an amount from genuineNum, and
+                // fillFromSource is told not to form a winning set.
                 towerWinAmount = GameState.genuineNum();
                 topChoices[0] = GameState.fillFromSource(0, choices, new int[]{0, 1, 2, 3, 4, 5}, false);
             }
         }else{
-            // computeWin is still called so that winSymbols, winCounts and totals hold display
+            // fillWithShuffledPool is still called so that winSymbols, winCounts and totals hold display
             // values. The flags are then cleared so nothing is marked as won.
             winRows = GameState.fillWithShuffledPool(0, 0, GameState.smallNumbers, winSymbols, winCounts, totals);
             towerWinAmount = GameState.genuineNum();
             topChoices[0] = GameState.fillFromSource(0, choices, new int[]{0, 1, 2, 3, 4, 5}, false);
             winRows = 0;
             winDouble = 0;
-            // This overrides the pickSlot result so no tower symbol is highlighted. The choices it
+            // This overrides the fillFromSource result so no tower symbol is highlighted. The choices it
             // filled are still drawn.
             topChoices[0] = 0;
             otherWinAmount = 0;
@@ -414,7 +414,7 @@ public class Card_Dog_Year extends ScratchCardBase {
 
     @Override
     public int getPrice() {
-        // Same value as the 300 passed to initRound.
+        // Same value as the 300 passed to setMultiplier.
         return 300;
     }
 

@@ -258,7 +258,7 @@ public class Card_Eve_Dinner extends ScratchCardBase {
 
             ScratchCardBase.mPadArray(图标共计, radomPick, true);
             // The amounts below are computed from the capped counts, so this must come after
-            // fillSymbols.
+            // mPadArray.
             ScratchCardBase.mPositive(图标共计, ScratchCardBase.pickedFlags);
 
             // The slot 0 share goes to the three number slots. The return value is how many of

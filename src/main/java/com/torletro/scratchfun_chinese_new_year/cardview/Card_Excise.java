@@ -17,7 +17,7 @@ import app.prefs.PrefsUtil;
 
 public class Card_Excise extends ScratchCardBase {
     /**
-     * This is static, so it holds the value from the most recent buildCard call. getTitleResource
+     * This is static, so it holds the value from the most recent buildCard call. getNianCode
      * reads it, and so does the maker text.
      */
     private static int index = 0;

@@ -82,8 +82,8 @@ public class Card_Firecracker extends ScratchCardBase {
     private static final int[] NIAN_NAME = {R.string.maker_health_nian_short, R.string.maker_basketball_nian_short, R.string.maker_apple_nian_short, R.string.maker_ny40_nian_short, R.string.maker_maybe_nian_short};
 
     /**
-     * Static and rolled only when gameMode is 0. In other modes it keeps the last rolled value,
-     * which getNianOffset still returns.
+     * Static and rolled only when prizeType is 0. In other modes it keeps the last rolled value,
+     * which getNianCode still returns.
      */
     private static int nianType;
 
@@ -160,7 +160,7 @@ public class Card_Firecracker extends ScratchCardBase {
      */
     public static CardLayout generateCard(Context ctx, int prizeSchedule, int mode) {
 
-        // The gameMode checks below read ScratchCardBase.gameMode after this call, so it has to
+        // The prizeType checks below read ScratchCardBase.prizeType after this call, so it has to
         // run first.
         ScratchCardBase.setMultiplier(100, 7, mode);
 
@@ -185,7 +185,7 @@ public class Card_Firecracker extends ScratchCardBase {
             }
         }
 
-        // Rebuilt on every call. The loops below write 101 values, and prizeCount ends at 101.
+        // Rebuilt on every call. The loops below write 101 values, and symbolPoolSize ends at 101.
         ScratchCardBase.symbolPool = new int[105];
         ScratchCardBase.symbolPoolSize = 0;
 
@@ -705,7 +705,7 @@ public class Card_Firecracker extends ScratchCardBase {
         switch (ScratchCardBase.prizeType) {
             case 0:
                 isNian = true;
-                // gameMode 0 shows the nian logo picked by nianType. Modes 1..4 map to
+                // prizeType 0 shows the nian logo picked by nianType. Modes 1..4 map to
                 // IMG_WEAPONS[mode - 1].
                 logoImgs = new int[]{IMG_NIAN[nianType]};
                 break;

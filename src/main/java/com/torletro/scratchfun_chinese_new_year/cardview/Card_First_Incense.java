@@ -71,7 +71,7 @@ public class Card_First_Incense extends ScratchCardBase{
             {1, 1000000,3000},{1, 26000000,95}
     };
     /**
-     * Indexed by the weaponIds values that rollGrid draws from {0,1,2,3,4}, so keep exactly five
+     * Indexed by the weaponIds values that fillMatchingGroups draws from {0,1,2,3,4}, so keep exactly five
      * entries in this order.
      */
     private static int [] animalSymbols = {
@@ -690,7 +690,7 @@ public class Card_First_Incense extends ScratchCardBase{
     }
     @Override
     public int getPrice() {
-        // The same 2000 that buildCard passes to GameState.setup.
+        // The same 2000 that buildCard passes to GameState.setMultiplier.
         return 2000;
     }
     @Override

@@ -69,8 +69,8 @@ public class Card_Fishing extends ScratchCardBase {
     };
 
     /**
-     * Index into nianSymbols, nianOffsets and nianNameIds. It is reset only when cardType is 0, so
-     * for other card types it keeps the value from an earlier build, and getNianOffset still reads
+     * Index into nianSymbols, nianOffsets and nianNameIds. It is reset only when prizeType is 0, so
+     * for other card types it keeps the value from an earlier build, and getNianCode still reads
      * it.
      */
     private static int nianIndex;
