@@ -92,7 +92,7 @@ import app.dialog.WeaponDialog;
 import app.geometry.GridSize;
 import app.geometry.ScratchParams;
 import app.prefs.PrefsUtil;
-import app.store.GameConfig;
+import app.config.GameConfig;
 
 public class Lobby extends Activity {
     private static final String TAG = "Lobby";
@@ -167,9 +167,9 @@ public class Lobby extends Activity {
             loginBonusDialog = new LoginBonusDialog(this);
             loginBonusDialog.setActionText(needShowBonus ? R.string.button_claim_gift
                     : R.string.dialog_close);
-            loginBonusDialog.setCallBack(new LoginBonusDialog.Callback() {
+            loginBonusDialog.setCallBack(new LoginBonusDialog.LoginBonusCallback() {
                 @Override
-                public void onShow() {
+                public void onShown() {
                     rootView.setVisibility(View.VISIBLE);
                     refreshNativeAd();
                 }
@@ -185,15 +185,15 @@ public class Lobby extends Activity {
                     Analytics.playSound(Analytics.SOUND_CLAIM);
                     // Real claim login bonus.
                     GameStorage.updateLoginDays(appContext);
-                    GridSize size = loginBonusDialog.getLoginBonusView().claimReward(true);
+                    GridSize size = loginBonusDialog.getLoginBonusView().refreshBonus(true);
                     switch (size.width) {
                         case 7777770: {
                             long money = GameStorage.addMoney(appContext, size.height);
                             AnimHelper.animateNumber(actionBar.getMoneyText(),
                                           money - size.height,
                                           size.height,
-                                          FormatStrings.NUMBER);
-                            actionBar.setMoneyText(String.format(FormatStrings.NUMBER, money));
+                                          FormatStrings.moneyFormat);
+                            actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, money));
                             break;
                         }
 
@@ -215,9 +215,9 @@ public class Lobby extends Activity {
                     }
 
                     loginBonusDialog.setActionText(R.string.dialog_close);
-                    loginBonusDialog.setCallBack(new LoginBonusDialog.Callback() {
+                    loginBonusDialog.setCallBack(new LoginBonusDialog.LoginBonusCallback() {
                         @Override
-                        public void onShow() {
+                        public void onShown() {
                             rootView.setVisibility(View.VISIBLE);
                             refreshNativeAd();
                         }
@@ -304,40 +304,40 @@ public class Lobby extends Activity {
 
                         switch(sku) {
                             case "sku_full_weapons":
-                                GameConfig.fullWeaponsPrice = _details.a();
+                                GameConfig.fullWeaponsPrice = _details.getPrice();
                                 break;
                             case "sku_bombs_10":
-                                GameConfig.bombs10Price = _details.a();
+                                GameConfig.bombs10Price = _details.getPrice();
                                 break;
                             case "sku_bombs_60":
-                                GameConfig.bombs60Price = _details.a();
+                                GameConfig.bombs60Price = _details.getPrice();
                                 break;
                             case "sku_bombs_200":
-                                GameConfig.bombs200Price = _details.a();
+                                GameConfig.bombs200Price = _details.getPrice();
                                 break;
                             case "sku_lucky_tickets_15":
-                                GameConfig.luckyTickets15Price = _details.a();
+                                GameConfig.luckyTickets15Price = _details.getPrice();
                                 break;
                             case "sku_super_tickets_5":
-                                GameConfig.superTickets5Price = _details.a();
+                                GameConfig.superTickets5Price = _details.getPrice();
                                 break;
                             case "sku_special_1":
-                                GameConfig.special1Price = _details.a();
+                                GameConfig.special1Price = _details.getPrice();
                                 break;
                             case "sku_special_2":
-                                GameConfig.special2Price = _details.a();
+                                GameConfig.special2Price = _details.getPrice();
                                 break;
                             case "sku_special_3":
-                                GameConfig.special3Price = _details.a();
+                                GameConfig.special3Price = _details.getPrice();
                                 break;
                             case "sku_special_4":
-                                GameConfig.special4Price = _details.a();
+                                GameConfig.special4Price = _details.getPrice();
                                 break;
                             case "sku_special_5":
-                                GameConfig.special5Price = _details.a();
+                                GameConfig.special5Price = _details.getPrice();
                                 break;
                             case "sku_special_6":
-                                GameConfig.special6Price = _details.a();
+                                GameConfig.special6Price = _details.getPrice();
                                 break;
                         }
                     }
@@ -346,7 +346,7 @@ public class Lobby extends Activity {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                actionBar.setShopReady(true);
+                                actionBar.setShopEnabled(true);
                             }
                         });
                     }
@@ -359,12 +359,12 @@ public class Lobby extends Activity {
 
     private void refreshShowcase(int sessionCount) {
         if (sellShowcase == null) return;
-        GameState.sessionCount = sessionCount;
+        GameState.sessionCounter = sessionCount;
 
         if (GameStorage.isChineseLocale()) {
-            sellShowcase.updateCards(CardCatalog.cardIdsCn, CardCatalog.cardClassesCn, cardCounts, true);
+            sellShowcase.updateData(CardCatalog.cardClassesCn, CardCatalog.cardIdsCn, cardCounts, true);
         } else {
-            sellShowcase.updateCards(CardCatalog.cardIds, CardCatalog.cardClasses, cardCounts, true);
+            sellShowcase.updateData(CardCatalog.cardClasses, CardCatalog.cardIds, cardCounts, true);
         }
     }
 
@@ -418,7 +418,7 @@ public class Lobby extends Activity {
 
             littleMaryShowing = true;
 
-            Animation localAnimation = AnimHelper.createAnimation(true, 0.0F, 0.0F, 0.2F, 0.0F, 150L);
+            Animation localAnimation = AnimHelper.createTranslateAnimation(true, 0.0F, 0.0F, 0.2F, 0.0F, 150L);
             localAnimation.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationEnd(Animation animation) {
                 }
@@ -445,9 +445,9 @@ public class Lobby extends Activity {
                 musicStarted = true;
             }
 
-            littleMaryView.setCallBack(new LittleMaryGameView.Callback() {
+            littleMaryView.setCallBack(new LittleMaryGameView.LittleMaryCallback() {
                 @Override
-                public void onFinish(int slot) {
+                public void onFinished(int slot) {
                     int localInt = R.drawable.reward_item_video;
                     StringBuffer localStringBuffer = new StringBuffer();
                     if ((rewardTable != null) && (rewardTable[slot] != null)) {
@@ -457,12 +457,12 @@ public class Lobby extends Activity {
                             case 7777770:
                                 localStringBuffer.append(getString(
                                         R.string.dialog_reward_coins_message,
-                                        new Object[]{String.format(FormatStrings.COINS,
+                                        new Object[]{String.format(FormatStrings.moneyFormat,
                                                 Integer.valueOf(rewardTable[slot][1]))}));
                                 long l = GameStorage.getMoney(appContext);
                                 AnimHelper.animateNumber(actionBar.getMoneyText(), l,
-                                        rewardTable[slot][1], FormatStrings.NUMBER);
-                                actionBar.getMoneyText().setText(String.format(FormatStrings.NUMBER, Long.valueOf(
+                                        rewardTable[slot][1], FormatStrings.moneyFormat);
+                                actionBar.getMoneyText().setText(String.format(FormatStrings.moneyFormat, Long.valueOf(
                                         GameStorage.addMoney(appContext, rewardTable[slot][1]))));
                                 localInt = R.drawable.reward_item_coins;
                                 break;
@@ -525,7 +525,7 @@ public class Lobby extends Activity {
                             localStringBuffer.append(getString(R.string.message_watch_video_play_little_mary_game));
                         }
 
-                        rewardDialog.setCallBack(new RewardDialog.Callback() {
+                        rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                             @Override
                             public void onShow() {
                                 rootView.setVisibility(View.VISIBLE);
@@ -533,7 +533,7 @@ public class Lobby extends Activity {
                             }
 
                             @Override
-                            public void onAction() {
+                            public void onConfirm() {
                                 if (isRewardedVideoAvailable) {
                                     rewardedVideoPending = true;
                                     IronSource.showRewardedVideo("Lobby_Play_Little_Marry_Game");
@@ -570,7 +570,7 @@ public class Lobby extends Activity {
                 }
 
                 @Override
-                public void onStep(int step) {
+                public void onLeave(int step) {
                 }
 
                 @Override
@@ -662,7 +662,7 @@ public class Lobby extends Activity {
             switch (rewardTable[i1][0]) {
                 case 7777770:
                     slots[i1].type = R.drawable.login_bonus_coin;
-                    slots[i1].sku = String.format(FormatStrings.COINS, rewardTable[i1][1]);
+                    slots[i1].sku = String.format(FormatStrings.moneyFormat, rewardTable[i1][1]);
                     slots[i1].enabled = false;
                     break;
                 case 7777771:
@@ -755,7 +755,7 @@ public class Lobby extends Activity {
 
     private void showCoinReward(final int amount) {
         if (!rewardDialog.isShowing()) {
-            rewardDialog.setCallBack(new RewardDialog.Callback() {
+            rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                 @Override
                 public void onShow() {
                     rootView.setVisibility(View.VISIBLE);
@@ -763,15 +763,15 @@ public class Lobby extends Activity {
                 }
 
                 @Override
-                public void onAction() {
+                public void onConfirm() {
                     Analytics.playSound(Analytics.SOUND_BUTTON);
                     rewardDialog.dismiss(true);
                     long money = GameStorage.addMoney(appContext, amount);
                     AnimHelper.animateNumber(actionBar.getMoneyText(),
                             money - amount,
                             amount,
-                            FormatStrings.NUMBER);
-                    actionBar.setMoneyText(String.format(FormatStrings.NUMBER, money));
+                            FormatStrings.moneyFormat);
+                    actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, money));
                 }
 
                 @Override
@@ -781,7 +781,7 @@ public class Lobby extends Activity {
                 }
             });
             rewardDialog.show(getString(R.string.dialog_reward_title),
-                              getString(R.string.dialog_reward_coins_message, String.format(FormatStrings.MONEY, amount)),
+                              getString(R.string.dialog_reward_coins_message, String.format(FormatStrings.moneyFormat, amount)),
                               getString(R.string.button_yeah),
                               R.drawable.reward_item_coins, false);
         }
@@ -865,9 +865,9 @@ public class Lobby extends Activity {
         infoDialog.setTitleRes(R.string.bubble_item_about_app);
         infoDialog.setActionRes(R.string.go_privacy_website);
         infoDialog.setCloseRes(R.string.dialog_close);
-        infoDialog.setCallBack(new MsgDialog.Callback() {
+        infoDialog.setCallBack(new MsgDialog.MsgCallback() {
             @Override
-            public void onShow() {
+            public void onShown() {
                 infoOpen = true;
                 rootView.setVisibility(View.VISIBLE);
                 refreshNativeAd();
@@ -948,7 +948,7 @@ public class Lobby extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (GuaGuaApplication.needRestart) {
+        if (GuaGuaApplication.sessionExpired) {
             goToLauncher();
             return;
         }
@@ -1034,9 +1034,9 @@ public class Lobby extends Activity {
         delayHandler = new Handler();
 
         nativeAdPanel = (NativeAdPanelNew)findViewById(R.id.id_native_ad_panel_new);
-        nativeAdPanel.setCallBack(new NativeAdPanelNew.Callback() {
+        nativeAdPanel.setCallBack(new NativeAdPanelNew.AdPanelNewCallback() {
             @Override
-            public void onShow() {
+            public void onShown() {
 
             }
 
@@ -1067,15 +1067,15 @@ public class Lobby extends Activity {
         cardDialog = new BuyCardDialog(this);
         cardDialog.setCallBack(new BuyCardDialog.Callback() {
             @Override
-            public void onShow() {
+            public void onOpened() {
                 rootView.setVisibility(View.VISIBLE);
                 refreshNativeAd();
             }
 
             @Override
-            public void onGiftComplete(String message) {
+            public void onRewardClaimed(String message) {
                 if (!rewardDialog.isShowing()) {
-                    rewardDialog.setCallBack(new RewardDialog.Callback() {
+                    rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                         @Override
                         public void onShow() {
                             rootView.setVisibility(View.VISIBLE);
@@ -1083,7 +1083,7 @@ public class Lobby extends Activity {
                         }
 
                         @Override
-                        public void onAction() {
+                        public void onConfirm() {
                             Analytics.playSound(Analytics.SOUND_BUTTON);
                             rewardDialog.dismiss(true);
                         }
@@ -1107,7 +1107,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onShowMessage(String msg) {
+            public void onClaimCompleted(String msg) {
                 if (purchaseDialog != null) {
                     purchaseDialog.setTitleRes(R.string.title_complete_gift);
                     purchaseDialog.setCloseRes(R.string.dialog_close);
@@ -1116,12 +1116,12 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onBuyCard(final int cardId, String cardClass) {
+            public void onLotteryStarted(final int cardId, String cardClass) {
                 int cardPrice = (Integer) CardCatalog.getPrices().get(cardId);
                 if (((Integer) CardCatalog.getPrices().get(cardId)).intValue() <= GameStorage.getMoney(appContext) && cardPrice != 0) {
                     Analytics.playSound(Analytics.SOUND_COIN);
                     long money = GameStorage.addMoney(appContext, -cardPrice);
-                    actionBar.setMoneyText(String.format(FormatStrings.NUMBER, money));
+                    actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, money));
                     Bundle bundle = new Bundle();
                     bundle.putString("CardClass", cardClass);
                     bundle.putInt("CardId", cardId);
@@ -1138,7 +1138,7 @@ public class Lobby extends Activity {
 
                         final boolean isRewardedVideoAvailable = IronSource.isRewardedVideoAvailable();
 
-                        rewardDialog.setCallBack(new RewardDialog.Callback() {
+                        rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                             @Override
                             public void onShow() {
                                 rootView.setVisibility(View.VISIBLE);
@@ -1146,7 +1146,7 @@ public class Lobby extends Activity {
                             }
 
                             @Override
-                            public void onAction() {
+                            public void onConfirm() {
                                 if (isRewardedVideoAvailable) {
                                     rewardedVideoPending = true;
                                     IronSource.showRewardedVideo("FREE_COINS");
@@ -1173,7 +1173,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onPurchase(String sku) {
+            public void onPurchaseRequested(String sku) {
                 purchaseSku(sku);
             }
         });
@@ -1187,9 +1187,9 @@ public class Lobby extends Activity {
 
 
         spinDialog = new WeaponDialog(this);
-        spinDialog.setCallBack(new WeaponDialog.Callback() {
+        spinDialog.setCallBack(new WeaponDialog.WeaponDialogCallback() {
             @Override
-            public void onShow() {
+            public void onShown() {
                 rootView.setVisibility(View.VISIBLE);
                 refreshNativeAd();
             }
@@ -1202,7 +1202,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onPurchase(String sku) {
+            public void onSkuSelected(String sku) {
                 purchaseSku(sku);
             }
         });
@@ -1219,7 +1219,7 @@ public class Lobby extends Activity {
         shopDialog.setTitleRes(R.string.iap_shop);
         shopDialog.setCallBack(new IapDialog.Callback() {
             @Override
-            public void onShow() {
+            public void onOpened() {
                 rootView.setVisibility(View.VISIBLE);
                 refreshNativeAd();
             }
@@ -1232,7 +1232,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onPurchase(String sku) {
+            public void onPurchaseRequested(String sku) {
                 purchaseSku(sku);
             }
         });
@@ -1248,7 +1248,7 @@ public class Lobby extends Activity {
         offerDialog = new SpecialOfferView(this);
         offerDialog.setCallBack(new SpecialOfferView.Callback() {
             @Override
-            public void onTimeOut() {
+            public void onTimeout() {
                 if (purchaseDialog != null) {
                     purchaseDialog.setTitleRes(R.string.oops);
                     purchaseDialog.setCloseRes(R.string.dialog_close);
@@ -1263,7 +1263,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onAlreadyOwned() {
+            public void onPurchaseDenied() {
                 if (purchaseDialog != null) {
                     purchaseDialog.setTitleRes(R.string.oops);
                     purchaseDialog.setCloseRes(R.string.dialog_close);
@@ -1272,7 +1272,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onShow() {
+            public void onShown() {
                 rootView.setVisibility(View.VISIBLE);
             }
 
@@ -1300,9 +1300,9 @@ public class Lobby extends Activity {
         GuaGuaApplication.firebaseAnalytics.logEvent("view_item", fbb);
 
         shopTopic = (ShopTopic) findViewById(R.id.id_shop_topic);
-        shopTopic.setCallBack(new ShopTopic.Callback() {
+        shopTopic.setCallBack(new ShopTopic.OnPromoClickListener() {
             @Override
-            public void onSpecialOffer(int offerType) {
+            public void onPromoClick(int offerType) {
                 if (!offerOpen) {
                     offerOpen = true;
                     Analytics.playSound(Analytics.SOUND_POPUP);
@@ -1316,13 +1316,13 @@ public class Lobby extends Activity {
         });
 
         sellShowcase = (SellCardShowcase) findViewById(R.id.id_sell_card_showcase);
-        sellShowcase.setCallBack(new SellCardShowcase.Callback() {
+        sellShowcase.setCallBack(new SellCardShowcase.OnCardSelectListener() {
             @Override
-            public void onFreeSpin() {
+            public void onSelectionCleared() {
                 if (!rewardDialog.isShowing()) {
                     final boolean isRewardedVideoAvailable = IronSource.isRewardedVideoAvailable();
 
-                    rewardDialog.setCallBack(new RewardDialog.Callback() {
+                    rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                         @Override
                         public void onShow() {
                             rootView.setVisibility(View.VISIBLE);
@@ -1330,7 +1330,7 @@ public class Lobby extends Activity {
                         }
 
                         @Override
-                        public void onAction() {
+                        public void onConfirm() {
                             if (isRewardedVideoAvailable) {
                                 rewardedVideoPending = true;
                                 IronSource.showRewardedVideo("Lobby_Play_Little_Marry_Game");
@@ -1353,7 +1353,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onSummonRequired(final int cardType) {
+            public void onCardSelected(final int cardType) {
                 int localInt = PrefsUtil.cardNameRes[cardType];
                 long stickets = GameStorage.getSummonTicket(appContext);
                 if (stickets > 0L) {
@@ -1361,9 +1361,9 @@ public class Lobby extends Activity {
                         infoDialog.setTitleRes(R.string.oops);
                         infoDialog.setActionRes(R.string.summon_nian);
                         infoDialog.setCloseRes(R.string.dialog_close);
-                        infoDialog.setCallBack(new MsgDialog.Callback() {
+                        infoDialog.setCallBack(new MsgDialog.MsgCallback() {
                             @Override
-                            public void onShow() {
+                            public void onShown() {
                                 infoOpen = true;
                                 rootView.setVisibility(View.VISIBLE);
                                 refreshNativeAd();
@@ -1407,7 +1407,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onBuyCard(String sku, int cardId) {
+            public void onCustomCardClicked(String sku, int cardId) {
                 Analytics.playSound(Analytics.SOUND_BUTTON);
                 cardDialog.show(cardId, sku, getString(R.string.dialog_buy_card_title,
                         getString(((Integer) CardCatalog.getNameRes().get(Integer.valueOf(cardId))).intValue())));
@@ -1415,19 +1415,19 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onUnlockRequired(int ticketCount) {
+            public void onSpecialCardClicked(int ticketCount) {
                 if (infoDialog != null) {
                     infoDialog.setTitleRes(R.string.oops);
                     infoDialog.setCloseRes(R.string.dialog_close);
-                    infoDialog.showMessage(getString(R.string.dialog_lock_scratch_message2, ticketCount, PrefsUtil.getTotalClicks(appContext)), true, false);
+                    infoDialog.showMessage(getString(R.string.dialog_lock_scratch_message2, ticketCount, PrefsUtil.getLevel(appContext)), true, false);
                 }
             }
         });
 
         actionBar = (ActionBar) findViewById(R.id.id_action_bar);
-        actionBar.setMainButton(R.string.mission_btn, 14, Analytics.SOUND_COIN);
+        actionBar.addButton(R.string.mission_btn, 14, Analytics.SOUND_COIN);
         actionBar.setMoreEnabled(true);
-        actionBar.setSubButton(R.string.activity_name_your_nian, 13, Analytics.SOUND_COIN);
+        actionBar.addButton(R.string.activity_name_your_nian, 13, Analytics.SOUND_COIN);
 
         int[] moreItems = new int[] {
                 3, // ID_STATS
@@ -1441,8 +1441,8 @@ public class Lobby extends Activity {
         };
 
         actionBar.setMoreItems(moreItems);
-        actionBar.setup();
-        actionBar.setCallBack(new ActionBar.Callback() {
+        actionBar.buildMenu();
+        actionBar.setCallBack(new ActionBar.ActionListener() {
             @Override
             public void onItemClick(int itemId) {
                 switch (itemId) {
@@ -1487,16 +1487,16 @@ public class Lobby extends Activity {
 
                                     String statContent = getString(
                                             R.string.stats_detail,
-                                            String.format(FormatStrings.MONEY, totalMoney),
-                                            String.format(FormatStrings.MONEY, topPrize),
-                                            String.format(FormatStrings.NUMBER, clicks),
-                                            String.format(FormatStrings.NUMBER, highestClicks),
-                                            String.format(FormatStrings.NUMBER, bestClicks),
-                                            String.format(FormatStrings.MONEY, receivedMoney),
-                                            String.format(FormatStrings.NUMBER, receivedTickets),
-                                            String.format(FormatStrings.NUMBER, receivedPrizes),
+                                            String.format(FormatStrings.moneyFormat, totalMoney),
+                                            String.format(FormatStrings.moneyFormat, topPrize),
+                                            String.format(FormatStrings.numberFormat, clicks),
+                                            String.format(FormatStrings.numberFormat, highestClicks),
+                                            String.format(FormatStrings.numberFormat, bestClicks),
+                                            String.format(FormatStrings.moneyFormat, receivedMoney),
+                                            String.format(FormatStrings.numberFormat, receivedTickets),
+                                            String.format(FormatStrings.numberFormat, receivedPrizes),
                                             String.format("%.2f", ratio) + "%",
-                                            String.format(FormatStrings.NUMBER, receivedWeapons)
+                                            String.format(FormatStrings.numberFormat, receivedWeapons)
                                     );
 
                                     int todayCost = GameStorage.getTodaySpendOnTickets(appContext);
@@ -1504,11 +1504,11 @@ public class Lobby extends Activity {
 
                                     int todayNetGain = todayReward - todayCost;
                                     String todayContent = getString(R.string.stats_today_message,
-                                            String.format(FormatStrings.MONEY, GameStorage.getTodayTopPrize(appContext)),
-                                            String.format(FormatStrings.NUMBER, GameStorage.getTodayTotalTickets(appContext)),
-                                            String.format(FormatStrings.MONEY, todayCost),
-                                            String.format(FormatStrings.MONEY, todayReward),
-                                            String.format(todayNetGain >= 0 ? FormatStrings.MONEY : "-$%,d",
+                                            String.format(FormatStrings.moneyFormat, GameStorage.getTodayTopPrize(appContext)),
+                                            String.format(FormatStrings.numberFormat, GameStorage.getTodayTotalTickets(appContext)),
+                                            String.format(FormatStrings.moneyFormat, todayCost),
+                                            String.format(FormatStrings.moneyFormat, todayReward),
+                                            String.format(todayNetGain >= 0 ? FormatStrings.moneyFormat : "-$%,d",
                                                     todayNetGain < 0 ? -todayNetGain : todayNetGain)
                                     );
 
@@ -1577,7 +1577,7 @@ public class Lobby extends Activity {
 
 
         statDialog = (StatDialog) findViewById(R.id.id_stats_dialog);
-        statDialog.setCallBack(new StatDialog.Callback() {
+        statDialog.setCallBack(new StatDialog.StatsCallback() {
             @Override
             public void onShow() {
                 statOpen = true;
@@ -1594,16 +1594,16 @@ public class Lobby extends Activity {
         });
 
         rateDialog = (RateDialog) findViewById(R.id.id_rate_dialog);
-        rateDialog.setCallBack(new RateDialog.Callback() {
+        rateDialog.setCallBack(new RateDialog.RateDialogCallback() {
             @Override
-            public void onShow() {
+            public void onShown() {
                 rateOpen = true;
                 rootView.setVisibility(View.VISIBLE);
                 refreshNativeAd();
             }
 
             @Override
-            public void onFeedback() {
+            public void onRateLater() {
                 try {
                     Intent localIntent = new Intent("android.intent.action.SEND");
                     localIntent.setType("message/rfc822");
@@ -1620,7 +1620,7 @@ public class Lobby extends Activity {
             }
 
             @Override
-            public void onRate() {
+            public void onRateGood() {
                 try {
                     Intent localIntent = new Intent(Intent.ACTION_VIEW);
                     localIntent.setData(Uri.parse("market://details?id=com.torletro.scratchfun_chinese_new_year"));
@@ -1640,9 +1640,9 @@ public class Lobby extends Activity {
         });
 
         infoDialog = (MsgDialog) findViewById(R.id.id_msg_dialog);
-        infoDialog.setCallBack(new MsgDialog.Callback() {
+        infoDialog.setCallBack(new MsgDialog.MsgCallback() {
             @Override
-            public void onShow() {
+            public void onShown() {
                 infoOpen = true;
                 rootView.setVisibility(View.VISIBLE);
                 refreshNativeAd();
@@ -1662,9 +1662,9 @@ public class Lobby extends Activity {
         });
 
         purchaseDialog = (MsgDialog) findViewById(R.id.id_msg_dialog2);
-        purchaseDialog.setCallBack(new MsgDialog.Callback() {
+        purchaseDialog.setCallBack(new MsgDialog.MsgCallback() {
             @Override
-            public void onShow() {
+            public void onShown() {
                 purchaseOpen = true;
                 purchaseDialog.setBackgroundColor(0xBF000000);
             }
@@ -1799,7 +1799,7 @@ public class Lobby extends Activity {
                 } else {
                     msg = getString(R.string.dialog_leave_ap_incoming_mission,
                             getString(R.string.mission_daily_scratched_card_250, todayClicks),
-                            getString(R.string.mission_earn_money, String.format(FormatStrings.MONEY, 2000)));
+                            getString(R.string.mission_earn_money, String.format(FormatStrings.moneyFormat, 2000)));
                 }
             } else {
                 msg = getString(R.string.dialog_leave_ap_incoming_mission,
@@ -1809,27 +1809,27 @@ public class Lobby extends Activity {
         } else {
             msg = getString(R.string.dialog_leave_ap_incoming_mission,
                     getString(R.string.mission_daily_scratched_card_50, todayClicks),
-                    getString(R.string.mission_earn_money, String.format(FormatStrings.MONEY, 500)));
+                    getString(R.string.mission_earn_money, String.format(FormatStrings.moneyFormat, 500)));
         }
 
         int todayCost = GameStorage.getTodaySpendOnTickets(this);
         int todayReward = GameStorage.getTodayWinPrize(this);
         int todayNetGain = todayReward - todayCost;
         String todayContent = getString(R.string.dialog_leave_ap_message,
-                String.format(FormatStrings.MONEY, GameStorage.getTodayTopPrize(this)),
-                String.format(FormatStrings.NUMBER, GameStorage.getTodayTotalTickets(this)),
-                String.format(FormatStrings.MONEY, todayCost),
-                String.format(FormatStrings.MONEY, todayReward),
-                String.format(todayNetGain >= 0 ? FormatStrings.MONEY : "-$%,d",
+                String.format(FormatStrings.moneyFormat, GameStorage.getTodayTopPrize(this)),
+                String.format(FormatStrings.numberFormat, GameStorage.getTodayTotalTickets(this)),
+                String.format(FormatStrings.moneyFormat, todayCost),
+                String.format(FormatStrings.moneyFormat, todayReward),
+                String.format(todayNetGain >= 0 ? FormatStrings.moneyFormat : "-$%,d",
                         todayNetGain < 0 ? -todayNetGain : todayNetGain), msg);
 
         if (infoDialog != null) {
             infoDialog.setTitleRes(R.string.dialog_leave_ap_title);
             infoDialog.setActionRes(R.string.dialog_ap_need_update_leave);
             infoDialog.setCloseRes(R.string.dialog_continue_play);
-            infoDialog.setCallBack(new MsgDialog.Callback() {
+            infoDialog.setCallBack(new MsgDialog.MsgCallback() {
                 @Override
-                public void onShow() {
+                public void onShown() {
                     infoOpen = true;
                     rootView.setVisibility(View.VISIBLE);
                     refreshNativeAd();
@@ -1913,7 +1913,7 @@ public class Lobby extends Activity {
 
         resumeTime = System.currentTimeMillis();
 
-        if (GuaGuaApplication.needRestart || resumeTime - GuaGuaApplication.lastPauseTime > 15 * 60 * 1000) {
+        if (GuaGuaApplication.sessionExpired || resumeTime - GuaGuaApplication.lastPauseTime > 15 * 60 * 1000) {
             goToLauncher();
             return;
         }
@@ -1966,7 +1966,7 @@ public class Lobby extends Activity {
             } else if (!isRecountApplied && PrefsUtil.recountNianSpeed(this)){
                 sp.edit().putBoolean("IS_RECOUNT_NIAN_GENERATE_SPEED", true).apply();
             }
-            actionBar.setMoneyText(String.format(FormatStrings.NUMBER, money == -1 ? GameStorage.getMoney(this) : money));
+            actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, money == -1 ? GameStorage.getMoney(this) : money));
         }
 
         if (sellShowcase != null){
@@ -1974,9 +1974,9 @@ public class Lobby extends Activity {
 
             if (firstResume) {
                 if (GameStorage.isChineseLocale()) {
-                    sellShowcase.setCards(CardCatalog.cardIdsCn, CardCatalog.cardClassesCn, cardCounts, true);
+                    sellShowcase.setupGrid(CardCatalog.cardClassesCn, CardCatalog.cardIdsCn, cardCounts, true);
                 } else {
-                    sellShowcase.setCards(CardCatalog.cardIds, CardCatalog.cardClasses, cardCounts, true);
+                    sellShowcase.setupGrid(CardCatalog.cardClasses, CardCatalog.cardIds, cardCounts, true);
                 }
                 firstResume = false;
             }
@@ -1989,9 +1989,9 @@ public class Lobby extends Activity {
         }
 
         if (sp != null){
-            Analytics.quotesSwitch = sp.getBoolean("QUOTES_SWITCH", true);
-            Analytics.soundSwitch = sp.getBoolean("SOUND_SWITCH", true);
-            Analytics.vibrationSwitch = sp.getBoolean("VIBRATION_SWITCH", false);
+            Analytics.quotesEnabled = sp.getBoolean("QUOTES_SWITCH", true);
+            Analytics.soundEnabled = sp.getBoolean("SOUND_SWITCH", true);
+            Analytics.vibrationEnabled = sp.getBoolean("VIBRATION_SWITCH", false);
             Analytics.musicSwitch = sp.getBoolean("MUSIC_SWITCH", true);
             if (Analytics.musicSwitch) {
                 if (musicRes == 0) {
@@ -2124,7 +2124,7 @@ public class Lobby extends Activity {
                 GameStorage.addItemCount(appContext, 6, count);
                 showPurchaseSuccess(getString(R.string.dialog_buy_bombs_success_message, String.valueOf(count)));
                 if (spinDialog != null && spinOpen) {
-                    spinDialog.refresh();
+                    spinDialog.refreshCounts();
                 }
                 continue;
             }
@@ -2137,7 +2137,7 @@ public class Lobby extends Activity {
                     GameStorage.addItemCount(appContext, 2, 9999);
                     showPurchaseSuccess(getString(R.string.dialog_buy_full_weapons_success_message));
                     if (spinDialog != null && spinOpen) {
-                        spinDialog.refresh();
+                        spinDialog.refreshCounts();
                     }
                     break;
                 case 2008:
@@ -2149,74 +2149,74 @@ public class Lobby extends Activity {
                     showPurchaseSuccess(getString(R.string.dialog_buy_super_tickets_success_message, String.valueOf(count)));
                     break;
                 case 2012:
-                    GameStorage.addOfferBonus(appContext, 500);
+                    GameStorage.addWeaponCap(appContext, 500);
                     GameStorage.addItemCount(appContext, 3, 9999);
                     GameStorage.addItemCount(appContext, 4, 9999);
                     GameStorage.addItemCount(appContext, 5, 9999);
                     GameStorage.addItemCount(appContext, 2, 9999);
                     GameStorage.addItemCount(appContext, 6, 15);
                     GameStorage.addSummonTicket(appContext, 3L);
-                    GameStorage.setSpecialOfferEnabled(appContext, 1, false);
+                    GameStorage.setSpecialOfferAvailable(appContext, 1, false);
                     showPurchaseSuccess(getString(R.string.dialog_buy_special_offer_success_message,
                             String.valueOf(15), String.valueOf(3)));
                     break;
                 case 2013:
-                    GameStorage.addOfferBonus(appContext, 500);
+                    GameStorage.addWeaponCap(appContext, 500);
                     GameStorage.addItemCount(appContext, 3, 9999);
                     GameStorage.addItemCount(appContext, 4, 9999);
                     GameStorage.addItemCount(appContext, 5, 9999);
                     GameStorage.addItemCount(appContext, 2, 9999);
                     GameStorage.addItemCount(appContext, 6, 50);
                     GameStorage.addSummonTicket(appContext, 10L);
-                    GameStorage.setSpecialOfferEnabled(appContext, 2, false);
+                    GameStorage.setSpecialOfferAvailable(appContext, 2, false);
                     showPurchaseSuccess(getString(R.string.dialog_buy_special_offer_success_message,
                             String.valueOf(50), String.valueOf(10)));
                     break;
                 case 2014:
-                    GameStorage.addOfferBonus(appContext, 500);
+                    GameStorage.addWeaponCap(appContext, 500);
                     GameStorage.addItemCount(appContext, 3, 9999);
                     GameStorage.addItemCount(appContext, 4, 9999);
                     GameStorage.addItemCount(appContext, 5, 9999);
                     GameStorage.addItemCount(appContext, 2, 9999);
                     GameStorage.addItemCount(appContext, 6, 100);
                     GameStorage.addSummonTicket(appContext, 20L);
-                    GameStorage.setSpecialOfferEnabled(appContext, 3, false);
+                    GameStorage.setSpecialOfferAvailable(appContext, 3, false);
                     showPurchaseSuccess(getString(R.string.dialog_buy_special_offer_success_message,
                             String.valueOf(100), String.valueOf(20)));
                     break;
                 case 2015:
-                    GameStorage.addOfferBonus(appContext, 500);
+                    GameStorage.addWeaponCap(appContext, 500);
                     GameStorage.addItemCount(appContext, 3, 9999);
                     GameStorage.addItemCount(appContext, 4, 9999);
                     GameStorage.addItemCount(appContext, 5, 9999);
                     GameStorage.addItemCount(appContext, 2, 9999);
                     GameStorage.addItemCount(appContext, 6, 200);
                     GameStorage.addSummonTicket(appContext, 40L);
-                    GameStorage.setSpecialOfferEnabled(appContext, 4, false);
+                    GameStorage.setSpecialOfferAvailable(appContext, 4, false);
                     showPurchaseSuccess(getString(R.string.dialog_buy_special_offer_success_message,
                             String.valueOf(200), String.valueOf(40)));
                     break;
                 case 2016:
-                    GameStorage.addOfferBonus(appContext, 500);
+                    GameStorage.addWeaponCap(appContext, 500);
                     GameStorage.addItemCount(appContext, 3, 9999);
                     GameStorage.addItemCount(appContext, 4, 9999);
                     GameStorage.addItemCount(appContext, 5, 9999);
                     GameStorage.addItemCount(appContext, 2, 9999);
                     GameStorage.addItemCount(appContext, 6, 300);
                     GameStorage.addSummonTicket(appContext, 60L);
-                    GameStorage.setSpecialOfferEnabled(appContext, 5, false);
+                    GameStorage.setSpecialOfferAvailable(appContext, 5, false);
                     showPurchaseSuccess(getString(R.string.dialog_buy_special_offer_success_message,
                             String.valueOf(300), String.valueOf(60)));
                     break;
                 case 2017:
-                    GameStorage.addOfferBonus(appContext, 500);
+                    GameStorage.addWeaponCap(appContext, 500);
                     GameStorage.addItemCount(appContext, 3, 9999);
                     GameStorage.addItemCount(appContext, 4, 9999);
                     GameStorage.addItemCount(appContext, 5, 9999);
                     GameStorage.addItemCount(appContext, 2, 9999);
                     GameStorage.addItemCount(appContext, 6, 500);
                     GameStorage.addSummonTicket(appContext, 100L);
-                    GameStorage.setSpecialOfferEnabled(appContext, 6, false);
+                    GameStorage.setSpecialOfferAvailable(appContext, 6, false);
                     showPurchaseSuccess(getString(R.string.dialog_buy_special_offer_success_message,
                             String.valueOf(500), String.valueOf(100)));
                     break;
@@ -2428,7 +2428,7 @@ public class Lobby extends Activity {
                     GameStorage.addMoney(appContext, 5000L);
                     if (!rewardDialog.isShowing()) {
                         final boolean isRewardedVideoAvailable = IronSource.isRewardedVideoAvailable();
-                        rewardDialog.setCallBack(new RewardDialog.Callback() {
+                        rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                             @Override
                             public void onShow() {
                                 rootView.setVisibility(View.VISIBLE);
@@ -2436,7 +2436,7 @@ public class Lobby extends Activity {
                             }
 
                             @Override
-                            public void onAction() {
+                            public void onConfirm() {
                                 if (isRewardedVideoAvailable) {
                                     rewardedVideoPending = true;
                                     IronSource.showRewardedVideo("FREE_COINS");
@@ -2453,10 +2453,10 @@ public class Lobby extends Activity {
                         });
 
                         rewardDialog.show(getString(R.string.free_coins),
-                                getString(R.string.dialog_reward_coins_message, String.format(FormatStrings.NUMBER, 5000)) +
+                                getString(R.string.dialog_reward_coins_message, String.format(FormatStrings.numberFormat, 5000)) +
                                         (isRewardedVideoAvailable ?
                                                 getString(R.string.message_watch_video_again_for_coins,
-                                                        String.format(FormatStrings.NUMBER, 5000)) : ""),
+                                                        String.format(FormatStrings.numberFormat, 5000)) : ""),
                                 getString(isRewardedVideoAvailable ? R.string.button_play : R.string.dialog_close),
                                 R.drawable.reward_item_coins, isRewardedVideoAvailable);
                     }
