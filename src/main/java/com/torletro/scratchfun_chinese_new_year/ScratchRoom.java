@@ -92,11 +92,11 @@ import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import game.AnimUtils;
-import game.Formats;
+import app.common.Analytics;
+import app.common.AnimHelper;
+import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.common.NianGameHelper;
-import game.Sound;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -106,7 +106,7 @@ import java.util.Random;
 
 import app.geometry.ScratchParams;
 
-import shop.ShopPrices;
+import app.config.GameConfig;
 
 import app.dialog.IapDialog;
 import app.dialog.WeaponDialog;
@@ -292,8 +292,8 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 }
                 long money = GameStorage.getMoney(context);
                 int change = -price;
-                AnimUtils.animateMoney(moneyText, money, change, Formats.money);
-                moneyText.setText(String.format(Formats.money, Long.valueOf(GameStorage.addMoney(context, change))));
+                AnimHelper.animateNumber(moneyText, money, change, FormatStrings.moneyFormat);
+                moneyText.setText(String.format(FormatStrings.moneyFormat, Long.valueOf(GameStorage.addMoney(context, change))));
                 CardLayout deal = card.createLayout(context, NianGameHelper.getStreakLevel(), 7770);
                 scratchCard.setCardData(deal, card.getCardWidth(), card.getPaperDivision(), card.getBoardScale(), false);
                 prizeText = GameStorage.formatTicketValue(card.getPrize());
@@ -361,7 +361,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         try {
             long money = GameStorage.getMoney(this);
             moneyText = (TextView) findViewById(R.id.id_money_btn);
-            moneyText.setText(String.format(Formats.money, Long.valueOf(money)));
+            moneyText.setText(String.format(FormatStrings.moneyFormat, Long.valueOf(money)));
             scratchCard = (GuaGuaCardBase) findViewById(R.id.giv);
             scratchCard.setCallBack(new GuaGuaCardBase.ScratchListener() {
                 @Override
@@ -435,7 +435,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
 
                             @Override
                             public void onConfirm() {
-                                Sound.play(Sound.click);
+                                Analytics.playSound(Analytics.SOUND_BUTTON);
                                 rewardDialog.dismiss(false);
                                 if (count > 0L && ticketMode == 7770) {
                                     GameStorage.addTicket(context, 7772, -1L);
@@ -478,7 +478,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
 
                             @Override
                             public void onConfirm() {
-                                Sound.play(Sound.click);
+                                Analytics.playSound(Analytics.SOUND_BUTTON);
                                 rewardDialog.dismiss(false);
                                 if (count > 0L && ticketMode == 7770) {
                                     GameStorage.addTicket(context, 7771, -1L);
@@ -583,7 +583,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 @Override
                 public void onClick(View view) {
                     iapShowing = true;
-                    Sound.play(Sound.open);
+                    Analytics.playSound(Analytics.SOUND_POPUP);
                     iapDialog.show();
                 }
             });
@@ -592,7 +592,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             catchNianButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Sound.play(Sound.catchNian);
+                    Analytics.playSound(Analytics.SOUND_CLAIM);
                     GameStorage.vibrate(50L);
                     Intent intent = new Intent();
                     intent.putExtra("maker_extra_id", card.getNianCode());
@@ -604,7 +604,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Sound.play(Sound.click);
+                    Analytics.playSound(Analytics.SOUND_BUTTON);
                     shareCard();
                 }
             });
@@ -612,7 +612,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             luckyCardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Sound.play(Sound.open);
+                    Analytics.playSound(Analytics.SOUND_POPUP);
                     if (!luckyTicketsDialog.isShowing()) {
                         luckyTicketsDialog.show();
                     }
@@ -624,7 +624,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 public void onClick(View view) {
                     if (!weaponShopShowing) {
                         weaponShopShowing = true;
-                        Sound.play(Sound.open);
+                        Analytics.playSound(Analytics.SOUND_POPUP);
                         weaponDialog.show();
                     }
                 }
@@ -641,14 +641,14 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                         if (ticketMode != 7770 || musicRes != R.raw.scratch_room) {
                             ticketMode = 7770;
                             if (musicPlaying) {
-                                Sound.stopMusic();
-                                Sound.releaseMusic();
+                                Analytics.stopMusic();
+                                Analytics.releaseMusic();
                                 musicPlaying = false;
                             }
                             if (musicOn) {
                                 musicRes = R.raw.scratch_room;
-                                Sound.loadMusic(context, musicRes);
-                                Sound.startMusic();
+                                Analytics.loadMusic(context, musicRes);
+                                Analytics.playMusic();
                                 musicPlaying = true;
                             }
                         }
@@ -663,7 +663,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                         }
                         buyNextCard();
                         luckyCardButton.setVisibility(0);
-                        Sound.play(Sound.click);
+                        Analytics.playSound(Analytics.SOUND_BUTTON);
                         claimNextButton.setText(R.string.button_check);
                         remainPanel.setAlpha(1.0F);
                         remainDiamond.setEnabled(true);
@@ -733,20 +733,20 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                             GameStorage.vibrate(100L);
                             if (musicRes != R.raw.lucky_status) {
                                 if (musicPlaying) {
-                                    Sound.stopMusic();
-                                    Sound.releaseMusic();
+                                    Analytics.stopMusic();
+                                    Analytics.releaseMusic();
                                     musicPlaying = false;
                                 }
                                 if (musicOn) {
                                     musicRes = R.raw.lucky_status;
-                                    Sound.loadMusic(context, musicRes);
-                                    Sound.startMusic();
+                                    Analytics.loadMusic(context, musicRes);
+                                    Analytics.playMusic();
                                     musicPlaying = true;
                                 }
                             }
                             bigPrizeDialog.showPrize(rank, won);
                             bigPrizeShowing = true;
-                        } else if (Sound.effectsEnabled) {
+                        } else if (Analytics.quotesEnabled) {
                             if (won == 0 && ScratchParams.count % 9 == 3) {
                                 // Offer a rewarded ad
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
@@ -759,24 +759,24 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                             giftLayout.setBackgroundResource(R.drawable.bubble_up_green);
                                             params.addRule(12);
                                             params.addRule(14);
-                                            bubble = AnimUtils.giftBubbleAnimation(0.5F, 0.0F, 4000);
+                                            bubble = AnimHelper.quoteBubbleAnimation(0.5F, 0.0F, 4000);
                                         } else {
                                             giftLayout.setBackgroundResource(R.drawable.bubble_right_green);
                                             params.addRule(11);
                                             params.addRule(15);
-                                            bubble = AnimUtils.giftBubbleAnimation(1.0F, 0.5F, 4000);
+                                            bubble = AnimHelper.quoteBubbleAnimation(1.0F, 0.5F, 4000);
                                         }
                                     } else {
                                         giftLayout.setBackgroundResource(R.drawable.bubble_left_green);
                                         params.addRule(9);
                                         params.addRule(15);
-                                        bubble = AnimUtils.giftBubbleAnimation(0.0F, 0.5F, 4000);
+                                        bubble = AnimHelper.quoteBubbleAnimation(0.0F, 0.5F, 4000);
                                     }
                                 } else {
                                     giftLayout.setBackgroundResource(R.drawable.bubble_up_green);
                                     params.addRule(10);
                                     params.addRule(14);
-                                    bubble = AnimUtils.giftBubbleAnimation(0.5F, 0.0F, 4000);
+                                    bubble = AnimHelper.quoteBubbleAnimation(0.5F, 0.0F, 4000);
                                 }
                                 giftLayout.setLayoutParams(params);
                                 giftLayout.setVisibility(0);
@@ -832,24 +832,24 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                             giftLayout.setBackgroundResource(R.drawable.bubble_up);
                                             params.addRule(12);
                                             params.addRule(14);
-                                            bubble = AnimUtils.giftBubbleAnimation(0.5F, 0.0F, duration);
+                                            bubble = AnimHelper.quoteBubbleAnimation(0.5F, 0.0F, duration);
                                         } else {
                                             giftLayout.setBackgroundResource(R.drawable.bubble_right);
                                             params.addRule(11);
                                             params.addRule(15);
-                                            bubble = AnimUtils.giftBubbleAnimation(1.0F, 0.5F, duration);
+                                            bubble = AnimHelper.quoteBubbleAnimation(1.0F, 0.5F, duration);
                                         }
                                     } else {
                                         giftLayout.setBackgroundResource(R.drawable.bubble_left);
                                         params.addRule(9);
                                         params.addRule(15);
-                                        bubble = AnimUtils.giftBubbleAnimation(0.0F, 0.5F, duration);
+                                        bubble = AnimHelper.quoteBubbleAnimation(0.0F, 0.5F, duration);
                                     }
                                 } else {
                                     giftLayout.setBackgroundResource(R.drawable.bubble_up);
                                     params.addRule(10);
                                     params.addRule(14);
-                                    bubble = AnimUtils.giftBubbleAnimation(0.5F, 0.0F, duration);
+                                    bubble = AnimHelper.quoteBubbleAnimation(0.5F, 0.0F, duration);
                                 }
                                 giftLayout.setLayoutParams(params);
                                 giftLayout.setVisibility(0);
@@ -896,24 +896,24 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                                 quoteLayout.setBackgroundResource(R.drawable.bubble_down);
                                                 params.addRule(12);
                                                 params.addRule(14);
-                                                bubble = AnimUtils.quoteBubbleAnimation(0.5F, 1.0F, 2500L);
+                                                bubble = AnimHelper.quoteBubbleAnimation(0.5F, 1.0F, 2500L);
                                             } else {
                                                 quoteLayout.setBackgroundResource(R.drawable.bubble_right);
                                                 params.addRule(11);
                                                 params.addRule(15);
-                                                bubble = AnimUtils.quoteBubbleAnimation(1.0F, 0.5F, 2500L);
+                                                bubble = AnimHelper.quoteBubbleAnimation(1.0F, 0.5F, 2500L);
                                             }
                                         } else {
                                             quoteLayout.setBackgroundResource(R.drawable.bubble_left);
                                             params.addRule(9);
                                             params.addRule(15);
-                                            bubble = AnimUtils.quoteBubbleAnimation(0.0F, 0.5F, 2500L);
+                                            bubble = AnimHelper.quoteBubbleAnimation(0.0F, 0.5F, 2500L);
                                         }
                                     } else {
                                         quoteLayout.setBackgroundResource(R.drawable.bubble_up);
                                         params.addRule(10);
                                         params.addRule(14);
-                                        bubble = AnimUtils.quoteBubbleAnimation(0.5F, 0.0F, 2500L);
+                                        bubble = AnimHelper.quoteBubbleAnimation(0.5F, 0.0F, 2500L);
                                     }
                                     quoteAvatar.setVisibility(0);
                                     quoteAvatar.setImageResource(avatars[random.nextInt(5) + (won != 0 ? 0 : 5)]);
@@ -922,7 +922,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                     quoteLayout.setBackgroundResource(R.drawable.bubble_down);
                                     params.addRule(12);
                                     params.addRule(14);
-                                    bubble = AnimUtils.quoteBubbleAnimation(0.5F, 1.0F, 4000L);
+                                    bubble = AnimHelper.quoteBubbleAnimation(0.5F, 1.0F, 4000L);
                                     quoteAvatar.setVisibility(8);
                                 }
                                 quoteLayout.setLayoutParams(params);
@@ -958,8 +958,8 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                         }
                         if (won != 0) {
                             long money = GameStorage.getMoney(context);
-                            AnimUtils.animateMoney(moneyText, money, won, Formats.money);
-                            moneyText.setText(String.format(Formats.money, Long.valueOf(GameStorage.addMoney(context, won))));
+                            AnimHelper.animateNumber(moneyText, money, won, FormatStrings.moneyFormat);
+                            moneyText.setText(String.format(FormatStrings.moneyFormat, Long.valueOf(GameStorage.addMoney(context, won))));
                             winCount++;
                         }
                         checked = true;
@@ -1026,7 +1026,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                     @Override
                     public void onAction() {
                         msgDialog.dismiss(false);
-                        Sound.play(Sound.click);
+                        Analytics.playSound(Analytics.SOUND_BUTTON);
                         setResult(-1);
                         finish();
                     }
@@ -1058,7 +1058,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                         rewardedAdReady = false;
                         RewardedInterstitialAd ad = rewardedAd;
                         ad.show(ScratchRoom.this, ScratchRoom.this);
-                        Sound.play(Sound.click);
+                        Analytics.playSound(Analytics.SOUND_BUTTON);
                         rewardDialog.dismiss(false);
                     } else {
                         showMessage(getString(R.string.reward_interstitial_no_ad), R.string.oops,
@@ -1139,7 +1139,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
 
                 @Override
                 public void onConfirm() {
-                    Sound.play(Sound.click);
+                    Analytics.playSound(Analytics.SOUND_BUTTON);
                     rewardDialog.dismiss(true);
                 }
 
@@ -1240,7 +1240,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
 
     private void queryProducts() {
         Log.d("ScratchRoom", "startQueryProduct");
-        ShopPrices.loaded = false;
+        GameConfig.pricesLoaded = false;
         List<String> skus = new ArrayList<>();
         skus.add("sku_full_weapons");
         skus.add("sku_bombs_10");
@@ -1263,34 +1263,34 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                         skuDetailsMap.put(sku, details);
                         switch (sku) {
                             case "sku_full_weapons":
-                                ShopPrices.fullWeapons = details.getPrice();
+                                GameConfig.fullWeaponsPrice = details.getPrice();
                                 break;
                             case "sku_bombs_10":
-                                ShopPrices.bombs10 = details.getPrice();
+                                GameConfig.bombs10Price = details.getPrice();
                                 break;
                             case "sku_bombs_60":
-                                ShopPrices.bombs60 = details.getPrice();
+                                GameConfig.bombs60Price = details.getPrice();
                                 break;
                             case "sku_bombs_200":
-                                ShopPrices.bombs200 = details.getPrice();
+                                GameConfig.bombs200Price = details.getPrice();
                                 break;
                             case "sku_lucky_tickets_15":
-                                ShopPrices.luckyTickets15 = details.getPrice();
+                                GameConfig.luckyTickets15Price = details.getPrice();
                                 break;
                             case "sku_lucky_tickets_100":
-                                ShopPrices.luckyTickets100 = details.getPrice();
+                                GameConfig.luckyTickets100Price = details.getPrice();
                                 break;
                             case "sku_super_tickets_5":
-                                ShopPrices.superTickets5 = details.getPrice();
+                                GameConfig.superTickets5Price = details.getPrice();
                                 break;
                             case "sku_super_tickets_40":
-                                ShopPrices.superTickets40 = details.getPrice();
+                                GameConfig.superTickets40Price = details.getPrice();
                                 break;
                             default:
                                 break;
                         }
                     }
-                    ShopPrices.loaded = true;
+                    GameConfig.pricesLoaded = true;
                     if (mainHandler != null) {
                         mainHandler.post(new Runnable() {
                             @Override
@@ -1352,14 +1352,14 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                     playCardSlideIn();
                 }
                 if (musicPlaying) {
-                    Sound.stopMusic();
-                    Sound.releaseMusic();
+                    Analytics.stopMusic();
+                    Analytics.releaseMusic();
                     musicPlaying = false;
                 }
                 if (musicOn) {
                     musicRes = R.raw.lucky_status;
-                    Sound.loadMusic(context, R.raw.lucky_status);
-                    Sound.startMusic();
+                    Analytics.loadMusic(context, R.raw.lucky_status);
+                    Analytics.playMusic();
                     musicPlaying = true;
                 }
             }
@@ -1463,7 +1463,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         paint.setColor(-16777216);
         paint.setTextSize(ScratchParams.scale * 40.0F);
         paint.setShadowLayer(8.0F, 5.0F, 5.0F, -1);
-        String amount = String.format(Formats.prize, Integer.valueOf(card.getPrize()));
+        String amount = String.format(FormatStrings.moneyFormat, Integer.valueOf(card.getPrize()));
         canvas.drawText(amount, ScratchParams.scale * 260.0F - paint.measureText(amount), ScratchParams.scale * 257.0F,
                 paint);
         return bitmap;
@@ -1537,7 +1537,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         paint.setColor(-16777216);
         paint.setTextSize(ScratchParams.scale * 35.0F);
         paint.setShadowLayer(15.0F, 7.0F, 7.0F, -1);
-        String amount = String.format(Formats.prize, Integer.valueOf(card.getPrize()));
+        String amount = String.format(FormatStrings.moneyFormat, Integer.valueOf(card.getPrize()));
         canvas.drawText(amount, ScratchParams.scale * 150.0F - paint.measureText(amount) / 2.0F,
                 ScratchParams.scale * 167.0F, paint);
         return bitmap;
@@ -1919,7 +1919,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             setCutoutMode();
         }
         GameStorage.installUncaughtExceptionHandler();
-        String launchKey = GuaGuaApplication.launchKey;
+        String launchKey = GuaGuaApplication.localeTag;
         if (launchKey != null && !launchKey.equals(GameStorage.getLocaleTag())) {
             finish();
         }
@@ -2036,7 +2036,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         RelativeLayout.LayoutParams iapParams = new RelativeLayout.LayoutParams(-2, -2);
         iapParams.addRule(13);
         rootContainer.addView(iapDialog, iapParams);
-        tracker = ((GuaGuaApplication) getApplication()).getTracker(GuaGuaApplication.TrackerName.APP_TRACKER);
+        tracker = ((GuaGuaApplication) getApplication()).getTracker(GuaGuaApplication.TrackerId.APP_TRACKER);
         tracker.setScreenName("MJ-ScratchRoom");
         tracker.enableAdvertisingIdCollection(true);
         tracker.send(new HitBuilders.AppViewBuilder().build());
@@ -2044,7 +2044,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         Bundle eventBundle = new Bundle();
         eventBundle.putString("item_category", "screen");
         eventBundle.putString("item_name", "MJ-ScratchRoom");
-        GuaGuaApplication.analytics.logEvent("view_item", eventBundle);
+        GuaGuaApplication.firebaseAnalytics.logEvent("view_item", eventBundle);
     }
 
     @Override
@@ -2114,8 +2114,8 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 .setValue(System.currentTimeMillis() - resumeTime).setVariable("Used Card ID:" + cardId)
                 .setLabel("ScratchRoom Duration").build());
         if (musicPlaying) {
-            Sound.stopMusic();
-            Sound.releaseMusic();
+            Analytics.stopMusic();
+            Analytics.releaseMusic();
             musicPlaying = false;
         }
         if (!GameStorage.soundEnabled) {
@@ -2187,6 +2187,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             return;
         }
         ScratchParams.scale = getResources().getDisplayMetrics().density;
+        ScratchParams.density = ScratchParams.scale;
         if (!GameStorage.soundEnabled) {
             adHandler.post(nativeAdTask);
         }
@@ -2195,13 +2196,13 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         if (sharedPreferences != null) {
             musicOn = sharedPreferences.getBoolean("MUSIC_SWITCH", true);
             if (musicPlaying) {
-                Sound.stopMusic();
-                Sound.releaseMusic();
+                Analytics.stopMusic();
+                Analytics.releaseMusic();
                 musicPlaying = false;
             }
             if (musicOn) {
-                Sound.loadMusic(this, musicRes);
-                Sound.startMusic();
+                Analytics.loadMusic(this, musicRes);
+                Analytics.playMusic();
                 musicPlaying = true;
             }
             topPrize = sharedPreferences.getInt("STATS_TOP_PRIZE", 0);
@@ -2300,7 +2301,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
 
             @Override
             public void onConfirm() {
-                Sound.play(Sound.click);
+                Analytics.playSound(Analytics.SOUND_BUTTON);
                 rewardDialog.dismiss(true);
             }
 
