@@ -49,18 +49,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.AnimationHelper;
-import common.EventTracker;
-import common.FormatStrings;
-import common.PrefStore;
-import dialog.IapShopView;
+import app.common.AnimHelper;
+import app.common.Analytics;
+import app.common.FormatStrings;
+import app.common.GameStorage;
+import app.dialog.IapDialog;
 import app.dialog.WeaponDialog;
-import geometry.ScreenScale;
+import app.geometry.ScratchParams;
 
 import storage.BowlData;
-import storage.PrefsUtil;
+import app.prefs.PrefsUtil;
 
-import billing.SkuPrices;
+import app.config.GameConfig;
 
 public class TreasureBowl extends Activity
 {
@@ -97,7 +97,7 @@ public class TreasureBowl extends Activity
 	private TextView levelText;
 	private TextView speedText;
 	private WeaponDialog weaponInventory;
-	private IapShopView shopDialog;
+	private IapDialog shopDialog;
 	private Handler refreshHandler;
 	private BillingClient billingClient;
 
@@ -118,7 +118,7 @@ public class TreasureBowl extends Activity
 
 	private void scheduleAdRefresh(boolean closing)
 	{
-		if (!PrefStore.soundEnabled)
+		if (!GameStorage.soundEnabled)
 		{
 			if (nativeAdPanel.isShowing())
 			{
@@ -138,7 +138,7 @@ public class TreasureBowl extends Activity
 			actionBar = findViewById(R.id.id_action_bar);
 			actionBar.setBackVisible(false);
 
-			actionBar.addItem(R.string.button_weapon_inventory, 15, EventTracker.EVENT_ACTION);
+			actionBar.addButton(R.string.button_weapon_inventory, 15, Analytics.SOUND_POPUP);
 
 			int[] itemIds = new int[3];
 			itemIds[0] = 11;
@@ -146,7 +146,7 @@ public class TreasureBowl extends Activity
 			itemIds[2] = 4;
 
 			actionBar.setMoreItems(itemIds);
-			actionBar.build();
+			actionBar.buildMenu();
 
 			actionBar.setCallBack(new ActionBar.ActionListener()
 			{
@@ -154,12 +154,12 @@ public class TreasureBowl extends Activity
 				public void onShopClick()
 				{
 					shopOpen = true;
-					EventTracker.logEvent(EventTracker.EVENT_ACTION);
+					Analytics.playSound(Analytics.SOUND_POPUP);
 					shopDialog.show();
 				}
 
 				@Override
-				public void onItemSelected(int id)
+				public void onItemClick(int id)
 				{
 					switch (id)
 					{
@@ -179,7 +179,7 @@ public class TreasureBowl extends Activity
 						case 15:
 						{
 							weaponOpen = true;
-							EventTracker.logEvent(EventTracker.EVENT_ACTION);
+							Analytics.playSound(Analytics.SOUND_POPUP);
 							weaponInventory.show();
 						}
 						break;
@@ -202,7 +202,7 @@ public class TreasureBowl extends Activity
 						// settings
 						case 4:
 							if (dialogShowing) return;
-							Dialog dialog = PrefStore.createSettingsDialog((Activity) context);
+							Dialog dialog = GameStorage.createSettingsDialog((Activity) context);
 							dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 							{
 								@Override
@@ -219,7 +219,7 @@ public class TreasureBowl extends Activity
 				}
 			});
 
-			long currentMoney = PrefStore.getMoney(this);
+			long currentMoney = GameStorage.getMoney(this);
 			actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, currentMoney));
 
 			rateDialog = findViewById(R.id.id_rate_dialog);
@@ -234,7 +234,7 @@ public class TreasureBowl extends Activity
 				}
 
 				@Override
-				public void onFeedback()
+				public void onRateLater()
 				{
 					try
 					{
@@ -252,7 +252,7 @@ public class TreasureBowl extends Activity
 				}
 
 				@Override
-				public void onRated()
+				public void onRateGood()
 				{
 					try
 					{
@@ -294,14 +294,14 @@ public class TreasureBowl extends Activity
 				@Override
 				public void onClick(View v)
 				{
-					EventTracker.logEvent(EventTracker.EVENT_RECEIVE);
+					Analytics.playSound(Analytics.SOUND_COIN);
 					long elapsed = bowlData.getElapsed();
 
-					int roundUnits = FormatStrings.limitUnits(elapsed, 6);
+					int roundUnits = FormatStrings.clamp(elapsed, 6);
 					int money = roundUnits * bowlData.getRate();
 
-					long currentMoney = PrefStore.addMoney(context, money);
-					long lastTimestamp = FormatStrings.currentTime();
+					long currentMoney = GameStorage.addMoney(context, money);
+					long lastTimestamp = FormatStrings.getNowStamp();
 					collectedAmount += money;
 
 					SharedPreferences prefs = getSharedPreferences("USER_DATA", Context.MODE_PRIVATE);
@@ -312,7 +312,7 @@ public class TreasureBowl extends Activity
 					refreshReceiveButton();
 
 					long previous = currentMoney - money;
-					AnimationHelper.animateMoneyChange(actionBar.getMoneyText(),
+					AnimHelper.animateNumber(actionBar.getMoneyText(),
 							previous, money, FormatStrings.moneyFormat);
 					actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, currentMoney));
 
@@ -331,7 +331,7 @@ public class TreasureBowl extends Activity
 							public void onConfirm()
 							{
 
-								EventTracker.logEvent(EventTracker.EVENT_UPGRADE);
+								Analytics.playSound(Analytics.SOUND_CLAIM);
 								rewardDialog.dismiss(true);
 							}
 
@@ -344,7 +344,7 @@ public class TreasureBowl extends Activity
 						});
 						rewardDialog.show(getString(R.string.dialog_reward_title),
 								getString(R.string.dialog_treasure_bowl_receive_message,
-										String.format(FormatStrings.countFormat, money)),
+										String.format(FormatStrings.numberFormat, money)),
 								getString(R.string.button_yeah), R.drawable.reward_item_coins, false);
 					}
 				}
@@ -356,9 +356,9 @@ public class TreasureBowl extends Activity
 				@Override
 				public void onClick(View v)
 				{
-					EventTracker.logEvent(EventTracker.EVENT_UPGRADE);
+					Analytics.playSound(Analytics.SOUND_CLAIM);
 					long elapsed = bowlData.getElapsed();
-					int roundUnits = FormatStrings.limitUnits(elapsed, 6);
+					int roundUnits = FormatStrings.clamp(elapsed, 6);
 
 					int money = roundUnits * bowlData.getRate();
 					if (money > 0)
@@ -391,10 +391,10 @@ public class TreasureBowl extends Activity
 								}
 							});
 							msgDialog.showMessage(getString(R.string.dialog_treasure_bowl_upgrade_fail_not_receive_money,
-									String.format(FormatStrings.countFormat, money)), true, false);
+									String.format(FormatStrings.numberFormat, money)), true, false);
 						}
 					}
-					else if(PrefStore.getMoney(context) < bowlData.getUpgradeCost(bowlData.getLevel()))
+					else if(GameStorage.getMoney(context) < bowlData.getUpgradeCost(bowlData.getLevel()))
 					{
 						if (msgOpen) return;
 						if (msgDialog != null)
@@ -424,7 +424,7 @@ public class TreasureBowl extends Activity
 								}
 							});
 							msgDialog.showMessage(getString(R.string.dialog_treasure_bowl_upgrade_fail_not_enough_money,
-									String.format(FormatStrings.countFormat, bowlData.getUpgradeCost(bowlData.getLevel()))), true, false);
+									String.format(FormatStrings.numberFormat, bowlData.getUpgradeCost(bowlData.getLevel()))), true, false);
 						}
 					}
 					else
@@ -435,7 +435,7 @@ public class TreasureBowl extends Activity
 						if (msgDialog != null)
 						{
 							msgDialog.setTitle(getString(R.string.dialog_treasure_bowl_upgrade_title,
-									String.format(FormatStrings.countFormat, upgradeCost)));
+									String.format(FormatStrings.numberFormat, upgradeCost)));
 							msgDialog.setCloseRes(R.string.dialog_close);
 							msgDialog.setActionRes(R.string.dialog_upgrade);
 							msgDialog.setCallBack(new MsgDialog.MsgCallback()
@@ -450,8 +450,8 @@ public class TreasureBowl extends Activity
 								@Override
 								public void onAction()
 								{
-									EventTracker.logEvent(EventTracker.EVENT_ACTION);
-									long currentMoney = PrefStore.addMoney(context, -upgradeCost);
+									Analytics.playSound(Analytics.SOUND_POPUP);
+									long currentMoney = GameStorage.addMoney(context, -upgradeCost);
 									bowlData.setLevel(bowlData.getLevel() + 1);
 									bowlData.setSpeed(bowlData.getLevel() * 100);
 									PrefsUtil.save(context, bowlData, true);
@@ -459,7 +459,7 @@ public class TreasureBowl extends Activity
 									refreshLabels();
 
 									long previous = currentMoney + upgradeCost;
-									AnimationHelper.animateMoneyChange(actionBar.getMoneyText(),
+									AnimHelper.animateNumber(actionBar.getMoneyText(),
 											previous, -upgradeCost, FormatStrings.moneyFormat);
 									actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, currentMoney));
 
@@ -568,7 +568,7 @@ public class TreasureBowl extends Activity
 
 	private void showNativeAd()
 	{
-		if (!PrefStore.soundEnabled)
+		if (!GameStorage.soundEnabled)
 		{
 			if (nativeAdPanel.getIsFillAD())
 			{
@@ -583,7 +583,7 @@ public class TreasureBowl extends Activity
 	private void queryProducts()
 	{
 		Log.d(logTag, "startQueryProduct");
-		SkuPrices.loaded = false;
+		GameConfig.pricesLoaded = false;
 		List<String> skuList = new ArrayList<>();
 		skuList.add("sku_full_weapons");
 		skuList.add("sku_bombs_10");
@@ -611,20 +611,20 @@ public class TreasureBowl extends Activity
 								switch (sku)
 								{
 									case "sku_full_weapons":
-										SkuPrices.fullWeaponsPrice = skuDetails.getPrice();
+										GameConfig.fullWeaponsPrice = skuDetails.getPrice();
 										break;
 									case "sku_bombs_10":
-										SkuPrices.bombs10Price = skuDetails.getPrice();
+										GameConfig.bombs10Price = skuDetails.getPrice();
 										break;
 									case "sku_bombs_60":
-										SkuPrices.bombs60Price = skuDetails.getPrice();
+										GameConfig.bombs60Price = skuDetails.getPrice();
 										break;
 									case "sku_bombs_200":
-										SkuPrices.bombs200Price = skuDetails.getPrice();
+										GameConfig.bombs200Price = skuDetails.getPrice();
 										break;
 								}
 							}
-							SkuPrices.loaded = true;
+							GameConfig.pricesLoaded = true;
 
 							if (mainHandler != null)
 								mainHandler.post(new Runnable()
@@ -632,7 +632,7 @@ public class TreasureBowl extends Activity
 									@Override
 									public void run()
 									{
-										actionBar.setIapReady(true);
+										actionBar.setShopEnabled(true);
 									}
 								});
 						}
@@ -649,11 +649,11 @@ public class TreasureBowl extends Activity
 	{
 		long elapsed = bowlData.getElapsed();
 
-		int roundUnits = FormatStrings.limitUnits(elapsed, 6);
+		int roundUnits = FormatStrings.clamp(elapsed, 6);
 		int money = roundUnits * bowlData.getRate();
 
 		receiveText.setText(getString(R.string.treasure_bowl_receive_guild,
-				String.format(FormatStrings.countFormat, money))
+				String.format(FormatStrings.numberFormat, money))
 				+ (6 == roundUnits ? getString(R.string.your_nian_receive_full) : ""));
 
 		receiveButton.setEnabled(money != 0);
@@ -663,10 +663,10 @@ public class TreasureBowl extends Activity
 	{
 		levelText.setText(getString(R.string.treasure_bowl_level, bowlData.getLevel()));
 		speedText.setText(getString(R.string.treasure_bowl_speed,
-				String.format(FormatStrings.countFormat, bowlData.getLevel() * bowlData.getBaseSpeed())));
+				String.format(FormatStrings.numberFormat, bowlData.getLevel() * bowlData.getBaseSpeed())));
 		upgradeText.setText(getString(R.string.treasure_bowl_upgrade_guild,
-				String.format(FormatStrings.countFormat, bowlData.getUpgradeCost(bowlData.getLevel())),
-				String.format(FormatStrings.countFormat, (bowlData.getLevel() + 1) * bowlData.getBaseSpeed())));
+				String.format(FormatStrings.numberFormat, bowlData.getUpgradeCost(bowlData.getLevel())),
+				String.format(FormatStrings.numberFormat, (bowlData.getLevel() + 1) * bowlData.getBaseSpeed())));
 	}
 
 
@@ -764,10 +764,10 @@ public class TreasureBowl extends Activity
 			if (type == 2007)
 			{
 				// unlock all weapons
-				PrefStore.addItemCount(context, 3, 9999);
-				PrefStore.addItemCount(context, 4, 9999);
-				PrefStore.addItemCount(context, 5, 9999);
-				PrefStore.addItemCount(context, 2, 9999);
+				GameStorage.addItemCount(context, 3, 9999);
+				GameStorage.addItemCount(context, 4, 9999);
+				GameStorage.addItemCount(context, 5, 9999);
+				GameStorage.addItemCount(context, 2, 9999);
 				showPurchaseSuccess(getString(R.string.dialog_buy_full_weapons_success_message));
 				if(weaponInventory != null && weaponOpen)
 				{
@@ -776,7 +776,7 @@ public class TreasureBowl extends Activity
 			}
 			else if(type == 20003)
 			{
-				PrefStore.addItemCount(context, 6, countToHave);
+				GameStorage.addItemCount(context, 6, countToHave);
 				showPurchaseSuccess(getString(R.string.dialog_buy_bombs_success_message, String.valueOf(countToHave)));
 				if(weaponInventory != null && weaponOpen)
 				{
@@ -985,12 +985,12 @@ public class TreasureBowl extends Activity
 	{
 		super.onCreate(savedInstanceState);
 
-		PrefStore.installUncaughtExceptionHandler();
+		GameStorage.installUncaughtExceptionHandler();
 
 		String currentLocaleTag = GuaGuaApplication.localeTag;
 		if (currentLocaleTag != null)
 		{
-			if (!currentLocaleTag.equals(PrefStore.getLocaleTag()))
+			if (!currentLocaleTag.equals(GameStorage.getLocaleTag()))
 			{
 				finish();
 			}
@@ -1115,9 +1115,9 @@ public class TreasureBowl extends Activity
 			}
 		});
 
-		shopDialog = new IapShopView(this);
+		shopDialog = new IapDialog(this);
 		shopDialog.setTitleRes(R.string.iap_shop);
-		shopDialog.setCallBack(new IapShopView.Callback()
+		shopDialog.setCallBack(new IapDialog.Callback()
 		{
 			@Override
 			public void onOpened()
@@ -1232,11 +1232,11 @@ public class TreasureBowl extends Activity
 
 		if (musicOn)
 		{
-			EventTracker.pauseMusic();
-			EventTracker.releaseMusic();
+			Analytics.stopMusic();
+			Analytics.releaseMusic();
 		}
-		PrefStore.addTotalReceivedMoney(this, collectedAmount);
-		if (!PrefStore.soundEnabled)
+		GameStorage.addTotalReceivedMoney(this, collectedAmount);
+		if (!GameStorage.soundEnabled)
 		{
 			refreshHandler.removeCallbacks(refreshRunnable);
 		}
@@ -1256,12 +1256,12 @@ public class TreasureBowl extends Activity
 			finish();
 			return;
 		}
-		ScreenScale.scale = getResources().getDisplayMetrics().density;
-		if (!PrefStore.soundEnabled)
+		ScratchParams.scale = getResources().getDisplayMetrics().density;
+		if (!GameStorage.soundEnabled)
 		{
 			refreshHandler.post(refreshRunnable);
 		}
-		PrefStore.resetTodayStatsIfNeeded(this);
+		GameStorage.resetTodayStatsIfNeeded(this);
 		SharedPreferences prefs = getSharedPreferences("USER_DATA", Context.MODE_PRIVATE);
 
 		if (prefs != null)
@@ -1269,8 +1269,8 @@ public class TreasureBowl extends Activity
 			musicOn = prefs.getBoolean("MUSIC_SWITCH", true);
 			if (musicOn)
 			{
-				EventTracker.startMusic(this, R.raw.scratch_room);
-				EventTracker.resumeMusic();
+				Analytics.loadMusic(this, R.raw.scratch_room);
+				Analytics.playMusic();
 			}
 		}
 		collectedAmount = 0;
