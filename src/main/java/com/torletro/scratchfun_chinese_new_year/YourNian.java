@@ -74,19 +74,19 @@ import java.util.List;
 
 import app.common.Analytics;
 import app.common.AnimHelper;
-import common.FormatStrings;
+import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.common.SwipeTouchListener;
 
 import nian.NianProgress;
-import nian.PrefsUtil;
+import app.prefs.PrefsUtil;
 
 import app.dialog.IapDialog;
 import app.dialog.WeaponDialog;
 
 import app.geometry.ScratchParams;
 
-import store.SkuPrices;
+import app.config.GameConfig;
 
 public class YourNian extends Activity {
     private final String logTag = "YourNian";
@@ -217,11 +217,11 @@ public class YourNian extends Activity {
         // frame1
         frameDrawable1 = ContextCompat.getDrawable(
                 this,
-                PrefsUtil.frameRes1[nianId]);
+                PrefsUtil.frameOneResIds[nianId]);
         // frame2
         frameDrawable2 = ContextCompat.getDrawable(
                 this,
-                PrefsUtil.frameRes2[nianId]);
+                PrefsUtil.frameTwoResIds[nianId]);
         // add frames
         frameAnimation.addFrame(frameDrawable1, PrefsUtil.frameDurations[nianId]);
         frameAnimation.addFrame(frameDrawable2, PrefsUtil.frameDurations[nianId]);
@@ -252,7 +252,7 @@ public class YourNian extends Activity {
             nianDialog.setVisibility(View.VISIBLE);
 
             // slide 动画
-            Animation slideAnim = AnimHelper.slideAnimation(true, 0f, 0f, 0.2f, 0f, 150L);
+            Animation slideAnim = AnimHelper.createTranslateAnimation(true, 0f, 0f, 0.2f, 0f, 150L);
             slideAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -364,7 +364,7 @@ public class YourNian extends Activity {
     private int collectAllRewards() {
         SharedPreferences sp = getSharedPreferences("USER_DATA", MODE_PRIVATE);
         int total = 0;
-        long cTime = FormatStrings.nowMillis();
+        long cTime = FormatStrings.getNowStamp();
         for (int i = 0, len = nianIds.length; i < len; i++) {
             int collectCount = nians[i].getCollectCount();
                 collectCount = FormatStrings.clamp(collectCount, 6);
@@ -388,7 +388,7 @@ public class YourNian extends Activity {
             collectCount = FormatStrings.clamp(collectCount, 6);
         int reward = collectCount * nians[index].getSpeed();
         long total = GameStorage.addMoney(context, reward);
-        long cTime = FormatStrings.nowMillis();
+        long cTime = FormatStrings.getNowStamp();
         earnedCoins += reward;
 
         // 更新 SP
@@ -397,7 +397,7 @@ public class YourNian extends Activity {
         nians[index].setCollectTime(cTime);
 
         // 更新标题文字
-        AnimHelper.animateMoney(actionBar.getMoneyText(),
+        AnimHelper.animateNumber(actionBar.getMoneyText(),
                 total - reward,
                 reward,
                 FormatStrings.moneyFormat);
@@ -580,7 +580,7 @@ public class YourNian extends Activity {
 
         if (tickets > 0) {
             // 兑换
-            Analytics.logEvent(Analytics.summon);
+            Analytics.playSound(Analytics.SOUND_CLAIM);
             GameStorage.vibrate(50L);
             GameStorage.addSummonTicket(YourNian.this, -1L);
             // result
@@ -656,16 +656,16 @@ public class YourNian extends Activity {
         try {
             // 标题栏
             actionBar = (ActionBar) findViewById(R.id.id_action_bar);
-            actionBar.addButton(R.string.summon_ticket, 17, Analytics.shopTap);
+            actionBar.addButton(R.string.summon_ticket, 17, Analytics.SOUND_POPUP);
             actionBar.setMoneyVisible(true);
-            actionBar.addMenuButton(R.string.button_weapon_inventory, 15, Analytics.shopTap);
+            actionBar.addButton(R.string.button_weapon_inventory, 15, Analytics.SOUND_POPUP);
             actionBar.setMoreItems(new int[] { 12, 5, 4 });
             actionBar.buildMenu();
             actionBar.setCallBack(new ActionBar.ActionListener() {
                 @Override
                 public void onShopClick() {
                     shopShowing = true;
-                    Analytics.logEvent(Analytics.shopTap);
+                    Analytics.playSound(Analytics.SOUND_POPUP);
                     // 显示商城对话
                     shopDialog.show();
                 }
@@ -765,7 +765,7 @@ public class YourNian extends Activity {
                         case 0:
                             // 上一页
                             if (currentPage > 1) {
-                                Analytics.logEvent(Analytics.pageTap);
+                                Analytics.playSound(Analytics.SOUND_BUTTON);
                                 // 刷新页面
                                 currentPage--;
                                 refreshPage(currentPage);
@@ -774,7 +774,7 @@ public class YourNian extends Activity {
                         case 2:
                             // 下一页
                             if (currentPage < maxLevel) {
-                                Analytics.logEvent(Analytics.pageTap);
+                                Analytics.playSound(Analytics.SOUND_BUTTON);
                                 // 刷新页面
                                 currentPage++;
                                 refreshPage(currentPage);
@@ -836,7 +836,7 @@ public class YourNian extends Activity {
         NianRoom.NianRoomCallback roomCallback = new NianRoom.NianRoomCallback() {
             @Override
             public void onReceive(int nianId) {
-                Analytics.logEvent(Analytics.collect);
+                Analytics.playSound(Analytics.SOUND_COIN);
                 collectReward(nianId);
             }
             @Override
@@ -964,7 +964,7 @@ public class YourNian extends Activity {
                     case MotionEvent.ACTION_UP:
                         if (inside) {
                             if (!showAbstract) {
-                                Analytics.logEvent(Analytics.pageTap);
+                                Analytics.playSound(Analytics.SOUND_BUTTON);
                                 showAbstract = !showAbstract;
                                 updateDetailText(currentNianId, selectedIndex);
                                 levelInfoButton.setBackgroundResource(R.drawable.tab_bg_off);
@@ -1005,7 +1005,7 @@ public class YourNian extends Activity {
                     case MotionEvent.ACTION_UP:
                         if (inside) {
                             if (showAbstract) {
-                                Analytics.logEvent(Analytics.pageTap);
+                                Analytics.playSound(Analytics.SOUND_BUTTON);
                                 showAbstract = !showAbstract;
                                 updateDetailText(currentNianId, selectedIndex);
                                 nameInfoButton.setBackgroundResource(R.drawable.tab_bg_off);
@@ -1185,13 +1185,13 @@ public class YourNian extends Activity {
             } else {
                 // 更新标题文字
                 long money = GameStorage.getMoney(context);
-                AnimHelper.animateMoney(actionBar.getMoneyText(),
+                AnimHelper.animateNumber(actionBar.getMoneyText(),
                         money - result,
                         result,
                         FormatStrings.moneyFormat);
                 actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, money));
 
-                Analytics.logEvent(Analytics.collect);
+                Analytics.playSound(Analytics.SOUND_COIN);
                 if (!rewardDialog.isShowing()) {
                     // 显示结算对话框
                     rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
@@ -1204,7 +1204,7 @@ public class YourNian extends Activity {
 
                         @Override
                         public void onConfirm() {
-                            Analytics.logEvent(Analytics.pageTap);
+                            Analytics.playSound(Analytics.SOUND_BUTTON);
                             rewardDialog.dismiss(true);
                         }
 
@@ -1239,11 +1239,11 @@ public class YourNian extends Activity {
 
     public void closeDialog(boolean animation) {
         if (nianDialog != null) {
-            Analytics.logEvent(Analytics.pageTap);
+            Analytics.playSound(Analytics.SOUND_BUTTON);
 
             if (animation) {
                 // slide 动画
-                Animation slideAnim = AnimHelper.slideAnimation(false, 0f, 0f, 0.15f, -0.02f, 150L);
+                Animation slideAnim = AnimHelper.createTranslateAnimation(false, 0f, 0f, 0.15f, -0.02f, 150L);
                 slideAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -1283,8 +1283,8 @@ public class YourNian extends Activity {
         super.onCreate(savedInstanceState);
         GameStorage.installUncaughtExceptionHandler();
 
-        if (GuaGuaApplication.savedLocaleTag != null
-                && !GuaGuaApplication.savedLocaleTag.equals(GameStorage.getLocaleTag())) {
+        if (GuaGuaApplication.localeTag != null
+                && !GuaGuaApplication.localeTag.equals(GameStorage.getLocaleTag())) {
             finish();
         }
         // 硬件加速
@@ -1530,7 +1530,7 @@ public class YourNian extends Activity {
 
         if (musicOn) {
             // 释放音乐
-            Analytics.pauseMusic();
+            Analytics.stopMusic();
             Analytics.releaseMusic();
         }
 
@@ -1551,7 +1551,7 @@ public class YourNian extends Activity {
     protected void onResume() {
         super.onResume();
         // 本页面的标识
-        GuaGuaApplication.currentScreenId = 900006;
+        GuaGuaApplication.currentScreen = 900006;
         resumeTime = System.currentTimeMillis();
         // 判断是否超过15分钟未使用
         if (resumeTime - GuaGuaApplication.lastPauseTime > 900000L) {
@@ -1643,7 +1643,7 @@ public class YourNian extends Activity {
     private class MyPurchasesResponseListener implements PurchasesUpdatedListener {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-            if (GuaGuaApplication.currentScreenId != 900006) return;
+            if (GuaGuaApplication.currentScreen != 900006) return;
 
             switch (billingResult.getResponseCode()) {
                 case 0: // OK
@@ -1679,14 +1679,14 @@ public class YourNian extends Activity {
     }
 
     void handlePurchase(Purchase purchase) {
-        if (GuaGuaApplication.currentScreenId != 900006) return;
+        if (GuaGuaApplication.currentScreen != 900006) return;
         if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) return;
         // 发放并消耗
         consumePurchase(purchase.getSkus(), purchase.getPurchaseToken());
     }
 
     void restorePurchase(PurchaseHistoryRecord purchase) {
-        if (GuaGuaApplication.currentScreenId != 900006) return;
+        if (GuaGuaApplication.currentScreen != 900006) return;
         // 发放并消耗
         consumePurchase(purchase.getSkus(), purchase.getPurchaseToken());
     }
@@ -1821,7 +1821,7 @@ public class YourNian extends Activity {
 
     private void queryProducts() {
         Log.d(logTag, "startQueryProduct");
-        SkuPrices.ready = false;
+        GameConfig.pricesLoaded = false;
 
         List<String> skuList = new ArrayList<>();
         skuList.add("sku_full_weapons");
@@ -1852,27 +1852,27 @@ public class YourNian extends Activity {
 
                                 switch (sku) {
                                     case "sku_bombs_10":
-                                        SkuPrices.bombs10Price = skuDetails.getPrice();
+                                        GameConfig.bombs10Price = skuDetails.getPrice();
                                         break;
                                     case "sku_bombs_60":
-                                        SkuPrices.bombs60Price = skuDetails.getPrice();
+                                        GameConfig.bombs60Price = skuDetails.getPrice();
                                         break;
                                     case "sku_bombs_200":
-                                        SkuPrices.bombs200Price = skuDetails.getPrice();
+                                        GameConfig.bombs200Price = skuDetails.getPrice();
                                         break;
                                     case "sku_full_weapons":
-                                        SkuPrices.fullWeaponsPrice = skuDetails.getPrice();
+                                        GameConfig.fullWeaponsPrice = skuDetails.getPrice();
                                         break;
                                     case "sku_summon_ticket_5":
-                                        SkuPrices.summonTicket5Price = skuDetails.getPrice();
+                                        GameConfig.summonTicket5Price = skuDetails.getPrice();
                                         break;
                                     case "sku_summon_ticket_40":
-                                        SkuPrices.summonTicket40Price = skuDetails.getPrice();
+                                        GameConfig.summonTicket40Price = skuDetails.getPrice();
                                         break;
                                 }
                             }
 
-                            SkuPrices.ready = true;
+                            GameConfig.pricesLoaded = true;
 
                             // 改变按钮状态
                             if (handler != null)
