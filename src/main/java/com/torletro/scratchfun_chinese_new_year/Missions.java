@@ -62,11 +62,11 @@ import com.torletro.scratchfun_chinese_new_year.widget.RewardDialog;
 
 import app.common.Analytics;
 import app.common.AnimHelper;
-import common.FormatStrings;
+import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.dialog.IapDialog;
 import app.dialog.WeaponDialog;
-import store.SkuPrices;
+import app.config.GameConfig;
 import app.geometry.Mission;
 import app.geometry.MissionListAdapter;
 import app.geometry.ScratchParams;
@@ -133,7 +133,7 @@ public class Missions extends Activity {
 
 				do {
 
-					if (GuaGuaApplication.currentPage != 900008) break;
+					if (GuaGuaApplication.currentScreen != 900008) break;
 
 					int responseCode = billingResult.getResponseCode();
 
@@ -199,7 +199,7 @@ public class Missions extends Activity {
 
 		Log.d(TAG, "startQueryProduct");
 
-		SkuPrices.loaded = false;
+		GameConfig.pricesLoaded = false;
 
 		List<String> skuList = new ArrayList<>();
 
@@ -230,19 +230,19 @@ public class Missions extends Activity {
 
 						switch (sku) {
 							case "sku_full_weapons":
-								SkuPrices.fullWeaponsPrice = skuDetails.getPrice();
+								GameConfig.fullWeaponsPrice = skuDetails.getPrice();
 								break;
 
 							case "sku_bombs_10":
-								SkuPrices.bombs10Price = skuDetails.getPrice();
+								GameConfig.bombs10Price = skuDetails.getPrice();
 								break;
 
 							case "sku_bombs_60":
-								SkuPrices.bombs60Price = skuDetails.getPrice();
+								GameConfig.bombs60Price = skuDetails.getPrice();
 								break;
 
 							case "sku_bombs_200":
-								SkuPrices.bombs200Price = skuDetails.getPrice();
+								GameConfig.bombs200Price = skuDetails.getPrice();
 								break;
 						}
 					}
@@ -251,7 +251,7 @@ public class Missions extends Activity {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								actionBar.setPurchaseEnabled(true);
+								actionBar.setShopEnabled(true);
 							}
 						});
 					}
@@ -277,7 +277,7 @@ public class Missions extends Activity {
 
 					boolean missionEarned = prefs.getBoolean("MISSION_AP_LV2", false);
 
-					boolean laPokerInstalled = GameStorage.isAppInstalled(this, "com.bunny_scratch.las_vegas");
+					boolean laPokerInstalled = GameStorage.isPackageInstalled(this, "com.bunny_scratch.las_vegas");
 
 					if (!missionEarned) {
 
@@ -323,7 +323,7 @@ public class Missions extends Activity {
 
 					boolean missionEarned = prefs.getBoolean("MISSION_AP_LV", false);
 
-					boolean laPokerInstalled = GameStorage.isAppInstalled(this, "com.shocktech.scratchfun_lasvegas");
+					boolean laPokerInstalled = GameStorage.isPackageInstalled(this, "com.shocktech.scratchfun_lasvegas");
 
 					if (!missionEarned) {
 
@@ -370,7 +370,7 @@ public class Missions extends Activity {
 
 					boolean missionEarned = prefs.getBoolean("MISSION_AP_FL", false);
 
-					boolean flInstalled = GameStorage.isAppInstalled(this, "com.bunny_scratch.fl");
+					boolean flInstalled = GameStorage.isPackageInstalled(this, "com.bunny_scratch.fl");
 
 					if (!missionEarned) {
 
@@ -416,7 +416,7 @@ public class Missions extends Activity {
 
 					boolean missionEarned = prefs.getBoolean("MISSION_AP_ILLUSTRATOR", false);
 
-					boolean illustratorInstalled = GameStorage.isAppInstalled(this, "com.shocktech.guaguahappy");
+					boolean illustratorInstalled = GameStorage.isPackageInstalled(this, "com.shocktech.guaguahappy");
 
 					if (!missionEarned) {
 
@@ -490,7 +490,7 @@ public class Missions extends Activity {
 
 					boolean missionEarned = prefs.getBoolean("MISSION_AP_EVO", false);
 
-					boolean evoCatInstalled = GameStorage.isAppInstalled(this, "com.torletro.scratchfun_xmas");
+					boolean evoCatInstalled = GameStorage.isPackageInstalled(this, "com.torletro.scratchfun_xmas");
 
 					if (!missionEarned) {
 
@@ -625,7 +625,7 @@ public class Missions extends Activity {
 					case 2009: ticketToCompare = 500; rewardAmountForNextStage = 1000; nextStage = 2010; break;
 				}
 
-				int ticketProgress = GameStorage.getScratchedCards(context);
+				int ticketProgress = GameStorage.getTodayTotalTickets(context);
 
 				if (ticketProgress < ticketToCompare) {
 
@@ -641,7 +641,7 @@ public class Missions extends Activity {
 				int index = prefs.getInt("SCRATCHED_CARDS_LEVEL", 0) + 1;
 
 				prefs.edit().putInt("SCRATCHED_CARDS_LEVEL", index).apply();
-				prefs.edit().putLong("SCRATCHED_CARDS_CLAIM_TIMESTAMP", GameStorage.getCurrentTime(context)).apply();
+				prefs.edit().putLong("SCRATCHED_CARDS_CLAIM_TIMESTAMP", FormatStrings.getNowStamp()).apply();
 
 				switch (buttonType) {
 					case 2006: showCoinReward(500); break;
@@ -660,14 +660,14 @@ public class Missions extends Activity {
 							boolean nextMissionAchieved = ticketProgress >= rewardAmountForNextStage;
 
 							switch (index) {
-								case 1: if (nextMissionAchieved) missionItems.add(i, new Mission(getString(R.string.mission_daily_scratched_card_100, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_weapons, 100), getString(R.string.button_claim_gift), 1, 100, R.drawable.mission_icon_scratcher, 2007, true));
-								else missionItems.add(i, new Mission(getString(R.string.mission_daily_scratched_card_100, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_weapons, 100), getString(R.string.button_unreach), 1, 0, R.drawable.mission_icon_scratcher, 2007, true)); break;
-								case 2: if (nextMissionAchieved) missionItems.add(i, new Mission(getString(R.string.mission_daily_scratched_card_250, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_money, String.format(FormatStrings.numberFormat, 2000)), getString(R.string.button_claim_gift), 0, 2000, R.drawable.mission_icon_scratcher, 2008, true));
-								else missionItems.add(i, new Mission(getString(R.string.mission_daily_scratched_card_250, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_money, String.format(FormatStrings.numberFormat, 2000)), getString(R.string.button_unreach), 0, 0, R.drawable.mission_icon_scratcher, 2008, true)); break;
-								case 3: if (nextMissionAchieved) missionItems.add(i, new Mission(getString(R.string.mission_daily_scratched_card_500, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_weapons, 200), getString(R.string.button_claim_gift), 1, 200, R.drawable.mission_icon_scratcher, 2009, true));
-								else missionItems.add(i, new Mission(getString(R.string.mission_daily_scratched_card_500, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_weapons, 200), getString(R.string.button_unreach), 1, 0, R.drawable.mission_icon_scratcher, 2009, true)); break;
-								case 4: if (nextMissionAchieved) missionItems.add(i, new Mission(getString(R.string.mission_daily_scratched_card_1000, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_bomb, 1), getString(R.string.button_claim_gift), 2, 1, R.drawable.mission_icon_scratcher, 2010, true));
-								else missionItems.add(i, new Mission(getString(R.string.mission_daily_scratched_card_1000, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_bomb, 1), getString(R.string.button_unreach), 2, 0, R.drawable.mission_icon_scratcher, 2010, true)); break;
+								case 1: if (nextMissionAchieved) missionItems.add(i, new Mission(getString(R.string.mission_daily_scratched_card_100, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_weapons, 100), getString(R.string.button_claim_gift), 1, 100, R.drawable.mission_icon_scratcher, 2007, true));
+								else missionItems.add(i, new Mission(getString(R.string.mission_daily_scratched_card_100, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_weapons, 100), getString(R.string.button_unreach), 1, 0, R.drawable.mission_icon_scratcher, 2007, true)); break;
+								case 2: if (nextMissionAchieved) missionItems.add(i, new Mission(getString(R.string.mission_daily_scratched_card_250, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_money, String.format(FormatStrings.numberFormat, 2000)), getString(R.string.button_claim_gift), 0, 2000, R.drawable.mission_icon_scratcher, 2008, true));
+								else missionItems.add(i, new Mission(getString(R.string.mission_daily_scratched_card_250, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_money, String.format(FormatStrings.numberFormat, 2000)), getString(R.string.button_unreach), 0, 0, R.drawable.mission_icon_scratcher, 2008, true)); break;
+								case 3: if (nextMissionAchieved) missionItems.add(i, new Mission(getString(R.string.mission_daily_scratched_card_500, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_weapons, 200), getString(R.string.button_claim_gift), 1, 200, R.drawable.mission_icon_scratcher, 2009, true));
+								else missionItems.add(i, new Mission(getString(R.string.mission_daily_scratched_card_500, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_weapons, 200), getString(R.string.button_unreach), 1, 0, R.drawable.mission_icon_scratcher, 2009, true)); break;
+								case 4: if (nextMissionAchieved) missionItems.add(i, new Mission(getString(R.string.mission_daily_scratched_card_1000, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_bomb, 1), getString(R.string.button_claim_gift), 2, 1, R.drawable.mission_icon_scratcher, 2010, true));
+								else missionItems.add(i, new Mission(getString(R.string.mission_daily_scratched_card_1000, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_bomb, 1), getString(R.string.button_unreach), 2, 0, R.drawable.mission_icon_scratcher, 2010, true)); break;
 							}
 						}
 
@@ -717,7 +717,7 @@ public class Missions extends Activity {
 					case 2005: ticketToCompare = 500000; rewardAmountForNextStage = 0; nextStage = 0; break;
 				}
 
-				int ticketProgress = GameStorage.getWinTotal(this) - GameStorage.getWinBase(this);
+				int ticketProgress = GameStorage.getTodayWinPrize(this) - GameStorage.getTodaySpendOnTickets(this);
 
 				if (ticketProgress <= ticketToCompare) {
 
@@ -733,7 +733,7 @@ public class Missions extends Activity {
 				int index = prefs.getInt("WIN_LEVEL", 0) + 1;
 
 				prefs.edit().putInt("WIN_LEVEL", index).apply();
-				prefs.edit().putLong("MISSION_WIN_CLAIM_TIMESTAMP", GameStorage.getCurrentTime(context)).apply();
+				prefs.edit().putLong("MISSION_WIN_CLAIM_TIMESTAMP", FormatStrings.getNowStamp()).apply();
 
 				switch (buttonType) {
 					case 2001: showWeaponReward(40, false); break;
@@ -862,7 +862,7 @@ public class Missions extends Activity {
 
 	void handlePurchase(Purchase purchase) {
 
-		if (GuaGuaApplication.currentPage != 900008) return;
+		if (GuaGuaApplication.currentScreen != 900008) return;
 
 		if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
 			Log.d(TAG, "Purchase not completed, state: " + purchase.getPurchaseState());
@@ -875,7 +875,7 @@ public class Missions extends Activity {
 
 	void handlePurchaseHistory(PurchaseHistoryRecord purchase) {
 
-		if (GuaGuaApplication.currentPage != 900008) return;
+		if (GuaGuaApplication.currentScreen != 900008) return;
 
 		consumePurchase(purchase.getSkus(), purchase.getPurchaseToken());
 	}
@@ -1157,13 +1157,13 @@ public class Missions extends Activity {
 		//== init actionbar
 		actionBar = (ActionBar) findViewById(R.id.id_action_bar);
 		actionBar.setMoneyVisible(false);
-		actionBar.addActionItem(R.string.button_weapon_inventory, 15, Analytics.actionClickEvent);
+		actionBar.addButton(R.string.button_weapon_inventory, 15, Analytics.SOUND_POPUP);
 		actionBar.setMoreItems(new int[]{5, 4});
-		actionBar.refreshItems();
+		actionBar.buildMenu();
 		actionBar.setCallBack(new ActionBar.ActionListener() {
 
 			@Override
-			public void onActionClick(int action) {
+			public void onItemClick(int action) {
 
 				switch (action) {
 
@@ -1205,7 +1205,7 @@ public class Missions extends Activity {
 					case 15:
 						inventoryDialogOpen = true;
 
-						Analytics.logEvent(Analytics.actionClickEvent);
+						Analytics.playSound(Analytics.SOUND_POPUP);
 
 						inventoryDialog.show();
 						break;
@@ -1218,7 +1218,7 @@ public class Missions extends Activity {
 			public void onShopClick() {
 				shopDialogOpen = true;
 
-				Analytics.logEvent(Analytics.actionClickEvent);
+				Analytics.playSound(Analytics.SOUND_POPUP);
 
 				iapShopDialog.show();
 			}
@@ -1364,7 +1364,7 @@ public class Missions extends Activity {
 		Bundle firebaseBundle = new Bundle();
 		firebaseBundle.putString("item_category", "screen");
 		firebaseBundle.putString("item_name", "MJ-Missions");
-		GuaGuaApplication.analytics.logEvent("view_item", firebaseBundle);
+		GuaGuaApplication.firebaseAnalytics.logEvent("view_item", firebaseBundle);
 
 		// ==============================Analytics end=====================================================
 	}
@@ -1414,11 +1414,11 @@ public class Missions extends Activity {
 
 		super.onResume();
 
-		GuaGuaApplication.currentPage = 900008;
+		GuaGuaApplication.currentScreen = 900008;
 
 		resumeTime = System.currentTimeMillis();
 
-		if (resumeTime - GuaGuaApplication.pausedAt > 900000) {
+		if (resumeTime - GuaGuaApplication.lastPauseTime > 900000) {
 
 			GuaGuaApplication.sessionExpired = true;
 
@@ -1445,11 +1445,11 @@ public class Missions extends Activity {
 			//==
 
 			//== init sound
-			Analytics.musicOn = prefs.getBoolean("MUSIC_SWITCH", true);
+			Analytics.musicSwitch = prefs.getBoolean("MUSIC_SWITCH", true);
 
-			if (Analytics.musicOn) {
-				Analytics.playMusic(this, R.raw.scratch_room);
-				Analytics.startMusic();
+			if (Analytics.musicSwitch) {
+				Analytics.loadMusic(this, R.raw.scratch_room);
+				Analytics.playMusic();
 				musicPlaying = true;
 			}
 			//==
@@ -1470,7 +1470,7 @@ public class Missions extends Activity {
 
 					boolean missionEarned = prefs.getBoolean("MISSION_AP_LV2", false);
 
-					boolean laPokerInstalled = GameStorage.isAppInstalled(this, "com.bunny_scratch.las_vegas");
+					boolean laPokerInstalled = GameStorage.isPackageInstalled(this, "com.bunny_scratch.las_vegas");
 
 					if (!missionEarned) {
 
@@ -1490,7 +1490,7 @@ public class Missions extends Activity {
 
 					missionItems.remove(i);
 					boolean missionEarned = prefs.getBoolean("MISSION_AP_LV", false);
-					boolean laPokerInstalled = GameStorage.isAppInstalled(this, "com.shocktech.scratchfun_lasvegas");
+					boolean laPokerInstalled = GameStorage.isPackageInstalled(this, "com.shocktech.scratchfun_lasvegas");
 
 					if (!missionEarned) {
 
@@ -1511,7 +1511,7 @@ public class Missions extends Activity {
 
 					missionItems.remove(i);
 					boolean missionEarned = prefs.getBoolean("MISSION_AP_FL", false);
-					boolean flInstalled = GameStorage.isAppInstalled(this, "com.bunny_scratch.fl");
+					boolean flInstalled = GameStorage.isPackageInstalled(this, "com.bunny_scratch.fl");
 
 					if (!missionEarned) {
 
@@ -1530,7 +1530,7 @@ public class Missions extends Activity {
 
 					missionItems.remove(i);
 					boolean missionEarned = prefs.getBoolean("MISSION_AP_ILLUSTRATOR", false);
-					boolean illustratorInstalled = GameStorage.isAppInstalled(this, "com.shocktech.guaguahappy");
+					boolean illustratorInstalled = GameStorage.isPackageInstalled(this, "com.shocktech.guaguahappy");
 
 					if (!missionEarned) {
 
@@ -1549,7 +1549,7 @@ public class Missions extends Activity {
 
 					missionItems.remove(i);
 					boolean missionEarned = prefs.getBoolean("MISSION_AP_EVO", false);
-					boolean evoCatInstalled = GameStorage.isAppInstalled(this, "com.torletro.scratchfun_xmas");
+					boolean evoCatInstalled = GameStorage.isPackageInstalled(this, "com.torletro.scratchfun_xmas");
 
 					if (!missionEarned) {
 
@@ -1611,7 +1611,7 @@ public class Missions extends Activity {
 		//==
 
 		//== release music
-		if (Analytics.musicOn && musicPlaying) {
+		if (Analytics.musicSwitch && musicPlaying) {
 
 			Analytics.stopMusic();
 			Analytics.releaseMusic();
@@ -1635,7 +1635,7 @@ public class Missions extends Activity {
 
 		// ==============================Ads end=============================
 
-		GuaGuaApplication.pausedAt = System.currentTimeMillis();
+		GuaGuaApplication.lastPauseTime = System.currentTimeMillis();
 
 	}
 
@@ -1713,25 +1713,25 @@ public class Missions extends Activity {
 			}
 
 			//刮刮卡任务
-			if (Math.abs(prefs.getLong("SCRATCHED_CARDS_CLAIM_TIMESTAMP", 0) - GameStorage.getCurrentTime(context)) >= 24 * 60 * 60 * 1000)
+			if (Math.abs(prefs.getLong("SCRATCHED_CARDS_CLAIM_TIMESTAMP", 0) - FormatStrings.getNowStamp()) >= 24 * 60 * 60 * 1000)
 				prefs.edit().putInt("SCRATCHED_CARDS_LEVEL", 0).apply();
 
-			int ticketProgress = GameStorage.getScratchedCards(context);
+			int ticketProgress = GameStorage.getTodayTotalTickets(context);
 			int level = prefs.getInt("SCRATCHED_CARDS_LEVEL", 0);
 
 			Mission currentTicketMission = null;
 
 			switch (level) {
-				case 0: if (ticketProgress >= 50) currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_50, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_money, String.format(FormatStrings.numberFormat, 500)), getString(R.string.button_claim_gift), 0, 500, R.drawable.mission_icon_scratcher, 2006, true);
-				else currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_50, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_money, String.format(FormatStrings.numberFormat, 500)), getString(R.string.button_unreach), 0, 0, R.drawable.mission_icon_scratcher, 2006, true); break;
-				case 1: if (ticketProgress >= 100) currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_100, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_weapons, 100), getString(R.string.button_claim_gift), 1, 100, R.drawable.mission_icon_scratcher, 2007, true);
-				else currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_100, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_weapons, 100), getString(R.string.button_unreach), 1, 0, R.drawable.mission_icon_scratcher, 2007, true); break;
-				case 2: if (ticketProgress >= 250) currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_250, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_money, String.format(FormatStrings.numberFormat, 2000)), getString(R.string.button_claim_gift), 0, 2000, R.drawable.mission_icon_scratcher, 2008, true);
-				else currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_250, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_money, String.format(FormatStrings.numberFormat, 2000)), getString(R.string.button_unreach), 0, 0, R.drawable.mission_icon_scratcher, 2008, true); break;
-				case 3: if (ticketProgress >= 500) currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_500, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_weapons, 200), getString(R.string.button_claim_gift), 1, 200, R.drawable.mission_icon_scratcher, 2009, true);
-				else currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_500, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_weapons, 200), getString(R.string.button_unreach), 1, 0, R.drawable.mission_icon_scratcher, 2009, true); break;
-				case 4: if (ticketProgress >= 1000) currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_1000, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_bomb, 1), getString(R.string.button_claim_gift), 2, 1, R.drawable.mission_icon_scratcher, 2010, true);
-				else currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_1000, GameStorage.getScratchedCards(this)), getString(R.string.mission_earn_bomb, 1), getString(R.string.button_unreach), 2, 0, R.drawable.mission_icon_scratcher, 2010, true); break;
+				case 0: if (ticketProgress >= 50) currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_50, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_money, String.format(FormatStrings.numberFormat, 500)), getString(R.string.button_claim_gift), 0, 500, R.drawable.mission_icon_scratcher, 2006, true);
+				else currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_50, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_money, String.format(FormatStrings.numberFormat, 500)), getString(R.string.button_unreach), 0, 0, R.drawable.mission_icon_scratcher, 2006, true); break;
+				case 1: if (ticketProgress >= 100) currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_100, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_weapons, 100), getString(R.string.button_claim_gift), 1, 100, R.drawable.mission_icon_scratcher, 2007, true);
+				else currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_100, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_weapons, 100), getString(R.string.button_unreach), 1, 0, R.drawable.mission_icon_scratcher, 2007, true); break;
+				case 2: if (ticketProgress >= 250) currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_250, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_money, String.format(FormatStrings.numberFormat, 2000)), getString(R.string.button_claim_gift), 0, 2000, R.drawable.mission_icon_scratcher, 2008, true);
+				else currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_250, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_money, String.format(FormatStrings.numberFormat, 2000)), getString(R.string.button_unreach), 0, 0, R.drawable.mission_icon_scratcher, 2008, true); break;
+				case 3: if (ticketProgress >= 500) currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_500, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_weapons, 200), getString(R.string.button_claim_gift), 1, 200, R.drawable.mission_icon_scratcher, 2009, true);
+				else currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_500, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_weapons, 200), getString(R.string.button_unreach), 1, 0, R.drawable.mission_icon_scratcher, 2009, true); break;
+				case 4: if (ticketProgress >= 1000) currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_1000, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_bomb, 1), getString(R.string.button_claim_gift), 2, 1, R.drawable.mission_icon_scratcher, 2010, true);
+				else currentTicketMission = new Mission(getString(R.string.mission_daily_scratched_card_1000, GameStorage.getTodayTotalTickets(this)), getString(R.string.mission_earn_bomb, 1), getString(R.string.button_unreach), 2, 0, R.drawable.mission_icon_scratcher, 2010, true); break;
 			}
 
 			if (currentTicketMission != null)
@@ -1739,10 +1739,10 @@ public class Missions extends Activity {
 			//==
 
 			//赢分任务
-			if (Math.abs(prefs.getLong("MISSION_WIN_CLAIM_TIMESTAMP", 0) - GameStorage.getCurrentTime(context)) >= 24 * 60 * 60 * 1000)
+			if (Math.abs(prefs.getLong("MISSION_WIN_CLAIM_TIMESTAMP", 0) - FormatStrings.getNowStamp()) >= 24 * 60 * 60 * 1000)
 				prefs.edit().putInt("WIN_LEVEL", 0).apply();
 
-			int winProgress = GameStorage.getWinTotal(this) - GameStorage.getWinBase(this);
+			int winProgress = GameStorage.getTodayWinPrize(this) - GameStorage.getTodaySpendOnTickets(this);
 			level = prefs.getInt("WIN_LEVEL", 0);
 
 			Mission currentWinMission = null;
@@ -1765,7 +1765,7 @@ public class Missions extends Activity {
 
 			//== init daily missions
 			boolean missionEarned = prefs.getBoolean("MISSION_AP_LV2", false);
-			boolean laPokerInstalled = GameStorage.isAppInstalled(this, "com.bunny_scratch.las_vegas");
+			boolean laPokerInstalled = GameStorage.isPackageInstalled(this, "com.bunny_scratch.las_vegas");
 
 			if (!missionEarned) {
 
@@ -1778,7 +1778,7 @@ public class Missions extends Activity {
 			}
 
 			missionEarned = prefs.getBoolean("MISSION_AP_LV", false);
-			boolean laInstalled = GameStorage.isAppInstalled(this, "com.shocktech.scratchfun_lasvegas");
+			boolean laInstalled = GameStorage.isPackageInstalled(this, "com.shocktech.scratchfun_lasvegas");
 
 			if (!missionEarned) {
 
@@ -1793,7 +1793,7 @@ public class Missions extends Activity {
 			}
 
 			missionEarned = prefs.getBoolean("MISSION_AP_FL", false);
-			boolean flInstalled = GameStorage.isAppInstalled(this, "com.bunny_scratch.fl");
+			boolean flInstalled = GameStorage.isPackageInstalled(this, "com.bunny_scratch.fl");
 
 			if (!missionEarned) {
 
@@ -1806,7 +1806,7 @@ public class Missions extends Activity {
 			}
 
 			missionEarned = prefs.getBoolean("MISSION_AP_ILLUSTRATOR", false);
-			boolean illustratorInstalled = GameStorage.isAppInstalled(this, "com.shocktech.guaguahappy");
+			boolean illustratorInstalled = GameStorage.isPackageInstalled(this, "com.shocktech.guaguahappy");
 			if (!missionEarned) {
 
 				if (!illustratorInstalled) {
@@ -1818,7 +1818,7 @@ public class Missions extends Activity {
 			}
 
 			missionEarned = prefs.getBoolean("MISSION_AP_EVO", false);
-			boolean evoCatInstalled = GameStorage.isAppInstalled(this, "com.torletro.scratchfun_xmas");
+			boolean evoCatInstalled = GameStorage.isPackageInstalled(this, "com.torletro.scratchfun_xmas");
 
 			if (!missionEarned) {
 
@@ -1838,7 +1838,7 @@ public class Missions extends Activity {
 
 			@Override
 			public void onMissionClick(int index) {
-				Analytics.logEvent(Analytics.missionClickEvent);
+				Analytics.playSound(Analytics.SOUND_BUTTON);
 				Missions.this.onMissionClick(missionItems.get(index).getReward());
 			}
 
@@ -1850,7 +1850,7 @@ public class Missions extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Analytics.logEvent(Analytics.missionClickEvent);
+				Analytics.playSound(Analytics.SOUND_BUTTON);
 				Missions.this.onMissionClick(missionItems.get(position).getReward());
 			}
 
@@ -1984,12 +1984,12 @@ public class Missions extends Activity {
 			@Override
 			public void onConfirm() {
 
-				Analytics.logEvent(Analytics.missionClickEvent);
+				Analytics.playSound(Analytics.SOUND_BUTTON);
 
 				rewardDialog.dismiss(true);
 
 				long myMoney = GameStorage.addMoney(context, amount);
-				AnimHelper.animateCount(actionBar.getMoneyText(), myMoney - amount, amount, FormatStrings.moneyFormat);
+				AnimHelper.animateNumber(actionBar.getMoneyText(), myMoney - amount, amount, FormatStrings.moneyFormat);
 				actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, myMoney));
 			}
 
