@@ -59,15 +59,15 @@ public class Analytics {
                 if (--pendingLoads <= 0) soundsLoaded = true;
             }
         });
-        SOUND_BUTTON = loadSample(context, "button.ogg");
-        SOUND_POPUP = loadSample(context, "popup.ogg");
-        SOUND_COIN = loadSample(context, "coin.ogg");
-        SOUND_CLAIM = loadSample(context, "claim.ogg");
-        scratchSound = loadSample(context, "scratch.ogg");
-        prizeSound = loadSample(context, "prize.ogg");
-        winSound = loadSample(context, "win.ogg");
-        loseSound = loadSample(context, "lose.ogg");
-        bigWinSound = loadSample(context, "big_win.ogg");
+        SOUND_BUTTON = loadSample(context, "button.wav");
+        SOUND_POPUP = loadSample(context, "popup.wav");
+        SOUND_COIN = loadSample(context, "coin.wav");
+        SOUND_CLAIM = loadSample(context, "claim.wav");
+        scratchSound = loadSample(context, "scratch.wav");
+        prizeSound = loadSample(context, "prize.wav");
+        winSound = loadSample(context, "win.wav");
+        loseSound = loadSample(context, "lose.wav");
+        bigWinSound = loadSample(context, "big_win.wav");
     }
 
     private static int loadSample(Context context, String name) {
