@@ -71,8 +71,7 @@ public class Analytics {
     }
 
     private static int loadSample(Context context, String name) {
-        try {
-            AssetFileDescriptor afd = context.getAssets().openFd(SOUND_DIR + name);
+        try (AssetFileDescriptor afd = context.getAssets().openFd(SOUND_DIR + name)) {
             pendingLoads++;
             return soundPool.load(afd, 1);
         } catch (Exception e) {
