@@ -1,0 +1,189 @@
+package com.torletro.scratchfun_chinese_new_year;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.torletro.scratchfun_chinese_new_year.widget.ActionBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.cards.CardCatalog;
+import app.common.GameStorage;
+import app.common.NianGameHelper;
+import app.dialog.BuyCardDialog;
+import app.geometry.CardGridAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+public class LobbyTest {
+
+    /** Taps the grid tile that shows the given card (the reward tile shifts the ones after it). */
+    static void tapCard(Lobby lobby, int cardId) {
+        GridView grid = lobby.findViewById(R.id.sale_card_listview);
+        CardGridAdapter adapter = (CardGridAdapter) grid.getAdapter();
+        int pos = 0;
+        while (CardCatalog.cardIds[pos] != cardId) pos++;
+        if (adapter.hasRewardCard() && adapter.getHighlightPosition() <= pos) pos++;
+        grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
+        Play.pass(500);
+    }
+
+    /** A finger down and up on the view. */
+    static void touch(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Play.pass(500);
+    }
+
+    static void click(View view) {
+        assertTrue(view.performClick());
+        Play.pass(500);
+    }
+
+    static String text(View dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static BuyCardDialog openCard(Lobby lobby, int cardId) {
+        tapCard(lobby, cardId);
+        BuyCardDialog dialog = find(lobby.getWindow().getDecorView(), BuyCardDialog.class);
+        assertEquals(View.VISIBLE, dialog.getVisibility());
+        return dialog;
+    }
+
+    @Test
+    public void firstRunGivesTheStarterGifts() {
+        Lobby lobby = Play.startGame();
+        assertEquals(50000, GameStorage.getMoney(lobby));
+        for (int item = 1; item <= 5; item++) assertEquals(300, GameStorage.getItemCount(lobby, item));
+        assertEquals(2, GameStorage.getItemCount(lobby, 6));
+        assertEquals(3, GameStorage.getTicket(lobby, 7771));
+        assertEquals(3, GameStorage.getSummonTicket(lobby));
+        assertEquals("$50,000", ((ActionBar) lobby.findViewById(R.id.id_action_bar)).getMoneyText().getText().toString());
+    }
+
+    @Test
+    public void showcaseListsEveryCardWithItsPrice() {
+        Lobby lobby = Play.startGame();
+        GridView grid = lobby.findViewById(R.id.sale_card_listview);
+        CardGridAdapter adapter = (CardGridAdapter) grid.getAdapter();
+        int tile = adapter.hasRewardCard() ? 1 : 0;
+        assertEquals(CardCatalog.cardIds.length + tile, adapter.getCount());
+        for (int pos = 0; pos < adapter.getCount(); pos++) {
+            if (tile == 1 && pos == adapter.getHighlightPosition()) continue;
+            View v = adapter.getView(pos, null, grid);
+            int i = tile == 1 && pos > adapter.getHighlightPosition() ? pos - 1 : pos;
+            String price = ((TextView) v.findViewById(R.id.card_price)).getText().toString();
+            int id = CardCatalog.cardIds[i];
+            assertEquals("card " + id, lobby.cardCounts.containsKey(id) ? lobby.getString(R.string.card_lock)
+                    : String.format("$%,d", CardCatalog.getPrices().get(id)), price);
+        }
+    }
+
+    @Test
+    public void unlockedCardOpensItsRanksWithTheOnesWon() {
+        Lobby lobby = Play.startGame();
+        GameStorage.recordPrize(lobby, 67, 2);
+        BuyCardDialog dialog = openCard(lobby, 67);
+        int[] payouts = NianGameHelper.getPayoutTable(67);
+        assertEquals(String.format("%,d", payouts[0]), text(dialog, R.id.id_prize_number_1));
+        assertEquals((int) Math.ceil(100f / Math.min(12, payouts.length)) + "%", text(dialog, R.id.id_progress_number));
+    }
+
+    @Test
+    public void playPaysTheCardAndOpensScratchRoom() {
+        Lobby lobby = Play.startGame();
+        touch(openCard(lobby, 70).findViewById(R.id.id_play_now_btn));
+        assertEquals(50000 - 200, GameStorage.getMoney(lobby));
+        Intent started = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(ScratchRoom.class.getName(), started.getComponent().getClassName());
+        assertEquals("com.torletro.scratchfun_chinese_new_year.cardview.Card_Fishing", started.getStringExtra("CardClass"));
+        assertEquals(70, started.getIntExtra("CardId", 0));
+    }
+
+    @Test
+    public void playWithTooLittleMoneyOpensNothingAndSaysSo() {
+        Lobby lobby = Play.startGame();
+        GameStorage.setMoney(lobby, 150);
+        touch(openCard(lobby, 70).findViewById(R.id.id_play_now_btn));
+        assertEquals(150, GameStorage.getMoney(lobby));
+        assertEquals(null, shadowOf(lobby).getNextStartedActivity());
+        View reward = lobby.findViewById(R.id.id_reward_dialog);
+        assertEquals(View.VISIBLE, reward.getVisibility());
+        assertEquals(lobby.getString(R.string.dialog_not_enough_money_title), text(reward, R.id.id_title));
+    }
+
+    @Test
+    public void nianLockedCardSpendsASummonTicketForTheBattle() {
+        Lobby lobby = Play.startGame();
+        tapCard(lobby, 79);
+        View msg = lobby.findViewById(R.id.id_msg_dialog);
+        click(msg.findViewById(R.id.id_dialog_action_btn));
+        assertEquals(2, GameStorage.getSummonTicket(lobby));
+        Intent started = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(BattleField.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("maker_extra_id", 0));
+    }
+
+    @Test
+    public void lockedCardsWithoutTicketOrLevelOnlySaySo() {
+        Lobby lobby = Play.startGame();
+        GameStorage.setSummonTicket(lobby, 0);
+        tapCard(lobby, 79);
+        View msg = lobby.findViewById(R.id.id_msg_dialog);
+        assertEquals(View.VISIBLE, msg.getVisibility());
+        assertEquals(View.GONE, msg.findViewById(R.id.id_dialog_action_btn).getVisibility());
+        click(msg.findViewById(R.id.id_dialog_close_btn));
+        tapCard(lobby, 97);
+        assertEquals(View.VISIBLE, msg.getVisibility());
+        assertTrue(text(msg, R.id.id_msg), text(msg, R.id.id_msg).contains("15"));
+        assertEquals(null, shadowOf(lobby).getNextStartedActivity());
+    }
+
+    @Test
+    public void giftForEveryRankIsClaimedOnce() {
+        Lobby lobby = Play.startGame();
+        int[] payouts = NianGameHelper.getPayoutTable(67);
+        for (int rank = 1; rank <= payouts.length; rank++) GameStorage.recordPrize(lobby, 67, rank);
+        BuyCardDialog dialog = openCard(lobby, 67);
+        click(dialog.findViewById(R.id.id_complete_btn));
+        assertEquals(3 + 1, GameStorage.getSummonTicket(lobby));
+        assertFalse(dialog.findViewById(R.id.id_complete_btn).isEnabled());
+        click(dialog.findViewById(R.id.id_close_btn));
+        openCard(lobby, 67);
+        assertFalse(dialog.findViewById(R.id.id_complete_btn).isEnabled());
+    }
+
+    @Test
+    public void giftBeforeEveryRankIsWonGivesNothing() {
+        Lobby lobby = Play.startGame();
+        GameStorage.recordPrize(lobby, 67, 1);
+        click(openCard(lobby, 67).findViewById(R.id.id_complete_btn));
+        assertEquals(3, GameStorage.getSummonTicket(lobby));
+        assertEquals(View.VISIBLE, lobby.findViewById(R.id.id_msg_dialog2).getVisibility());
+    }
+}
