@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,20 +16,60 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.torletro.scratchfun_chinese_new_year.widget.ActionBar;
+import org.robolectric.RuntimeEnvironment;
 
+import com.android.billingclient.api.Purchase;
+import com.torletro.scratchfun_chinese_new_year.widget.ActionBar;
+import com.torletro.scratchfun_chinese_new_year.widget.IapBox;
+import com.torletro.scratchfun_chinese_new_year.widget.ShopTopic;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.Locale;
 
 import app.cards.CardCatalog;
+import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.common.NianGameHelper;
 import app.dialog.BuyCardDialog;
+import app.dialog.IapDialog;
+import app.dialog.LoginBonusDialog;
+import app.dialog.SpecialOfferView;
+import app.dialog.WeaponDialog;
 import app.geometry.CardGridAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class LobbyTest {
+    @Before
+    public void freshStatics() {
+        GuaGuaApplication.isNewUser = false;
+        ShopTopic.forceOffer = false;
+    }
+
+    @After
+    public void restore() {
+        timeScale(1f);
+        Locale.setDefault(Locale.US);
+    }
+
+    /** Speeds up the running countdowns (an hour passes in a moment). */
+    static void timeScale(float scale) {
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, scale));
+    }
+
+    /** Stored data of a player who last played yesterday, before the game starts. */
+    static void returningPlayer(long money) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        GameStorage.setMoney(ctx, money);
+        GameStorage.setLastLoginDayTimestamp(ctx, FormatStrings.getYesterdayStamp());
+    }
 
     /** Taps the grid tile that shows the given card (the reward tile shifts the ones after it). */
     static void tapCard(Lobby lobby, int cardId) {
@@ -37,7 +79,12 @@ public class LobbyTest {
         while (CardCatalog.cardIds[pos] != cardId) pos++;
         if (adapter.hasRewardCard() && adapter.getHighlightPosition() <= pos) pos++;
         grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
-        Play.pass(500);
+        settle();
+    }
+
+    /** Lets a second pass in short steps, so that every frame of the views' animations runs. */
+    static void settle() {
+        for (int i = 0; i < 20; i++) Play.pass(50);
     }
 
     /** A finger down and up on the view. */
@@ -45,16 +92,39 @@ public class LobbyTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        Play.pass(500);
+        settle();
     }
 
     static void click(View view) {
         assertTrue(view.performClick());
-        Play.pass(500);
+        settle();
     }
 
     static String text(View dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The "more" menu of the action bar, then one of its items. */
+    static void menu(Lobby lobby, int itemId) {
+        ViewGroup items = (ViewGroup) ((ViewGroup) lobby.findViewById(R.id.id_action_bar)).getChildAt(2);
+        click(items.getChildAt(items.getChildCount() - 1));
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0));
+        settle();
+    }
+
+    /** A button of the action bar by its label. */
+    static View barButton(Lobby lobby, int textRes) {
+        ViewGroup items = (ViewGroup) ((ViewGroup) lobby.findViewById(R.id.id_action_bar)).getChildAt(2);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View v = items.getChildAt(i);
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(lobby.getString(textRes))) return v;
+        }
+        throw new AssertionError("no button " + lobby.getString(textRes));
+    }
+
+    static String startedClass(Lobby lobby) {
+        Intent started = shadowOf(lobby).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getClassName();
     }
 
     static <T extends View> T find(View root, Class<T> type) {
@@ -185,5 +255,80 @@ public class LobbyTest {
         click(openCard(lobby, 67).findViewById(R.id.id_complete_btn));
         assertEquals(3, GameStorage.getSummonTicket(lobby));
         assertEquals(View.VISIBLE, lobby.findViewById(R.id.id_msg_dialog2).getVisibility());
+    }
+
+    @Test
+    public void loginBonusOnANewDayPaysOnceAndTheMenuOpensIt() {
+        returningPlayer(1000);
+        Lobby lobby = Play.startGame();
+        LoginBonusDialog bonus = find(lobby.getWindow().getDecorView(), LoginBonusDialog.class);
+        assertEquals(View.VISIBLE, bonus.getVisibility());
+        click(bonus.findViewById(R.id.id_action_btn));
+        assertEquals(1000 + 5000, GameStorage.getMoney(lobby));
+        click(bonus.findViewById(R.id.id_action_btn));
+        assertEquals(View.GONE, bonus.getVisibility());
+        menu(lobby, 18);
+        assertEquals(View.VISIBLE, bonus.getVisibility());
+        click(bonus.findViewById(R.id.id_action_btn));
+        assertEquals(1000 + 5000, GameStorage.getMoney(lobby));
+    }
+
+    @Test
+    public void specialOfferOpensFromTheIconWithItsPriceAndStaysUnpaid() {
+        ShopTopic.forceOffer = true;
+        GameStorage.setTotalTickets(RuntimeEnvironment.getApplication(), 5);
+        Lobby lobby = Play.startGame();
+        SpecialOfferView offer = find(lobby.getWindow().getDecorView(), SpecialOfferView.class);
+        click(lobby.findViewById(R.id.id_promote_purchase));
+        assertEquals(View.VISIBLE, offer.getVisibility());
+        assertEquals("US$0.99", text(offer, R.id.id_iap_special_offer_price));
+        touch(offer.findViewById(R.id.id_iap_special_offer_image));
+        assertEquals(3, GameStorage.getSummonTicket(lobby));
+        assertTrue(GameStorage.isSpecialOfferAvailable(lobby, 1));
+    }
+
+    @Test
+    public void specialOfferBoughtOrExpiredSaysSo() throws Exception {
+        ShopTopic.forceOffer = true;
+        GameStorage.setTotalTickets(RuntimeEnvironment.getApplication(), 5);
+        Lobby lobby = Play.startGame();
+        SpecialOfferView offer = find(lobby.getWindow().getDecorView(), SpecialOfferView.class);
+        click(lobby.findViewById(R.id.id_promote_purchase));
+        lobby.restorePurchase(new Purchase("{\"productId\":\"sku_special_1\",\"purchaseToken\":\"t\",\"purchaseState\":1}", ""));
+        settle();
+        assertEquals(3 + 3, GameStorage.getSummonTicket(lobby));
+        assertEquals(2 + 15, GameStorage.getItemCount(lobby, 6));
+        View msg = lobby.findViewById(R.id.id_msg_dialog2);
+        click(msg.findViewById(R.id.id_dialog_close_btn));
+        touch(offer.findViewById(R.id.id_iap_special_offer_image));
+        assertEquals(lobby.getString(R.string.purchase_already), text(msg, R.id.id_msg));
+        click(msg.findViewById(R.id.id_dialog_close_btn));
+        timeScale(0.0001f);
+        Play.pass(1000);
+        touch(offer.findViewById(R.id.id_iap_special_offer_image));
+        assertEquals(lobby.getString(R.string.purchase_time_out), text(msg, R.id.id_msg));
+    }
+
+    @Test
+    public void shopsShowBillingPricesAndAPurchaseGrantsNothing() {
+        Lobby lobby = Play.startGame();
+        click(barButton(lobby, R.string.iap_shop));
+        IapDialog shop = find(lobby.getWindow().getDecorView(), IapDialog.class);
+        assertEquals(View.VISIBLE, shop.getVisibility());
+        IapBox full = shop.findViewById(R.id.id_iap_box_left_top);
+        assertEquals("US$4.99", text(full, R.id.id_cost_text));
+        assertEquals("US$14.99", text(shop.findViewById(R.id.id_iap_box_right_bottom), R.id.id_cost_text));
+        touch(full);
+        assertEquals(300, GameStorage.getItemCount(lobby, 2));
+        click(shop.findViewById(R.id.id_iap_close_btn));
+
+        menu(lobby, 15);
+        WeaponDialog weapons = find(lobby.getWindow().getDecorView(), WeaponDialog.class);
+        assertEquals(View.VISIBLE, weapons.getVisibility());
+        assertEquals(lobby.getString(R.string.dialog_weapon_number, 2), text(weapons, R.id.id_bomb_num));
+        assertEquals(lobby.getString(R.string.dialog_weapon_number, 300), text(weapons, R.id.id_scratched_card_num));
+        assertEquals("US$4.99", text(weapons, R.id.id_buy_bumb_text));
+        touch(weapons.findViewById(R.id.id_buy_bumb_btn));
+        assertEquals(2, GameStorage.getItemCount(lobby, 6));
     }
 }
