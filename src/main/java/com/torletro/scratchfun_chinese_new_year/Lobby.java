@@ -478,14 +478,14 @@ public class Lobby extends Activity {
                                         R.string.dialog_reward_super_ticket_message,
                                         new Object[]{Integer.valueOf(rewardTable[slot][1])}));
                                 GameStorage.addTicket(appContext, 7772, rewardTable[slot][1]);
-                                localInt = R.drawable.reward_item_video;
+                                localInt = R.drawable.reward_item_super_ticket;
                                 break;
                             case 7777773:
                                 localStringBuffer.append(getString(
                                         R.string.dialog_reward_summon_tickets_message,
                                         new Object[]{Integer.valueOf(rewardTable[slot][1])}));
                                 GameStorage.addSummonTicket(appContext, rewardTable[slot][1]);
-                                localInt = R.drawable.reward_item_super_ticket;
+                                localInt = R.drawable.reward_item_sumon_ticket;
                                 break;
                             case 7777775:
                                 int i = rewardTable[slot][1] / 4;
@@ -2425,7 +2425,7 @@ public class Lobby extends Activity {
                 if (placementName.equals("Lobby_Play_Little_Marry_Game")) {
                     playLittleMaryGame();
                 } else if (placementName.equals("FREE_COINS")) {
-                    GameStorage.addMoney(appContext, 5000L);
+                    actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, GameStorage.addMoney(appContext, 5000L)));
                     if (!rewardDialog.isShowing()) {
                         final boolean isRewardedVideoAvailable = IronSource.isRewardedVideoAvailable();
                         rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {

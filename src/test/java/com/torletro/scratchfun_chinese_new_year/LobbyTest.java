@@ -6,17 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+
+import android.app.AlertDialog;
 
 import com.android.billingclient.api.Purchase;
 import com.torletro.scratchfun_chinese_new_year.widget.ActionBar;
@@ -28,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -35,11 +43,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.Locale;
 
 import app.cards.CardCatalog;
+import app.common.Analytics;
 import app.common.FormatStrings;
 import app.common.GameStorage;
 import app.common.NianGameHelper;
 import app.dialog.BuyCardDialog;
 import app.dialog.IapDialog;
+import app.dialog.LittleMaryGameView;
 import app.dialog.LoginBonusDialog;
 import app.dialog.SpecialOfferView;
 import app.dialog.WeaponDialog;
@@ -100,6 +110,11 @@ public class LobbyTest {
         settle();
     }
 
+    /** The money the action bar shows. */
+    static String money(Lobby lobby) {
+        return ((ActionBar) lobby.findViewById(R.id.id_action_bar)).getMoneyText().getText().toString();
+    }
+
     static String text(View dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -120,6 +135,15 @@ public class LobbyTest {
             if (v instanceof TextView && ((TextView) v).getText().toString().equals(lobby.getString(textRes))) return v;
         }
         throw new AssertionError("no button " + lobby.getString(textRes));
+    }
+
+    /** The player leaves the game (pause) and comes back (resume), away for the given time. */
+    static void comeBack(Lobby lobby, long awayMs) {
+        Instrumentation instrumentation = ReflectionHelpers.getField(lobby, "mInstrumentation");
+        instrumentation.callActivityOnPause(lobby);
+        GuaGuaApplication.lastPauseTime -= awayMs;
+        instrumentation.callActivityOnResume(lobby);
+        settle();
     }
 
     static String startedClass(Lobby lobby) {
@@ -153,7 +177,8 @@ public class LobbyTest {
         assertEquals(2, GameStorage.getItemCount(lobby, 6));
         assertEquals(3, GameStorage.getTicket(lobby, 7771));
         assertEquals(3, GameStorage.getSummonTicket(lobby));
-        assertEquals("$50,000", ((ActionBar) lobby.findViewById(R.id.id_action_bar)).getMoneyText().getText().toString());
+        assertEquals("$50,000", money(lobby));
+        assertEquals(null, find(lobby.getWindow().getDecorView(), LoginBonusDialog.class));
     }
 
     @Test
@@ -189,6 +214,7 @@ public class LobbyTest {
         Lobby lobby = Play.startGame();
         touch(openCard(lobby, 70).findViewById(R.id.id_play_now_btn));
         assertEquals(50000 - 200, GameStorage.getMoney(lobby));
+        assertEquals("$49,800", money(lobby));
         Intent started = shadowOf(lobby).getNextStartedActivity();
         assertEquals(ScratchRoom.class.getName(), started.getComponent().getClassName());
         assertEquals("com.torletro.scratchfun_chinese_new_year.cardview.Card_Fishing", started.getStringExtra("CardClass"));
@@ -196,7 +222,7 @@ public class LobbyTest {
     }
 
     @Test
-    public void playWithTooLittleMoneyOpensNothingAndSaysSo() {
+    public void playWithTooLittleMoneySaysSoAndItsVideoPays5000() {
         Lobby lobby = Play.startGame();
         GameStorage.setMoney(lobby, 150);
         touch(openCard(lobby, 70).findViewById(R.id.id_play_now_btn));
@@ -205,6 +231,9 @@ public class LobbyTest {
         View reward = lobby.findViewById(R.id.id_reward_dialog);
         assertEquals(View.VISIBLE, reward.getVisibility());
         assertEquals(lobby.getString(R.string.dialog_not_enough_money_title), text(reward, R.id.id_title));
+        click(reward.findViewById(R.id.id_confirm_btn));
+        assertEquals(150 + 5000, GameStorage.getMoney(lobby));
+        assertEquals("$5,150", money(lobby));
     }
 
     @Test
@@ -265,6 +294,8 @@ public class LobbyTest {
         assertEquals(View.VISIBLE, bonus.getVisibility());
         click(bonus.findViewById(R.id.id_action_btn));
         assertEquals(1000 + 5000, GameStorage.getMoney(lobby));
+        settle();
+        assertEquals("$6,000", money(lobby));
         click(bonus.findViewById(R.id.id_action_btn));
         assertEquals(View.GONE, bonus.getVisibility());
         menu(lobby, 18);
@@ -330,5 +361,141 @@ public class LobbyTest {
         assertEquals("US$4.99", text(weapons, R.id.id_buy_bumb_text));
         touch(weapons.findViewById(R.id.id_buy_bumb_btn));
         assertEquals(2, GameStorage.getItemCount(lobby, 6));
+    }
+
+    @Test
+    public void rewardTileVideoOpensLittleMaryWhichPaysTheLandedCell() {
+        Lobby lobby = Play.startGame();
+        GridView grid = lobby.findViewById(R.id.sale_card_listview);
+        int tile = ((CardGridAdapter) grid.getAdapter()).getHighlightPosition();
+        grid.performItemClick(grid.getChildAt(tile), tile, tile);
+        settle();
+        View reward = lobby.findViewById(R.id.id_reward_dialog);
+        GameStorage.random.setSeed(1);
+        click(reward.findViewById(R.id.id_confirm_btn));
+        LittleMaryGameView mary = find(lobby.findViewById(R.id.id_little_mary_container), LittleMaryGameView.class);
+        click(mary.findViewById(R.id.id_mary_start_btn));
+        for (int i = 0; i < 15; i++) settle();
+        String landed = text(mary, R.id.id_mary_focus_item_number);
+        assertEquals(landed, String.format("$%,d", GameStorage.getMoney(lobby) - 50000));
+        assertEquals(String.format("$%,d", GameStorage.getMoney(lobby)), money(lobby));
+        assertEquals(View.GONE, lobby.findViewById(R.id.id_little_mary_container).getVisibility());
+        assertTrue(text(reward, R.id.id_msg).contains(landed));
+    }
+
+    @Test
+    public void menuShowsStatsAndOpensRatePrivacyAndShare() {
+        Lobby lobby = Play.startGame();
+        GameStorage.updateTodayStats(lobby, 1000, 3, 600, 1500);
+        menu(lobby, 3);
+        View stats = lobby.findViewById(R.id.id_stats_dialog);
+        assertEquals(View.VISIBLE, stats.getVisibility());
+        assertEquals(lobby.getString(R.string.stats_today_message, "$1,000", "3", "$600", "$1,500", "$900"),
+                text(stats, R.id.id_stats_dialog_today_detail));
+        assertTrue(text(stats, R.id.id_stats_dialog_detail).length() > 0);
+        click(stats.findViewById(R.id.id_stats_dialog_close));
+
+        View rate = lobby.findViewById(R.id.id_rate_dialog);
+        menu(lobby, 5);
+        click(rate.findViewById(R.id.id_Star_5));
+        click(rate.findViewById(R.id.id_rate_btn));
+        assertEquals(Uri.parse("market://details?id=com.torletro.scratchfun_chinese_new_year"),
+                shadowOf(lobby).getNextStartedActivity().getData());
+        menu(lobby, 5);
+        click(rate.findViewById(R.id.id_Star_3));
+        click(rate.findViewById(R.id.id_rate_btn));
+        Intent mail = shadowOf(lobby).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+
+        menu(lobby, 6);
+        menu(lobby, 10);
+        click(lobby.findViewById(R.id.id_msg_dialog).findViewById(R.id.id_dialog_action_btn));
+        Intent privacy = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals("http", privacy.getData().getScheme());
+    }
+
+    @Test
+    public void settingsSwitchesAreKeptAndInForceAtOnce() {
+        Lobby lobby = Play.startGame();
+        menu(lobby, 4);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AbsListView list = dialog.getListView();
+        String[] keys = {"MUSIC_SWITCH", "SOUND_SWITCH", "VIBRATION_SWITCH", "QUOTES_SWITCH", "SCRATCH_EFFECT_SWITCH"};
+        boolean[] before = {true, true, false, true, true};
+        for (int i = 0; i < keys.length; i++) {
+            list.getAdapter().getView(i, null, list).findViewById(R.id.id_setting_checkbox).performClick();
+            assertEquals(keys[i], !before[i], lobby.getSharedPreferences("USER_DATA", 0).getBoolean(keys[i], before[i]));
+        }
+        assertFalse(Analytics.musicSwitch);
+        assertFalse(Analytics.soundEnabled);
+        assertTrue(Analytics.vibrationEnabled);
+        assertFalse(Analytics.quotesEnabled);
+        assertFalse(Analytics.scratchEffectEnabled);
+    }
+
+    @Test
+    public void menuAndButtonsOpenTreasureBowlMissionsAndYourNian() {
+        Lobby lobby = Play.startGame();
+        menu(lobby, 0);
+        assertEquals(TreasureBowl.class.getName(), startedClass(lobby));
+        comeBack(lobby, 1000);
+        click(barButton(lobby, R.string.mission_btn));
+        assertEquals(Missions.class.getName(), startedClass(lobby));
+        comeBack(lobby, 1000);
+        click(barButton(lobby, R.string.activity_name_your_nian));
+        assertEquals(YourNian.class.getName(), startedClass(lobby));
+    }
+
+    @Test
+    public void backShowsTodayAndTheNextMissionThenLeaves() {
+        Lobby lobby = Play.startGame();
+        GameStorage.updateTodayStats(lobby, 1000, 3, 600, 1500);
+        lobby.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        View msg = lobby.findViewById(R.id.id_msg_dialog);
+        assertEquals(View.VISIBLE, msg.getVisibility());
+        String shown = text(msg, R.id.id_msg_long);
+        assertTrue(shown, shown.contains("$1,500") && shown.contains(lobby.getString(R.string.mission_daily_scratched_card_50, 3)));
+        click(msg.findViewById(R.id.id_dialog_action_btn));
+        assertEquals(Leave.class.getName(), startedClass(lobby));
+        assertTrue(lobby.isFinishing());
+    }
+
+    @Test
+    public void resultsFromTheScreensOpenTheNextOne() {
+        Lobby lobby = Play.startGame();
+        touch(openCard(lobby, 70).findViewById(R.id.id_play_now_btn));
+        Intent scratch = shadowOf(lobby).getNextStartedActivity();
+        shadowOf(lobby).receiveResult(scratch, 1001, null);
+        assertEquals(50000 - 2 * 200, GameStorage.getMoney(lobby));
+        Intent again = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(ScratchRoom.class.getName(), again.getComponent().getClassName());
+        assertEquals(70, again.getIntExtra("CardId", 0));
+
+        shadowOf(lobby).receiveResult(again, 1002, new Intent().putExtra("maker_extra_id", 42));
+        Intent battle = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(BattleField.class.getName(), battle.getComponent().getClassName());
+        assertEquals(42, battle.getIntExtra("maker_extra_id", 0));
+
+        shadowOf(lobby).receiveResult(battle, 1003 * 7, null);
+        Intent nian = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(YourNian.class.getName(), nian.getComponent().getClassName());
+        assertEquals(7, nian.getIntExtra("nianId", 0));
+    }
+
+    @Test
+    public void longAbsenceOrLocaleChangeRestartsThroughLauncher() {
+        Lobby lobby = Play.startGame();
+        comeBack(lobby, 10 * 60 * 1000);
+        assertFalse(lobby.isFinishing());
+        comeBack(lobby, 16 * 60 * 1000);
+        assertEquals(Launcher.class.getName(), startedClass(lobby));
+        assertTrue(lobby.isFinishing());
+
+        Locale.setDefault(Locale.FRANCE);
+        Lobby recreated = Play.open(Lobby.class, null);
+        assertEquals(Launcher.class.getName(), startedClass(recreated));
+        assertTrue(recreated.isFinishing());
     }
 }
