@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
+import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
@@ -16,14 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
-
-import android.app.AlertDialog;
 
 import com.android.billingclient.api.Purchase;
 import com.torletro.scratchfun_chinese_new_year.widget.ActionBar;
@@ -35,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,6 +53,8 @@ import app.geometry.CardGridAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class LobbyTest {
+    private final Locale locale = Locale.getDefault();
+
     @Before
     public void freshStatics() {
         GuaGuaApplication.isNewUser = false;
@@ -66,7 +64,7 @@ public class LobbyTest {
     @After
     public void restore() {
         timeScale(1f);
-        Locale.setDefault(Locale.US);
+        Locale.setDefault(locale);
     }
 
     /** Speeds up the running countdowns (an hour passes in a moment). */
@@ -387,12 +385,13 @@ public class LobbyTest {
     public void menuShowsStatsAndOpensRatePrivacyAndShare() {
         Lobby lobby = Play.startGame();
         GameStorage.updateTodayStats(lobby, 1000, 3, 600, 1500);
+        GameStorage.setTopPrize(lobby, 123456);
         menu(lobby, 3);
         View stats = lobby.findViewById(R.id.id_stats_dialog);
         assertEquals(View.VISIBLE, stats.getVisibility());
         assertEquals(lobby.getString(R.string.stats_today_message, "$1,000", "3", "$600", "$1,500", "$900"),
                 text(stats, R.id.id_stats_dialog_today_detail));
-        assertTrue(text(stats, R.id.id_stats_dialog_detail).length() > 0);
+        assertTrue(text(stats, R.id.id_stats_dialog_detail).contains("$123,456"));
         click(stats.findViewById(R.id.id_stats_dialog_close));
 
         View rate = lobby.findViewById(R.id.id_rate_dialog);
