@@ -15,6 +15,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.torletro.scratchfun_chinese_new_year.widget.ActionBar;
 
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.Random;
 
 import app.common.GameStorage;
@@ -207,6 +212,24 @@ public class NianTest {
         long restarted = app.getSharedPreferences("USER_DATA", 0).getLong(PrefsUtil.collectKeys[1], 0);
         assertTrue(restarted >= now);
         assertEquals(book.getString(R.string.your_nian_receive_received), text(full, R.id.id_nian_room_receive_btn));
+    }
+
+    @Test
+    public void aPurchaseIsGrantedOnlyOncePurchased() throws Exception {
+        Lobby lobby = Play.startGame();
+        YourNian book = openBook(lobby);
+        PurchasesUpdatedListener listener = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(book, "billingClient"), "purchasesListener");
+        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
+        long tickets = GameStorage.getSummonTicket(book);
+        listener.onPurchasesUpdated(ok, Collections.singletonList(new Purchase(
+                "{\"productId\":\"sku_summon_ticket_5\",\"purchaseToken\":\"t1\",\"purchaseState\":4}", "")));
+        Play.pass(500);
+        assertEquals(tickets, GameStorage.getSummonTicket(book));
+        listener.onPurchasesUpdated(ok, Collections.singletonList(new Purchase(
+                "{\"productId\":\"sku_summon_ticket_5\",\"purchaseToken\":\"t2\",\"purchaseState\":1}", "")));
+        Play.pass(500);
+        assertEquals(tickets + 5, GameStorage.getSummonTicket(book));
     }
 
     /** Makes the Nian's next roll fall in lo..hi of its 20 and miss the combo roll. */
