@@ -28,9 +28,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Random;
 
 import app.common.GameStorage;
+import app.common.NianGameHelper;
 import app.prefs.PrefsUtil;
 
 /** The Nian jobs: the battle, the YourNian book, collecting and summoning. */
@@ -81,7 +83,7 @@ public class NianTest {
         }
         assertEquals(42 - taps, GameStorage.getItemCount(battle, 6));
         assertEquals(1003 * MERMAID, shadowOf(battle).getResultCode());
-        assertTrue(PrefsUtil.getBoolean(battle, "MERMAID_NIAN_IS_ACTIVATED"));
+        assertFalse(lockedCards(battle).containsKey(74)); // the Mermaid card
         shadowOf(lobby).receiveResult(battle.getIntent(), shadowOf(battle).getResultCode(), null);
         YourNian book = Play.next(lobby, YourNian.class);
         assertEquals("Your Nian 4/50", text(book, R.id.id_your_nian_title));
@@ -99,7 +101,7 @@ public class NianTest {
         assertTrue(battle.isFinishing());
         assertEquals(0, shadowOf(battle).getResultCode());
         assertEquals(0, PrefsUtil.getLevel(battle));
-        assertFalse(PrefsUtil.getBoolean(battle, "MERMAID_NIAN_IS_ACTIVATED"));
+        assertTrue(lockedCards(battle).containsKey(74));
         shadowOf(lobby).receiveResult(battle.getIntent(), 0, null);
         Play.pass(100);
         assertNull(shadowOf(lobby).getNextStartedActivity());
@@ -230,6 +232,13 @@ public class NianTest {
                 "{\"productId\":\"sku_summon_ticket_5\",\"purchaseToken\":\"t2\",\"purchaseState\":1}", "")));
         Play.pass(500);
         assertEquals(tickets + 5, GameStorage.getSummonTicket(book));
+    }
+
+    /** Lobby's locked cards: card id → the Nian or level it waits for. */
+    private static HashMap<Integer, Integer> lockedCards(Context context) {
+        HashMap<Integer, Integer> map = new HashMap<>();
+        NianGameHelper.fillUnlockMap(context, map);
+        return map;
     }
 
     /** Makes the Nian's next roll fall in lo..hi of its 20 and miss the combo roll. */
