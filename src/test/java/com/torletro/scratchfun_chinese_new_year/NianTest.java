@@ -55,7 +55,7 @@ public class NianTest {
         Lobby lobby = Play.startGame();
         GameStorage.addSummonTicket(lobby, -GameStorage.getSummonTicket(lobby));
         YourNian book = openBook(lobby);
-        room(book, R.id.id_nian_room_left_top).findViewById(R.id.id_nian_room_call_btn).performClick();
+        book.findViewById(R.id.id_nian_room_left_top).findViewById(R.id.id_nian_room_call_btn).performClick();
         Play.pass(500);
         assertFalse(book.isFinishing());
         View msg = book.findViewById(R.id.id_msg_dialog);
@@ -77,7 +77,7 @@ public class NianTest {
         GameStorage.addItemCount(battle, 6, 40);
         battle.findViewById(R.id.id_weapons).findViewWithTag("6").performClick();
         int taps = 0;
-        while (!battle.isFinishing()) {
+        while (!battle.isFinishing() && taps < 42) {
             tap(battle.findViewById(R.id.id_nian));
             taps++;
         }
@@ -87,7 +87,7 @@ public class NianTest {
         shadowOf(lobby).receiveResult(battle.getIntent(), shadowOf(battle).getResultCode(), null);
         YourNian book = Play.next(lobby, YourNian.class);
         assertEquals("Your Nian 4/50", text(book, R.id.id_your_nian_title));
-        View room = room(book, R.id.id_nian_room_left_top);
+        View room = book.findViewById(R.id.id_nian_room_left_top);
         assertEquals(book.getString(R.string.maker_mermaid_nian_short), text(room, R.id.id_nian_name_text));
         assertEquals(book.getString(R.string.your_nian_receive_received), text(room, R.id.id_nian_room_receive_btn));
     }
@@ -165,8 +165,8 @@ public class NianTest {
         PrefsUtil.catchNian(app, 1);
         Lobby lobby = Play.startGame();
         YourNian book = openBook(lobby);
-        View caught = room(book, R.id.id_nian_room_left_top);
-        View locked = room(book, R.id.id_nian_room_right_top);
+        View caught = book.findViewById(R.id.id_nian_room_left_top);
+        View locked = book.findViewById(R.id.id_nian_room_right_top);
         assertEquals(book.getString(R.string.maker_health_nian_short), text(caught, R.id.id_nian_name_text));
         assertEquals("1", text(caught, R.id.id_nian_room_level_text));
         assertEquals("", text(locked, R.id.id_nian_name_text));
@@ -197,8 +197,8 @@ public class NianTest {
                 .putLong(PrefsUtil.collectKeys[2], now - 2 * hour - 60000).apply();
         Lobby lobby = Play.startGame();
         YourNian book = openBook(lobby);
-        View full = room(book, R.id.id_nian_room_left_top);
-        View two = room(book, R.id.id_nian_room_right_top);
+        View full = book.findViewById(R.id.id_nian_room_left_top);
+        View two = book.findViewById(R.id.id_nian_room_right_top);
         assertEquals(book.getString(R.string.your_nian_receive, "600") + book.getString(R.string.your_nian_receive_full),
                 text(full, R.id.id_nian_room_receive_btn));
         long money = GameStorage.getMoney(book);
@@ -257,7 +257,7 @@ public class NianTest {
     static BattleField summonMermaid(Lobby lobby) {
         YourNian book = openBook(lobby);
         for (int i = 0; i < 3; i++) book.findViewById(R.id.id_btn_right).performClick();
-        room(book, R.id.id_nian_room_left_top).findViewById(R.id.id_nian_room_call_btn).performClick();
+        book.findViewById(R.id.id_nian_room_left_top).findViewById(R.id.id_nian_room_call_btn).performClick();
         Play.pass(100);
         assertTrue(book.isFinishing());
         assertEquals(1002, shadowOf(book).getResultCode());
@@ -271,10 +271,6 @@ public class NianTest {
         button(bar, lobby.getString(R.string.activity_name_your_nian)).performClick();
         Play.pass(100);
         return Play.next(lobby, YourNian.class);
-    }
-
-    static View room(Activity a, int id) {
-        return a.findViewById(id);
     }
 
     static String text(Activity a, int id) {
