@@ -83,6 +83,7 @@ public class ActionBar extends RelativeLayout {
         addView(backButton, backParams);
 
         moneyText = new TextView(context);
+        moneyText.setId(View.generateViewId());
         moneyText.setGravity(Gravity.CENTER_VERTICAL);
         moneyText.setTextColor(Color.WHITE);
         moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.scale_18dp));
@@ -95,8 +96,9 @@ public class ActionBar extends RelativeLayout {
         itemContainer = new LinearLayout(context);
         itemContainer.setOrientation(LinearLayout.HORIZONTAL);
         itemContainer.setGravity(Gravity.CENTER_VERTICAL);
-        LayoutParams itemParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        itemParams.addRule(ALIGN_PARENT_RIGHT);
+        itemContainer.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
+        LayoutParams itemParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        itemParams.addRule(RIGHT_OF, moneyText.getId());
         addView(itemContainer, itemParams);
     }
 
@@ -126,6 +128,7 @@ public class ActionBar extends RelativeLayout {
             Button view = new Button(context);
             view.setText(button[0]);
             view.setBackgroundResource(R.drawable.common_btn);
+            fitButton(view);
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -134,7 +137,7 @@ public class ActionBar extends RelativeLayout {
                     callBack.onItemClick(button[1]);
                 }
             });
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
             params.setMargins(pad, 0, pad, 0);
             itemContainer.addView(view, params);
         }
@@ -142,6 +145,7 @@ public class ActionBar extends RelativeLayout {
         shopButton = new Button(context);
         shopButton.setText(R.string.iap_shop);
         shopButton.setBackgroundResource(R.drawable.common_btn_green);
+        fitButton(shopButton);
         shopButton.setEnabled(shopEnabled);
         shopButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -150,7 +154,7 @@ public class ActionBar extends RelativeLayout {
                 callBack.onShopClick();
             }
         });
-        LinearLayout.LayoutParams shopParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams shopParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
         shopParams.setMargins(pad, 0, pad, 0);
         itemContainer.addView(shopButton, shopParams);
 
@@ -167,6 +171,15 @@ public class ActionBar extends RelativeLayout {
         });
         itemContainer.addView(moreButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         setMoreEnabled(moreEnabled);
+    }
+
+    /** Lets a button shrink to share the bar's width with the money text. */
+    private void fitButton(Button button) {
+        button.setMinWidth(0);
+        button.setMinimumWidth(0);
+        button.setPadding(0, 0, 0, 0);
+        button.setSingleLine();
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.scale_13dp));
     }
 
     private void showMoreMenu() {
