@@ -704,7 +704,7 @@ public class Missions extends Activity {
 			case 2004:
 			case 2005: {
 
-				// score to exceed for claiming, score needed for the next stage and the next stage's mission id
+				// score needed to claim, score needed for the next stage and the next stage's mission id
 				int ticketToCompare = 20000;
 				int rewardAmountForNextStage = 0;
 				int nextStage = 0;
@@ -719,7 +719,7 @@ public class Missions extends Activity {
 
 				int ticketProgress = GameStorage.getTodayWinPrize(this) - GameStorage.getTodaySpendOnTickets(this);
 
-				if (ticketProgress <= ticketToCompare) {
+				if (ticketProgress < ticketToCompare) {
 
 					if (!cheerupDialogOpen && cheerupDialog != null) {
 						cheerupDialog.setTitleRes(R.string.dialog_cheerup_title);
