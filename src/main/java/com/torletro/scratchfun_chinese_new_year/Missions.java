@@ -1894,6 +1894,7 @@ public class Missions extends Activity {
 			public void onConfirm() {
 
 				if (videoShown) {
+					missionPendingForOffer = 1010;
 					videoOfferPending = true;
 					IronSource.showRewardedVideo("Mission_Page");
 				}

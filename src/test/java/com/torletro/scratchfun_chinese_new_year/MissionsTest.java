@@ -70,6 +70,16 @@ public class MissionsTest {
     }
 
     @Test
+    public void weaponRewardsVideoOfferPaysAnother100Weapons() {
+        Lobby lobby = Play.startGame();
+        GameStorage.updateTodayStats(lobby, 0, 0, 0, 5000);
+        Missions m = openMissions(lobby);
+        tap(m, 2);
+        confirmReward(m);
+        for (int item = 2; item <= 5; item++) assertEquals(335, GameStorage.getItemCount(m, item));
+    }
+
+    @Test
     public void claimedStageStaysDoneUntilItsDayIsOver() {
         Lobby lobby = Play.startGame();
         GameStorage.updateTodayStats(lobby, 0, 60, 0, 0);
@@ -97,7 +107,9 @@ public class MissionsTest {
     @Test
     public void videoMissionPaysItsWeaponsAfterTheVideo() {
         Missions m = openMissions(Play.startGame());
-        tap(m, 0);
+        ListView list = m.findViewById(R.id.id_missions_listview);
+        list.getChildAt(0).findViewById(R.id.id_mission_btn).performClick(); // the row's Play button
+        Play.pass(500);
         for (int item = 2; item <= 5; item++) assertEquals(325, GameStorage.getItemCount(m, item));
         assertTrue(shown(m, R.id.id_reward_dialog));
     }
