@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -94,7 +95,7 @@ public class MissionsTest {
     }
 
     @Test
-    public void brokeMissionPaysOnlyWhenBroke() {
+    public void brokeMissionPays1000CoinsOnceWhenBelow100() {
         Lobby lobby = Play.startGame();
         GameStorage.setMoney(lobby, 50);
         Missions m = openMissions(lobby);
@@ -102,6 +103,7 @@ public class MissionsTest {
         tap(m, 1);
         confirmReward(m);
         assertEquals(1050, GameStorage.getMoney(m));
+        assertFalse(String.join(";", rows(m)).contains(m.getString(R.string.mission_broke)));
     }
 
     @Test
@@ -124,10 +126,7 @@ public class MissionsTest {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.bunny_scratch.las_vegas";
         shadowOf(m.getPackageManager()).installPackage(installed);
-        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
-        instrumentation.callActivityOnPause(m);
-        instrumentation.callActivityOnResume(m);
-        Play.pass(100);
+        comeBack(m);
         assertTrue(rows(m).get(3).endsWith("|Claim Gift"));
         tap(m, 3);
         assertEquals(5, GameStorage.getItemCount(m, 6));
@@ -140,10 +139,16 @@ public class MissionsTest {
     }
 
     private static Missions reopen(Lobby lobby) {
-        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
-        instrumentation.callActivityOnPause(lobby);
-        instrumentation.callActivityOnResume(lobby);
+        comeBack(lobby);
         return openMissions(lobby);
+    }
+
+    /** The player leaves the screen (the store, another screen) and returns to it. */
+    private static void comeBack(Activity screen) {
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnResume(screen);
+        Play.pass(100);
     }
 
     private static boolean clickText(View v, String text) {
