@@ -1446,6 +1446,9 @@ public class Lobby extends Activity {
             @Override
             public void onItemClick(int itemId) {
                 switch (itemId) {
+                    case -1: // the bar's back button: as the back key
+                        onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                        break;
                     case 0:
                         Intent localIntent3 = new Intent();
                         localIntent3.setClass(appContext, TreasureBowl.class);

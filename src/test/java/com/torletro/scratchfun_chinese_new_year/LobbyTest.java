@@ -450,9 +450,13 @@ public class LobbyTest {
     public void backShowsTodayAndTheNextMissionThenLeaves() {
         Lobby lobby = Play.startGame();
         GameStorage.updateTodayStats(lobby, 1000, 3, 600, 1500);
+        View msg = lobby.findViewById(R.id.id_msg_dialog);
+        click(((ViewGroup) lobby.findViewById(R.id.id_action_bar)).getChildAt(0));
+        assertEquals(View.VISIBLE, msg.getVisibility());
+        click(msg.findViewById(R.id.id_dialog_close_btn));
+        assertEquals(View.GONE, msg.getVisibility());
         lobby.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();
-        View msg = lobby.findViewById(R.id.id_msg_dialog);
         assertEquals(View.VISIBLE, msg.getVisibility());
         String shown = text(msg, R.id.id_msg_long);
         assertTrue(shown, shown.contains("$1,500") && shown.contains(lobby.getString(R.string.mission_daily_scratched_card_50, 3)));
