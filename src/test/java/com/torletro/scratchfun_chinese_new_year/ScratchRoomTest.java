@@ -2,8 +2,6 @@ package com.torletro.scratchfun_chinese_new_year;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +176,7 @@ public class ScratchRoomTest {
         assertTrue("Check takes the whole cover off", changed(scratched, screen(giv)) > 10 * scratchedPixels);
         assertFalse("the prize is drawn on the card", giv.getPrizeBackground().sameAs(prizeLayer));
         assertFalse(showsUnlucky(giv));
+        assertTrue("a win can be shared", room.findViewById(R.id.id_share_scratch_btn).isEnabled());
         long won = money() - before;
         assertTrue(won > 0);
         Play.pass(2000);
@@ -202,6 +201,20 @@ public class ScratchRoomTest {
         click(R.id.id_claim_next_btn);
         assertEquals(49900, money());
         assertTrue(showsUnlucky((GuaGuaCardBase) room.findViewById(R.id.giv)));
+        assertFalse(room.findViewById(R.id.id_share_scratch_btn).isEnabled());
+    }
+
+    // The prize travels as GameStorage's ticket text from the draw to the payment: every place of
+    // it survives the trip, and a malformed text is no prize.
+    @Test
+    public void prizeTextKeepsEveryPlace() {
+        for (long prize : new long[] {0, 2, 3, 13, 107, 250, 1000000, -1}) {
+            assertEquals(prize, GameStorage.parseTickets(GameStorage.formatTicketValue(prize)));
+        }
+        assertEquals("2a;2b;3c;1", GameStorage.formatTicketValue(250));
+        assertEquals(0, GameStorage.parseTickets(null));
+        assertEquals(0, GameStorage.parseTickets("2a;2b;3c"));
+        assertEquals(0, GameStorage.parseTickets("2a;xb;3c;1"));
     }
 
     // Job 2: Buy deals the next card for its price; short of money, Buy is refused.
