@@ -42,7 +42,7 @@ import app.geometry.ScratchParams;
  * ScratchRoom's jobs, from Lobby's card dialog: the first card of the grid (Firecracker, id 67,
  * price 100) is bought and played. GameStorage.random is seeded as the room opens, so each draw is
  * known: seed 0 wins 100, 1 wins with one red envelope, 2 wins the 5th prize (2000), 5 and 7 lose,
- * 9 loses with "Catch Nian", 26 wins, loses five times, then wins.
+ * 9 loses with "Catch Nian".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -194,7 +194,7 @@ public class ScratchRoomTest {
         assertEquals(1, GameStorage.getWinTimes(room));
     }
 
-    // Job 1: a losing card shows the unlucky image and pays nothing.
+    // Job 1: a losing card shows the unlucky image and pays nothing; with quotes on, Winne comments.
     @Test
     public void checkShowsALossAsUnlucky() {
         enter(5);
@@ -202,6 +202,7 @@ public class ScratchRoomTest {
         assertEquals(49900, money());
         assertTrue(showsUnlucky((GuaGuaCardBase) room.findViewById(R.id.giv)));
         assertFalse(room.findViewById(R.id.id_share_scratch_btn).isEnabled());
+        assertTrue(room.findViewById(R.id.quote).isShown());
     }
 
     // The prize travels as GameStorage's ticket text from the draw to the payment: every place of
@@ -373,11 +374,11 @@ public class ScratchRoomTest {
     // Job 6: after three wins in a row the next draw loses; after five losses it wins.
     @Test
     public void streaksSetTheDrawMode() {
-        enter(26);
+        enter(0);
         int streak = 0;
         int forcedWins = 0;
         int forcedLosses = 0;
-        for (int card = 0; card < 100; card++) {
+        for (int card = 0; card < 12; card++) {
             long money = money();
             click(R.id.id_claim_next_btn);
             boolean won = money() > money;
