@@ -243,22 +243,20 @@ public class ScratchRoomTest {
         assertEquals(50, money());
     }
 
-    // Job 3: a lucky ticket from LuckyTicketsDialog redeals a winning card with 10 weapons; with no
-    // super ticket its icon says so and offers to buy.
+    // Job 3: with no super ticket its icon says so and opens LuckyTicketsDialog to buy some; there a
+    // lucky ticket is spent and the card is redealt as a win with 10 weapons.
     @Test
     public void ticketRedealsAForcedWin() {
         enter(5);
         click(R.id.id_remain_diamond);
-        View offer = room.findViewById(R.id.id_reward_dialog);
-        assertTrue(offer.isShown());
+        assertTrue(room.findViewById(R.id.id_reward_dialog).isShown());
         assertEquals(room.getString(R.string.dialog_own_super_ticket_buy), text(in(R.id.id_reward_dialog, R.id.id_msg)));
-        in(R.id.id_reward_dialog, R.id.id_close_btn).performClick();
+        in(R.id.id_reward_dialog, R.id.id_confirm_btn).performClick();
         Play.pass(500);
-
-        assertEquals(3, GameStorage.getTicket(room, 7771));
-        click(R.id.id_lucky_card_btn);
         LuckyTicketsDialog tickets = room.findViewById(R.id.id_lucky_tickets_dialog);
         assertTrue(tickets.isShowing());
+        assertEquals(room.getString(R.string.ticket_number, 3), text(tickets.findViewById(R.id.id_lucky_ticket_number)));
+
         press(tickets.findViewById(R.id.id_use_lucky_ticket_container));
         Play.pass(2000);
         assertFalse(tickets.isShowing());
