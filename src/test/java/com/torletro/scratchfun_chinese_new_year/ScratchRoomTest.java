@@ -47,7 +47,6 @@ import app.geometry.ScratchParams;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScratchRoomTest {
-    private static final int CARD = 67;
     private Lobby lobby;
     private ActivityController<ScratchRoom> controller;
     private ScratchRoom room;
@@ -55,7 +54,7 @@ public class ScratchRoomTest {
 
     @Before
     public void setUp() {
-        ScratchParams.count = 1;
+        ScratchParams.count = 1; // the room's loss counter, which picks the loss bubble
         // No scratch particles: the card view then shows only the card and its cover.
         RuntimeEnvironment.getApplication().getSharedPreferences("USER_DATA", Context.MODE_PRIVATE).edit()
                 .putBoolean("SCRATCH_EFFECT_SWITCH", false).commit();
@@ -140,7 +139,7 @@ public class ScratchRoomTest {
         throw new AssertionError(type.getSimpleName());
     }
 
-    /** Where the unlucky image's centre lands on the card's prize layer. */
+    /** Whether the unlucky image shows, centred where the card places it, on the prize layer. */
     private boolean showsUnlucky(GuaGuaCardBase giv) {
         Bitmap prize = giv.getPrizeBackground();
         Bitmap unlucky = BitmapFactory.decodeResource(room.getResources(), R.drawable.unlucky);
@@ -405,8 +404,7 @@ public class ScratchRoomTest {
         click(R.id.id_claim_next_btn);
         assertTrue(room.findViewById(R.id.gift).isShown());
         click(R.id.id_get_btn);
-        View offer = room.findViewById(R.id.id_reward_dialog);
-        assertTrue(offer.isShown());
+        assertTrue(room.findViewById(R.id.id_reward_dialog).isShown());
         in(R.id.id_reward_dialog, R.id.id_confirm_btn).performClick();
         Play.pass(1000);
         assertEquals(envelopes + 100, GameStorage.getItemCount(room, 2));
