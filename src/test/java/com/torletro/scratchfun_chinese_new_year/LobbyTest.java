@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.android.billingclient.api.Purchase;
 import com.torletro.scratchfun_chinese_new_year.widget.ActionBar;
 import com.torletro.scratchfun_chinese_new_year.widget.IapBox;
-import com.torletro.scratchfun_chinese_new_year.widget.ShopTopic;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +35,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.cards.CardCatalog;
 import app.common.Analytics;
@@ -54,17 +55,24 @@ import app.geometry.CardGridAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class LobbyTest {
     private final Locale locale = Locale.getDefault();
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void freshStatics() {
         GuaGuaApplication.isNewUser = false;
-        ShopTopic.forceOffer = false;
     }
 
     @After
     public void restore() {
         timeScale(1f);
         Locale.setDefault(locale);
+        TimeZone.setDefault(zone);
+    }
+
+    /** Puts the player in a time zone where it is now noon, one of the hours the offers show. */
+    private static void offerHour() {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", 12 - utcHour)));
     }
 
     /** Speeds up the running countdowns (an hour passes in a moment). */
@@ -304,7 +312,7 @@ public class LobbyTest {
 
     @Test
     public void specialOfferOpensFromTheIconWithItsPriceAndStaysUnpaid() {
-        ShopTopic.forceOffer = true;
+        offerHour();
         GameStorage.setTotalTickets(RuntimeEnvironment.getApplication(), 5);
         Lobby lobby = Play.startGame();
         SpecialOfferView offer = find(lobby.getWindow().getDecorView(), SpecialOfferView.class);
@@ -318,7 +326,7 @@ public class LobbyTest {
 
     @Test
     public void specialOfferBoughtOrExpiredSaysSo() throws Exception {
-        ShopTopic.forceOffer = true;
+        offerHour();
         GameStorage.setTotalTickets(RuntimeEnvironment.getApplication(), 5);
         Lobby lobby = Play.startGame();
         SpecialOfferView offer = find(lobby.getWindow().getDecorView(), SpecialOfferView.class);
