@@ -22,10 +22,6 @@ public class BowlData {
         this.level = level;
     }
 
-    public int getSpeed() {
-        return speed;
-    }
-
     public void setSpeed(int speed) {
         this.speed = speed;
     }

@@ -380,7 +380,7 @@ public class PrefsUtil {
     public static void save(Context context, BowlData bowl, boolean withTimestamp) {
         SharedPreferences.Editor editor = prefs(context).edit()
                 .putInt("TREASURE_BOWL_LEVEL", bowl.getLevel())
-                .putInt("TREASURE_BOWL_SPEED", bowl.getSpeed());
+                .putInt("TREASURE_BOWL_SPEED", bowl.getRate());
         if (withTimestamp) editor.putLong("TREASURE_BOWL_GOT_MONEY_TIMESTAMP", bowl.getLastTimestamp());
         editor.apply();
     }

@@ -52,11 +52,6 @@ public class ActionBar extends RelativeLayout {
     /** Set while the screen is leaving for another one; taps are ignored until it is cleared. */
     private boolean isGoOut;
 
-    public ActionBar(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -95,7 +90,6 @@ public class ActionBar extends RelativeLayout {
 
         itemContainer = new LinearLayout(context);
         itemContainer.setOrientation(LinearLayout.HORIZONTAL);
-        itemContainer.setGravity(Gravity.CENTER_VERTICAL);
         itemContainer.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
         LayoutParams itemParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         itemParams.addRule(RIGHT_OF, moneyText.getId());
@@ -208,11 +202,7 @@ public class ActionBar extends RelativeLayout {
             case 10: return context.getString(R.string.go_privacy_website);
             case 11: return context.getString(R.string.dialog_guild_treasure_bowl_title);
             case 12: return context.getString(R.string.dialog_guild_your_nian_title);
-            case 13: return context.getString(R.string.activity_name_your_nian);
-            case 14: return context.getString(R.string.mission_btn);
             case 15: return context.getString(R.string.button_weapon_inventory);
-            case 16: return context.getString(R.string.bubble_item_receive_all_coins);
-            case 17: return context.getString(R.string.summon_ticket);
             case 18: return context.getString(R.string.login_bonus);
             default: return String.valueOf(itemId);
         }
