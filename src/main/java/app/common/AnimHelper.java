@@ -138,7 +138,6 @@ public class AnimHelper {
 
     /** The listener hears only a count that runs to its end, not a cancelled one. */
     private static void addFinish(ValueAnimator animator, final CountdownListener listener) {
-        if (listener == null) return;
         animator.addListener(new AnimatorListenerAdapter() {
             private boolean cancelled;
 
