@@ -43,6 +43,7 @@ public class GameStorage {
 	private static Vibrator vibrator;
 	public static final Random random = new Random();
 	
+	public static boolean adsEnabled;
 	/**
 	 * Stored MONEY, LUCKY_TICKET, SUPER_TICKET and SUMMON_TICKET strings are decoded with these
 	 * radixes. Changing them at runtime changes what every saved value reads back as.

@@ -1016,7 +1016,7 @@ public class GuaGuaCardBase extends ImageView implements SensorEventListener {
                         String prizeText = String.format(FormatStrings.moneyFormat, new Object[]{Integer.valueOf(this.cardLayout.prizeAmount)});
                         textPaint.setColor(-1143603200);
                         textPaint.setTypeface(Typeface.createFromAsset(((Activity) this.context).getAssets(), "fonts/torletro_design_ticket_prize_typeface.ttf"));
-                        textPaint.setTextSize(GameStorage.soundEnabled ? 75.0f * ScratchParams.density : 50.0f * ScratchParams.density);
+                        textPaint.setTextSize(GameStorage.adsEnabled ? 75.0f * ScratchParams.density : 50.0f * ScratchParams.density);
                         textPaint.setShadowLayer(ScratchParams.density * 7.0f, 0.0f, 0.0f, -1);
                         float textWidth = textPaint.measureText(prizeText);
                         // Shrink the prize text until it fits the card width
