@@ -72,7 +72,6 @@ public class GuaGuaApplication extends Application {
 
     /** The preloaded interstitial, or null while none is ready. */
     public static InterstitialAd getInterstitialAd(Activity activity) {
-        if (interstitialAd == null) loadInterstitialAd(activity);
         return interstitialAd;
     }
 
