@@ -78,7 +78,6 @@ public class BattleField extends Activity implements View.OnClickListener {
         timeCounter.setCallBack(new TimeCounter.FinishListener() {
             @Override
             public void finish() {
-                if (blood <= 0) return;
                 PrefsUtil.addClicks(BattleField.this, taps);
                 setResult(0);
                 BattleField.this.finish();
