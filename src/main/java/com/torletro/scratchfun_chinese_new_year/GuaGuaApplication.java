@@ -11,8 +11,6 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.util.HashMap;
-
 import app.common.GameLevel;
 import app.common.GameStorage;
 
@@ -52,7 +50,7 @@ public class GuaGuaApplication extends Application {
     private static long interstitialLoadedAt;
     private static boolean interstitialLoading;
 
-    private final HashMap<TrackerId, Tracker> trackers = new HashMap<TrackerId, Tracker>();
+    private Tracker tracker;
 
     @Override
     public void onCreate() {
@@ -62,11 +60,7 @@ public class GuaGuaApplication extends Application {
     }
 
     public synchronized Tracker getTracker(TrackerId trackerId) {
-        Tracker tracker = trackers.get(trackerId);
-        if (tracker == null) {
-            tracker = GoogleAnalytics.getInstance(this).newTracker(TRACKING_ID);
-            trackers.put(trackerId, tracker);
-        }
+        if (tracker == null) tracker = GoogleAnalytics.getInstance(this).newTracker(TRACKING_ID);
         return tracker;
     }
 
