@@ -192,8 +192,8 @@ public class Lobby extends Activity {
                             AnimHelper.animateNumber(actionBar.getMoneyText(),
                                           money - size.height,
                                           size.height,
-                                          FormatStrings.moneyFormat);
-                            actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, money));
+                                          FormatStrings.numberFormat);
+                            actionBar.setMoneyText(String.format(FormatStrings.numberFormat, money));
                             break;
                         }
 
@@ -461,8 +461,8 @@ public class Lobby extends Activity {
                                                 Integer.valueOf(rewardTable[slot][1]))}));
                                 long l = GameStorage.getMoney(appContext);
                                 AnimHelper.animateNumber(actionBar.getMoneyText(), l,
-                                        rewardTable[slot][1], FormatStrings.moneyFormat);
-                                actionBar.getMoneyText().setText(String.format(FormatStrings.moneyFormat, Long.valueOf(
+                                        rewardTable[slot][1], FormatStrings.numberFormat);
+                                actionBar.getMoneyText().setText(String.format(FormatStrings.numberFormat, Long.valueOf(
                                         GameStorage.addMoney(appContext, rewardTable[slot][1]))));
                                 localInt = R.drawable.reward_item_coins;
                                 break;
@@ -770,8 +770,8 @@ public class Lobby extends Activity {
                     AnimHelper.animateNumber(actionBar.getMoneyText(),
                             money - amount,
                             amount,
-                            FormatStrings.moneyFormat);
-                    actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, money));
+                            FormatStrings.numberFormat);
+                    actionBar.setMoneyText(String.format(FormatStrings.numberFormat, money));
                 }
 
                 @Override
@@ -1121,7 +1121,7 @@ public class Lobby extends Activity {
                 if (((Integer) CardCatalog.getPrices().get(cardId)).intValue() <= GameStorage.getMoney(appContext) && cardPrice != 0) {
                     Analytics.playSound(Analytics.SOUND_COIN);
                     long money = GameStorage.addMoney(appContext, -cardPrice);
-                    actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, money));
+                    actionBar.setMoneyText(String.format(FormatStrings.numberFormat, money));
                     Bundle bundle = new Bundle();
                     bundle.putString("CardClass", cardClass);
                     bundle.putInt("CardId", cardId);
@@ -1969,7 +1969,7 @@ public class Lobby extends Activity {
             } else if (!isRecountApplied && PrefsUtil.recountNianSpeed(this)){
                 sp.edit().putBoolean("IS_RECOUNT_NIAN_GENERATE_SPEED", true).apply();
             }
-            actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, money == -1 ? GameStorage.getMoney(this) : money));
+            actionBar.setMoneyText(String.format(FormatStrings.numberFormat, money == -1 ? GameStorage.getMoney(this) : money));
         }
 
         if (sellShowcase != null){
@@ -2428,7 +2428,7 @@ public class Lobby extends Activity {
                 if (placementName.equals("Lobby_Play_Little_Marry_Game")) {
                     playLittleMaryGame();
                 } else if (placementName.equals("FREE_COINS")) {
-                    actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, GameStorage.addMoney(appContext, 5000L)));
+                    actionBar.setMoneyText(String.format(FormatStrings.numberFormat, GameStorage.addMoney(appContext, 5000L)));
                     if (!rewardDialog.isShowing()) {
                         final boolean isRewardedVideoAvailable = IronSource.isRewardedVideoAvailable();
                         rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {

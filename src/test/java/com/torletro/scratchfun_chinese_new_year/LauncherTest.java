@@ -52,7 +52,7 @@ public class LauncherTest {
         int cards = grid.getCount() - (grid.hasRewardCard() ? 1 : 0);
         System.out.println("Lobby: money " + money + ", card grid " + grid.getCount() + " tiles: "
                 + cards + " cards" + (grid.hasRewardCard() ? " and the video reward" : ""));
-        assertEquals(String.format(FormatStrings.moneyFormat, 50000), money);
+        assertEquals(String.format(FormatStrings.numberFormat, 50000), money);
         assertEquals(CardCatalog.cardIds.length, cards);
 
         View screen = lobby.getWindow().getDecorView();

@@ -183,7 +183,7 @@ public class LobbyTest {
         assertEquals(2, GameStorage.getItemCount(lobby, 6));
         assertEquals(3, GameStorage.getTicket(lobby, 7771));
         assertEquals(3, GameStorage.getSummonTicket(lobby));
-        assertEquals("$50,000", money(lobby));
+        assertEquals("50,000", money(lobby));
         assertEquals(null, find(lobby.getWindow().getDecorView(), LoginBonusDialog.class));
     }
 
@@ -220,7 +220,7 @@ public class LobbyTest {
         Lobby lobby = Play.startGame();
         touch(openCard(lobby, 70).findViewById(R.id.id_play_now_btn));
         assertEquals(50000 - 200, GameStorage.getMoney(lobby));
-        assertEquals("$49,800", money(lobby));
+        assertEquals("49,800", money(lobby));
         Intent started = shadowOf(lobby).getNextStartedActivity();
         assertEquals(ScratchRoom.class.getName(), started.getComponent().getClassName());
         assertEquals("com.torletro.scratchfun_chinese_new_year.cardview.Card_Fishing", started.getStringExtra("CardClass"));
@@ -239,7 +239,7 @@ public class LobbyTest {
         assertEquals(lobby.getString(R.string.dialog_not_enough_money_title), text(reward, R.id.id_title));
         click(reward.findViewById(R.id.id_confirm_btn));
         assertEquals(150 + 5000, GameStorage.getMoney(lobby));
-        assertEquals("$5,150", money(lobby));
+        assertEquals("5,150", money(lobby));
     }
 
     @Test
@@ -301,7 +301,7 @@ public class LobbyTest {
         click(bonus.findViewById(R.id.id_action_btn));
         assertEquals(1000 + 5000, GameStorage.getMoney(lobby));
         settle();
-        assertEquals("$6,000", money(lobby));
+        assertEquals("6,000", money(lobby));
         click(bonus.findViewById(R.id.id_action_btn));
         assertEquals(View.GONE, bonus.getVisibility());
         menu(lobby, 18);
@@ -384,7 +384,7 @@ public class LobbyTest {
         for (int i = 0; i < 15; i++) settle();
         String landed = text(mary, R.id.id_mary_focus_item_number);
         assertEquals(landed, String.format("$%,d", GameStorage.getMoney(lobby) - 50000));
-        assertEquals(String.format("$%,d", GameStorage.getMoney(lobby)), money(lobby));
+        assertEquals(String.format("%,d", GameStorage.getMoney(lobby)), money(lobby));
         assertEquals(View.GONE, lobby.findViewById(R.id.id_little_mary_container).getVisibility());
         assertTrue(text(reward, R.id.id_msg).contains(landed));
     }
