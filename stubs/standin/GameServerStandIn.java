@@ -1,3 +1,4 @@
+// Stand-in for the game's server (not here): serves the two replies of the scratchlib/engine layer on the loopback address.
 package standin;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// The README example of the stand-in game server (GameServerStandIn); no part of the game.
 package standin;
 
 import android.content.ContentResolver;

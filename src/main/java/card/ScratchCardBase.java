@@ -11,9 +11,6 @@ import com.torletro.scratchfun_chinese_new_year.cardview.GameState;
  */
 public abstract class ScratchCardBase extends GameState {
 
-    public ScratchCardBase() {
-    }
-
     /**
      * Draws a result and returns its layout. demoMode 0 is a normal draw, 1 forces a win, 2 a
      * loss, 3 redraws losses. type 7770 is a bought card, 7771/7772 the lucky and super tickets,

@@ -90,8 +90,7 @@ public class BillingClient {
         try {
             for (String sku : params.getSkusList()) {
                 String price = PRICES.containsKey(sku) ? PRICES.get(sku) : DEFAULT_PRICE;
-                list.add(new SkuDetails(new JSONObject().put("productId", sku)
-                        .put("type", params.getSkuType()).put("price", price).toString()));
+                list.add(new SkuDetails(new JSONObject().put("productId", sku).put("price", price).toString()));
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 public class Purchase {
 
     public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
         int PENDING = 2;
     }
@@ -22,21 +21,8 @@ public class Purchase {
         this.json = new JSONObject(jsonPurchaseInfo);
     }
 
-    public ArrayList<String> getSkus() {
-        return skusOf(json);
-    }
-
-    public String getPurchaseToken() {
-        return json.optString("token", json.optString("purchaseToken"));
-    }
-
-    /** Play reports 4 for a pending purchase; any other state is a completed one. */
-    public int getPurchaseState() {
-        return json.optInt("purchaseState", 1) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
-    }
-
     /** "productIds" when present, else the single "productId". */
-    static ArrayList<String> skusOf(JSONObject json) {
+    public ArrayList<String> getSkus() {
         ArrayList<String> skus = new ArrayList<>();
         JSONArray ids = json.optJSONArray("productIds");
         if (ids != null) {
@@ -47,5 +33,14 @@ public class Purchase {
             skus.add(json.optString("productId"));
         }
         return skus;
+    }
+
+    public String getPurchaseToken() {
+        return json.optString("token", json.optString("purchaseToken"));
+    }
+
+    /** Play reports 4 for a pending purchase; any other state is a completed one. */
+    public int getPurchaseState() {
+        return json.optInt("purchaseState", 1) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
     }
 }

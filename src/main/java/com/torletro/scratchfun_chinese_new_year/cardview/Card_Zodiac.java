@@ -6,6 +6,7 @@ import android.graphics.Color;
 import com.torletro.scratchfun_chinese_new_year.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.common.FormatStrings;
 import app.common.GameStorage;
