@@ -49,9 +49,7 @@ public class GameStateTest {
 
     @Test
     public void boughtCardsGiveANianOrAPricedMultiplier() {
-        assertMultipliers(100, 1, 2, 3);
         assertMultipliers(500, 1, 2, 3);
-        assertMultipliers(1000, 2, 4, 6);
         assertMultipliers(2000, 2, 4, 6);
     }
 

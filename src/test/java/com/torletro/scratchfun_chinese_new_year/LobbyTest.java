@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.torletro.scratchfun_chinese_new_year.Play.text;
 
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
@@ -119,10 +120,6 @@ public class LobbyTest {
     /** The money the action bar shows. */
     static String money(Lobby lobby) {
         return ((ActionBar) lobby.findViewById(R.id.id_action_bar)).getMoneyText().getText().toString();
-    }
-
-    static String text(View dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** The "more" menu of the action bar, then one of its items. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.torletro.scratchfun_chinese_new_year.Play.text;
 
 import android.app.Activity;
 import android.app.Instrumentation;
@@ -47,51 +48,34 @@ public class MissionsTest {
     }
 
     @Test
-    public void reachedMissionIsClaimedOnceAndUnreachedOneIsNot() {
-        Lobby lobby = Play.startGame();
-        GameStorage.updateTodayStats(lobby, 0, 50, 0, 0);
-        Missions m = openMissions(lobby);
-        tap(m, 1);
-        confirmReward(m);
-        assertEquals(50500, GameStorage.getMoney(m));
-        assertEquals("Scratch 100 tickets today (50/100)|Reward: 100 weapons|Not Yet", rows(m).get(1));
-        tap(m, 1);
-        assertTrue(shown(m, R.id.id_msg_dialog));
-        assertFalse(shown(m, R.id.id_reward_dialog));
-        assertEquals(300, GameStorage.getItemCount(m, 2));
-    }
-
-    @Test
-    public void winMissionIsClaimedAtItsThreshold() {
-        Lobby lobby = Play.startGame();
-        GameStorage.updateTodayStats(lobby, 0, 0, 1000, 6000);
-        Missions m = openMissions(lobby);
-        tap(m, 2);
-        for (int item = 2; item <= 5; item++) assertEquals(310, GameStorage.getItemCount(m, item));
-    }
-
-    @Test
-    public void weaponRewardsVideoOfferPaysAnother100Weapons() {
-        Lobby lobby = Play.startGame();
-        GameStorage.updateTodayStats(lobby, 0, 0, 0, 5000);
-        Missions m = openMissions(lobby);
-        tap(m, 2);
-        confirmReward(m);
-        for (int item = 2; item <= 5; item++) assertEquals(335, GameStorage.getItemCount(m, item));
-    }
-
-    @Test
-    public void claimedStageStaysDoneUntilItsDayIsOver() {
+    public void reachedMissionIsClaimedOnceAndStaysDoneUntilItsDayIsOver() {
         Lobby lobby = Play.startGame();
         GameStorage.updateTodayStats(lobby, 0, 60, 0, 0);
         Missions m = openMissions(lobby);
         tap(m, 1);
         confirmReward(m);
+        assertEquals(50500, GameStorage.getMoney(m));
+        assertEquals("Scratch 100 tickets today (60/100)|Reward: 100 weapons|Not Yet", rows(m).get(1));
+        tap(m, 1);
+        assertTrue(shown(m, R.id.id_msg_dialog));
+        assertFalse(shown(m, R.id.id_reward_dialog));
+        assertEquals(300, GameStorage.getItemCount(m, 2));
         m.onBackPressed();
         assertEquals("Scratch 100 tickets today (60/100)|Reward: 100 weapons|Not Yet", rows(reopen(lobby)).get(1));
         SharedPreferences prefs = lobby.getSharedPreferences("USER_DATA", Context.MODE_PRIVATE);
         prefs.edit().putLong("SCRATCHED_CARDS_CLAIM_TIMESTAMP", prefs.getLong("SCRATCHED_CARDS_CLAIM_TIMESTAMP", 0) - DAY).apply();
         assertEquals("Scratch 50 tickets today (60/50)|Reward: 500 coins|Claim Gift", rows(reopen(lobby)).get(1));
+    }
+
+    @Test
+    public void winMissionAtItsThresholdAndItsVideoOfferPayWeapons() {
+        Lobby lobby = Play.startGame();
+        GameStorage.updateTodayStats(lobby, 0, 0, 0, 5000);
+        Missions m = openMissions(lobby);
+        tap(m, 2);
+        for (int item = 2; item <= 5; item++) assertEquals(310, GameStorage.getItemCount(m, item));
+        confirmReward(m);
+        for (int item = 2; item <= 5; item++) assertEquals(335, GameStorage.getItemCount(m, item));
     }
 
     @Test
@@ -171,10 +155,6 @@ public class MissionsTest {
             rows.add(text(row, R.id.id_mission_name) + "|" + text(row, R.id.id_mission_reward) + "|" + text(row, R.id.id_mission_btn));
         }
         return rows;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** A finger down and up on the row at the given position, scrolled into view. */

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.torletro.scratchfun_chinese_new_year.Play.text;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -86,7 +85,7 @@ public class NianTest {
         assertFalse(lockedCards(battle).containsKey(74)); // the Mermaid card
         shadowOf(lobby).receiveResult(battle.getIntent(), shadowOf(battle).getResultCode(), null);
         YourNian book = Play.next(lobby, YourNian.class);
-        assertEquals("Your Nian 4/50", text(book, R.id.id_your_nian_title));
+        assertEquals("Your Nian 4/50", text(book.findViewById(R.id.id_your_nian_title)));
         View room = book.findViewById(R.id.id_nian_room_left_top);
         assertEquals(book.getString(R.string.maker_mermaid_nian_short), text(room, R.id.id_nian_name_text));
         assertEquals(book.getString(R.string.your_nian_receive_received), text(room, R.id.id_nian_room_receive_btn));
@@ -141,21 +140,21 @@ public class NianTest {
         assertEquals(View.INVISIBLE, book.findViewById(R.id.id_btn_left).getVisibility());
         for (int page = 2; page <= 50; page++) {
             book.findViewById(R.id.id_btn_right).performClick();
-            assertEquals("Your Nian " + page + "/50", text(book, R.id.id_your_nian_title));
+            assertEquals("Your Nian " + page + "/50", text(book.findViewById(R.id.id_your_nian_title)));
         }
         book.findViewById(R.id.id_btn_right).performClick();
         Play.pass(500);
-        assertEquals("Your Nian 50/50", text(book, R.id.id_your_nian_title));
+        assertEquals("Your Nian 50/50", text(book.findViewById(R.id.id_your_nian_title)));
         assertEquals(book.getString(R.string.dialog_developing_nian_message),
                 text(book.findViewById(R.id.id_msg_dialog), R.id.id_msg));
         book.findViewById(R.id.id_btn_left).performClick();
-        assertEquals("Your Nian 49/50", text(book, R.id.id_your_nian_title));
+        assertEquals("Your Nian 49/50", text(book.findViewById(R.id.id_your_nian_title)));
         View area = book.findViewById(R.id.id_your_nian_swipe_area);
         swipe(area, -300);
-        assertEquals("Your Nian 50/50", text(book, R.id.id_your_nian_title));
+        assertEquals("Your Nian 50/50", text(book.findViewById(R.id.id_your_nian_title)));
         swipe(area, 300);
         swipe(area, 300);
-        assertEquals("Your Nian 48/50", text(book, R.id.id_your_nian_title));
+        assertEquals("Your Nian 48/50", text(book.findViewById(R.id.id_your_nian_title)));
     }
 
     @Test
@@ -176,10 +175,10 @@ public class NianTest {
         caught.findViewById(R.id.id_nian_room_image).performClick();
         Play.pass(500);
         assertEquals(View.VISIBLE, book.findViewById(R.id.id_your_nian_dialog).getVisibility());
-        assertEquals("1", text(book, R.id.id_your_nian_dialog_level));
-        assertEquals(book.getString(R.string.your_nian_bite_speed, "150"), text(book, R.id.id_your_nian_dialog_speed));
+        assertEquals("1", text(book.findViewById(R.id.id_your_nian_dialog_level)));
+        assertEquals(book.getString(R.string.your_nian_bite_speed, "150"), text(book.findViewById(R.id.id_your_nian_dialog_speed)));
         tap(book.findViewById(R.id.id_your_nian_dialog_level_info));
-        String table = text(book, R.id.id_your_nian_dialog_detail);
+        String table = text(book.findViewById(R.id.id_your_nian_dialog_detail));
         assertTrue(table, table.startsWith(book.getString(R.string.maker_nian_level_info_title)));
         assertTrue(table, table.contains(book.getString(R.string.maker_nian_level_info, 2, "150")));
         assertTrue(table, table.contains(book.getString(R.string.maker_nian_level_info, 6, "350")));
@@ -205,7 +204,7 @@ public class NianTest {
         two.findViewById(R.id.id_nian_room_receive_btn).performClick();
         Play.pass(3000);
         assertEquals(money + 200, GameStorage.getMoney(book));
-        assertEquals(String.format("$%,d", money + 200), text(book.findViewById(R.id.id_action_bar), 0));
+        assertEquals(String.format("$%,d", money + 200), text(((ActionBar) book.findViewById(R.id.id_action_bar)).getMoneyText()));
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         book.findViewById(R.id.id_btn_center).performClick();
@@ -271,16 +270,6 @@ public class NianTest {
         button(bar, lobby.getString(R.string.activity_name_your_nian)).performClick();
         Play.pass(100);
         return Play.next(lobby, YourNian.class);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the view with that id inside v; id 0: the action bar's money. */
-    static String text(View v, int id) {
-        TextView t = id == 0 ? ((ActionBar) v).getMoneyText() : (TextView) v.findViewById(id);
-        return t.getText().toString();
     }
 
     static void tap(View v) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -39,6 +41,16 @@ public final class Play {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return open(type, intent);
+    }
+
+    /** The text a TextView shows. */
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The text of the TextView with that id inside root. */
+    public static String text(View root, int id) {
+        return text(root.findViewById(id));
     }
 
     /** Launcher, then Start: the Lobby as a player reaches it. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.torletro.scratchfun_chinese_new_year.Play.text;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.torletro.scratchfun_chinese_new_year.cardview.Card_Firecracker;
 import com.torletro.scratchfun_chinese_new_year.cardview.GuaGuaCardBase;
@@ -93,10 +93,6 @@ public class ScratchRoomTest {
 
     private View in(int parent, int id) {
         return room.findViewById(parent).findViewById(id);
-    }
-
-    private String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     private long money() {

@@ -3,11 +3,11 @@ package com.torletro.scratchfun_chinese_new_year;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static com.torletro.scratchfun_chinese_new_year.Play.text;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -119,9 +119,5 @@ public class TreasureBowlTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(0));
         Play.pass(100);
         return Play.next(lobby, TreasureBowl.class);
-    }
-
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 }
