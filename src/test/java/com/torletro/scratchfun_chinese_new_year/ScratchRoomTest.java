@@ -65,7 +65,7 @@ public class ScratchRoomTest {
         GridView grid = lobby.findViewById(R.id.sale_card_listview);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Play.pass(500);
-        press(lobby.findViewById(R.id.id_play_now_btn));
+        Play.touch(lobby.findViewById(R.id.id_play_now_btn));
         Play.pass(500);
         roomIntent = shadowOf(lobby).getNextStartedActivity();
         assertEquals(ScratchRoom.class.getName(), roomIntent.getComponent().getClassName());
@@ -79,11 +79,6 @@ public class ScratchRoomTest {
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    private static void press(View view) {
-        touch(view, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(view, MotionEvent.ACTION_UP, 5, 5);
     }
 
     private void click(int id) {
@@ -233,7 +228,7 @@ public class ScratchRoomTest {
         click(R.id.id_claim_next_btn);
         View buy = room.findViewById(R.id.id_claim_next_btn);
         assertFalse(buy.isEnabled());
-        press(buy);
+        Play.touch(buy);
         Play.pass(300);
         assertEquals(50, money());
     }
@@ -252,7 +247,7 @@ public class ScratchRoomTest {
         assertTrue(tickets.isShowing());
         assertEquals(room.getString(R.string.ticket_number, 3), text(tickets.findViewById(R.id.id_lucky_ticket_number)));
 
-        press(tickets.findViewById(R.id.id_use_lucky_ticket_container));
+        Play.touch(tickets.findViewById(R.id.id_use_lucky_ticket_container));
         Play.pass(2000);
         assertFalse(tickets.isShowing());
         assertEquals(2, GameStorage.getTicket(room, 7771));
@@ -282,7 +277,7 @@ public class ScratchRoomTest {
             }
             enter(1);
             click(R.id.id_lucky_card_btn);
-            press(room.findViewById(c[0] == 7771 ? R.id.id_use_lucky_ticket_container : R.id.id_use_super_ticket_container));
+            Play.touch(room.findViewById(c[0] == 7771 ? R.id.id_use_lucky_ticket_container : R.id.id_use_super_ticket_container));
             Play.pass(3000);
             long money = money();
             int weapons = weapons();
@@ -445,7 +440,7 @@ public class ScratchRoomTest {
         assertTrue(weaponShop.isShown());
         assertFalse(GameConfig.bombs60Price.isEmpty());
         assertEquals(GameConfig.bombs60Price, text(weaponShop.findViewById(R.id.id_buy_bumb_text)));
-        press(weaponShop.findViewById(R.id.id_fill_weapon_btn));
+        Play.touch(weaponShop.findViewById(R.id.id_fill_weapon_btn));
         Play.pass(500);
         weaponShop.findViewById(R.id.id_close_btn).performClick();
         Play.pass(500);
@@ -457,7 +452,7 @@ public class ScratchRoomTest {
         assertTrue(iapShop.isShown());
         View box = iapShop.findViewById(R.id.id_iap_box_right_top);
         assertEquals(GameConfig.bombs10Price, text(box.findViewById(R.id.id_cost_text)));
-        press(box);
+        Play.touch(box);
         Play.pass(500);
         assertEquals(bombs, GameStorage.getItemCount(room, 6));
         assertEquals(weapons, weapons());
