@@ -8,7 +8,6 @@ import static com.torletro.scratchfun_chinese_new_year.Play.text;
 
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -120,29 +118,13 @@ public class LobbyTest {
 
     /** The "more" menu of the action bar, then one of its items. */
     static void menu(Lobby lobby, int itemId) {
-        ViewGroup items = (ViewGroup) ((ViewGroup) lobby.findViewById(R.id.id_action_bar)).getChildAt(2);
-        click(items.getChildAt(items.getChildCount() - 1));
-        assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0));
+        Play.menu(lobby, itemId);
         settle();
     }
 
     /** A button of the action bar by its label. */
     static View barButton(Lobby lobby, int textRes) {
-        ViewGroup items = (ViewGroup) ((ViewGroup) lobby.findViewById(R.id.id_action_bar)).getChildAt(2);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View v = items.getChildAt(i);
-            if (v instanceof TextView && ((TextView) v).getText().toString().equals(lobby.getString(textRes))) return v;
-        }
-        throw new AssertionError("no button " + lobby.getString(textRes));
-    }
-
-    /** The player leaves the game (pause) and comes back (resume), away for the given time. */
-    static void comeBack(Lobby lobby, long awayMs) {
-        Instrumentation instrumentation = ReflectionHelpers.getField(lobby, "mInstrumentation");
-        instrumentation.callActivityOnPause(lobby);
-        GuaGuaApplication.lastPauseTime -= awayMs;
-        instrumentation.callActivityOnResume(lobby);
-        settle();
+        return Play.withText(lobby.findViewById(R.id.id_action_bar), lobby.getString(textRes));
     }
 
     static String startedClass(Lobby lobby) {
@@ -439,10 +421,10 @@ public class LobbyTest {
         Lobby lobby = Play.startGame();
         menu(lobby, 0);
         assertEquals(TreasureBowl.class.getName(), startedClass(lobby));
-        comeBack(lobby, 1000);
+        Play.comeBack(lobby, 1000);
         click(barButton(lobby, R.string.mission_btn));
         assertEquals(Missions.class.getName(), startedClass(lobby));
-        comeBack(lobby, 1000);
+        Play.comeBack(lobby, 1000);
         click(barButton(lobby, R.string.activity_name_your_nian));
         assertEquals(YourNian.class.getName(), startedClass(lobby));
     }
@@ -491,9 +473,9 @@ public class LobbyTest {
     @Test
     public void longAbsenceOrLocaleChangeRestartsThroughLauncher() {
         Lobby lobby = Play.startGame();
-        comeBack(lobby, 10 * 60 * 1000);
+        Play.comeBack(lobby, 10 * 60 * 1000);
         assertFalse(lobby.isFinishing());
-        comeBack(lobby, 16 * 60 * 1000);
+        Play.comeBack(lobby, 16 * 60 * 1000);
         assertEquals(Launcher.class.getName(), startedClass(lobby));
         assertTrue(lobby.isFinishing());
 

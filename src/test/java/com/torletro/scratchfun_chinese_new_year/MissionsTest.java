@@ -6,25 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.torletro.scratchfun_chinese_new_year.Play.text;
 
-import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.common.GameStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +105,7 @@ public class MissionsTest {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.bunny_scratch.las_vegas";
         shadowOf(m.getPackageManager()).installPackage(installed);
-        comeBack(m);
+        Play.comeBack(m, 0);
         assertTrue(rows(m).get(3).endsWith("|Claim Gift"));
         tap(m, 3);
         assertEquals(5, GameStorage.getItemCount(m, 6));
@@ -118,31 +113,13 @@ public class MissionsTest {
     }
 
     private static Missions openMissions(Lobby lobby) {
-        assertTrue(clickText(lobby.findViewById(R.id.id_action_bar), lobby.getString(R.string.mission_btn)));
+        assertTrue(Play.withText(lobby.findViewById(R.id.id_action_bar), lobby.getString(R.string.mission_btn)).performClick());
         return Play.next(lobby, Missions.class);
     }
 
     private static Missions reopen(Lobby lobby) {
-        comeBack(lobby);
+        Play.comeBack(lobby, 0);
         return openMissions(lobby);
-    }
-
-    /** The player leaves the screen (the store, another screen) and returns to it. */
-    private static void comeBack(Activity screen) {
-        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
-        instrumentation.callActivityOnPause(screen);
-        instrumentation.callActivityOnResume(screen);
-        Play.pass(100);
-    }
-
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     /** Each row as the player reads it: title|reward|button. */

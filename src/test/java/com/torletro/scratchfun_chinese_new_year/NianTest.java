@@ -11,8 +11,6 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -267,7 +265,7 @@ public class NianTest {
 
     static YourNian openBook(Lobby lobby) {
         ActionBar bar = lobby.findViewById(R.id.id_action_bar);
-        button(bar, lobby.getString(R.string.activity_name_your_nian)).performClick();
+        Play.withText(bar, lobby.getString(R.string.activity_name_your_nian)).performClick();
         Play.pass(100);
         return Play.next(lobby, YourNian.class);
     }
@@ -285,14 +283,5 @@ public class NianTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2f, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y, 0));
         Play.pass(60);
-    }
-
-    static Button button(View v, String text) {
-        if (v instanceof Button && text.contentEquals(((Button) v).getText())) return (Button) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            Button b = button(((ViewGroup) v).getChildAt(i), text);
-            if (b != null) return b;
-        }
-        return null;
     }
 }

@@ -2,12 +2,9 @@ package com.torletro.scratchfun_chinese_new_year;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 import static com.torletro.scratchfun_chinese_new_year.Play.text;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupMenu;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -18,7 +15,6 @@ import com.torletro.scratchfun_chinese_new_year.widget.ActionBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -112,12 +108,7 @@ public class TreasureBowlTest {
     static TreasureBowl openBowl(Lobby lobby, long ago) {
         lobby.getSharedPreferences("USER_DATA", 0).edit()
                 .putLong("TREASURE_BOWL_GOT_MONEY_TIMESTAMP", System.currentTimeMillis() - ago).apply();
-        // the bar's button row is its third child, the "more" button the row's last
-        ViewGroup row = (ViewGroup) ((ActionBar) lobby.findViewById(R.id.id_action_bar)).getChildAt(2);
-        row.getChildAt(row.getChildCount() - 1).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(0));
-        Play.pass(100);
+        Play.menu(lobby, 0);
         return Play.next(lobby, TreasureBowl.class);
     }
 }
