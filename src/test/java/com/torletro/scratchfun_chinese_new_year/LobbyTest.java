@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.torletro.scratchfun_chinese_new_year.Play.text;
 
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -105,9 +102,7 @@ public class LobbyTest {
 
     /** A finger down and up on the view. */
     static void touch(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Play.touch(view);
         settle();
     }
 
@@ -121,35 +116,15 @@ public class LobbyTest {
         return ((ActionBar) lobby.findViewById(R.id.id_action_bar)).getMoneyText().getText().toString();
     }
 
-    static String text(View dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     /** The "more" menu of the action bar, then one of its items. */
     static void menu(Lobby lobby, int itemId) {
-        ViewGroup items = (ViewGroup) ((ViewGroup) lobby.findViewById(R.id.id_action_bar)).getChildAt(2);
-        click(items.getChildAt(items.getChildCount() - 1));
-        assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0));
+        Play.menu(lobby, itemId);
         settle();
     }
 
     /** A button of the action bar by its label. */
     static View barButton(Lobby lobby, int textRes) {
-        ViewGroup items = (ViewGroup) ((ViewGroup) lobby.findViewById(R.id.id_action_bar)).getChildAt(2);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View v = items.getChildAt(i);
-            if (v instanceof TextView && ((TextView) v).getText().toString().equals(lobby.getString(textRes))) return v;
-        }
-        throw new AssertionError("no button " + lobby.getString(textRes));
-    }
-
-    /** The player leaves the game (pause) and comes back (resume), away for the given time. */
-    static void comeBack(Lobby lobby, long awayMs) {
-        Instrumentation instrumentation = ReflectionHelpers.getField(lobby, "mInstrumentation");
-        instrumentation.callActivityOnPause(lobby);
-        GuaGuaApplication.lastPauseTime -= awayMs;
-        instrumentation.callActivityOnResume(lobby);
-        settle();
+        return Play.withText(lobby.findViewById(R.id.id_action_bar), lobby.getString(textRes));
     }
 
     static String startedClass(Lobby lobby) {
@@ -446,10 +421,10 @@ public class LobbyTest {
         Lobby lobby = Play.startGame();
         menu(lobby, 0);
         assertEquals(TreasureBowl.class.getName(), startedClass(lobby));
-        comeBack(lobby, 1000);
+        Play.comeBack(lobby, 1000);
         click(barButton(lobby, R.string.mission_btn));
         assertEquals(Missions.class.getName(), startedClass(lobby));
-        comeBack(lobby, 1000);
+        Play.comeBack(lobby, 1000);
         click(barButton(lobby, R.string.activity_name_your_nian));
         assertEquals(YourNian.class.getName(), startedClass(lobby));
     }
@@ -498,9 +473,9 @@ public class LobbyTest {
     @Test
     public void longAbsenceOrLocaleChangeRestartsThroughLauncher() {
         Lobby lobby = Play.startGame();
-        comeBack(lobby, 10 * 60 * 1000);
+        Play.comeBack(lobby, 10 * 60 * 1000);
         assertFalse(lobby.isFinishing());
-        comeBack(lobby, 16 * 60 * 1000);
+        Play.comeBack(lobby, 16 * 60 * 1000);
         assertEquals(Launcher.class.getName(), startedClass(lobby));
         assertTrue(lobby.isFinishing());
 

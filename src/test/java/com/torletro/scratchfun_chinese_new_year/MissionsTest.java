@@ -4,26 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.torletro.scratchfun_chinese_new_year.Play.text;
 
-import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.common.GameStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,51 +43,34 @@ public class MissionsTest {
     }
 
     @Test
-    public void reachedMissionIsClaimedOnceAndUnreachedOneIsNot() {
-        Lobby lobby = Play.startGame();
-        GameStorage.updateTodayStats(lobby, 0, 50, 0, 0);
-        Missions m = openMissions(lobby);
-        tap(m, 1);
-        confirmReward(m);
-        assertEquals(50500, GameStorage.getMoney(m));
-        assertEquals("Scratch 100 tickets today (50/100)|Reward: 100 weapons|Not Yet", rows(m).get(1));
-        tap(m, 1);
-        assertTrue(shown(m, R.id.id_msg_dialog));
-        assertFalse(shown(m, R.id.id_reward_dialog));
-        assertEquals(300, GameStorage.getItemCount(m, 2));
-    }
-
-    @Test
-    public void winMissionIsClaimedAtItsThreshold() {
-        Lobby lobby = Play.startGame();
-        GameStorage.updateTodayStats(lobby, 0, 0, 1000, 6000);
-        Missions m = openMissions(lobby);
-        tap(m, 2);
-        for (int item = 2; item <= 5; item++) assertEquals(310, GameStorage.getItemCount(m, item));
-    }
-
-    @Test
-    public void weaponRewardsVideoOfferPaysAnother100Weapons() {
-        Lobby lobby = Play.startGame();
-        GameStorage.updateTodayStats(lobby, 0, 0, 0, 5000);
-        Missions m = openMissions(lobby);
-        tap(m, 2);
-        confirmReward(m);
-        for (int item = 2; item <= 5; item++) assertEquals(335, GameStorage.getItemCount(m, item));
-    }
-
-    @Test
-    public void claimedStageStaysDoneUntilItsDayIsOver() {
+    public void reachedMissionIsClaimedOnceAndStaysDoneUntilItsDayIsOver() {
         Lobby lobby = Play.startGame();
         GameStorage.updateTodayStats(lobby, 0, 60, 0, 0);
         Missions m = openMissions(lobby);
         tap(m, 1);
         confirmReward(m);
+        assertEquals(50500, GameStorage.getMoney(m));
+        assertEquals("Scratch 100 tickets today (60/100)|Reward: 100 weapons|Not Yet", rows(m).get(1));
+        tap(m, 1);
+        assertTrue(shown(m, R.id.id_msg_dialog));
+        assertFalse(shown(m, R.id.id_reward_dialog));
+        assertEquals(300, GameStorage.getItemCount(m, 2));
         m.onBackPressed();
         assertEquals("Scratch 100 tickets today (60/100)|Reward: 100 weapons|Not Yet", rows(reopen(lobby)).get(1));
         SharedPreferences prefs = lobby.getSharedPreferences("USER_DATA", Context.MODE_PRIVATE);
         prefs.edit().putLong("SCRATCHED_CARDS_CLAIM_TIMESTAMP", prefs.getLong("SCRATCHED_CARDS_CLAIM_TIMESTAMP", 0) - DAY).apply();
         assertEquals("Scratch 50 tickets today (60/50)|Reward: 500 coins|Claim Gift", rows(reopen(lobby)).get(1));
+    }
+
+    @Test
+    public void winMissionAtItsThresholdAndItsVideoOfferPayWeapons() {
+        Lobby lobby = Play.startGame();
+        GameStorage.updateTodayStats(lobby, 0, 0, 0, 5000);
+        Missions m = openMissions(lobby);
+        tap(m, 2);
+        for (int item = 2; item <= 5; item++) assertEquals(310, GameStorage.getItemCount(m, item));
+        confirmReward(m);
+        for (int item = 2; item <= 5; item++) assertEquals(335, GameStorage.getItemCount(m, item));
     }
 
     @Test
@@ -126,7 +105,7 @@ public class MissionsTest {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.bunny_scratch.las_vegas";
         shadowOf(m.getPackageManager()).installPackage(installed);
-        comeBack(m);
+        Play.comeBack(m, 0);
         assertTrue(rows(m).get(3).endsWith("|Claim Gift"));
         tap(m, 3);
         assertEquals(5, GameStorage.getItemCount(m, 6));
@@ -134,31 +113,13 @@ public class MissionsTest {
     }
 
     private static Missions openMissions(Lobby lobby) {
-        assertTrue(clickText(lobby.findViewById(R.id.id_action_bar), lobby.getString(R.string.mission_btn)));
+        assertTrue(Play.withText(lobby.findViewById(R.id.id_action_bar), lobby.getString(R.string.mission_btn)).performClick());
         return Play.next(lobby, Missions.class);
     }
 
     private static Missions reopen(Lobby lobby) {
-        comeBack(lobby);
+        Play.comeBack(lobby, 0);
         return openMissions(lobby);
-    }
-
-    /** The player leaves the screen (the store, another screen) and returns to it. */
-    private static void comeBack(Activity screen) {
-        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
-        instrumentation.callActivityOnPause(screen);
-        instrumentation.callActivityOnResume(screen);
-        Play.pass(100);
-    }
-
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     /** Each row as the player reads it: title|reward|button. */
@@ -171,10 +132,6 @@ public class MissionsTest {
             rows.add(text(row, R.id.id_mission_name) + "|" + text(row, R.id.id_mission_reward) + "|" + text(row, R.id.id_mission_btn));
         }
         return rows;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** A finger down and up on the row at the given position, scrolled into view. */
