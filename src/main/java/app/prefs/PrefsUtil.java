@@ -319,7 +319,7 @@ public class PrefsUtil {
                 .putInt("STATS_MAX_CLICKS", Math.max(getMaxClicks(context), clicks)).apply();
     }
 
-    /** Coins per unit of a Nian at level lvl. */
+    /** Coins per unit of a Nian at level lvl, as the book shows it. */
     public static int calcSpeed(int lvl, int base, int growth) {
         return base + (lvl - 1) * growth;
     }
@@ -330,19 +330,20 @@ public class PrefsUtil {
     }
 
     /**
-     * Stores a caught Nian: the first catch sets level 1, its card key and the collect time; a
-     * later catch raises the level. Returns the new level.
+     * Stores a caught Nian: the first catch sets level 2 (the book shows the stored level less
+     * one, so Lv 1), its card key and the collect time; a later catch raises the level. Returns
+     * the new level.
      */
     public static int catchNian(Context context, int nianId) {
         SharedPreferences sp = prefs(context);
         SharedPreferences.Editor editor = sp.edit();
-        int level = sp.getInt("NIAN_LEVEL_" + nianId, 0) + 1;
-        if (level == 1) {
+        int level = sp.getInt("NIAN_LEVEL_" + nianId, 1) + 1;
+        if (level == 2) {
             editor.putLong(collectKeys[nianId], FormatStrings.getNowStamp());
             if (activatedKeys[nianId] != null) editor.putBoolean(activatedKeys[nianId], true);
         }
         editor.putInt("NIAN_LEVEL_" + nianId, level)
-                .putInt("NIAN_SPEED_" + nianId, calcSpeed(level, levelTable[nianId][7], levelTable[nianId][8]))
+                .putInt("NIAN_SPEED_" + nianId, calcSpeed(level - 1, levelTable[nianId][7], levelTable[nianId][8]))
                 .apply();
         return level;
     }
@@ -364,7 +365,7 @@ public class PrefsUtil {
         SharedPreferences.Editor editor = sp.edit();
         for (int id = 1; id <= NIAN_COUNT; id++) {
             int level = sp.getInt("NIAN_LEVEL_" + id, 0);
-            if (level > 0) editor.putInt("NIAN_SPEED_" + id, calcSpeed(level, levelTable[id][7], levelTable[id][8]));
+            if (level > 0) editor.putInt("NIAN_SPEED_" + id, calcSpeed(level - 1, levelTable[id][7], levelTable[id][8]));
         }
         return editor.commit();
     }

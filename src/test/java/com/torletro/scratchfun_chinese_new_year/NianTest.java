@@ -159,7 +159,6 @@ public class NianTest {
     public void aCaughtNianShowsItsLevelAndSpeedAndTheInfoDialogItsLevelTable() {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         PrefsUtil.catchNian(app, 1);
-        PrefsUtil.catchNian(app, 1);
         Lobby lobby = Play.startGame();
         YourNian book = openBook(lobby);
         View caught = book.findViewById(R.id.id_nian_room_left_top);
@@ -174,7 +173,7 @@ public class NianTest {
         Play.pass(500);
         assertEquals(View.VISIBLE, book.findViewById(R.id.id_your_nian_dialog).getVisibility());
         assertEquals("1", text(book.findViewById(R.id.id_your_nian_dialog_level)));
-        assertEquals(book.getString(R.string.your_nian_bite_speed, "150"), text(book.findViewById(R.id.id_your_nian_dialog_speed)));
+        assertEquals(book.getString(R.string.your_nian_bite_speed, "100"), text(book.findViewById(R.id.id_your_nian_dialog_speed)));
         tap(book.findViewById(R.id.id_your_nian_dialog_level_info));
         String table = text(book.findViewById(R.id.id_your_nian_dialog_detail));
         assertTrue(table, table.startsWith(book.getString(R.string.maker_nian_level_info_title)));
