@@ -1419,7 +1419,7 @@ public class Lobby extends Activity {
                 if (infoDialog != null) {
                     infoDialog.setTitleRes(R.string.oops);
                     infoDialog.setCloseRes(R.string.dialog_close);
-                    infoDialog.showMessage(getString(R.string.dialog_lock_scratch_message2, ticketCount, PrefsUtil.getLevel(appContext)), true, false);
+                    infoDialog.showMessage(getString(R.string.dialog_lock_scratch_message2, ticketCount, PrefsUtil.getTotalClicks(appContext)), true, false);
                 }
             }
         });
