@@ -113,7 +113,7 @@ public class BuyCardDialog extends RelativeLayout {
                         target.startAnimation(animationEnd);
                         // The play action fires only when the finger is lifted inside the button.
                         // It uses the prize stored by the last show().
-                        if (valid) callBack.onLotteryStarted(currentId, currentName);
+                        if (valid && callBack != null) callBack.onLotteryStarted(currentId, currentName);
                         break;
                 }
                 // Returning true keeps MOVE and UP events coming to this listener.
