@@ -143,9 +143,12 @@ public class LittleMaryGameView extends RelativeLayout {
 		bounceAnimation.setInterpolator(new OvershootInterpolator());
 		Animation scaleAnimation1 = new ScaleAnimation(1f, 0.9f, 1f, 0.9f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
 		scaleAnimation1.setDuration(200);
+		scaleAnimation1.setFillEnabled(true);
 		Animation scaleAnimation2 = new ScaleAnimation(0.9f, 1f, 0.9f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
 		scaleAnimation2.setDuration(200);
 		scaleAnimation2.setStartOffset(200);
+		scaleAnimation2.setFillEnabled(true);
+		scaleAnimation2.setFillBefore(false);
 		bounceAnimation.addAnimation(scaleAnimation2);
 		bounceAnimation.addAnimation(scaleAnimation1);
 	}
@@ -412,6 +415,12 @@ public class LittleMaryGameView extends RelativeLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(this.stepRunnable);
+		super.onDetachedFromWindow();
 	}
 	
 	public void setCallBack(LittleMaryCallback callBack){
