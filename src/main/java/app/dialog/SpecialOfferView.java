@@ -215,6 +215,7 @@ public class SpecialOfferView extends RelativeLayout {
             root.setVisibility(View.VISIBLE);
             // Read later by the tap handler for the availability check.
             this.offerId = offerId;
+            priceText.setTextScaleX(1f);
 
             switch (offerId) {
                 case 1:
