@@ -70,6 +70,7 @@ public final class DrawableUtils {
             // Wrapping and then mutating gives this drawable its own state, so tinting it does not
             // change other drawables that share its constant state.
             drawable = DrawableCompat.wrap(drawable).mutate();
+            DrawableCompat.setTintList(drawable, tint);
             if (tintMode != null) {
                 DrawableCompat.setTintMode(drawable, tintMode);
             }

@@ -1,6 +1,7 @@
 // Stand-in for AndroidX Core (not the real library): passes on to the platform API (API 21+ drawables tint themselves, so wrap returns the drawable).
 package androidx.core.graphics.drawable;
 
+import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
@@ -9,6 +10,10 @@ public final class DrawableCompat {
 
     public static Drawable wrap(Drawable drawable) {
         return drawable;
+    }
+
+    public static void setTintList(Drawable drawable, ColorStateList tint) {
+        drawable.setTintList(tint);
     }
 
     public static void setTintMode(Drawable drawable, PorterDuff.Mode tintMode) {
