@@ -59,70 +59,75 @@ public class SettingsAdapter extends ArrayAdapter {
         SettingViewHolder holder;
         if ((convertView == null) || (convertView.getTag() == null) || !(convertView.getTag() instanceof SettingViewHolder)) {
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_setting, null);
-            // The item id, listener and initial checked state are bound once, when the view is
-            // inflated for this position.
-            final int itemId = itemIds[position];
             holder = new SettingViewHolder();
             holder.nameView = (TextView) convertView.findViewById(R.id.id_setting_item_name);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.id_setting_checkbox);
-            // The listener is attached before setChecked, so the initial setChecked also fires it.
-            // The state comparisons below make that call do nothing when stored and current state
-            // agree.
-            holder.checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                switch(itemId){
-                    case itemMusic:
-                        // A toggle happens only on a real difference, so repeated callbacks with
-                        // the same value don't flip the setting back.
-                        if(Analytics.musicSwitch!=isChecked){
-                            Analytics.toggleMusic(context);
-                        }
-                        break;
-                    case itemSound:
-                        if(Analytics.soundEnabled!=isChecked){
-                            Analytics.toggleSound(context);
-                        }
-                        break;
-                    case itemVibration:
-                        if(Analytics.vibrationEnabled!=isChecked){
-                            GameStorage.toggleVibration(context);
-                        }
-                        break;
-                    case itemQuotes:
-                        if(Analytics.quotesEnabled!=isChecked){
-                            GameStorage.toggleQuotes(context);
-                        }
-                        break;
-                    case itemScratchEffect:
-                        if(Analytics.scratchEffectEnabled!=isChecked){
-                            GameStorage.toggleScratchEffect(context);
-                        }
-                        break;
-                }
-                }
-            });
-
-            switch(itemId){
-                case itemMusic:
-                    holder.checkBox.setChecked(musicOn);
-                    break;
-                case itemSound:
-                    holder.checkBox.setChecked(soundOn);
-                    break;
-                case itemVibration:
-                    holder.checkBox.setChecked(vibrationOn);
-                    break;
-                case itemQuotes:
-                    holder.checkBox.setChecked(quotesOn);
-                    break;
-                case itemScratchEffect:
-                    holder.checkBox.setChecked(scratchEffectOn);
-                    break;
-            }
             convertView.setTag(holder);
         } else {
             holder = (SettingViewHolder) convertView.getTag();
+        }
+        // The item id, listener and checked state are bound on every call, so a reused view
+        // gets this position's setting.
+        final int itemId = itemIds[position];
+        // The listener is attached before setChecked, so the initial setChecked also fires it.
+        // The state comparisons below make that call do nothing when stored and current state
+        // agree.
+        holder.checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            switch(itemId){
+                case itemMusic:
+                    // A toggle happens only on a real difference, so repeated callbacks with
+                    // the same value don't flip the setting back.
+                    if(Analytics.musicSwitch!=isChecked){
+                        Analytics.toggleMusic(context);
+                    }
+                    musicOn = isChecked;
+                    break;
+                case itemSound:
+                    if(Analytics.soundEnabled!=isChecked){
+                        Analytics.toggleSound(context);
+                    }
+                    soundOn = isChecked;
+                    break;
+                case itemVibration:
+                    if(Analytics.vibrationEnabled!=isChecked){
+                        GameStorage.toggleVibration(context);
+                    }
+                    vibrationOn = isChecked;
+                    break;
+                case itemQuotes:
+                    if(Analytics.quotesEnabled!=isChecked){
+                        GameStorage.toggleQuotes(context);
+                    }
+                    quotesOn = isChecked;
+                    break;
+                case itemScratchEffect:
+                    if(Analytics.scratchEffectEnabled!=isChecked){
+                        GameStorage.toggleScratchEffect(context);
+                    }
+                    scratchEffectOn = isChecked;
+                    break;
+            }
+            }
+        });
+
+        switch(itemId){
+            case itemMusic:
+                holder.checkBox.setChecked(musicOn);
+                break;
+            case itemSound:
+                holder.checkBox.setChecked(soundOn);
+                break;
+            case itemVibration:
+                holder.checkBox.setChecked(vibrationOn);
+                break;
+            case itemQuotes:
+                holder.checkBox.setChecked(quotesOn);
+                break;
+            case itemScratchEffect:
+                holder.checkBox.setChecked(scratchEffectOn);
+                break;
         }
         // The name is set on every bind, including reused views.
         holder.nameView.setText(itemNames[position]);

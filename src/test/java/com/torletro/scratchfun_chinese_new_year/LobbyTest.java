@@ -414,6 +414,10 @@ public class LobbyTest {
         assertTrue(Analytics.vibrationEnabled);
         assertFalse(Analytics.quotesEnabled);
         assertFalse(Analytics.scratchEffectEnabled);
+        View reused = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, reused, list).findViewById(R.id.id_setting_checkbox).performClick();
+        assertTrue(Analytics.soundEnabled);
+        assertFalse(Analytics.musicSwitch);
     }
 
     @Test
