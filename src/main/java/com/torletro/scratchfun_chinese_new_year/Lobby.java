@@ -144,7 +144,7 @@ public class Lobby extends Activity {
     private boolean musicStarted;
 
     private RelativeLayout adContainer;
-    protected static AdView bannerAdView;
+    protected AdView bannerAdView;
 
     private boolean firstResume;
     private long resumeTime;
@@ -165,95 +165,94 @@ public class Lobby extends Activity {
     private void showLoginBonus(final boolean needShowBonus) {
         if (loginBonusDialog == null) {
             loginBonusDialog = new LoginBonusDialog(this);
-            loginBonusDialog.setActionText(needShowBonus ? R.string.button_claim_gift
-                    : R.string.dialog_close);
-            loginBonusDialog.setCallBack(new LoginBonusDialog.LoginBonusCallback() {
-                @Override
-                public void onShown() {
-                    rootView.setVisibility(View.VISIBLE);
-                    refreshNativeAd();
-                }
-
-                @Override
-                public void onAction() {
-                    if (!needShowBonus) {
-                        Analytics.playSound(Analytics.SOUND_BUTTON);
-                        loginBonusDialog.dismiss(true);
-                        return;
-                    }
-
-                    Analytics.playSound(Analytics.SOUND_CLAIM);
-                    // Real claim login bonus.
-                    GameStorage.updateLoginDays(appContext);
-                    GridSize size = loginBonusDialog.getLoginBonusView().refreshBonus(true);
-                    switch (size.width) {
-                        case 7777770: {
-                            long money = GameStorage.addMoney(appContext, size.height);
-                            AnimHelper.animateNumber(actionBar.getMoneyText(),
-                                          money - size.height,
-                                          size.height,
-                                          FormatStrings.numberFormat);
-                            actionBar.setMoneyText(String.format(FormatStrings.numberFormat, money));
-                            break;
-                        }
-
-                        case 7777771:
-                            GameStorage.addTicket(appContext, 7771, size.height);
-                            break;
-
-                        case 7777772:
-                            GameStorage.addTicket(appContext, 7772, size.height);
-                            break;
-
-                        case 7777773:
-                            GameStorage.addSummonTicket(appContext, size.height);
-                            break;
-
-                        case 7777774:
-                            GameStorage.addItemCount(appContext, 6, size.height);
-                            break;
-                    }
-
-                    loginBonusDialog.setActionText(R.string.dialog_close);
-                    loginBonusDialog.setCallBack(new LoginBonusDialog.LoginBonusCallback() {
-                        @Override
-                        public void onShown() {
-                            rootView.setVisibility(View.VISIBLE);
-                            refreshNativeAd();
-                        }
-
-                        @Override
-                        public void onAction() {
-                            Analytics.playSound(Analytics.SOUND_BUTTON);
-                            loginBonusDialog.dismiss(true);
-                        }
-
-                        @Override
-                        public void close() {
-                            loginBonusOpen = false;
-                            rootView.setVisibility(View.GONE);
-                            refreshNativeAdPanel(true);
-                        }
-                    });
-                }
-
-                @Override
-                public void close() {
-                    if (!needShowBonus) {
-                        loginBonusOpen = false;
-                    }
-                    loginBonusOpen = false;
-                    rootView.setVisibility(View.GONE);
-                    refreshNativeAdPanel(true);
-                }
-            });
-
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             rootContainer.addView(loginBonusDialog, params);
         }
+        loginBonusDialog.setActionText(needShowBonus ? R.string.button_claim_gift
+                : R.string.dialog_close);
+        loginBonusDialog.setCallBack(new LoginBonusDialog.LoginBonusCallback() {
+            @Override
+            public void onShown() {
+                rootView.setVisibility(View.VISIBLE);
+                refreshNativeAd();
+            }
+
+            @Override
+            public void onAction() {
+                if (!needShowBonus) {
+                    Analytics.playSound(Analytics.SOUND_BUTTON);
+                    loginBonusDialog.dismiss(true);
+                    return;
+                }
+
+                Analytics.playSound(Analytics.SOUND_CLAIM);
+                // Real claim login bonus.
+                GameStorage.updateLoginDays(appContext);
+                GridSize size = loginBonusDialog.getLoginBonusView().refreshBonus(true);
+                switch (size.width) {
+                    case 7777770: {
+                        long money = GameStorage.addMoney(appContext, size.height);
+                        AnimHelper.animateNumber(actionBar.getMoneyText(),
+                                      money - size.height,
+                                      size.height,
+                                      FormatStrings.numberFormat);
+                        actionBar.setMoneyText(String.format(FormatStrings.numberFormat, money));
+                        break;
+                    }
+
+                    case 7777771:
+                        GameStorage.addTicket(appContext, 7771, size.height);
+                        break;
+
+                    case 7777772:
+                        GameStorage.addTicket(appContext, 7772, size.height);
+                        break;
+
+                    case 7777773:
+                        GameStorage.addSummonTicket(appContext, size.height);
+                        break;
+
+                    case 7777774:
+                        GameStorage.addItemCount(appContext, 6, size.height);
+                        break;
+                }
+
+                loginBonusDialog.setActionText(R.string.dialog_close);
+                loginBonusDialog.setCallBack(new LoginBonusDialog.LoginBonusCallback() {
+                    @Override
+                    public void onShown() {
+                        rootView.setVisibility(View.VISIBLE);
+                        refreshNativeAd();
+                    }
+
+                    @Override
+                    public void onAction() {
+                        Analytics.playSound(Analytics.SOUND_BUTTON);
+                        loginBonusDialog.dismiss(true);
+                    }
+
+                    @Override
+                    public void close() {
+                        loginBonusOpen = false;
+                        rootView.setVisibility(View.GONE);
+                        refreshNativeAdPanel(true);
+                    }
+                });
+            }
+
+            @Override
+            public void close() {
+                if (!needShowBonus) {
+                    loginBonusOpen = false;
+                }
+                loginBonusOpen = false;
+                rootView.setVisibility(View.GONE);
+                refreshNativeAdPanel(true);
+            }
+        });
 
         loginBonusOpen = true;
         loginBonusDialog.show();

@@ -283,6 +283,12 @@ public class LobbyTest {
         assertEquals(View.VISIBLE, bonus.getVisibility());
         click(bonus.findViewById(R.id.id_action_btn));
         assertEquals(1000 + 5000, GameStorage.getMoney(lobby));
+        GameStorage.setLastLoginDayTimestamp(lobby, FormatStrings.getYesterdayStamp()); // the next day
+        Play.comeBack(lobby, 0);
+        settle();
+        assertEquals(View.VISIBLE, bonus.getVisibility());
+        click(bonus.findViewById(R.id.id_action_btn));
+        assertEquals(2, GameStorage.getLoginDays(lobby, false));
     }
 
     @Test
