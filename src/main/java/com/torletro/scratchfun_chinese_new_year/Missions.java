@@ -117,7 +117,7 @@ public class Missions extends Activity {
 	// ==============================LicManager begin================================
 
 	private boolean billingConnected;
-	protected static AdView bannerAd;
+	protected AdView bannerAd;
 	private BillingClient billingClient;
 
 	public void setupBillingClient() {
@@ -1967,6 +1967,8 @@ public class Missions extends Activity {
 
 	private void showCoinReward(int amount) {
 
+		long myMoney = GameStorage.addMoney(context, amount);
+
 		if (rewardDialog.isShowing()) return;
 
 		rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
@@ -1989,7 +1991,6 @@ public class Missions extends Activity {
 
 				rewardDialog.dismiss(true);
 
-				long myMoney = GameStorage.addMoney(context, amount);
 				AnimHelper.animateNumber(actionBar.getMoneyText(), myMoney - amount, amount, FormatStrings.moneyFormat);
 				actionBar.setMoneyText(String.format(FormatStrings.moneyFormat, myMoney));
 			}

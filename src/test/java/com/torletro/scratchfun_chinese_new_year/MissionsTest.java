@@ -63,6 +63,17 @@ public class MissionsTest {
     }
 
     @Test
+    public void coinRewardLeftWithBackIsPaid() {
+        Lobby lobby = Play.startGame();
+        GameStorage.updateTodayStats(lobby, 0, 60, 0, 0);
+        Missions m = openMissions(lobby);
+        tap(m, 1);
+        assertTrue(shown(m, R.id.id_reward_dialog));
+        m.onBackPressed();
+        assertEquals(50500, GameStorage.getMoney(lobby));
+    }
+
+    @Test
     public void winMissionAtItsThresholdAndItsVideoOfferPayWeapons() {
         Lobby lobby = Play.startGame();
         GameStorage.updateTodayStats(lobby, 0, 0, 0, 5000);
