@@ -1340,9 +1340,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 checked = false;
                 revealed = false;
                 int rank = NianGameHelper.getPrizeIndex(cardId, card.getPrize());
-                if (rank == 1 || rank == 2 || rank == 3 || rank == 4 || rank == 5) {
-                    hasBigPrize = true;
-                }
+                hasBigPrize = rank == 1 || rank == 2 || rank == 3 || rank == 4 || rank == 5;
                 updateShareButton();
                 ticketMode = ticket;
                 luckyEffectView.setVisibility(0);

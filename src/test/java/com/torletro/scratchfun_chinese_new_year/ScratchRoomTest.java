@@ -260,6 +260,24 @@ public class ScratchRoomTest {
         assertEquals(weapons + 10, weapons());
     }
 
+    // A ticket used on a dealt big-prize card before Check: the new card is checked and the next dealt.
+    @Test
+    public void ticketOnABigPrizeCardLeavesCheckAndNextWorking() {
+        GameStorage.setUsedLuckyTickets(RuntimeEnvironment.getApplication(), 1); // an ordinary draw
+        enter(2);
+        click(R.id.id_lucky_card_btn);
+        GameStorage.random.setSeed(1); // the lucky ticket's card wins 1000, not a big prize
+        Play.touch(room.findViewById(R.id.id_use_lucky_ticket_container));
+        Play.pass(3000);
+        long money = money();
+        click(R.id.id_claim_next_btn);
+        assertFalse(room.findViewById(R.id.id_big_prize_dialog).isShown());
+        assertTrue(money() > money);
+        money = money();
+        click(R.id.id_claim_next_btn);
+        assertTrue(money() < money);
+    }
+
     // The ticket use counters: some uses switch 7771/7772 to the minimum-prize draws 7773/7774.
     @Test
     public void ticketUseCountersSwitchToTheMinimumPrizeDraws() {
