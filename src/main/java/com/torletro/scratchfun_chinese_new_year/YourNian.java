@@ -90,7 +90,7 @@ import app.config.GameConfig;
 
 public class YourNian extends Activity {
     private final String logTag = "YourNian";
-    protected static AdView bannerAdView;
+    protected AdView bannerAdView;
 
     /** 控件 */
     private ActionBar actionBar;
@@ -1162,9 +1162,16 @@ public class YourNian extends Activity {
     }
 
     private class CollectAllTask extends AsyncTask<Void, Integer, Integer> {
+        private int collected;
+
+        @Override
+        protected void onPreExecute() {
+            collected = collectAllRewards();
+        }
+
         @Override
         protected Integer doInBackground(Void... voids) {
-            return collectAllRewards();
+            return collected;
         }
 
         @Override
