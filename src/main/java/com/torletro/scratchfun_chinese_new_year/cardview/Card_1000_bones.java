@@ -560,7 +560,7 @@ public class Card_1000_bones extends ScratchCardBase{
 		str7[0]=String.format(FormatStrings.numberFormat,cupPrize);
 		int titleTextColor7[]=new int[1];
 		titleTextColor7[0]=Color.BLACK;
-		ScratchCardBase.session.elements.add(new CardElement(wincode1[2]==3,1,xArray,yArray,str7,smallSize,textScale7,titleTextColor7));
+		ScratchCardBase.session.elements.add(new CardElement(wincode1[3]==3,1,xArray,yArray,str7,smallSize,textScale7,titleTextColor7));
 		
 		xArray=new float[1];
 		xArray[0]=604*ScratchParams.scale;
