@@ -137,7 +137,7 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
         }
 
         ScratchCardBase.pickCount = 2;
-        ScratchCardBase.symbolPool = new int[]{200, 300, 600, 800, 1000, 1200, 1500, 2000, 5000, 10000, 5000, 2000000};
+        ScratchCardBase.symbolPool = new int[]{200, 300, 600, 800, 1000, 1200, 1500, 2000, 5000, 10000, 50000, 2000000};
         ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
         int[] flags = new int[2];
         int[] selection = new int[2];
