@@ -504,7 +504,7 @@ public class Card_Santaize extends ScratchCardBase
                         any_swap = 100000;
                         break;
                     case 1:
-                        local_def_v = new int[]{50000, 30000, 20000, 20000};
+                        local_def_v = new int[]{50000, 20000, 20000, 10000};
                         fixed_val = 0;
                         dummy_v_again = 0;
                         dummy_v_top_again = 0;
