@@ -366,13 +366,17 @@ public class GuaGuaCardBase extends ImageView implements SensorEventListener {
             }
             case 6:
                 // Tracking follows the pointer that stays down: if index 0 lifted, index 1 is
-                // used, otherwise index 0. lastTouchX and lastTouchY are not updated, so the next
-                // move measures its delta from the last tracked position.
+                // used, otherwise index 0. lastTouchX and lastTouchY take that pointer's position,
+                // so the next move measures its delta from the pointer now tracked.
                 if (ev.getActionIndex() == 0) {
                     this.activePointerId = ev.getPointerId(1);
+                    this.lastTouchX = ev.getX(1);
+                    this.lastTouchY = ev.getY(1);
                     break;
                 }
                 this.activePointerId = ev.getPointerId(0);
+                this.lastTouchX = ev.getX(0);
+                this.lastTouchY = ev.getY(0);
                 break;
         }
 
