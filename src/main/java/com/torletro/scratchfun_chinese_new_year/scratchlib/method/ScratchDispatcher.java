@@ -81,6 +81,9 @@ public class ScratchDispatcher extends SocialDispatcher {
 	@Override
 	public void release() {
 
+		if (mDispatcher == null) {
+			return;
+		}
 		try {
 			// The release method is looked up by name on each call, unlike runOperation, which is
 			// cached.
@@ -109,6 +112,10 @@ public class ScratchDispatcher extends SocialDispatcher {
 	public Message runOperation(String operationName, Object params) {
 
 		Message message = Message.obtain();
+		if (mDispatcher == null) {
+			message.what = 0;
+			return message;
+		}
 		Method operation = mOperation;
 		try {
 			// The lookup runs once and is then cached; the engine's runOperation must take
