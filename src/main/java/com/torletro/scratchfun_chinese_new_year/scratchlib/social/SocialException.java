@@ -42,6 +42,7 @@ public class SocialException extends Exception{
 
 	public SocialException(Exception e){
 		super(e);
+		this.throwable = e;
 	}
 
 	@Override
