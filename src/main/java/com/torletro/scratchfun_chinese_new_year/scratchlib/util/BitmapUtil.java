@@ -8,6 +8,7 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapUtil {
@@ -62,8 +63,17 @@ public class BitmapUtil {
 				return null;
 			}
 			
-			Bitmap bitmap = BitmapFactory.decodeFileDescriptor(
-					fd.getFileDescriptor(), null, bo); 
+			Bitmap bitmap = null;
+			try {
+				bitmap = BitmapFactory.decodeFileDescriptor(
+						fd.getFileDescriptor(), null, bo);
+			} finally {
+				try {
+					fd.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if(bitmap == null) {
 				LOG_MODULE.d("TEST", "Create bitmap failed");
 			} else {
