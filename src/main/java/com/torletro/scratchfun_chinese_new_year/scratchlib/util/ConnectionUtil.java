@@ -144,11 +144,11 @@ public class ConnectionUtil {
      * failure, including IOException, is rethrown unchanged even though none is declared.
      */
     public static String getEntityResponse(HttpEntity resEntity) {
+        InputStreamReader reader = null;
         try {
             long responseLength = resEntity.getContentLength();
             LOG_MODULE.d("ConnectionUtil","Response length "+(int) responseLength);
             StringBuffer sb = new StringBuffer();
-            InputStreamReader reader = null;
             if (resEntity.getContentEncoding() != null && resEntity.getContentEncoding().getValue().equals("gzip")) {
                 reader = new InputStreamReader(
                         new GZIPInputStream(resEntity.getContent()), "UTF-8");
@@ -165,6 +165,12 @@ public class ConnectionUtil {
             reader.close();
             return response;
         } catch (Throwable t) {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
             // propagate read errors to the caller unchanged
             throw ConnectionUtil.<RuntimeException>sneakyThrow(t);
         }
