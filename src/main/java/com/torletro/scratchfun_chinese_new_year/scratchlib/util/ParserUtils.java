@@ -34,14 +34,14 @@ public class ParserUtils {
                 BasicParserObj err = d.parseObj("error");
                 if (err != null) {
                     errorMessage = err.parseString("message");
-                    matcher = Pattern.compile("[0-9]+").matcher(errorMessage);
+                    matcher = Pattern.compile("[0-9]+").matcher(errorMessage != null ? errorMessage : "");
                     if (matcher.find()) {
                         errorCode = Integer.parseInt(matcher.group());
                     } else {
                         errorCode = -1;
                     }
-                    // A message with no digits throws code 1 right away.
-                    if (errorCode == -1 && errorMessage != null) {
+                    // A message with no digits, or no message, throws code 1 right away.
+                    if (errorCode == -1) {
                         throw new SocialException(1, errorMessage);
                     }
                 }
