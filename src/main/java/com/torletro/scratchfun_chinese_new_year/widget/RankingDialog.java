@@ -125,7 +125,9 @@ public class RankingDialog extends RelativeLayout {
                 dialog.setVisibility(GONE);
             }
 
-            callBack.close();
+            if (callBack != null) {
+                callBack.close();
+            }
         }
     }
 
