@@ -327,6 +327,12 @@ public class ShopTopic extends RelativeLayout {
 		setupViews(context);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		cancelCountdown();
+		super.onDetachedFromWindow();
+	}
+
 	public int getSpecialOfferType() {
 		return specialOfferType;
 	}
