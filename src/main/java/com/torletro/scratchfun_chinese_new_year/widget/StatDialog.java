@@ -77,10 +77,13 @@ public class StatDialog extends RelativeLayout {
 		titleText = (TextView) findViewById(R.id.id_my_title);
 		rankText = (TextView) findViewById(R.id.id_rank);
 		idText = (TextView) findViewById(R.id.id_id);
-		// The avatar is loaded once, when the view is inflated. If this throws, avatarDrawable
-		// stays null and show() falls back to the bundled avatar resource.
+		// The avatar is loaded once, when the view is inflated. If this throws or the file cannot
+		// be decoded, avatarDrawable is null and show() falls back to the bundled avatar resource.
 		try {
 			avatarDrawable = new BitmapDrawable(getResources(), GameLevel.filesPath +  "avatar.jpg");
+			if (avatarDrawable.getBitmap() == null) {
+				avatarDrawable = null;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
