@@ -129,12 +129,12 @@ public class BuyCardDialog extends RelativeLayout {
         };
 
         title = (TextView) findViewById(R.id.id_title);
-        progress = (View) findViewById(R.id.id_progress);
+        progress = findViewById(R.id.id_progress);
         progressNumber = (TextView) findViewById(R.id.id_progress_number);
         completeButton = (Button) findViewById(R.id.id_complete_btn);
         playNowButton = (Button) findViewById(R.id.id_play_now_btn);
-        buyLuckyTicketButton = (View) findViewById(R.id.id_buy_lucky_ticket_btn);
-        buySuperTicketButton = (View) findViewById(R.id.id_buy_super_ticket_btn);
+        buyLuckyTicketButton = findViewById(R.id.id_buy_lucky_ticket_btn);
+        buySuperTicketButton = findViewById(R.id.id_buy_super_ticket_btn);
         luckyTicketNumber = (TextView) findViewById(R.id.id_buy_lucky_ticket_number);
         luckyTicketPrice = (TextView) findViewById(R.id.id_buy_lucky_ticket_price);
         superTicketNumber = (TextView) findViewById(R.id.id_buy_super_ticket_number);

@@ -970,7 +970,7 @@ public class Lobby extends Activity {
                 returningFromGame = true;
                 pendingIntent.getExtras().get("CardId");
                 int cardId = pendingIntent.getExtras().getInt("CardId");
-                int price = (Integer) CardCatalog.getPrices().get(cardId);
+                int price = CardCatalog.getPrices().get(cardId);
                 GameStorage.addMoney(appContext, -price);
                 pendingIntent.putExtra("requestCode", 1001);
                 startActivityForResult(pendingIntent, 1001);
@@ -1116,8 +1116,8 @@ public class Lobby extends Activity {
 
             @Override
             public void onLotteryStarted(final int cardId, String cardClass) {
-                int cardPrice = (Integer) CardCatalog.getPrices().get(cardId);
-                if (((Integer) CardCatalog.getPrices().get(cardId)).intValue() <= GameStorage.getMoney(appContext) && cardPrice != 0) {
+                int cardPrice = CardCatalog.getPrices().get(cardId);
+                if (CardCatalog.getPrices().get(cardId).intValue() <= GameStorage.getMoney(appContext) && cardPrice != 0) {
                     Analytics.playSound(Analytics.SOUND_COIN);
                     long money = GameStorage.addMoney(appContext, -cardPrice);
                     actionBar.setMoneyText(String.format(FormatStrings.numberFormat, money));
@@ -1409,7 +1409,7 @@ public class Lobby extends Activity {
             public void onCustomCardClicked(String sku, int cardId) {
                 Analytics.playSound(Analytics.SOUND_BUTTON);
                 cardDialog.show(cardId, sku, getString(R.string.dialog_buy_card_title,
-                        getString(((Integer) CardCatalog.getNameRes().get(Integer.valueOf(cardId))).intValue())));
+                        getString(CardCatalog.getNameRes().get(Integer.valueOf(cardId)).intValue())));
                 cardBuyOpen = true;
             }
 

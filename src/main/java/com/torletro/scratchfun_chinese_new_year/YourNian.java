@@ -911,16 +911,16 @@ public class YourNian extends Activity {
         abstractScroll = (ScrollView) findViewById(R.id.id_your_nian_dialog_abstract_container);
         detailScroll = (ScrollView) findViewById(R.id.id_your_nian_dialog_detail_container);
         dialogNianImage = (ImageView) findViewById(R.id.id_your_nian_dialog_nian);
-        star1 = (View) findViewById(R.id.id_nian_room_star_1);
-        star2 = (View) findViewById(R.id.id_nian_room_star_2);
-        star3 = (View) findViewById(R.id.id_nian_room_star_3);
-        star4 = (View) findViewById(R.id.id_nian_room_star_4);
-        star5 = (View) findViewById(R.id.id_nian_room_star_5);
-        star6 = (View) findViewById(R.id.id_nian_room_star_6);
-        star7 = (View) findViewById(R.id.id_nian_room_star_7);
-        star8 = (View) findViewById(R.id.id_nian_room_star_8);
-        star9 = (View) findViewById(R.id.id_nian_room_star_9);
-        star10 = (View) findViewById(R.id.id_nian_room_star_10);
+        star1 = findViewById(R.id.id_nian_room_star_1);
+        star2 = findViewById(R.id.id_nian_room_star_2);
+        star3 = findViewById(R.id.id_nian_room_star_3);
+        star4 = findViewById(R.id.id_nian_room_star_4);
+        star5 = findViewById(R.id.id_nian_room_star_5);
+        star6 = findViewById(R.id.id_nian_room_star_6);
+        star7 = findViewById(R.id.id_nian_room_star_7);
+        star8 = findViewById(R.id.id_nian_room_star_8);
+        star9 = findViewById(R.id.id_nian_room_star_9);
+        star10 = findViewById(R.id.id_nian_room_star_10);
 
         // 关闭
         closeButton = (Button) findViewById(R.id.id_your_nian_dialog_close);

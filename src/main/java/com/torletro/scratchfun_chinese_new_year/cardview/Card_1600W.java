@@ -449,7 +449,7 @@ public class Card_1600W extends ScratchCardBase {
 									nineNumbers[index] > highThree[0],
 									1,
 									new float[]{secondY[roundIndex]},
-									new float[]{(float)(thirdY[roundIndex] * ScratchParams.scale)}, 
+									new float[]{thirdY[roundIndex] * ScratchParams.scale}, 
 									new String[]{String.format(FormatStrings.numberFormat, matchFive[index])},
 									TenPointSize, 
 									new float[] {GameState.getTierProbability(GameState.tierNone, matchFive[index])},

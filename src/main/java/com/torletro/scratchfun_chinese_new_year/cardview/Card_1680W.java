@@ -1288,7 +1288,7 @@ public class Card_1680W extends ScratchCardBase {
 					.add(new CardElement(
 							bonusAmount == bonusSymbolAmount[i],
 							1,
-							new float[] { (float) bonusSymbolAmountXs[i] },
+							new float[] { bonusSymbolAmountXs[i] },
 							new float[] { bonusSymbolAmountYs[i] },
 							new String[] { String.format(
 									FormatStrings.moneyFormat,

@@ -194,7 +194,7 @@ public class Card_Sky_Lantern extends ScratchCardBase {
                 maxNum = prizeParam[i][0];
                 ScratchCardBase.mPickCardInfos(maxNum, ScratchCardBase.newPickCount(maxNum, ScratchCardBase.pickCount), comboList);
             } while (comboList.size() == 0);
-            int[] icons2 = (int[]) comboList.get(GameStorage.random.nextInt(comboList.size()));
+            int[] icons2 = comboList.get(GameStorage.random.nextInt(comboList.size()));
             int[] winIcons = new int[ScratchCardBase.pickCount];
             ScratchCardBase.mPadArray(winIcons, icons2, true);
             ScratchCardBase.mPositive(winIcons, ScratchCardBase.pickedFlags);

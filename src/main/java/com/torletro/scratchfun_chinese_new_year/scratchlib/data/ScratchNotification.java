@@ -36,7 +36,7 @@ public class ScratchNotification {
 	public static void getScratchNotification(BasicParserArray jsonArr, ArrayList<ScratchNotification> list) {
 		if (list == null) return;
 		try {
-			int size = (int)jsonArr.size();
+			int size = jsonArr.size();
 			for (int i=0; i<size; i++) {
 				BasicParserObj jsonObj = jsonArr.parseObject(i);
 				ScratchNotification notice = new ScratchNotification();
