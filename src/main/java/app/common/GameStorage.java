@@ -52,7 +52,7 @@ public class GameStorage {
 	public static int ticketRadixB = 13;
 	public static int ticketRadixC = 3;
 	/** Ads removed. Nothing in the game sells ad removal, so it stays false. */
-	public static boolean soundEnabled;
+	public static boolean adsRemoved;
 
 	/**
 	 * Item ids 1 to 6 map to fixed keys. Any other id reads as 0.

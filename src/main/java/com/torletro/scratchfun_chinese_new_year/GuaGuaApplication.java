@@ -76,7 +76,7 @@ public class GuaGuaApplication extends Application {
     }
 
     private static void loadInterstitialAd(Activity activity) {
-        if (interstitialLoading || GameStorage.soundEnabled) return;
+        if (interstitialLoading || GameStorage.adsRemoved) return;
         interstitialLoading = true;
         InterstitialAd.load(activity, GameStorage.getInterstitialAdId(), new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {

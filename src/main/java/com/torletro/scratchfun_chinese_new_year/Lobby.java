@@ -259,7 +259,7 @@ public class Lobby extends Activity {
     }
 
     private void refreshNativeAd() {
-        if (!GameStorage.soundEnabled) {
+        if (!GameStorage.adsRemoved) {
             if (!nativeAdPanel.getIsFillAD()) return;
             if (!nativeAdPanel.isShowing()) {
                 nativeAdPanel.show();
@@ -374,7 +374,7 @@ public class Lobby extends Activity {
     }
 
     private void refreshNativeAdPanel(boolean needUshow) {
-        if (GameStorage.soundEnabled) return;
+        if (GameStorage.adsRemoved) return;
 
         if (nativeAdPanel.isShowing()) {
             nativeAdPanel.dismiss(needUshow);
@@ -1881,7 +1881,7 @@ public class Lobby extends Activity {
             }
         }
 
-        if (!GameStorage.soundEnabled) {
+        if (!GameStorage.adsRemoved) {
             delayHandler.removeCallbacks(loadNativeAdTask);
         }
 
@@ -1923,7 +1923,7 @@ public class Lobby extends Activity {
         GuaGuaApplication.onActivityResume(this);
         ScratchParams.scale = getResources().getDisplayMetrics().density;
 
-        if (!GameStorage.soundEnabled) {
+        if (!GameStorage.adsRemoved) {
             delayHandler.post(loadNativeAdTask);
         }
 

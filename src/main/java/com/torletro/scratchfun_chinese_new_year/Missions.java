@@ -1429,7 +1429,7 @@ public class Missions extends Activity {
 
 		ScratchParams.scale = getResources().getDisplayMetrics().density;
 
-		if (!GameStorage.soundEnabled)
+		if (!GameStorage.adsRemoved)
 			uiHandler.post(adRefreshTask);
 
 		//== init game stats
@@ -1621,7 +1621,7 @@ public class Missions extends Activity {
 
 		// ==============================Ads begin===========================
 
-		if (!GameStorage.soundEnabled)
+		if (!GameStorage.adsRemoved)
 			uiHandler.removeCallbacks(adRefreshTask);
 
 		IronSource.onPause(this);
@@ -2045,7 +2045,7 @@ public class Missions extends Activity {
 
 	private void scheduleAdRefresh(boolean forceRefresh) {
 
-		if (GameStorage.soundEnabled || !nativeAdPanel.isShowing()) return;
+		if (GameStorage.adsRemoved || !nativeAdPanel.isShowing()) return;
 
 		nativeAdPanel.dismiss(forceRefresh);
 
@@ -2197,7 +2197,7 @@ public class Missions extends Activity {
 
 	private void showNativeAdPanel() {
 
-		if (GameStorage.soundEnabled || !nativeAdPanel.getIsFillAD() || nativeAdPanel.isShowing()) return;
+		if (GameStorage.adsRemoved || !nativeAdPanel.getIsFillAD() || nativeAdPanel.isShowing()) return;
 
 		nativeAdPanel.show();
 

@@ -312,7 +312,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
     }
 
     private void hideNativeAdPanel(boolean animate) {
-        if (!GameStorage.soundEnabled && nativeAdPanel.isShowing()) {
+        if (!GameStorage.adsRemoved && nativeAdPanel.isShowing()) {
             nativeAdPanel.dismiss(animate);
             adHandler.removeCallbacks(nativeAdTask);
             adHandler.postDelayed(nativeAdTask, 30000L);
@@ -1233,7 +1233,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
     }
 
     private void showNativeAdPanel() {
-        if (!GameStorage.soundEnabled && nativeAdPanel.getIsFillAD() && !nativeAdPanel.isShowing()) {
+        if (!GameStorage.adsRemoved && nativeAdPanel.getIsFillAD() && !nativeAdPanel.isShowing()) {
             nativeAdPanel.show();
         }
     }
@@ -2116,7 +2116,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             Analytics.releaseMusic();
             musicPlaying = false;
         }
-        if (!GameStorage.soundEnabled) {
+        if (!GameStorage.adsRemoved) {
             adHandler.removeCallbacks(nativeAdTask);
         }
         GameStorage.setTopPrize(context, topPrize);
@@ -2186,7 +2186,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         }
         ScratchParams.scale = getResources().getDisplayMetrics().density;
         ScratchParams.density = ScratchParams.scale;
-        if (!GameStorage.soundEnabled) {
+        if (!GameStorage.adsRemoved) {
             adHandler.post(nativeAdTask);
         }
         GameStorage.resetTodayStatsIfNeeded(this);

@@ -118,7 +118,7 @@ public class TreasureBowl extends Activity
 
 	private void scheduleAdRefresh(boolean closing)
 	{
-		if (!GameStorage.soundEnabled)
+		if (!GameStorage.adsRemoved)
 		{
 			if (nativeAdPanel.isShowing())
 			{
@@ -568,7 +568,7 @@ public class TreasureBowl extends Activity
 
 	private void showNativeAd()
 	{
-		if (!GameStorage.soundEnabled)
+		if (!GameStorage.adsRemoved)
 		{
 			if (nativeAdPanel.getIsFillAD())
 			{
@@ -1236,7 +1236,7 @@ public class TreasureBowl extends Activity
 			Analytics.releaseMusic();
 		}
 		GameStorage.addTotalReceivedMoney(this, collectedAmount);
-		if (!GameStorage.soundEnabled)
+		if (!GameStorage.adsRemoved)
 		{
 			refreshHandler.removeCallbacks(refreshRunnable);
 		}
@@ -1257,7 +1257,7 @@ public class TreasureBowl extends Activity
 			return;
 		}
 		ScratchParams.scale = getResources().getDisplayMetrics().density;
-		if (!GameStorage.soundEnabled)
+		if (!GameStorage.adsRemoved)
 		{
 			refreshHandler.post(refreshRunnable);
 		}

@@ -503,7 +503,7 @@ public class YourNian extends Activity {
     }
 
     private void refreshAdPanel() {
-        if (!GameStorage.soundEnabled && nativeAdPanel.getIsFillAD()
+        if (!GameStorage.adsRemoved && nativeAdPanel.getIsFillAD()
                 && !nativeAdPanel.isShowing()) {
             nativeAdPanel.show();
         }
@@ -1541,7 +1541,7 @@ public class YourNian extends Activity {
             Analytics.releaseMusic();
         }
 
-        if (!GameStorage.soundEnabled)
+        if (!GameStorage.adsRemoved)
             adHandler.removeCallbacks(refreshTask);
 
         // save received coins
@@ -1569,7 +1569,7 @@ public class YourNian extends Activity {
 
         ScratchParams.scale = getResources().getDisplayMetrics().density;
 
-        if (!GameStorage.soundEnabled)
+        if (!GameStorage.adsRemoved)
             adHandler.post(refreshTask);
 
         GameStorage.resetTodayStatsIfNeeded(this);
@@ -1931,7 +1931,7 @@ public class YourNian extends Activity {
     }
 
     private void restartAdTimer(boolean delay) {
-        if (!GameStorage.soundEnabled && nativeAdPanel.isShowing()) {
+        if (!GameStorage.adsRemoved && nativeAdPanel.isShowing()) {
             nativeAdPanel.dismiss(delay);
             adHandler.removeCallbacks(refreshTask);
             adHandler.postDelayed(refreshTask, 30000L);
