@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -1475,7 +1476,7 @@ public class Lobby extends Activity {
                                 spinDialog.show();
                                 break;
                             case 3: // ID_STATS
-                                if (appContext.getSharedPreferences("USER_DATA", 0) != null) {
+                                if (appContext.getSharedPreferences("USER_DATA", Context.MODE_PRIVATE) != null) {
                                     long totalMoney = PrefsUtil.getTotalEarned(appContext);
                                     int topPrize = GameStorage.getTopPrize(appContext);
                                     int clicks = PrefsUtil.getTotalClicks(appContext);
@@ -1674,7 +1675,7 @@ public class Lobby extends Activity {
             @Override
             public void close() {
                 purchaseOpen = false;
-                purchaseDialog.setBackgroundColor(0);
+                purchaseDialog.setBackgroundColor(Color.TRANSPARENT);
             }
 
             @Override

@@ -2153,7 +2153,7 @@ public class Missions extends Activity {
 
 				})
 				.withNativeAdOptions(new NativeAdOptions.Builder()
-						.setAdChoicesPlacement(2)
+						.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT)
 						.build());
 
 		nativeAdListener = new com.google.android.gms.ads.AdListener() {

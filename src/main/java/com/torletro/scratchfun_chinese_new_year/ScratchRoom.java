@@ -9,10 +9,12 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -377,15 +379,15 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                     remainDiamond.setEnabled(false);
                     remainCheater.setEnabled(false);
                     if (luckyCardButton != null) {
-                        luckyCardButton.setVisibility(4);
+                        luckyCardButton.setVisibility(View.INVISIBLE);
                     }
                 }
             });
             luckyEffectView = (LuckyEffectView) findViewById(R.id.id_lucky_effect_view);
-            luckyEffectView.setVisibility(8);
+            luckyEffectView.setVisibility(View.GONE);
             luckyEffectView.start(false, false);
             richMan = (ImageView) findViewById(R.id.id_rich_man);
-            richMan.setVisibility(8);
+            richMan.setVisibility(View.GONE);
             ScratchCardBase cardType = card = (ScratchCardBase) Class.forName(cardClass).newInstance();
             scratchCard.configure(cardType.getFinalImage(), card.getOriginalImage(), card.getClickTimes(), false);
             final CardLayout deal = card.createLayout(this.context, 3, 7770);
@@ -429,7 +431,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                         rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                             @Override
                             public void onShow() {
-                                rootView.setVisibility(0);
+                                rootView.setVisibility(View.VISIBLE);
                                 showNativeAdPanel();
                             }
 
@@ -451,7 +453,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
 
                             @Override
                             public void close() {
-                                rootView.setVisibility(8);
+                                rootView.setVisibility(View.GONE);
                                 hideNativeAdPanel(true);
                             }
                         });
@@ -472,7 +474,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                         rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                             @Override
                             public void onShow() {
-                                rootView.setVisibility(0);
+                                rootView.setVisibility(View.VISIBLE);
                                 showNativeAdPanel();
                             }
 
@@ -494,7 +496,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
 
                             @Override
                             public void close() {
-                                rootView.setVisibility(8);
+                                rootView.setVisibility(View.GONE);
                                 hideNativeAdPanel(true);
                             }
                         });
@@ -514,7 +516,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                     if (GameStorage.getTicket(context, ticket) > 0L && ticketMode == 7770) {
                         long left = GameStorage.addTicket(context, ticket, -1L);
                         useTicket(ticket);
-                        luckyCardButton.setVisibility(4);
+                        luckyCardButton.setVisibility(View.INVISIBLE);
                         remainPanel.setAlpha(0.0F);
                         remainDiamond.setEnabled(false);
                         remainCheater.setEnabled(false);
@@ -542,20 +544,20 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             luckyCardIcon = findViewById(R.id.id_lucky_card_icon);
             AnimationSet set = new AnimationSet(true);
             set.setInterpolator(new LinearInterpolator());
-            Animation rotate = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+            Animation rotate = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             rotate.setDuration(6000L);
-            rotate.setRepeatCount(-1);
+            rotate.setRepeatCount(Animation.INFINITE);
             set.addAnimation(rotate);
             Animation fade = new AlphaAnimation(0.2F, 1.0F);
             fade.setDuration(2000L);
-            fade.setRepeatCount(-1);
-            fade.setRepeatMode(2);
+            fade.setRepeatCount(Animation.INFINITE);
+            fade.setRepeatMode(Animation.REVERSE);
             set.addAnimation(fade);
             luckyCardLight.startAnimation(set);
-            Animation bounce = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 0.05F);
+            Animation bounce = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.05F);
             bounce.setDuration(300L);
-            bounce.setRepeatCount(-1);
-            bounce.setRepeatMode(2);
+            bounce.setRepeatCount(Animation.INFINITE);
+            bounce.setRepeatMode(Animation.REVERSE);
             luckyCardIcon.startAnimation(bounce);
             bigPrizeDialog = (BigPrizeDialog) findViewById(R.id.id_big_prize_dialog);
             bigPrizeDialog.setCallBack(new BigPrizeDialog.OnBigPrizeActionListener() {
@@ -578,7 +580,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 }
             });
             iapButton = (Button) findViewById(R.id.id_iap_btn);
-            iapButton.setVisibility(4);
+            iapButton.setVisibility(View.INVISIBLE);
             iapButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -655,14 +657,14 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                         catchNianButton.setEnabled(false);
                         if (quoteLayout != null) {
                             quoteLayout.clearAnimation();
-                            quoteLayout.setVisibility(8);
+                            quoteLayout.setVisibility(View.GONE);
                         }
                         if (giftLayout != null) {
                             giftLayout.clearAnimation();
-                            giftLayout.setVisibility(8);
+                            giftLayout.setVisibility(View.GONE);
                         }
                         buyNextCard();
-                        luckyCardButton.setVisibility(0);
+                        luckyCardButton.setVisibility(View.VISIBLE);
                         Analytics.playSound(Analytics.SOUND_BUTTON);
                         claimNextButton.setText(R.string.button_check);
                         remainPanel.setAlpha(1.0F);
@@ -670,13 +672,13 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                         remainCheater.setEnabled(true);
                     } else {
                         // Reveal the current card and settle its prize
-                        luckyEffectView.setVisibility(8);
+                        luckyEffectView.setVisibility(View.GONE);
                         luckyEffectView.start(false, false);
                         scratchCard.sendTouchUp();
                         scratchCard.revealAll();
                         revealed = true;
                         updateShareButton();
-                        luckyCardButton.setVisibility(4);
+                        luckyCardButton.setVisibility(View.INVISIBLE);
                         GameStorage.addItemCount(context, 1, 1);
                         switch (bonusType) {
                             case 0:
@@ -749,7 +751,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                         } else if (Analytics.quotesEnabled) {
                             if (won == 0 && ScratchParams.count % 9 == 3) {
                                 // Offer a rewarded ad
-                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 Random random = GameStorage.random;
                                 int side = random.nextInt(3);
                                 Animation bubble;
@@ -757,38 +759,38 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                     if (side != 1) {
                                         if (side != 2) {
                                             giftLayout.setBackgroundResource(R.drawable.bubble_up_green);
-                                            params.addRule(12);
-                                            params.addRule(14);
+                                            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                                            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                             bubble = AnimHelper.quoteBubbleAnimation(0.5F, 0.0F, 4000);
                                         } else {
                                             giftLayout.setBackgroundResource(R.drawable.bubble_right_green);
-                                            params.addRule(11);
-                                            params.addRule(15);
+                                            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                                            params.addRule(RelativeLayout.CENTER_VERTICAL);
                                             bubble = AnimHelper.quoteBubbleAnimation(1.0F, 0.5F, 4000);
                                         }
                                     } else {
                                         giftLayout.setBackgroundResource(R.drawable.bubble_left_green);
-                                        params.addRule(9);
-                                        params.addRule(15);
+                                        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                                        params.addRule(RelativeLayout.CENTER_VERTICAL);
                                         bubble = AnimHelper.quoteBubbleAnimation(0.0F, 0.5F, 4000);
                                     }
                                 } else {
                                     giftLayout.setBackgroundResource(R.drawable.bubble_up_green);
-                                    params.addRule(10);
-                                    params.addRule(14);
+                                    params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                                    params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                     bubble = AnimHelper.quoteBubbleAnimation(0.5F, 0.0F, 4000);
                                 }
                                 giftLayout.setLayoutParams(params);
-                                giftLayout.setVisibility(0);
+                                giftLayout.setVisibility(View.VISIBLE);
                                 giftText.setBackgroundResource(R.drawable.bubble_inside_green);
                                 giftText.setText(R.string.reward_interstitial_bubble);
-                                giftText.setTextColor(-1);
+                                giftText.setTextColor(Color.WHITE);
                                 giftContent.setText("");
                                 if (bubble != null) {
                                     bubble.setAnimationListener(new Animation.AnimationListener() {
                                         @Override
                                         public void onAnimationEnd(Animation anim) {
-                                            giftLayout.setVisibility(8);
+                                            giftLayout.setVisibility(View.GONE);
                                         }
 
                                         @Override
@@ -806,7 +808,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                     @Override
                                     public void onClick(View v) {
                                         giftLayout.clearAnimation();
-                                        giftLayout.setVisibility(8);
+                                        giftLayout.setVisibility(View.GONE);
                                         loadRewardedAd();
                                         showRewardOffer();
                                     }
@@ -816,7 +818,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                 // Offer free weapons
                                 Random random = GameStorage.random;
                                 final int weapons = (random.nextInt(3) + 3) * 4;
-                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 int side = random.nextInt(3);
                                 int lossCount = ScratchParams.count;
                                 int duration;
@@ -830,38 +832,38 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                     if (side != 1) {
                                         if (side != 2) {
                                             giftLayout.setBackgroundResource(R.drawable.bubble_up);
-                                            params.addRule(12);
-                                            params.addRule(14);
+                                            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                                            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                             bubble = AnimHelper.quoteBubbleAnimation(0.5F, 0.0F, duration);
                                         } else {
                                             giftLayout.setBackgroundResource(R.drawable.bubble_right);
-                                            params.addRule(11);
-                                            params.addRule(15);
+                                            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                                            params.addRule(RelativeLayout.CENTER_VERTICAL);
                                             bubble = AnimHelper.quoteBubbleAnimation(1.0F, 0.5F, duration);
                                         }
                                     } else {
                                         giftLayout.setBackgroundResource(R.drawable.bubble_left);
-                                        params.addRule(9);
-                                        params.addRule(15);
+                                        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                                        params.addRule(RelativeLayout.CENTER_VERTICAL);
                                         bubble = AnimHelper.quoteBubbleAnimation(0.0F, 0.5F, duration);
                                     }
                                 } else {
                                     giftLayout.setBackgroundResource(R.drawable.bubble_up);
-                                    params.addRule(10);
-                                    params.addRule(14);
+                                    params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                                    params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                     bubble = AnimHelper.quoteBubbleAnimation(0.5F, 0.0F, duration);
                                 }
                                 giftLayout.setLayoutParams(params);
-                                giftLayout.setVisibility(0);
+                                giftLayout.setVisibility(View.VISIBLE);
                                 giftText.setText(R.string.mission_give_weapon);
                                 giftText.setBackgroundResource(R.drawable.bubble_inside);
-                                giftText.setTextColor(-1);
+                                giftText.setTextColor(Color.WHITE);
                                 giftContent.setText(getString(R.string.mission_earn_weapons, Integer.valueOf(weapons)));
                                 if (bubble != null) {
                                     bubble.setAnimationListener(new Animation.AnimationListener() {
                                         @Override
                                         public void onAnimationEnd(Animation anim) {
-                                            giftLayout.setVisibility(8);
+                                            giftLayout.setVisibility(View.GONE);
                                         }
 
                                         @Override
@@ -879,13 +881,13 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                     @Override
                                     public void onClick(View v) {
                                         giftLayout.clearAnimation();
-                                        giftLayout.setVisibility(8);
+                                        giftLayout.setVisibility(View.GONE);
                                         giveWeapons(weapons);
                                     }
                                 });
                             } else {
                                 // Show a quote bubble
-                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 Animation bubble;
                                 if (!quoteMessage.startsWith("#")) {
                                     Random random = GameStorage.random;
@@ -894,45 +896,45 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                         if (side != 1) {
                                             if (side != 2) {
                                                 quoteLayout.setBackgroundResource(R.drawable.bubble_down);
-                                                params.addRule(12);
-                                                params.addRule(14);
+                                                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                                                params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                                 bubble = AnimHelper.quoteBubbleAnimation(0.5F, 1.0F, 2500L);
                                             } else {
                                                 quoteLayout.setBackgroundResource(R.drawable.bubble_right);
-                                                params.addRule(11);
-                                                params.addRule(15);
+                                                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                                                params.addRule(RelativeLayout.CENTER_VERTICAL);
                                                 bubble = AnimHelper.quoteBubbleAnimation(1.0F, 0.5F, 2500L);
                                             }
                                         } else {
                                             quoteLayout.setBackgroundResource(R.drawable.bubble_left);
-                                            params.addRule(9);
-                                            params.addRule(15);
+                                            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                                            params.addRule(RelativeLayout.CENTER_VERTICAL);
                                             bubble = AnimHelper.quoteBubbleAnimation(0.0F, 0.5F, 2500L);
                                         }
                                     } else {
                                         quoteLayout.setBackgroundResource(R.drawable.bubble_up);
-                                        params.addRule(10);
-                                        params.addRule(14);
+                                        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                                        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                         bubble = AnimHelper.quoteBubbleAnimation(0.5F, 0.0F, 2500L);
                                     }
-                                    quoteAvatar.setVisibility(0);
+                                    quoteAvatar.setVisibility(View.VISIBLE);
                                     quoteAvatar.setImageResource(avatars[random.nextInt(5) + (won != 0 ? 0 : 5)]);
                                 } else {
                                     quoteMessage = quoteMessage.replace("#", "");
                                     quoteLayout.setBackgroundResource(R.drawable.bubble_down);
-                                    params.addRule(12);
-                                    params.addRule(14);
+                                    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                                    params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                     bubble = AnimHelper.quoteBubbleAnimation(0.5F, 1.0F, 4000L);
-                                    quoteAvatar.setVisibility(8);
+                                    quoteAvatar.setVisibility(View.GONE);
                                 }
                                 quoteLayout.setLayoutParams(params);
-                                quoteLayout.setVisibility(0);
+                                quoteLayout.setVisibility(View.VISIBLE);
                                 quoteText.setText(quoteMessage);
                                 if (bubble != null) {
                                     bubble.setAnimationListener(new Animation.AnimationListener() {
                                         @Override
                                         public void onAnimationEnd(Animation anim) {
-                                            quoteLayout.setVisibility(8);
+                                            quoteLayout.setVisibility(View.GONE);
                                         }
 
                                         @Override
@@ -947,7 +949,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                     @Override
                                     public boolean onTouch(View v, MotionEvent event) {
                                         v.clearAnimation();
-                                        v.setVisibility(8);
+                                        v.setVisibility(View.GONE);
                                         return true;
                                     }
                                 });
@@ -1019,7 +1021,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                     @Override
                     public void onShown() {
                         msgDialogShowing = true;
-                        rootView.setVisibility(0);
+                        rootView.setVisibility(View.VISIBLE);
                         showNativeAdPanel();
                     }
 
@@ -1027,14 +1029,14 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                     public void onAction() {
                         msgDialog.dismiss(false);
                         Analytics.playSound(Analytics.SOUND_BUTTON);
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
 
                     @Override
                     public void close() {
                         msgDialogShowing = false;
-                        rootView.setVisibility(8);
+                        rootView.setVisibility(View.GONE);
                         hideNativeAdPanel(true);
                     }
                 });
@@ -1048,7 +1050,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                 @Override
                 public void onShow() {
-                    rootView.setVisibility(0);
+                    rootView.setVisibility(View.VISIBLE);
                     showNativeAdPanel();
                 }
 
@@ -1068,7 +1070,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
 
                 @Override
                 public void close() {
-                    rootView.setVisibility(8);
+                    rootView.setVisibility(View.GONE);
                     hideNativeAdPanel(true);
                 }
             });
@@ -1133,7 +1135,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
                 @Override
                 public void onShow() {
-                    rootView.setVisibility(0);
+                    rootView.setVisibility(View.VISIBLE);
                     showNativeAdPanel();
                 }
 
@@ -1145,7 +1147,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
 
                 @Override
                 public void close() {
-                    rootView.setVisibility(8);
+                    rootView.setVisibility(View.GONE);
                     hideNativeAdPanel(true);
                 }
             });
@@ -1173,7 +1175,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 }
                 ad.destroy();
             }
-        }).withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(2).build());
+        }).withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT).build());
         nativeAdListener = new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
@@ -1295,7 +1297,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                iapButton.setVisibility(0);
+                                iapButton.setVisibility(View.VISIBLE);
                             }
                         });
                     }
@@ -1343,7 +1345,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 hasBigPrize = rank == 1 || rank == 2 || rank == 3 || rank == 4 || rank == 5;
                 updateShareButton();
                 ticketMode = ticket;
-                luckyEffectView.setVisibility(0);
+                luckyEffectView.setVisibility(View.VISIBLE);
                 if (ticket == 7772) {
                     playRichManEntrance();
                 } else {
@@ -1442,7 +1444,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 ScratchParams.scale * 196.0F, paint);
         paint.setColor(-65536);
         paint.setTextSize(ScratchParams.scale * 29.0F);
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         String prizeLabel = getResources().getString(prizeName);
         float density2 = ScratchParams.scale;
         canvas.drawText(prizeLabel, 182.0F * density2, density2 * 123.0F, paint);
@@ -1460,7 +1462,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         }
         paint.setColor(-16777216);
         paint.setTextSize(ScratchParams.scale * 40.0F);
-        paint.setShadowLayer(8.0F, 5.0F, 5.0F, -1);
+        paint.setShadowLayer(8.0F, 5.0F, 5.0F, Color.WHITE);
         String amount = String.format(FormatStrings.moneyFormat, Integer.valueOf(card.getPrize()));
         canvas.drawText(amount, ScratchParams.scale * 260.0F - paint.measureText(amount), ScratchParams.scale * 257.0F,
                 paint);
@@ -1516,7 +1518,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 ScratchParams.scale * 45.0F, paint);
         paint.setColor(-65536);
         paint.setTextSize(ScratchParams.scale * 15.0F);
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         String prizeLabel = getResources().getString(prizeName);
         canvas.drawText(prizeLabel, ScratchParams.scale * 168.0F - paint.measureText(prizeLabel),
                 ScratchParams.scale * 72.0F, paint);
@@ -1534,7 +1536,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         }
         paint.setColor(-16777216);
         paint.setTextSize(ScratchParams.scale * 35.0F);
-        paint.setShadowLayer(15.0F, 7.0F, 7.0F, -1);
+        paint.setShadowLayer(15.0F, 7.0F, 7.0F, Color.WHITE);
         String amount = String.format(FormatStrings.moneyFormat, Integer.valueOf(card.getPrize()));
         canvas.drawText(amount, ScratchParams.scale * 150.0F - paint.measureText(amount) / 2.0F,
                 ScratchParams.scale * 167.0F, paint);
@@ -1559,7 +1561,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                     scratchCard.getPrizeBackground().getHeight() + (int) (ScratchParams.scale * 70.0F),
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             Bitmap launcher = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
@@ -1695,9 +1697,9 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         NativeAdView adView = (NativeAdView) view.findViewById(R.id.id_native_ad_view);
         ImageView iconView = (ImageView) view.findViewById(R.id.id_ad_icon);
         if (ad.getIcon() == null) {
-            iconView.setVisibility(8);
+            iconView.setVisibility(View.GONE);
         } else {
-            iconView.setVisibility(0);
+            iconView.setVisibility(View.VISIBLE);
             iconView.setImageDrawable(ad.getIcon().getDrawable());
             adView.setIconView(iconView);
         }
@@ -1711,18 +1713,18 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         }
         TextView headlineView = (TextView) view.findViewById(R.id.id_text_title);
         if (ad.getHeadline() == null) {
-            headlineView.setVisibility(4);
+            headlineView.setVisibility(View.INVISIBLE);
         } else {
-            headlineView.setVisibility(0);
+            headlineView.setVisibility(View.VISIBLE);
             headlineView.setText(ad.getHeadline());
             headlineView.setSelected(true);
             adView.setHeadlineView(headlineView);
         }
         Button button = (Button) view.findViewById(R.id.id_action_btn);
         if (ad.getCallToAction() == null) {
-            button.setVisibility(4);
+            button.setVisibility(View.INVISIBLE);
         } else {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             button.setText(ad.getCallToAction());
             adView.setCallToActionView(button);
         }
@@ -1812,7 +1814,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
     }
 
     public void playCardSlideIn() {
-        Animation animation = new TranslateAnimation(1, -1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
         animation.setInterpolator(new OvershootInterpolator());
         animation.setDuration(800L);
         animation.setStartOffset(400L);
@@ -1836,7 +1838,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             }
         });
         AnimationSet set = new AnimationSet(false);
-        Animation enter = new TranslateAnimation(1, -1.7F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+        Animation enter = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.7F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
         enter.setDuration(800L);
         enter.setInterpolator(new DecelerateInterpolator());
         enter.setAnimationListener(new Animation.AnimationListener() {
@@ -1851,14 +1853,14 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             @Override
             public void onAnimationStart(Animation anim) {}
         });
-        Animation exit = new TranslateAnimation(1, 0.0F, 1, 1.7F, 1, 0.0F, 1, 0.0F);
+        Animation exit = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.7F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
         exit.setDuration(800L);
         exit.setInterpolator(new AccelerateInterpolator());
         exit.setStartOffset(1600L);
         exit.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation anim) {
-                richMan.setVisibility(8);
+                richMan.setVisibility(View.GONE);
             }
 
             @Override
@@ -1869,9 +1871,9 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         });
         set.addAnimation(enter);
         set.addAnimation(exit);
-        richMan.setVisibility(0);
+        richMan.setVisibility(View.VISIBLE);
         richMan.startAnimation(set);
-        Animation cardSlide = new TranslateAnimation(1, -1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+        Animation cardSlide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
         cardSlide.setInterpolator(new OvershootInterpolator());
         cardSlide.setDuration(800L);
         cardSlide.setStartOffset(400L);
@@ -1921,7 +1923,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         if (launchKey != null && !launchKey.equals(GameStorage.getLocaleTag())) {
             finish();
         }
-        getWindow().setFlags(16777216, 16777216);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         portraitMode = true;
         sensorEnabled = GameStorage.isScratchEffectOn(this);
         mainHandler = new Handler();
@@ -1956,14 +1958,14 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             @Override
             public void onShown() {
                 msgDialogShowing = true;
-                rootView.setVisibility(0);
+                rootView.setVisibility(View.VISIBLE);
                 showNativeAdPanel();
             }
 
             @Override
             public void close() {
                 msgDialogShowing = false;
-                rootView.setVisibility(8);
+                rootView.setVisibility(View.GONE);
                 hideNativeAdPanel(true);
             }
 
@@ -1981,7 +1983,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             @Override
             public void close() {
                 infoDialogShowing = false;
-                infoDialog.setBackgroundColor(0);
+                infoDialog.setBackgroundColor(Color.TRANSPARENT);
             }
 
             @Override
@@ -1991,14 +1993,14 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         weaponDialog.setCallBack(new WeaponDialog.WeaponDialogCallback() {
             @Override
             public void onShown() {
-                rootView.setVisibility(0);
+                rootView.setVisibility(View.VISIBLE);
                 showNativeAdPanel();
             }
 
             @Override
             public void close() {
                 weaponShopShowing = false;
-                rootView.setVisibility(8);
+                rootView.setVisibility(View.GONE);
                 hideNativeAdPanel(true);
             }
 
@@ -2007,22 +2009,22 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 launchPurchase(sku);
             }
         });
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(13);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootContainer.addView(weaponDialog, params);
         iapDialog = new IapDialog(this);
         iapDialog.setTitleRes(R.string.iap_shop);
         iapDialog.setCallBack(new IapDialog.Callback() {
             @Override
             public void onOpened() {
-                rootView.setVisibility(0);
+                rootView.setVisibility(View.VISIBLE);
                 showNativeAdPanel();
             }
 
             @Override
             public void close() {
                 iapShowing = false;
-                rootView.setVisibility(8);
+                rootView.setVisibility(View.GONE);
                 hideNativeAdPanel(true);
             }
 
@@ -2031,8 +2033,8 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 launchPurchase(sku);
             }
         });
-        RelativeLayout.LayoutParams iapParams = new RelativeLayout.LayoutParams(-2, -2);
-        iapParams.addRule(13);
+        RelativeLayout.LayoutParams iapParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        iapParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootContainer.addView(iapDialog, iapParams);
         tracker = ((GuaGuaApplication) getApplication()).getTracker(GuaGuaApplication.TrackerId.APP_TRACKER);
         tracker.setScreenName("MJ-ScratchRoom");
@@ -2067,7 +2069,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (bigPrizeShowing) {
                 return true;
             }
@@ -2190,7 +2192,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
             adHandler.post(nativeAdTask);
         }
         GameStorage.resetTodayStatsIfNeeded(this);
-        SharedPreferences sharedPreferences = getSharedPreferences("USER_DATA", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("USER_DATA", MODE_PRIVATE);
         if (sharedPreferences != null) {
             musicOn = sharedPreferences.getBoolean("MUSIC_SWITCH", true);
             if (musicPlaying) {
@@ -2215,7 +2217,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         if (sensorEnabled) {
             SensorManager systemService = (SensorManager) getSystemService("sensor");
             sensorManager = systemService;
-            systemService.registerListener(scratchCard, systemService.getDefaultSensor(1), 2);
+            systemService.registerListener(scratchCard, systemService.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
         }
         scratchCard.setIsLandscape(!portraitMode);
         BaseAdView banner = adView;
@@ -2293,7 +2295,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
         rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
             @Override
             public void onShow() {
-                rootView.setVisibility(0);
+                rootView.setVisibility(View.VISIBLE);
                 showNativeAdPanel();
             }
 
@@ -2305,7 +2307,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
 
             @Override
             public void close() {
-                rootView.setVisibility(8);
+                rootView.setVisibility(View.GONE);
                 hideNativeAdPanel(true);
             }
         });
@@ -2344,7 +2346,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 progressDialog.dismiss();
             }
             if (imageUri == null) {
-                Toast.makeText(context, getResources().getString(R.string.toast_mobile_error), 1).show();
+                Toast.makeText(context, getResources().getString(R.string.toast_mobile_error), Toast.LENGTH_LONG).show();
                 return;
             }
             Intent intent = new Intent("android.intent.action.SEND");
@@ -2369,7 +2371,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(context, getResources().getString(R.string.toast_mobile_error), 1).show();
+                        Toast.makeText(context, getResources().getString(R.string.toast_mobile_error), Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -2385,7 +2387,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(context, getResources().getString(R.string.toast_mobile_error), 1).show();
+                        Toast.makeText(context, getResources().getString(R.string.toast_mobile_error), Toast.LENGTH_LONG).show();
                     }
                 });
                 return;

@@ -194,8 +194,8 @@ public class GuaGuaCardBase extends ImageView implements SensorEventListener {
         // The masked action codes are the MotionEvent constants: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL, 6
         // POINTER_UP. The scale detector sees every event first, so a pinch can clear scratching
         // before a move is handled.
-        switch (ev.getAction() & 255) {
-            case 0: {
+        switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN: {
                 float x = ev.getX(0);
                 float y = ev.getY(0);
                 if (!this.touchStarted) {
@@ -264,8 +264,8 @@ public class GuaGuaCardBase extends ImageView implements SensorEventListener {
                 this.activePointerId = ev.getPointerId(0);
                 break;
             }
-            case 1:
-            case 3: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 if (!this.revealed) {
                     int pointerIndex = ev.findPointerIndex(this.activePointerId);
                     // When the tracked pointer is gone, both exits return true without clearing
@@ -314,7 +314,7 @@ public class GuaGuaCardBase extends ImageView implements SensorEventListener {
                 this.activePointerId = -1;
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 int pointerIndex = ev.findPointerIndex(this.activePointerId);
                 if (pointerIndex == -1) {
                     if (this.appliedSoundId != this.soundId) {
@@ -364,7 +364,7 @@ public class GuaGuaCardBase extends ImageView implements SensorEventListener {
                 this.lastTouchY = y;
                 break;
             }
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // Tracking follows the pointer that stays down: if index 0 lifted, index 1 is
                 // used, otherwise index 0. lastTouchX and lastTouchY take that pointer's position,
                 // so the next move measures its delta from the pointer now tracked.
@@ -1021,7 +1021,7 @@ public class GuaGuaCardBase extends ImageView implements SensorEventListener {
                         textPaint.setColor(-1143603200);
                         textPaint.setTypeface(Typeface.createFromAsset(((Activity) this.context).getAssets(), "fonts/torletro_design_ticket_prize_typeface.ttf"));
                         textPaint.setTextSize(GameStorage.adsEnabled ? 75.0f * ScratchParams.density : 50.0f * ScratchParams.density);
-                        textPaint.setShadowLayer(ScratchParams.density * 7.0f, 0.0f, 0.0f, -1);
+                        textPaint.setShadowLayer(ScratchParams.density * 7.0f, 0.0f, 0.0f, Color.WHITE);
                         float textWidth = textPaint.measureText(prizeText);
                         // Shrink the prize text until it fits the card width
                         while (textWidth > ((float) bitmapWidth)) {
