@@ -140,7 +140,7 @@ public class ScratchRoomTest {
         return unlucky.getPixel(unlucky.getWidth() / 2, unlucky.getHeight() / 2) == prize.getPixel(x, y);
     }
 
-    // Job 1: scratch, check, get paid once; the card counts in today's and total stats.
+    // Scratch, check, get paid once; the card counts in today's and total stats.
     @Test
     public void scratchAndCheckPaysAWinOnce() {
         enter(0);
@@ -184,7 +184,7 @@ public class ScratchRoomTest {
         assertEquals(1, GameStorage.getWinTimes(room));
     }
 
-    // Job 1: a losing card shows the unlucky image and pays nothing; with quotes on, Winne comments.
+    // A losing card shows the unlucky image and pays nothing; with quotes on, Winne comments.
     @Test
     public void checkShowsALossAsUnlucky() {
         enter(5);
@@ -208,7 +208,7 @@ public class ScratchRoomTest {
         assertEquals(0, GameStorage.parseTickets("2a;xb;3c;1"));
     }
 
-    // Job 2: Buy deals the next card for its price; short of money, Buy is refused.
+    // Buy deals the next card for its price; short of money, Buy is refused.
     @Test
     public void buyAgainChargesThePriceAndDealsANewCard() {
         enter(0);
@@ -233,7 +233,7 @@ public class ScratchRoomTest {
         assertEquals(50, money());
     }
 
-    // Job 3: with no super ticket its icon says so and opens LuckyTicketsDialog to buy some; there a
+    // With no super ticket its icon says so and opens LuckyTicketsDialog to buy some; there a
     // lucky ticket is spent and the card is redealt as a win with 10 weapons.
     @Test
     public void ticketRedealsAForcedWin() {
@@ -313,7 +313,7 @@ public class ScratchRoomTest {
         }
     }
 
-    // Job 4: the card's bonus weapons go to the inventory.
+    // The card's bonus weapons go to the inventory.
     @Test
     public void bonusWeaponsAreAdded() {
         enter(1);
@@ -325,7 +325,7 @@ public class ScratchRoomTest {
         assertFalse(room.findViewById(R.id.id_catch_nian_btn).isEnabled());
     }
 
-    // Job 4: "Catch Nian" returns 1002 with the Nian's id, and Lobby opens BattleField for it.
+    // "Catch Nian" returns 1002 with the Nian's id, and Lobby opens BattleField for it.
     @Test
     public void catchNianLeadsToBattleField() {
         enter(9);
@@ -345,7 +345,7 @@ public class ScratchRoomTest {
         assertEquals(nian, battle.getIntExtra("maker_extra_id", 0));
     }
 
-    // Job 5: a 5th prize brings BigPrizeDialog, which counts up and offers rate and share; the rank
+    // A 5th prize brings BigPrizeDialog, which counts up and offers rate and share; the rank
     // is marked in the card's BuyCardDialog.
     @Test
     public void bigPrizeCountsUpAndIsMarked() {
@@ -377,7 +377,7 @@ public class ScratchRoomTest {
                 shadowOf(lobby.findViewById(R.id.id_prize_4_won).getBackground()).getCreatedFromResId());
     }
 
-    // Job 6: after three wins in a row the next draw loses; after five losses it wins.
+    // After three wins in a row the next draw loses; after five losses it wins.
     @Test
     public void streaksSetTheDrawMode() {
         enter(0);
@@ -404,7 +404,7 @@ public class ScratchRoomTest {
         assertTrue(forcedWins > 0 && forcedLosses > 0);
     }
 
-    // Job 7: the rewarded item offer after a loss grants its item once the video reports the reward.
+    // The rewarded item offer after a loss grants its item once the video reports the reward.
     @Test
     public void lossOfferGrantsItsRewardOnce() {
         ScratchParams.count = 3;
@@ -424,7 +424,7 @@ public class ScratchRoomTest {
         assertEquals(envelopes + 100, GameStorage.getItemCount(room, 2));
     }
 
-    // Job 7: with quotes on, a loss may bring the free-weapons bubble; with quotes off, no bubble.
+    // With quotes on, a loss may bring the free-weapons bubble; with quotes off, no bubble.
     @Test
     public void lossBubblesFollowTheQuotesSetting() {
         ScratchParams.count = 0;
@@ -446,7 +446,7 @@ public class ScratchRoomTest {
         assertFalse(room.findViewById(R.id.quote).isShown());
     }
 
-    // Job 8: the weapon and IAP shops show billing's prices; a purchase ends unpaid; Back on an
+    // The weapon and IAP shops show billing's prices; a purchase ends unpaid; Back on an
     // unchecked card asks before leaving.
     @Test
     public void shopsAndLeaving() {
