@@ -722,8 +722,7 @@ public class GameStorage {
 	public static int getHighestClicks(Context context) {
 		if (context == null) return 0;
 		SharedPreferences sp = context.getSharedPreferences("USER_DATA", Context.MODE_PRIVATE);
-		int highest_clicks_for_success = sp.getInt("STATS_HIGHEST_CLICKS", 0);
-		return highest_clicks_for_success;
+		return sp.getInt("STATS_HIGHEST_CLICKS", 0);
 	}
 
 	/**

@@ -53,8 +53,7 @@ public class ScratchDispatcher extends SocialDispatcher {
 			Class<?> reflectedClass = engineContext.getClassLoader().loadClass(
 					SCRATCH_ENGINE_CLASS);
 			// The engine class needs a public no-argument constructor.
-			Object instance = reflectedClass.getConstructor().newInstance();
-			mDispatcher = instance;
+			mDispatcher = reflectedClass.getConstructor().newInstance();
 		} catch (ClassNotFoundException e) {
 			LOG_MODULE.e(LOG_TAG, "reflection error", e);
 		} catch (SecurityException e) {
