@@ -7,5 +7,5 @@ public class ScratchParams {
     public static float scale = 0.0f;
     /** The display density, set together with scale. */
     public static float density = 0.0f;
-    public static int count = 0;
+    public static int lossCount = 0;
 }

@@ -749,7 +749,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                             bigPrizeDialog.showPrize(rank, won);
                             bigPrizeShowing = true;
                         } else if (Analytics.quotesEnabled) {
-                            if (won == 0 && ScratchParams.count % 9 == 3) {
+                            if (won == 0 && ScratchParams.lossCount % 9 == 3) {
                                 // Offer a rewarded ad
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 Random random = GameStorage.random;
@@ -813,14 +813,14 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                         showRewardOffer();
                                     }
                                 });
-                            } else if (won == 0 && (ScratchParams.count == 0 || ScratchParams.count == 10
-                                    || ScratchParams.count == 20 || ScratchParams.count % 35 == 5)) {
+                            } else if (won == 0 && (ScratchParams.lossCount == 0 || ScratchParams.lossCount == 10
+                                    || ScratchParams.lossCount == 20 || ScratchParams.lossCount % 35 == 5)) {
                                 // Offer free weapons
                                 Random random = GameStorage.random;
                                 final int weapons = (random.nextInt(3) + 3) * 4;
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 int side = random.nextInt(3);
-                                int lossCount = ScratchParams.count;
+                                int lossCount = ScratchParams.lossCount;
                                 int duration;
                                 if (lossCount != 0 && lossCount != 5) {
                                     duration = 1200;
@@ -955,7 +955,7 @@ public class ScratchRoom extends Activity implements OnUserEarnedRewardListener 
                                 });
                             }
                             if (won == 0) {
-                                ScratchParams.count++;
+                                ScratchParams.lossCount++;
                             }
                         }
                         if (won != 0) {

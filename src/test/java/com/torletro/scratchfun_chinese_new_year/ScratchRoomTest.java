@@ -54,7 +54,7 @@ public class ScratchRoomTest {
 
     @Before
     public void setUp() {
-        ScratchParams.count = 1; // the room's loss counter, which picks the loss bubble
+        ScratchParams.lossCount = 1; // picks the loss bubble
         // No scratch particles: the card view then shows only the card and its cover.
         RuntimeEnvironment.getApplication().getSharedPreferences("USER_DATA", Context.MODE_PRIVATE).edit()
                 .putBoolean("SCRATCH_EFFECT_SWITCH", false).commit();
@@ -407,7 +407,7 @@ public class ScratchRoomTest {
     // The rewarded item offer after a loss grants its item once the video reports the reward.
     @Test
     public void lossOfferGrantsItsRewardOnce() {
-        ScratchParams.count = 3;
+        ScratchParams.lossCount = 3;
         enter(7);
         int envelopes = GameStorage.getItemCount(room, 2);
         click(R.id.id_claim_next_btn);
@@ -427,7 +427,7 @@ public class ScratchRoomTest {
     // With quotes on, a loss may bring the free-weapons bubble; with quotes off, no bubble.
     @Test
     public void lossBubblesFollowTheQuotesSetting() {
-        ScratchParams.count = 0;
+        ScratchParams.lossCount = 0;
         enter(5);
         int weapons = weapons();
         click(R.id.id_claim_next_btn);
@@ -439,7 +439,7 @@ public class ScratchRoomTest {
 
         RuntimeEnvironment.getApplication().getSharedPreferences("USER_DATA", Context.MODE_PRIVATE).edit()
                 .putBoolean("QUOTES_SWITCH", false).commit();
-        ScratchParams.count = 0;
+        ScratchParams.lossCount = 0;
         enter(5);
         click(R.id.id_claim_next_btn);
         assertFalse(room.findViewById(R.id.gift).isShown());
