@@ -386,20 +386,19 @@ public class Lobby extends Activity {
 
     private void showLittleMary() {
         try {
-            int localRandom = GameStorage.random.nextInt(36);
-            int bonus = 50 + localRandom;
-            OfferData[] localArray = new OfferData[12];
-            fillBonusSlots(localArray, bonus);
+            int bonus = 50 + GameStorage.random.nextInt(36);
+            OfferData[] offers = new OfferData[12];
+            fillBonusSlots(offers, bonus);
 
             littleMaryView = new LittleMaryGameView(appContext);
-            littleMaryView.setGameItems(localArray, bonus, littleMaryEnabled);
+            littleMaryView.setGameItems(offers, bonus, littleMaryEnabled);
 
-            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-            littleMaryContainer.addView(littleMaryView, localLayoutParams);
+            littleMaryContainer.addView(littleMaryView, params);
             littleMaryContainer.setVisibility(View.VISIBLE);
             littleMaryContainer.setBackgroundColor(0x99000000);
             littleMaryContainer.setOnTouchListener(new View.OnTouchListener() {
@@ -418,8 +417,8 @@ public class Lobby extends Activity {
 
             littleMaryShowing = true;
 
-            Animation localAnimation = AnimHelper.createTranslateAnimation(true, 0.0F, 0.0F, 0.2F, 0.0F, 150L);
-            localAnimation.setAnimationListener(new Animation.AnimationListener() {
+            Animation slideIn = AnimHelper.createTranslateAnimation(true, 0.0F, 0.0F, 0.2F, 0.0F, 150L);
+            slideIn.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationEnd(Animation animation) {
                 }
 
@@ -430,7 +429,7 @@ public class Lobby extends Activity {
                 }
             });
 
-            littleMaryView.startAnimation(localAnimation);
+            littleMaryView.startAnimation(slideIn);
 
             if (musicStarted != false) {
                 Analytics.stopMusic();
@@ -448,14 +447,14 @@ public class Lobby extends Activity {
             littleMaryView.setCallBack(new LittleMaryGameView.LittleMaryCallback() {
                 @Override
                 public void onFinished(int slot) {
-                    int localInt = R.drawable.reward_item_video;
-                    StringBuffer localStringBuffer = new StringBuffer();
+                    int rewardIcon = R.drawable.reward_item_video;
+                    StringBuffer rewardText = new StringBuffer();
                     if ((rewardTable != null) && (rewardTable[slot] != null)) {
                         switch (rewardTable[slot][0]) {
                             default:
                                 break;
                             case 7777770:
-                                localStringBuffer.append(getString(
+                                rewardText.append(getString(
                                         R.string.dialog_reward_coins_message,
                                         new Object[]{String.format(FormatStrings.moneyFormat,
                                                 Integer.valueOf(rewardTable[slot][1]))}));
@@ -464,32 +463,32 @@ public class Lobby extends Activity {
                                         rewardTable[slot][1], FormatStrings.numberFormat);
                                 actionBar.getMoneyText().setText(String.format(FormatStrings.numberFormat, Long.valueOf(
                                         GameStorage.addMoney(appContext, rewardTable[slot][1]))));
-                                localInt = R.drawable.reward_item_coins;
+                                rewardIcon = R.drawable.reward_item_coins;
                                 break;
                             case 7777771:
-                                localStringBuffer.append(getString(
+                                rewardText.append(getString(
                                         R.string.dialog_reward_lucky_ticket_message,
                                         new Object[]{Integer.valueOf(rewardTable[slot][1])}));
                                 GameStorage.addTicket(appContext, 7771, rewardTable[slot][1]);
-                                localInt = R.drawable.reward_item_lucky_ticket;
+                                rewardIcon = R.drawable.reward_item_lucky_ticket;
                                 break;
                             case 7777772:
-                                localStringBuffer.append(getString(
+                                rewardText.append(getString(
                                         R.string.dialog_reward_super_ticket_message,
                                         new Object[]{Integer.valueOf(rewardTable[slot][1])}));
                                 GameStorage.addTicket(appContext, 7772, rewardTable[slot][1]);
-                                localInt = R.drawable.reward_item_super_ticket;
+                                rewardIcon = R.drawable.reward_item_super_ticket;
                                 break;
                             case 7777773:
-                                localStringBuffer.append(getString(
+                                rewardText.append(getString(
                                         R.string.dialog_reward_summon_tickets_message,
                                         new Object[]{Integer.valueOf(rewardTable[slot][1])}));
                                 GameStorage.addSummonTicket(appContext, rewardTable[slot][1]);
-                                localInt = R.drawable.reward_item_sumon_ticket;
+                                rewardIcon = R.drawable.reward_item_sumon_ticket;
                                 break;
                             case 7777775:
                                 int i = rewardTable[slot][1] / 4;
-                                localStringBuffer.append(getString(
+                                rewardText.append(getString(
                                         R.string.dialog_reward_weapons_message,
                                         new Object[]{Integer.valueOf(i),
                                                 Integer.valueOf(i),
@@ -499,14 +498,14 @@ public class Lobby extends Activity {
                                 GameStorage.addItemCount(appContext, 4, i);
                                 GameStorage.addItemCount(appContext, 5, i);
                                 GameStorage.addItemCount(appContext, 2, i);
-                                localInt = R.drawable.reward_item_weapon;
+                                rewardIcon = R.drawable.reward_item_weapon;
                                 break;
                             case 7777774:
-                                localStringBuffer.append(getString(
+                                rewardText.append(getString(
                                         R.string.dialog_reward_bombs_message,
                                         new Object[]{Integer.valueOf(rewardTable[slot][1])}));
                                 GameStorage.addItemCount(appContext, 6, rewardTable[slot][1]);
-                                localInt = R.drawable.reward_item_bomb;
+                                rewardIcon = R.drawable.reward_item_bomb;
                                 break;
                         }
                     }
@@ -521,8 +520,8 @@ public class Lobby extends Activity {
                     if (!rewardDialog.isShowing()) {
                         final boolean isRewardedVideoAvailable = IronSource.isRewardedVideoAvailable();
                         if (isRewardedVideoAvailable) {
-                            localStringBuffer.append(" ");
-                            localStringBuffer.append(getString(R.string.message_watch_video_play_little_mary_game));
+                            rewardText.append(" ");
+                            rewardText.append(getString(R.string.message_watch_video_play_little_mary_game));
                         }
 
                         rewardDialog.setCallBack(new RewardDialog.RewardDialogCallback() {
@@ -551,9 +550,9 @@ public class Lobby extends Activity {
                         });
 
                         rewardDialog.show(getString(R.string.free_spin),
-                                localStringBuffer.toString(),
+                                rewardText.toString(),
                                 getString(isRewardedVideoAvailable ? R.string.button_play : R.string.dialog_close),
-                                localInt, isRewardedVideoAvailable);
+                                rewardIcon, isRewardedVideoAvailable);
                     }
 
                     if (musicStarted) {
@@ -578,8 +577,8 @@ public class Lobby extends Activity {
                     return true;
                 }
             });
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1178,11 +1177,11 @@ public class Lobby extends Activity {
             }
         });
 
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams cardDialogParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rootContainer.addView(cardDialog, localLayoutParams);
+        cardDialogParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        rootContainer.addView(cardDialog, cardDialogParams);
 
 
 
@@ -1207,11 +1206,11 @@ public class Lobby extends Activity {
             }
         });
 
-        RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams spinDialogParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        localLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rootContainer.addView(spinDialog, localLayoutParams2);
+        spinDialogParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        rootContainer.addView(spinDialog, spinDialogParams);
 
         rewardDialog = (RewardDialog)findViewById(R.id.id_reward_dialog);
 
@@ -1238,11 +1237,11 @@ public class Lobby extends Activity {
         });
 
 
-        RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams centredParams = new RelativeLayout.LayoutParams(
                                                                   RelativeLayout.LayoutParams.WRAP_CONTENT,
                                                                   RelativeLayout.LayoutParams.WRAP_CONTENT);
-        localLayoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rootContainer.addView(shopDialog, localLayoutParams3);
+        centredParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        rootContainer.addView(shopDialog, centredParams);
 
 
         offerDialog = new SpecialOfferView(this);
@@ -1281,11 +1280,11 @@ public class Lobby extends Activity {
                 purchaseSku(sku);
             }
         });
-        localLayoutParams3 = new RelativeLayout.LayoutParams(
+        centredParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        localLayoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rootContainer.addView(offerDialog, localLayoutParams3);
+        centredParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        rootContainer.addView(offerDialog, centredParams);
 
         tracker = ((GuaGuaApplication)getApplication())
                 .getTracker(GuaGuaApplication.TrackerId.APP_TRACKER);
@@ -1306,9 +1305,9 @@ public class Lobby extends Activity {
                 if (!offerOpen) {
                     offerOpen = true;
                     Analytics.playSound(Analytics.SOUND_POPUP);
-                    Calendar localCalendar = Calendar.getInstance();
-                    int min = localCalendar.get(Calendar.MINUTE);
-                    int sec = localCalendar.get(Calendar.SECOND);
+                    Calendar now = Calendar.getInstance();
+                    int min = now.get(Calendar.MINUTE);
+                    int sec = now.get(Calendar.SECOND);
                     int i = (59 - min) * 60 + (60 - sec);
                     offerDialog.show(i * 1000, offerType);
                 }
@@ -1354,7 +1353,7 @@ public class Lobby extends Activity {
 
             @Override
             public void onCardSelected(final int cardType) {
-                int localInt = PrefsUtil.cardNameRes[cardType];
+                int cardNameRes = PrefsUtil.cardNameRes[cardType];
                 long stickets = GameStorage.getSummonTicket(appContext);
                 if (stickets > 0L) {
                     if (infoDialog != null) {
@@ -1391,8 +1390,8 @@ public class Lobby extends Activity {
                             }
                         });
 
-                        String content = appContext.getString(R.string.dialog_lock_scratch_message, getString(localInt));
-                        String content2 = appContext.getString(R.string.dialog_lock_scratch_message_append, stickets, getString(localInt));
+                        String content = appContext.getString(R.string.dialog_lock_scratch_message, getString(cardNameRes));
+                        String content2 = appContext.getString(R.string.dialog_lock_scratch_message_append, stickets, getString(cardNameRes));
 
                         infoDialog.showMessage(content + content2, true, true);
                     }
@@ -1400,7 +1399,7 @@ public class Lobby extends Activity {
                     if (infoDialog != null) {
                         infoDialog.setTitleRes(R.string.oops);
                         infoDialog.setCloseRes(R.string.dialog_close);
-                        infoDialog.showMessage(getString(R.string.dialog_lock_scratch_message, getString(localInt)), true, false);
+                        infoDialog.showMessage(getString(R.string.dialog_lock_scratch_message, getString(cardNameRes)), true, false);
                     }
                 }
 
@@ -1450,24 +1449,24 @@ public class Lobby extends Activity {
                         onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                         break;
                     case 0:
-                        Intent localIntent3 = new Intent();
-                        localIntent3.setClass(appContext, TreasureBowl.class);
-                        startActivity(localIntent3);
+                        Intent bowlIntent = new Intent();
+                        bowlIntent.setClass(appContext, TreasureBowl.class);
+                        startActivity(bowlIntent);
                         actionBar.setIsGoOut(true);
                         break;
 
                     default:
                         switch(itemId) {
                             case 13:
-                                Intent localIntent9 = new Intent();
-                                localIntent9.setClass(Lobby.this, YourNian.class);
-                                startActivityForResult(localIntent9, 0);
+                                Intent nianIntent = new Intent();
+                                nianIntent.setClass(Lobby.this, YourNian.class);
+                                startActivityForResult(nianIntent, 0);
                                 actionBar.setIsGoOut(true);
                                 break;
                             case 14:
-                                Intent localIntent11 = new Intent();
-                                localIntent11.setClass(Lobby.this, Missions.class);
-                                startActivity(localIntent11);
+                                Intent missionsIntent = new Intent();
+                                missionsIntent.setClass(Lobby.this, Missions.class);
+                                startActivity(missionsIntent);
                                 actionBar.setIsGoOut(true);
                                 break;
                             case 15:
@@ -1608,14 +1607,14 @@ public class Lobby extends Activity {
             @Override
             public void onRateLater() {
                 try {
-                    Intent localIntent = new Intent("android.intent.action.SEND");
-                    localIntent.setType("message/rfc822");
-                    localIntent.putExtra("android.intent.extra.EMAIL",
+                    Intent mailIntent = new Intent("android.intent.action.SEND");
+                    mailIntent.setType("message/rfc822");
+                    mailIntent.putExtra("android.intent.extra.EMAIL",
                             new String[]{ "support@mail.example" });
-                    localIntent.putExtra("android.intent.extra.SUBJECT",
+                    mailIntent.putExtra("android.intent.extra.SUBJECT",
                                          getString(R.string.share_brandmark));
-                    localIntent.putExtra("android.intent.extra.TEXT", "");
-                    startActivity(Intent.createChooser(localIntent,
+                    mailIntent.putExtra("android.intent.extra.TEXT", "");
+                    startActivity(Intent.createChooser(mailIntent,
                             getString(R.string.go_email)));
                 } catch (ActivityNotFoundException ignored) {
                 }
@@ -1625,10 +1624,10 @@ public class Lobby extends Activity {
             @Override
             public void onRateGood() {
                 try {
-                    Intent localIntent = new Intent(Intent.ACTION_VIEW);
-                    localIntent.setData(Uri.parse("market://details?id=com.torletro.scratchfun_chinese_new_year"));
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                    marketIntent.setData(Uri.parse("market://details?id=com.torletro.scratchfun_chinese_new_year"));
                     if (appContext != null)
-                        appContext.startActivity(localIntent);
+                        appContext.startActivity(marketIntent);
                 } catch (Exception ignored) {
                 }
                 rateDialog.dismiss(false);
@@ -1938,11 +1937,11 @@ public class Lobby extends Activity {
             actionBar.setMoneyText("0");
         } else {
             try {
-                InterstitialAd localInterstitialAd = GuaGuaApplication.getInterstitialAd(this);
-                if (localInterstitialAd != null && !offerOpen && !shopOpen && resumeTime - GuaGuaApplication.lastInterstitialTime > 270000L
+                InterstitialAd interstitialAd = GuaGuaApplication.getInterstitialAd(this);
+                if (interstitialAd != null && !offerOpen && !shopOpen && resumeTime - GuaGuaApplication.lastInterstitialTime > 270000L
                         && (!GuaGuaApplication.isNewUser || GameStorage.getTodayTotalTickets(appContext) >= 3)
                         && !rewardedVideoPending){
-                    localInterstitialAd.show(this);
+                    interstitialAd.show(this);
                     GuaGuaApplication.lastInterstitialTime = resumeTime;
                 }
             } catch (Exception ignored) {
@@ -2020,9 +2019,9 @@ public class Lobby extends Activity {
         if (!specialOfferShown && isOfferAvailable) {
             offerOpen = true;
             Analytics.playSound(Analytics.SOUND_POPUP);
-            Calendar localCalendar = Calendar.getInstance();
-            int min = localCalendar.get(Calendar.MINUTE);
-            int sec = localCalendar.get(Calendar.SECOND);
+            Calendar now = Calendar.getInstance();
+            int min = now.get(Calendar.MINUTE);
+            int sec = now.get(Calendar.SECOND);
             int i = (59 - min) * 60 + (60 - sec);
             offerDialog.show(i * 1000, shopTopic.getSpecialOfferType());
             specialOfferShown = true;
