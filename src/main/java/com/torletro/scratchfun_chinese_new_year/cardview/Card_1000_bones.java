@@ -128,8 +128,8 @@ public class Card_1000_bones extends ScratchCardBase{
 	}
 	
 	
-	public static CardLayout buildCardResult(Context context,int turn,int level) {
-		ScratchCardBase.setMultiplier(2000,7,level);
+	public static CardLayout buildCard(Context context,int demoMode,int type) {
+		ScratchCardBase.setMultiplier(2000,7,type);
 
 		// nianType is static and only re-rolled in mode 0, so other modes keep the value from the
 		// previous card. When the preference is on, the split is 38/25/30/5/2 percent over types 0
@@ -166,9 +166,9 @@ public class Card_1000_bones extends ScratchCardBase{
 		boolean hasPrize=false;
 		
 		int prizeTable[][]=defaultPrizeTable;
-		// Levels 7771 and 7773 use table A, and 7772 and 7774 use table B. All other levels use
+		// Types 7771 and 7773 use table A, and 7772 and 7774 use table B. All other types use
 		// the default table.
-		switch(level){
+		switch(type){
 		case 7771:
 		case 7773:
 			prizeTable=bonusPrizeTableA;
@@ -180,10 +180,10 @@ public class Card_1000_bones extends ScratchCardBase{
 		}
 		
 		int loopCount=0;
-		// Reroll rules. Level 7770 with turn 1 repeats until a prize is drawn, and with turn 2
-		// until no prize is drawn; turn 0 keeps the first draw. Level 7773 repeats until the prize
+		// Reroll rules. Type 7770 with demoMode 1 repeats until a prize is drawn, and with demoMode 2
+		// until no prize is drawn; demoMode 0 keeps the first draw. Type 7773 repeats until the prize
 		// is at least 10000, and 7774 until it is at least 100000. Tables A and B always yield a
-		// prize, so these loops end once a large enough row comes up. Every other level keeps the
+		// prize, so these loops end once a large enough row comes up. Every other type keeps the
 		// first draw.
 		do {
 			loopCount++;
@@ -205,10 +205,10 @@ public class Card_1000_bones extends ScratchCardBase{
 				}
 			}
 			//循环条件
-		} while ((level == 7770
-				&& ((turn != 0 && ((turn == 1 && !hasPrize) || (turn == 2 && hasPrize))) || (!hasPrize&&loopCount<1&&turn==3)))
-				|| (level==7773 && ScratchCardBase.level<10000)
-				|| (level==7774 && ScratchCardBase.level<100000));
+		} while ((type == 7770
+				&& ((demoMode != 0 && ((demoMode == 1 && !hasPrize) || (demoMode == 2 && hasPrize))) || (!hasPrize&&loopCount<1&&demoMode==3)))
+				|| (type==7773 && ScratchCardBase.level<10000)
+				|| (type==7774 && ScratchCardBase.level<100000));
 		
 		//中奖号码
 		int []wincode1=new int[7];
@@ -628,12 +628,12 @@ public class Card_1000_bones extends ScratchCardBase{
 		return R.drawable.card_1000_bones_snap;
 	}
 	@Override
-	public CardLayout createLayout(Context context, int turn, int level) {
-		return buildCardResult(context, turn, level);
+	public CardLayout createLayout(Context context, int demoMode, int type) {
+		return buildCard(context, demoMode, type);
 	}
 	@Override
 	public int getPrice() {
-		// Must match the price passed to setMultiplier in buildCardResult.
+		// Must match the price passed to setMultiplier in buildCard.
 		return 2000;
 	}
 	@Override

@@ -91,8 +91,8 @@ public class Card_1600W extends ScratchCardBase {
 			R.drawable.symbol_1600w_7, R.drawable.symbol_1600w_8
 		};
 
-		public static CardLayout buildCard(Context context, int price, int level) {
-			GameState.setMultiplier(1000, 7, level);
+		public static CardLayout buildCard(Context context, int demoMode, int type) {
+			GameState.setMultiplier(1000, 7, type);
 			
 			if (GameState.prizeType == 0) {
 				nianIndex = 0;
@@ -129,10 +129,10 @@ public class Card_1600W extends ScratchCardBase {
 			int[] matchFive = new int[5];
 			
 			boolean hasWinningNumber;
-			// Levels 7771 and 7773 use the second table, and 7772 and 7774 the third. Every other
-			// level falls back to the normal table.
+			// Types 7771 and 7773 use the second table, and 7772 and 7774 the third. Every other
+			// type falls back to the normal table.
 			int [][] prizeTable = prizeTableNormal;
-			switch (level) {
+			switch (type) {
 			case 7771:
 			case 7773:
 				prizeTable = prizeTableSecond;
@@ -169,21 +169,21 @@ public class Card_1600W extends ScratchCardBase {
 					}
 				}
 				
-				// on level 7770, price 1 asks for a winning card and price 2 for a losing one
-				if (level == 7770) {
-					// Level 7770 redraws until the outcome matches the requested price.
-					if (price == 1 && !hasWinningNumber) continue;
-					if (price == 2 && hasWinningNumber) continue;
+				// on type 7770, demoMode 1 asks for a winning card and demoMode 2 for a losing one
+				if (type == 7770) {
+					// Type 7770 redraws until the outcome matches the requested demoMode.
+					if (demoMode == 1 && !hasWinningNumber) continue;
+					if (demoMode == 2 && hasWinningNumber) continue;
 					// loop is already at least 1 here, so this test never holds.
-					if (!hasWinningNumber && loop < 1 && price == 3) continue;
+					if (!hasWinningNumber && loop < 1 && demoMode == 3) continue;
 				}
 				 
 				// Forces a minimum prize on the second table. Rows paying 10000 or more carry
 				// 24000 of the weight, so about one draw in four is kept.
-				if (level == 7773 && GameState.level < 10000) continue;
+				if (type == 7773 && GameState.level < 10000) continue;
 				// Forces a minimum prize on the third table. Rows paying 100000 or more carry
 				// 38000 of the weight, so about 38% of draws are kept.
-				if (level == 7774 && GameState.level < 100000) continue;
+				if (type == 7774 && GameState.level < 100000) continue;
 				break;
 				
 			}while (true);
@@ -559,8 +559,8 @@ public class Card_1600W extends ScratchCardBase {
 	}
 
 	@Override
-	public CardLayout createLayout(Context mContext, int price, int level) {
+	public CardLayout createLayout(Context mContext, int demoMode, int type) {
 		// Delegates to the static builder. All results go through GameState, not instance fields.
-		return buildCard(mContext, price, level);
+		return buildCard(mContext, demoMode, type);
 	}
 }

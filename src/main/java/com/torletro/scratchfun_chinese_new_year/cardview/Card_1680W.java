@@ -118,13 +118,13 @@ public class Card_1680W extends ScratchCardBase {
 
     /**
      * Builds a whole card: it draws the prize, splits it across the tables, fills the rest with
-     * non-winning entries and places every element. round and game steer only the prize draw and
+     * non-winning entries and places every element. demoMode and type steer only the prize draw and
      * the table choice.
      */
-    public static CardLayout buildCard(Context context, int round, int game) {
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
     	// Runs before prizeType and multiplier are read below; neither field is assigned in this
     	// class.
-    	setMultiplier(TIME_LIMIT, 7, game);
+    	setMultiplier(TIME_LIMIT, 7, type);
 
 		// symbol type 0 shows a Nian; pick which one if the reunion Nian is activated
 		if (prizeType == 0) {
@@ -154,10 +154,10 @@ public class Card_1680W extends ScratchCardBase {
 		
 		
 		
-		// Games 7771 and 7773 use modeOneTable, 7772 and 7774 use modeTwoTable, and every other
-		// game uses the default table.
+		// Types 7771 and 7773 use modeOneTable, 7772 and 7774 use modeTwoTable, and every other
+		// type uses the default table.
 		int[][] lowestPrizeTable = defaultTable;
-		switch (game) {
+		switch (type) {
 			case 7771:
 			case 7773:
 				lowestPrizeTable = modeOneTable;
@@ -172,11 +172,11 @@ public class Card_1680W extends ScratchCardBase {
 		// Any range above a table's total turns the excess draws into losses.
 		int sum = 0, prizeIndex =0, threshold = 0, iteration = 0, maxSum = 30000;
 		boolean wonPrize = false;
-		// Roll again until the outcome fits the round and the game mode
+		// Roll again until the outcome fits the demoMode and the type
 		do {
-			// Game 7770 repeats until a win in round 1 and until a loss in round 2, and keeps the
-			// first draw in round 0. Game 7773 repeats until the prize is at least 10000 (weight
-			// 10313 of 30000 in modeOneTable, about 34% per try). Game 7774 repeats until it is at
+			// Type 7770 repeats until a win in demoMode 1 and until a loss in demoMode 2, and keeps the
+			// first draw in demoMode 0. Type 7773 repeats until the prize is at least 10000 (weight
+			// 10313 of 30000 in modeOneTable, about 34% per try). Type 7774 repeats until it is at
 			// least 100000 (about 35% per try in modeTwoTable). These retries have no cap on the
 			// number of tries.
 			iteration ++;	
@@ -198,10 +198,10 @@ public class Card_1680W extends ScratchCardBase {
 				}  
 			}
 
-		} while (game == 7770 && (round != 0 && (round == 1 && !wonPrize || round == 2 && wonPrize)
-						|| !wonPrize && iteration < 1 && round == 3)
-					|| game == 7773 && level < 10000
-					|| game == 7774 && level < 100000);
+		} while (type == 7770 && (demoMode != 0 && (demoMode == 1 && !wonPrize || demoMode == 2 && wonPrize)
+						|| !wonPrize && iteration < 1 && demoMode == 3)
+					|| type == 7773 && level < 10000
+					|| type == 7774 && level < 100000);
 		
 
 		// Each array lists the amounts that show as wins in one table. In every winning case
@@ -1374,7 +1374,7 @@ public class Card_1680W extends ScratchCardBase {
 	 * Delegates to the static builder; the instance adds no state of its own.
 	 */
 	@Override
-	public CardLayout createLayout(Context context, int round, int game) {
-		return buildCard(context, round, game);
+	public CardLayout createLayout(Context context, int demoMode, int type) {
+		return buildCard(context, demoMode, type);
 	}
 }

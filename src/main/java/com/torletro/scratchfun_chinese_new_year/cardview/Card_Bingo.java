@@ -82,8 +82,8 @@ public class Card_Bingo extends ScratchCardBase {
 		{0, 6, 12, 18, 24}, {4, 8, 12, 16, 20}
 	};
 
-	public static CardLayout createCard(Context context, int desiredMatches, int level) {
-		GameState.setMultiplier(200, 7, level);
+	public static CardLayout buildCard(Context context, int demoMode, int type) {
+		GameState.setMultiplier(200, 7, type);
 		// symbolIndex is reassigned only on card type 0. Other types keep the last value, which
 		// getNianCode still reads.
 		if (GameState.prizeType == 0) {
@@ -105,9 +105,9 @@ public class Card_Bingo extends ScratchCardBase {
 				}
 			}
 		}
-		// Levels not listed below use the main table.
+		// Types not listed below use the main table.
 		int[][] prizeTable = mainPrizeTable;
-		switch (level) {
+		switch (type) {
 		case 7771:
 		case 7773:
 			prizeTable = bonusPrizeTableA;
@@ -137,23 +137,23 @@ public class Card_Bingo extends ScratchCardBase {
 					break;
 				}
 			}
-			// Only level 7770 steers the outcome. desiredMatches 1 rerolls until there is a prize,
+			// Only type 7770 steers the outcome. demoMode 1 rerolls until there is a prize,
 			// and 2 rerolls until there is none. 3 rerolls a loss at most three times and keeps
-			// the fourth roll whatever it is. Any other desiredMatches keeps the first roll.
-			if (level == 7770
-				&& ((desiredMatches == 1 && !hasPrize)
-					|| (desiredMatches == 2 && hasPrize)
-					|| (!hasPrize && rollAttempts < 4 && desiredMatches == 3))
+			// the fourth roll whatever it is. Any other demoMode keeps the first roll.
+			if (type == 7770
+				&& ((demoMode == 1 && !hasPrize)
+					|| (demoMode == 2 && hasPrize)
+					|| (!hasPrize && rollAttempts < 4 && demoMode == 3))
 			) {
 				continue;
 			}
 			// On table A, prizes of 10000 and up carry 3525 of 10000 weight, so about 35% of rolls
 			// are kept.
-			if (level == 7773
+			if (type == 7773
 				&& GameState.level < 10000) {
 				continue;
 			}
-			if (level == 7774
+			if (type == 7774
 				&& GameState.level < 100000) {
 				continue;
 			}
@@ -637,8 +637,8 @@ public class Card_Bingo extends ScratchCardBase {
 		return 200;
 	}
 	@Override
-	public CardLayout createLayout(Context context, int desiredMatches, int level) {
-		return createCard(context, desiredMatches, level);
+	public CardLayout createLayout(Context context, int demoMode, int type) {
+		return buildCard(context, demoMode, type);
 	}
 	@Override
 	public int getClickTimes() {

@@ -170,13 +170,13 @@ public class Card_Blessing extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context context, int step, int secondaryMode) {
-        return buildCard(context, step, secondaryMode);
+    public CardLayout createLayout(Context context, int demoMode, int type) {
+        return buildCard(context, demoMode, type);
     }
 
-    public static CardLayout buildCard(Context context, int forceWin, int secondaryMode) {
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
         // The 300 here matches getPrice().
-        ScratchCardBase.setMultiplier(300, 7, secondaryMode);
+        ScratchCardBase.setMultiplier(300, 7, type);
 
         boolean isWin;
         int prizeTier = 0;
@@ -223,10 +223,10 @@ public class Card_Blessing extends ScratchCardBase {
         ScratchCardBase.symbolPool = localWeights;
         ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
         
-        // Any secondaryMode not listed falls back to baseOdds with no retries.
+        // Any type not listed falls back to baseOdds with no retries.
         int[][] odds = baseOdds;
         
-        switch(secondaryMode) {
+        switch(type) {
             case 7771:
             case 7773:
                 odds = altOdds;
@@ -267,18 +267,18 @@ public class Card_Blessing extends ScratchCardBase {
 
             // 7770: 1 forces a win, 2 forces a loss, 3 gives up to three tries at a win
             boolean retry;
-            if (secondaryMode == 7770) {
-                // Any forceWin value other than 1, 2 or 3 takes the first draw. With 1 or 2 the
+            if (type == 7770) {
+                // Any demoMode value other than 1, 2 or 3 takes the first draw. With 1 or 2 the
                 // loop has no cap; with baseOdds a retry needs about 2.75 draws on average for 1
                 // and about 1.57 for 2.
-                retry = (forceWin == 1 && !isWin)
-                        || (forceWin == 2 && isWin)
-                        || (forceWin == 3 && !isWin && retries < 3);
-            } else if (secondaryMode == 7773) {
+                retry = (demoMode == 1 && !isWin)
+                        || (demoMode == 2 && isWin)
+                        || (demoMode == 3 && !isWin && retries < 3);
+            } else if (type == 7773) {
                 // altOdds always wins, so this keeps drawing until tier 6 or higher: 2530 of
                 // 15000, about 17% per draw.
                 retry = ScratchCardBase.level < 15000;
-            } else if (secondaryMode == 7774) {
+            } else if (type == 7774) {
                 // With rareOdds, 8000 of 15000 draws reach 100000 or more, so this takes about 1.9
                 // draws on average.
                 retry = ScratchCardBase.level < 100000;

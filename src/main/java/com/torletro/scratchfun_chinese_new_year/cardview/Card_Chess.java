@@ -255,13 +255,13 @@ public class Card_Chess extends ScratchCardBase {
     }    
 
     @Override
-    public CardLayout createLayout(Context context, int winMode, int prizeMode) {
-        return buildCard(context, winMode, prizeMode);
+    public CardLayout createLayout(Context context, int demoMode, int type) {
+        return buildCard(context, demoMode, type);
     }
     
-    public static CardLayout buildCard(Context context, int winMode, int prizeMode) {
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
         // This must run before prizeType is read below.
-        ScratchCardBase.setMultiplier(500, 7, prizeMode);
+        ScratchCardBase.setMultiplier(500, 7, type);
         // pick which nian is shown on a plain card
         if(ScratchCardBase.prizeType == 0) {
         	
@@ -318,7 +318,7 @@ public class Card_Chess extends ScratchCardBase {
         
         // modes 7771/7773 use the bonus table, 7772/7774 the jackpot table
         int[][] currentTable = rewardTableMain;
-        switch(prizeMode) {
+        switch(type) {
         	case 7771:
         	case 7773:
         		currentTable = rewardTableBonus;
@@ -336,15 +336,15 @@ public class Card_Chess extends ScratchCardBase {
         // 20000, about 62%. The bonus and jackpot weights each total exactly 20000, so every draw
         // from those tables wins.
         int totalParam = 20000;
-        // Only prizeMode 7770 with winMode 3 reads tries: a losing draw is redrawn, with at most
-        // three draws in all. With 7770, winMode 1 redraws until a win and winMode 2 until a loss.
+        // Only type 7770 with demoMode 3 reads tries: a losing draw is redrawn, with at most
+        // three draws in all. With 7770, demoMode 1 redraws until a win and demoMode 2 until a loss.
         // Mode 7773 redraws until the prize is at least 10000, and 7774 until it is at least
         // 100000. Every other mode keeps the first draw.
         int tries = 0;
         int idx;
         boolean isPrize;
         
-        // draw again until the outcome fits the requested win mode or minimum prize
+        // draw again until the outcome fits the requested demoMode or minimum prize
         do {
             tries++;
 	        int rndAllowance = GameStorage.random.nextInt(totalParam);
@@ -364,10 +364,10 @@ public class Card_Chess extends ScratchCardBase {
                     break;
                 }
             }
-        } while(prizeMode == 7770 && (winMode != 0 && (winMode == 1 && !isPrize || winMode == 2 && isPrize)
-        				|| !isPrize && tries < 3 && winMode == 3)
-        		|| prizeMode == 7773 && ScratchCardBase.level < 10000
-        		|| prizeMode == 7774 && ScratchCardBase.level < 100000);
+        } while(type == 7770 && (demoMode != 0 && (demoMode == 1 && !isPrize || demoMode == 2 && isPrize)
+        				|| !isPrize && tries < 3 && demoMode == 3)
+        		|| type == 7773 && ScratchCardBase.level < 10000
+        		|| type == 7774 && ScratchCardBase.level < 100000);
         
         // This indexes chessImages for the single chess slot. It is 0 only when a win was assigned
         // to that slot. Other paths use 1..13.

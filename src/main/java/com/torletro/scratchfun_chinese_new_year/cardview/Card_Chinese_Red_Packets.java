@@ -110,10 +110,10 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
     	R.string.maker_wukuong_nian_short, R.string.maker_master_roshi_nian_short
     };
     
-    public static CardLayout buildCard(Context ctx, int winMode, int code) {
+    public static CardLayout buildCard(Context ctx, int demoMode, int type) {
     	
     	CardLayout card;
-    	ScratchCardBase.setMultiplier(200, 7, code);
+    	ScratchCardBase.setMultiplier(200, 7, type);
     	
     	if(ScratchCardBase.prizeType == 0){
         	variant = 0;
@@ -144,7 +144,7 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
 		int[] prizeTypes = new int[10];
 		int[] prizeValues = new int[10];
 		int[][] branchTable = basePrizes;
-        switch(code){
+        switch(type){
         case 7771:
         case 7773:
         	branchTable = bonusPrizes;
@@ -156,11 +156,11 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
         }
         boolean jackpotWon;
         int idx;
-        // For code 7770, winMode 1 rerolls until a win, 2 until a loss, and 3 allows up to four
-        // draws to reach a win. Code 7773 repeats until the prize is at least 10000, and 7774
+        // For type 7770, demoMode 1 rerolls until a win, 2 until a loss, and 3 allows up to four
+        // draws to reach a win. Type 7773 repeats until the prize is at least 10000, and 7774
         // until at least 50000. Every other combination keeps the first draw.
         int attempts = 0;
-        // Reroll until the outcome fits the requested win mode or the minimum prize of the ticket code
+        // Reroll until the outcome fits the requested demoMode or the minimum prize of the ticket type
         do {
             attempts++;
             jackpotWon = false;
@@ -181,9 +181,9 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
                 }
                 idx++;
             }
-        } while((code == 7770 && ((winMode != 0 && ((winMode == 1 && !jackpotWon) || (winMode == 2 && jackpotWon)))
-                || (!jackpotWon && attempts < 4 && winMode == 3))) || (code == 7773 && ScratchCardBase.level < 10000)
-                || (code == 7774 && ScratchCardBase.level < 50000));
+        } while((type == 7770 && ((demoMode != 0 && ((demoMode == 1 && !jackpotWon) || (demoMode == 2 && jackpotWon)))
+                || (!jackpotWon && attempts < 4 && demoMode == 3))) || (type == 7773 && ScratchCardBase.level < 10000)
+                || (type == 7774 && ScratchCardBase.level < 50000));
 
         int bonusAmt;
         // On a losing draw, fillWithShuffledPool gets value 0 for all ten cells, and neither flag is set.
@@ -372,8 +372,8 @@ public class Card_Chinese_Red_Packets extends ScratchCardBase {
 	}
 	
 	@Override
-	public CardLayout createLayout(Context ctx, int s1, int s2) {
-		return buildCard(ctx, s1, s2);
+	public CardLayout createLayout(Context ctx, int demoMode, int type) {
+		return buildCard(ctx, demoMode, type);
 	}
 	
 	@Override

@@ -139,8 +139,8 @@ public class Card_Dog_Year extends ScratchCardBase {
             R.string.maker_ducks_nian_short,
             R.string.maker_esporter_nian_short,
     };
-    public static CardLayout buildCard(Context context, int multiplier, int mode){
-        GameState.setMultiplier(300, 7, mode);
+    public static CardLayout buildCard(Context context, int demoMode, int type){
+        GameState.setMultiplier(300, 7, type);
         if(GameState.prizeType == 0) {
             characterIndex = 2;
             if(PrefsUtil.getBoolean(context, "CHEER_LEADING_IS_ACTIVATED")) {
@@ -180,7 +180,7 @@ public class Card_Dog_Year extends ScratchCardBase {
         int predefinedIndex = -1;
 
         int[][] usedPrizeTable = prizeTable;
-        switch (mode) {
+        switch (type) {
             case 7771:
             case 7773:
                 usedPrizeTable = bonusPrizeTable;
@@ -212,11 +212,11 @@ public class Card_Dog_Year extends ScratchCardBase {
                 }
             }
             // 根据模式和强制规则重新抽奖
-        }while(mode == 7770 && (multiplier != 0 && (multiplier == 1 && !isWinning || multiplier == 2 && isWinning)
-                || !isWinning && tryCount < 3 && multiplier == 3)
-                || mode == 7773
+        }while(type == 7770 && (demoMode != 0 && (demoMode == 1 && !isWinning || demoMode == 2 && isWinning)
+                || !isWinning && tryCount < 3 && demoMode == 3)
+                || type == 7773
                 && GameState.level < 10000
-                || mode == 7774
+                || type == 7774
                 && GameState.level < 100000);
 
         int winRows = 0;
@@ -285,7 +285,7 @@ public class Card_Dog_Year extends ScratchCardBase {
 
         int[] winTitleGraph = null;
         boolean winTitleIsImage = false;
-        // This switches on GameState.mode, not the mode argument. Any value outside 0–4 leaves
+        // This switches on GameState.mode, not the type argument. Any value outside 0–4 leaves
         // winTitleGraph null.
         switch (GameState.prizeType) {
             case 0:
@@ -454,7 +454,7 @@ public class Card_Dog_Year extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context context, int multiplier, int mode) {
-        return buildCard(context, multiplier, mode);
+    public CardLayout createLayout(Context context, int demoMode, int type) {
+        return buildCard(context, demoMode, type);
     }
 }

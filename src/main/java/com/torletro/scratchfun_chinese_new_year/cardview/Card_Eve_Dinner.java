@@ -148,10 +148,10 @@ public class Card_Eve_Dinner extends ScratchCardBase {
      */
     private static int variant = 0;
 
-    public static CardLayout generateCard(Context context, int forceMode, int cardType) {
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
 
         // The first argument equals the price returned by getPrice(); keep them in step.
-        ScratchCardBase.setMultiplier(200, 7, cardType);
+        ScratchCardBase.setMultiplier(200, 7, type);
 
         if (ScratchCardBase.prizeType == 0) {
             variant = 0;
@@ -187,9 +187,9 @@ public class Card_Eve_Dinner extends ScratchCardBase {
         int[] nomiAmount = new int[3];
 
         // 7771 and 7773 use table A, and 7772 and 7774 use table B. Every other type, 7770
-        // included, uses the common table, and forceMode only takes effect for 7770.
+        // included, uses the common table, and demoMode only takes effect for 7770.
         int[][] prizeTable = commonPrizeTable;
-        switch (cardType) {
+        switch (type) {
             case 7771:
             case 7773:
                 prizeTable = bonusPrizeTableA;
@@ -205,11 +205,11 @@ public class Card_Eve_Dinner extends ScratchCardBase {
 
         int winIndex = -1;
         boolean success;
-        // retry only bounds forceMode 3, which allows four draws in all. The forceMode 1 and 2
+        // retry only bounds demoMode 3, which allows four draws in all. The demoMode 1 and 2
         // loops and the 7773 and 7774 loops run until their condition holds. Qualifying weight is
         // 2530 for 7773, about four draws on average, and 5000 for 7774, about two.
         int retry = 0;
-        // 7770: forceMode 1 draws again until a win, 2 until a loss, 3 redraws a loss at most three times;
+        // 7770: demoMode 1 draws again until a win, 2 until a loss, 3 redraws a loss at most three times;
         // 7773 and 7774 draw again until the prize reaches 10000 and 100000
         do {
             retry++;
@@ -236,8 +236,8 @@ public class Card_Eve_Dinner extends ScratchCardBase {
                 }
             }
 
-        } while (cardType == 7770 && (forceMode != 0 && (forceMode == 1 && !success || forceMode == 2 && success) || !success && retry < 4 && forceMode == 3)
-                || cardType == 7773 && ScratchCardBase.level < 10000 || cardType == 7774 && ScratchCardBase.level < 100000);
+        } while (type == 7770 && (demoMode != 0 && (demoMode == 1 && !success || demoMode == 2 && success) || !success && retry < 4 && demoMode == 3)
+                || type == 7773 && ScratchCardBase.level < 10000 || type == 7774 && ScratchCardBase.level < 100000);
 
 
         int 图标银见 = 0, 图标金成 = 0, 图标和 = 0, 图标加 = 0, 图标福 = 0;
@@ -518,7 +518,7 @@ public class Card_Eve_Dinner extends ScratchCardBase {
     @Override
     public int getNianCode() {
         // The index comes from the shared static variant, so the result reflects the most recent
-        // generateCard call.
+        // buildCard call.
         return animationIds[variant];
     }
 
@@ -555,8 +555,8 @@ public class Card_Eve_Dinner extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context context, int forceMode, int cardType) {
-        return generateCard(context, forceMode, cardType);
+    public CardLayout createLayout(Context context, int demoMode, int type) {
+        return buildCard(context, demoMode, type);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class Card_Excise extends ScratchCardBase {
     private static final int[] cardLevelId = {176, 177, 178, 179, 180};
     private static final int[] firecrackermId = {R.string.maker_scrat_nian_short, R.string.maker_sid_nian_short, R.string.maker_fuermosi_nian_short, R.string.maker_gangnam_nian_short, R.string.maker_ppap_nian_short};
 
-    public static CardLayout buildCard(Context context, int state, int idcard) {
-        GameState.setMultiplier(300, 7, idcard);
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
+        GameState.setMultiplier(300, 7, type);
         if (GameState.prizeType == 0) {
             index = 0;
             // The picture is chosen only on state 0 with the flag set; otherwise it stays 0. The
@@ -72,9 +72,9 @@ public class Card_Excise extends ScratchCardBase {
         int[] right = new int[2];
         int[] right_a = new int[10];
         int[] right_q = new int[10];
-        // Any idcard not listed below, 7770 included, uses the first tier.
+        // Any type not listed below, 7770 included, uses the first tier.
         int[][] rates = prizeTierOne;
-        switch (idcard) {
+        switch (type) {
             case 7771:
             case 7773:
                 rates = prizeTierTwo;
@@ -89,7 +89,7 @@ public class Card_Excise extends ScratchCardBase {
         int c = 0;
         int i;
         boolean it;
-        // Draw a prize tier by weight; redraw until the result fits the requested state or minimum prize
+        // Draw a prize tier by weight; redraw until the result fits the requested demoMode or minimum prize
         do {
             c++;
             int randomNo2 = GameStorage.random.nextInt(100000);
@@ -112,8 +112,8 @@ public class Card_Excise extends ScratchCardBase {
                 GameState.level = rates[i][0] * rates[i][1];
                 break;
             }
-        } while (idcard == 7770 && (state != 0 && (state == 1 && !it || state == 2 && it) || !it && c < 3 && state == 3)
-                || idcard == 7773 && GameState.level < 10000 || idcard == 7774 && GameState.level < 100000);
+        } while (type == 7770 && (demoMode != 0 && (demoMode == 1 && !it || demoMode == 2 && it) || !it && c < 3 && demoMode == 3)
+                || type == 7773 && GameState.level < 10000 || type == 7774 && GameState.level < 100000);
         int leftMatches;
         int rightMatches;
         if (it) {
@@ -253,8 +253,8 @@ public class Card_Excise extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context c, int state, int idcard) {
-        return buildCard(c, state, idcard);
+    public CardLayout createLayout(Context c, int demoMode, int type) {
+        return buildCard(c, demoMode, type);
     }
 
     @Override

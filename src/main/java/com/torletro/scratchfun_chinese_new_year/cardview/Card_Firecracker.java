@@ -15,7 +15,7 @@ import app.geometry.ScratchParams;
 /**
  * Firecracker card: six coins, each with a printed prize, and two firework symbols. On a win the
  * winning coins' symbols are copied onto the fireworks, except in the all-fixed layout. All round
- * state is kept in ScratchCardBase statics, so two overlapping generateCard calls would overwrite
+ * state is kept in ScratchCardBase statics, so two overlapping buildCard calls would overwrite
  * each other.
  */
 public class Card_Firecracker extends ScratchCardBase {
@@ -149,20 +149,20 @@ public class Card_Firecracker extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context ctx, int prizeSchedule, int mode) {
-        return generateCard(ctx, prizeSchedule, mode);
+    public CardLayout createLayout(Context ctx, int demoMode, int type) {
+        return buildCard(ctx, demoMode, type);
     }
 
     /**
-     * prizeSchedule only matters in mode 7770. There, 1 redraws until a win, 2 redraws until a
-     * loss, 3 allows up to four draws while losing, and any other value takes one draw. The mode
+     * demoMode only matters in type 7770. There, 1 redraws until a win, 2 redraws until a
+     * loss, 3 allows up to four draws while losing, and any other value takes one draw. The type
      * also picks the prize table.
      */
-    public static CardLayout generateCard(Context ctx, int prizeSchedule, int mode) {
+    public static CardLayout buildCard(Context ctx, int demoMode, int type) {
 
         // The prizeType checks below read ScratchCardBase.prizeType after this call, so it has to
         // run first.
-        ScratchCardBase.setMultiplier(100, 7, mode);
+        ScratchCardBase.setMultiplier(100, 7, type);
 
         if (ScratchCardBase.prizeType == 0) {
             nianType = 0;
@@ -249,10 +249,10 @@ public class Card_Firecracker extends ScratchCardBase {
             ScratchCardBase.symbolPool[ScratchCardBase.symbolPoolSize++] = 500000;
         }
 
-        // Mode 7770 and any mode not listed below use the default table.
+        // Type 7770 and any type not listed below use the default table.
         int[][] table = PRIZE_TABLE_DEFAULT;
 
-        switch (mode) {
+        switch (type) {
             case 7771:
             case 7773:
                 table = Card_Firecracker.PRIZE_TABLE_BONUS;
@@ -268,7 +268,7 @@ public class Card_Firecracker extends ScratchCardBase {
         int tryCount = 0;
         boolean isAudited;
 
-        // redraw according to the prize schedule, or until the mode's minimum prize is reached
+        // redraw according to demoMode, or until the type's minimum prize is reached
         do {
             // Exit rules beyond the schedule cases: 7773 redraws until the prize is at least
             // 10000, which is 2930 of 10000 on the bonus table. 7774 redraws until it is at least
@@ -293,10 +293,10 @@ public class Card_Firecracker extends ScratchCardBase {
                 }
             }
 
-        } while (mode == 7770 && (prizeSchedule != 0 && (prizeSchedule == 1 && !isAudited || prizeSchedule == 2 && isAudited)
-                || !isAudited && tryCount < 4 && prizeSchedule == 3)
-                || mode == 7773 && ScratchCardBase.level < 10000
-                || mode == 7774 && ScratchCardBase.level < 50000);
+        } while (type == 7770 && (demoMode != 0 && (demoMode == 1 && !isAudited || demoMode == 2 && isAudited)
+                || !isAudited && tryCount < 4 && demoMode == 3)
+                || type == 7773 && ScratchCardBase.level < 10000
+                || type == 7774 && ScratchCardBase.level < 50000);
 
         int[] coins = new int[6];
         // The six-coin layout exists only for rows 3..11, which are the rows whose cases have an

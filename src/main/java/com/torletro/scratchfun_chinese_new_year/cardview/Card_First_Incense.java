@@ -120,9 +120,9 @@ public class Card_First_Incense extends ScratchCardBase{
             R.string.maker_tom_cruise_nian_short,
             R.string.maker_potter_nian_short,
     };
-    public static CardLayout buildCard(Context context,int gameType,int variant){
+    public static CardLayout buildCard(Context context,int demoMode,int type){
         //初始化
-        GameState.setMultiplier(2000, 7, variant);
+        GameState.setMultiplier(2000, 7, type);
 
         //如果年变种启用
         if(GameState.prizeType==VARIANT_0) {
@@ -164,7 +164,7 @@ public class Card_First_Incense extends ScratchCardBase{
         int[] roleIds = new int[3];
         int loop = 0;
         int[][] choosePrize=defaultPrizes;
-        switch (variant){
+        switch (type){
             case 7771:
             case 7773:
                 choosePrize=bonusPrizesOne;
@@ -179,9 +179,9 @@ public class Card_First_Incense extends ScratchCardBase{
         // Declared outside the loop because the winning branch reuses the matched row index. On a
         // loss it equals choosePrize.length, but that branch is then skipped, so it is never read.
         int probIndex;
-        // Redraw rules: variant 7770 with gameType 1 repeats until a win, and with gameType 2
-        // until a loss. Variant 7773 repeats until the prize is at least 10000, and 7774 until it
-        // is at least 100000. Variants other than these three keep the first draw.
+        // Redraw rules: type 7770 with demoMode 1 repeats until a win, and with demoMode 2
+        // until a loss. Type 7773 repeats until the prize is at least 10000, and 7774 until it
+        // is at least 100000. Types other than these three keep the first draw.
         do{
             loop++;//中奖循环
             // Drawn fresh on each pass in [0, 100000), the same scale the weights are summed on.
@@ -201,11 +201,11 @@ public class Card_First_Incense extends ScratchCardBase{
                 }
             }
         //按模式和奖池条件重新抽奖
-        }while((variant==7770&&
-                ((gameType!=0&&((gameType==1&&!winning)||(gameType==2&&winning)))||
-                        (!winning&&loop<1&&gameType==3)))
-                ||(variant==7773&&GameState.level<10000)
-                ||(variant==7774&&GameState.level<100000));
+        }while((type==7770&&
+                ((demoMode!=0&&((demoMode==1&&!winning)||(demoMode==2&&winning)))||
+                        (!winning&&loop<1&&demoMode==3)))
+                ||(type==7773&&GameState.level<10000)
+                ||(type==7774&&GameState.level<100000));
         if(winning) {
             ArrayList<int[]> selectSymbols = new ArrayList<>();
             // Repeats until mPickCardInfos yields at least one candidate split; nothing else ends
@@ -251,7 +251,7 @@ public class Card_First_Incense extends ScratchCardBase{
         final int textColor = Color.BLACK;
         int[] specialIcons;
         boolean needDrawNian=false;
-        // Switches on GameState.variant, not on the variant argument tested against 7770–7774
+        // Switches on GameState.variant, not on the type argument tested against 7770–7774
         // above.
         switch(GameState.prizeType) {
             case VARIANT_0:
@@ -722,10 +722,10 @@ public class Card_First_Incense extends ScratchCardBase{
         return 40;
     }
     @Override
-    public CardLayout createLayout(Context context,int gameType,int variant) {
+    public CardLayout createLayout(Context context,int demoMode,int type) {
         // Delegates to the static builder, so results land in GameState and the static nianType
         // rather than in this instance.
-        return buildCard(context,gameType,variant);
+        return buildCard(context,demoMode,type);
     }
 
 }

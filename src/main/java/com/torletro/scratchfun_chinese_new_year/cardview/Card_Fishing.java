@@ -101,13 +101,13 @@ public class Card_Fishing extends ScratchCardBase {
             R.string.maker_tiffany_nian_short};
 
     /**
-     * Builds the layout for one card. prizeMode only matters when catchMode is 7770: 1 forces a
-     * win, 2 forces a loss, and 3 makes up to four draws looking for a win. catchMode 7771 and
+     * Builds the layout for one card. demoMode only matters when type is 7770: 1 forces a
+     * win, 2 forces a loss, and 3 makes up to four draws looking for a win. type 7771 and
      * 7773 use rewardsModeA, 7772 and 7774 use rewardsModeB, and any other value uses
      * normalRewards.
      */
-    public static CardLayout buildCard(Context context, int prizeMode, int catchMode) {
-        ScratchCardBase.setMultiplier(200, 7, catchMode);
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
+        ScratchCardBase.setMultiplier(200, 7, type);
         if(ScratchCardBase.prizeType == 0) {
             nianIndex = 0;
             if(PrefsUtil.getBoolean(context, "LOVE_NIAN_IS_ACTIVATED")) {
@@ -127,7 +127,7 @@ public class Card_Fishing extends ScratchCardBase {
         int[][] rewards = normalRewards;
         // The weights of normalRewards add up to 4629, so about 46% of draws win and the rest of
         // 0..9999 loses. Both mode tables add up to exactly 10000, so every draw with them wins.
-        switch (catchMode) {
+        switch (type) {
             case 7771:
             case 7773:
                 rewards = rewardsModeA;
@@ -145,7 +145,7 @@ public class Card_Fishing extends ScratchCardBase {
         int i;
         // Quay lại cho đến khi kết quả phù hợp với chế độ
         do {
-            // count holds the number of draws so far, and with prizeMode 3 the loop stops after
+            // count holds the number of draws so far, and with demoMode 3 the loop stops after
             // the fourth draw even if it lost. Draws repeat while the mode's condition fails: 7773
             // redraws until the prize is at least 10000, and 7774 until it is at least 100000.
             // That accepts 2550 of 10000 draws with rewardsModeA and 4700 with rewardsModeB.
@@ -165,12 +165,12 @@ public class Card_Fishing extends ScratchCardBase {
                     break;
                 }
             }
-        } while (catchMode == 7770 && (
-                        ((prizeMode == 1) && !isWin) ||
-                        ((prizeMode == 2) && isWin) ||
-                        (!isWin && (count < 4) && (prizeMode == 3))) ||
-                ((catchMode == 7773) && (ScratchCardBase.level < 10000)) ||
-                ((catchMode == 7774) && (ScratchCardBase.level < 100000)));
+        } while (type == 7770 && (
+                        ((demoMode == 1) && !isWin) ||
+                        ((demoMode == 2) && isWin) ||
+                        (!isWin && (count < 4) && (demoMode == 3))) ||
+                ((type == 7773) && (ScratchCardBase.level < 10000)) ||
+                ((type == 7774) && (ScratchCardBase.level < 100000)));
 
 
         int count2 = 0;
@@ -750,7 +750,7 @@ public class Card_Fishing extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context context, int prizeMode, int catchMode) {
-        return Card_Fishing.buildCard(context, prizeMode, catchMode);
+    public CardLayout createLayout(Context context, int demoMode, int type) {
+        return Card_Fishing.buildCard(context, demoMode, type);
     }
 }
