@@ -152,8 +152,8 @@ public class Card_GodWealth extends ScratchCardBase {
         R.string.maker_antman_nian_short,
     };
 
-    public static CardLayout buildCard(Context context, int specialType, int mode) {
-        ScratchCardBase.setMultiplier(500, 7, mode);
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
+        ScratchCardBase.setMultiplier(500, 7, type);
 
         if (ScratchCardBase.prizeType == 0) {
             // nianIndex is only reset for prizeType 0. Other card types keep the last value, and
@@ -200,10 +200,10 @@ public class Card_GodWealth extends ScratchCardBase {
         int[] bottomPrizes = new int[5];
         int[] samplePrize = new int[]{ 0, 0 };
 
-        // Modes 7771 and 7773 use the weapon table, 7772 and 7774 the nian table, and any other
-        // mode the base table.
+        // Types 7771 and 7773 use the weapon table, 7772 and 7774 the nian table, and any other
+        // type the base table.
         int[][] prizeTable = Card_GodWealth.basePrizeTable;
-        switch (mode) {
+        switch (type) {
             case 7771:
             case 7773:
                 prizeTable = Card_GodWealth.weaponPrizeTable;
@@ -244,15 +244,15 @@ public class Card_GodWealth extends ScratchCardBase {
                 }
             }
 
-            // Redraw until the result fits the requested pattern and the mode's minimum prize
-            boolean accepted = (mode != 7770
-                    || (specialType == 0 || (specialType != 1 || hasSelect) && (specialType != 2 || !hasSelect))
-                    && (hasSelect || loopCount >= 2 || specialType != 3))
-                    && (mode != 7773 || ScratchCardBase.level >= 10000)
-                    && (mode != 7774 || ScratchCardBase.level >= 100000);
-            // specialType only matters in mode 7770. There, 1 forces a win, 2 forces a loss, and 3
+            // Redraw until the result fits the requested pattern and the type's minimum prize
+            boolean accepted = (type != 7770
+                    || (demoMode == 0 || (demoMode != 1 || hasSelect) && (demoMode != 2 || !hasSelect))
+                    && (hasSelect || loopCount >= 2 || demoMode != 3))
+                    && (type != 7773 || ScratchCardBase.level >= 10000)
+                    && (type != 7774 || ScratchCardBase.level >= 100000);
+            // demoMode only matters in type 7770. There, 1 forces a win, 2 forces a loss, and 3
             // redraws a losing first draw once and accepts anything from the second pass on. 0 or
-            // any other value accepts every draw. Mode 7773 needs at least 10000 and 7774 at least
+            // any other value accepts every draw. Type 7773 needs at least 10000 and 7774 at least
             // 100000, and both use tables that always win. The loop has no retry cap, so a
             // requirement that no row can meet never ends.
             if (!accepted) {
@@ -686,8 +686,8 @@ public class Card_GodWealth extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context context, int specialType, int mode) {
-        return buildCard(context, specialType, mode);
+    public CardLayout createLayout(Context context, int demoMode, int type) {
+        return buildCard(context, demoMode, type);
     }
 
     @Override

@@ -376,10 +376,10 @@ public class Card_God_Gambler extends ScratchCardBase {
 	 * and lays them out. Results go to ScratchCardBase's static fields, so only one card can be in
 	 * progress at a time.
 	 */
-	public static CardLayout buildLayout(Context context, int mode, int gameId) {
+	public static CardLayout buildCard(Context context, int demoMode, int type) {
 		// Must match getPrice().
 		final int ticketCost = 200;
-		ScratchCardBase.setMultiplier(ticketCost, 7, gameId);
+		ScratchCardBase.setMultiplier(ticketCost, 7, type);
 		if (ScratchCardBase.prizeType == 0) {
 			// characterIndex is static and is only reset in mode 0; other modes keep the last
 			// value, which getNianCode() then reads.
@@ -411,7 +411,7 @@ public class Card_God_Gambler extends ScratchCardBase {
 		ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
 
 		int[][] prizeTable = PRIZE_TABLE;
-		switch (gameId) {
+		switch (type) {
 		case 7771:
 		case 7773:
 			prizeTable = PRIZE_TABLE_SPECIAL_A;
@@ -424,7 +424,7 @@ public class Card_God_Gambler extends ScratchCardBase {
 		}
 
 		boolean prizeWon;
-		// Redraws until the gameId and mode conditions accept the result. Forced minimums for 7773
+		// Redraws until the type and demoMode conditions accept the result. Forced minimums for 7773
 		// and 7774 are only reachable because their tables contain those prizes.
 		for (int round = 1; ; round++) {
 			// draw a prize from the table
@@ -441,28 +441,28 @@ public class Card_God_Gambler extends ScratchCardBase {
 				}
 			}
 
-			// mode and gameId can force a win, a loss or a minimum prize
-			if (gameId == 7770) {
-				if (mode != 0) {
-					if (mode == 1 && !prizeWon)
+			// demoMode and type can force a win, a loss or a minimum prize
+			if (type == 7770) {
+				if (demoMode != 0) {
+					if (demoMode == 1 && !prizeWon)
 						continue;
 
-					if (mode == 2 && prizeWon)
+					if (demoMode == 2 && prizeWon)
 						continue;
 
 					// A forced win is retried only in rounds 1 to 3; from round 4 a losing draw is
 					// accepted.
-					if (mode == 3 && !prizeWon) {
+					if (demoMode == 3 && !prizeWon) {
 						if (round < 4)
 							continue;
 					}
 				}
 			}
-			else if (gameId == 7773) {
+			else if (type == 7773) {
 				if (ScratchCardBase.level < 10000)
 					continue;
 			}
-			else if (gameId == 7774) {
+			else if (type == 7774) {
 				if (ScratchCardBase.level < 100000)
 					continue;
 			}
@@ -710,8 +710,8 @@ public class Card_God_Gambler extends ScratchCardBase {
 	}
 
 	@Override
-	public CardLayout createLayout(Context context, int mode, int gameId) {
-		return buildLayout(context, mode, gameId);
+	public CardLayout createLayout(Context context, int demoMode, int type) {
+		return buildCard(context, demoMode, type);
 	}
 
 	@Override
@@ -736,7 +736,7 @@ public class Card_God_Gambler extends ScratchCardBase {
 
 	/**
 	 * Ordered as 13 values for each suit, in suit order 0..3, to match the index computed in
-	 * buildLayout.
+	 * buildCard.
 	 */
 	private static final int[] SYMBOL_IDS = new int[] {
 			// spades

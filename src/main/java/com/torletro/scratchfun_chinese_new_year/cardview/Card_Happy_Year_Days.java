@@ -57,9 +57,9 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 	private final static int makerNameResIds[] = {R.string.maker_juba_nian_short, R.string.maker_buzz_nian_short, R.string.maker_woody_nian_short, R.string.maker_avatar_nian_short, R.string.maker_darth_vader_nian_short};
 
 	
-	public static CardLayout buildCard(Context context, int action, int cardID) {
+	public static CardLayout buildCard(Context context, int demoMode, int type) {
 		// The 500 here matches getPrice.
-		ScratchCardBase.setMultiplier(500, 7, cardID);
+		ScratchCardBase.setMultiplier(500, 7, type);
 
 		if (ScratchCardBase.prizeType == 0) {
 		    //set nian
@@ -101,7 +101,7 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 
 		int table[][] = normalPrizeTable;
 
-		switch (cardID) {
+		switch (type) {
 			case 7771:
 			case 7773:
 				table = midPrizeTable;
@@ -116,8 +116,8 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 				break;
 		}
 		
-		// Counts draws for the action-3 retry. The loop redraws when card 7770 is asked to win
-		// (action 1) and lost, or asked to lose (action 2) and won. For action 3 it redraws after
+		// Counts draws for the demoMode-3 retry. The loop redraws when card 7770 is asked to win
+		// (demoMode 1) and lost, or asked to lose (demoMode 2) and won. For demoMode 3 it redraws after
 		// a loss while fewer than 3 draws are made. Card 7773 redraws until the prize is at least
 		// 10000, and 7774 until it is at least 100000. Cards 7771 and 7772 keep the first draw.
 		int loop = 0;
@@ -142,11 +142,11 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 					 break;
 				 }
 			}
-		} while ((cardID == 7770 && ((action != 0 && ((action == 1 && !leaf) || (action == 2 && leaf)))
-						|| (!leaf && loop < 3 && action == 3)))
+		} while ((type == 7770 && ((demoMode != 0 && ((demoMode == 1 && !leaf) || (demoMode == 2 && leaf)))
+						|| (!leaf && loop < 3 && demoMode == 3)))
 				//only accept 10k or above prize for high bet type.
-				|| (cardID == 7773 && ScratchCardBase.level < 10000)
-				|| (cardID == 7774 && ScratchCardBase.level < 100000));
+				|| (type == 7773 && ScratchCardBase.level < 10000)
+				|| (type == 7774 && ScratchCardBase.level < 100000));
 
 		if (leaf) {
 			ArrayList templateList = new ArrayList<>();
@@ -383,8 +383,8 @@ public class Card_Happy_Year_Days extends ScratchCardBase {
 	}
 	
 	@Override
-	public CardLayout createLayout(Context context, int action, int cardID) {
-		return buildCard(context, action, cardID);
+	public CardLayout createLayout(Context context, int demoMode, int type) {
+		return buildCard(context, demoMode, type);
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ import card.CardLayout;
 import card.ScratchCardBase;
 
 /**
- * Scratch card whose draw and layout are both built in the static buildResult; the getters read
+ * Scratch card whose draw and layout are both built in the static buildCard; the getters read
  * the shared static state that the last build left behind.
  */
 public class Card_Lion extends ScratchCardBase {
@@ -168,8 +168,8 @@ public class Card_Lion extends ScratchCardBase {
      * Picks the variant and the prize, then builds the card layout. Geometry is in unscaled units
      * multiplied by ScratchParams.scale.
      */
-    public static CardLayout buildResult(Context context, int curPlayCount, int gameId) {
-        ScratchCardBase.setMultiplier(1000, 7, gameId);
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
+        ScratchCardBase.setMultiplier(1000, 7, type);
 
         // prizeType is read only after setMultiplier has run.
         if (ScratchCardBase.prizeType == 0) {
@@ -198,9 +198,9 @@ public class Card_Lion extends ScratchCardBase {
         int[] symbolForms = new int[6];
         int[] bonusForms = new int[8];
 
-        // Any gameId other than the four listed uses the normal table.
+        // Any type other than the four listed uses the normal table.
         int[][] payoutTable = payoutTableNormal;
-        switch (gameId) {
+        switch (type) {
             case 7771:
             case 7773:
                 payoutTable = payoutTableSpecial;
@@ -216,11 +216,11 @@ public class Card_Lion extends ScratchCardBase {
         boolean isWin;
         int prizeIdx;
 
-        // 按概率抽奖；7770时按curPlayCount强制中奖或不中奖，7773/7774需达到最低奖金。
+        // 按概率抽奖；7770时按demoMode强制中奖或不中奖，7773/7774需达到最低奖金。
         do {
-            // Redraws while the result breaks a rule. For 7770, curPlayCount 1 needs a win and 2
+            // Redraws while the result breaks a rule. For 7770, demoMode 1 needs a win and 2
             // needs a loss. 7773 needs at least 10000 and 7774 needs at least 100000. With
-            // maxTrial at 1, the curPlayCount 3 clause never causes a second draw.
+            // maxTrial at 1, the demoMode 3 clause never causes a second draw.
             ++curTrial;
             // Both bounds of the roll must stay in the same units as the table weights, which are
             // out of 100000.
@@ -238,10 +238,10 @@ public class Card_Lion extends ScratchCardBase {
                     break;
                 }
             }
-        } while (gameId == 7770 && (curPlayCount != 0 && (curPlayCount == 1 && !isWin || curPlayCount == 2 && isWin)
-                    || !isWin && curTrial < maxTrial && curPlayCount == 3)
-                || gameId == 7773 && ScratchCardBase.level < 10000
-                || gameId == 7774 && ScratchCardBase.level < 100000);
+        } while (type == 7770 && (demoMode != 0 && (demoMode == 1 && !isWin || demoMode == 2 && isWin)
+                    || !isWin && curTrial < maxTrial && demoMode == 3)
+                || type == 7773 && ScratchCardBase.level < 10000
+                || type == 7774 && ScratchCardBase.level < 100000);
 
         int value;
         int winTotal;
@@ -370,7 +370,7 @@ public class Card_Lion extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context context, int curPlayCount, int gameId) {
-        return buildResult(context, curPlayCount, gameId);
+    public CardLayout createLayout(Context context, int demoMode, int type) {
+        return buildCard(context, demoMode, type);
     }
 }

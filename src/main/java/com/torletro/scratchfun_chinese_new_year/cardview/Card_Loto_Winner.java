@@ -96,7 +96,7 @@ public class Card_Loto_Winner extends ScratchCardBase {
     };
 
 
-    public static CardLayout buildCard(Context context, int prizeLevel, int stage) {
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
 
         int i, minWinAmount;
 
@@ -129,9 +129,9 @@ public class Card_Loto_Winner extends ScratchCardBase {
 
         GameState.symbolPool = new int[] {200,300,500,1000,2000,5000,10000,100000,2000000};
         GameState.symbolPoolSize = GameState.symbolPool.length;
-        // Unknown stage values use the default table, but the prizeLevel checks below compare
-        // against 7770 itself, so those stages accept the first draw.
-        switch (stage){
+        // Unknown type values use the default table, but the demoMode checks below compare
+        // against 7770 itself, so those types accept the first draw.
+        switch (type){
             default:
             case 7770:
                 chanceTable = defaultPrizeTable;
@@ -152,7 +152,7 @@ public class Card_Loto_Winner extends ScratchCardBase {
                 break;
         }
 
-        GameState.setMultiplier(2000, 7, stage);
+        GameState.setMultiplier(2000, 7, type);
 
         int[] picks = new int[6];
         int[] bonusDraw = new int[1];
@@ -168,7 +168,7 @@ public class Card_Loto_Winner extends ScratchCardBase {
         int tryCount;
 
         tryCount = 0;
-        // draw again until the result fits the requested prize level or stage minimum
+        // draw again until the result fits the requested demoMode or type minimum
         do {
             prizeEligible = false;
 
@@ -193,21 +193,21 @@ public class Card_Loto_Winner extends ScratchCardBase {
                 chanceIndex++;
             }
 
-            // prizeLevel 1 redraws until a win and 2 redraws until a loss. Level 3 allows two
-            // losing draws, then accepts the third whatever it is. Level 0 or any other value
+            // demoMode 1 redraws until a win and 2 redraws until a loss. demoMode 3 allows two
+            // losing draws, then accepts the third whatever it is. demoMode 0 or any other value
             // accepts the first draw.
-            if (stage == 7770) {
-                if (prizeLevel == 0) {
+            if (type == 7770) {
+                if (demoMode == 0) {
 
-                } else if (prizeLevel == 1) {
+                } else if (demoMode == 1) {
                     if (!prizeEligible) {
                         continue;
                     }
-                } else if (prizeLevel == 2) {
+                } else if (demoMode == 2) {
                     if (prizeEligible) {
                         continue;
                     }
-                } else if (prizeLevel == 3) {
+                } else if (demoMode == 3) {
                     if (!prizeEligible && tryCount<3) {
                         continue;
                     }
@@ -215,7 +215,7 @@ public class Card_Loto_Winner extends ScratchCardBase {
             }
 
             // Table A has no weight below 10000, so this never redraws.
-            if (stage == 7773) {
+            if (type == 7773) {
                 if (GameState.level < minWinAmount) {
                     continue;
                 }
@@ -223,7 +223,7 @@ public class Card_Loto_Winner extends ScratchCardBase {
 
             // Table B puts 27410 of 100000 on the 50000 row, so about 27% of draws are redrawn
             // here.
-            if (stage == 7774) {
+            if (type == 7774) {
                 if (GameState.level < minWinAmount) {
                     continue;
                 }
@@ -461,7 +461,7 @@ public class Card_Loto_Winner extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context context, int prizeLevel, int stage) {
-        return buildCard(context, prizeLevel, stage);
+    public CardLayout createLayout(Context context, int demoMode, int type) {
+        return buildCard(context, demoMode, type);
     }
 }

@@ -146,15 +146,15 @@ public class Card_Mahjong_1 extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context context, int gridType, int level) {
-        return buildCard(context, gridType, level);
+    public CardLayout createLayout(Context context, int demoMode, int type) {
+        return buildCard(context, demoMode, type);
     }
 
     /**
      * Results are written to shared static fields of ScratchCardBase and to nianVariantIndex, so
      * two builds must not run at once.
      */
-    public static CardLayout buildCard(Context context, int gridType, int level) {
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
         boolean isWon = false;
         int randomDigit = 0;
 
@@ -162,7 +162,7 @@ public class Card_Mahjong_1 extends ScratchCardBase {
         int[] symbolList = new int[8];
 
         boolean isNianGame = false;
-        ScratchCardBase.setMultiplier(200, 7, level);
+        ScratchCardBase.setMultiplier(200, 7, type);
 
         // The variant is only redrawn when prizeType is 0. In other states the static value from an
         // earlier card stays, and getNianCode reads that same value.
@@ -190,7 +190,7 @@ public class Card_Mahjong_1 extends ScratchCardBase {
         ScratchCardBase.symbolPoolSize = slotValues.length;
 
         int[][] prizeTable;
-        switch (level) {
+        switch (type) {
             // 7771 and 7773 share the weapon weights, and 7772 and 7774 share the bonus weights;
             // 7773 and 7774 are filtered further in the draw loop.
             case 7771:
@@ -209,7 +209,7 @@ public class Card_Mahjong_1 extends ScratchCardBase {
         int maxTries = 0;
         int matchedIndex = 0;
 
-        // Redraw until the outcome fits the requested grid type and level
+        // Redraw until the outcome fits the requested demoMode and type
         do {
             maxTries++;
             randomDigit = GameStorage.random.nextInt(10000);
@@ -231,21 +231,21 @@ public class Card_Mahjong_1 extends ScratchCardBase {
                 }
             }
 
-            // Applies to level 7770 only. Grid type 1 forces a win, 2 forces a loss, and 3 redraws
+            // Applies to type 7770 only. demoMode 1 forces a win, 2 forces a loss, and 3 redraws
             // losses on the first three tries, then accepts anything; 0 accepts any draw.
             boolean rejectNormal =
-                    (level == 7770) &&
-                            ((gridType != 0 &&
-                                    ((gridType == 1 && !isWon) ||
-                                    (gridType == 2 && isWon))) ||
-                                    (!isWon && maxTries < 4 && gridType == 3));
+                    (type == 7770) &&
+                            ((demoMode != 0 &&
+                                    ((demoMode == 1 && !isWon) ||
+                                    (demoMode == 2 && isWon))) ||
+                                    (!isWon && maxTries < 4 && demoMode == 3));
 
             // Keeps only 10000 and up, which leaves weights 2100 + 1000 + 400 + 30 = 3530 out of
             // 10000 per try.
-            boolean rejectWeapon = (level == 7773) && (ScratchCardBase.level < 10000);
+            boolean rejectWeapon = (type == 7773) && (ScratchCardBase.level < 10000);
 
             // Keeps only 100000 and up, weights 3520 + 530 = 4050 out of 10000 per try.
-            boolean rejectBonus = (level == 7774) && (ScratchCardBase.level < 100000);
+            boolean rejectBonus = (type == 7774) && (ScratchCardBase.level < 100000);
 
             if (!rejectNormal && !rejectWeapon && !rejectBonus) break;
 

@@ -101,8 +101,8 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 		7,6,5,4,3,2,1
 	};
 	
-	public static CardLayout buildCard(Context context, int purchasePrice, int cardType) {
-		ScratchCardBase.setMultiplier(300, 7, cardType);
+	public static CardLayout buildCard(Context context, int demoMode, int type) {
+		ScratchCardBase.setMultiplier(300, 7, type);
 		if (ScratchCardBase.prizeType == 0) {
 			variant = 0;
 			if(PrefsUtil.getBoolean(context, "GREAT_HELPER_NIAN_IS_ACTIVATED")) {
@@ -123,14 +123,14 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 			}
 		}
 		final int[][] prizeTable = 
-				(cardType == 7771 || cardType == 7773) ? prizeTableMid : 
-					(cardType == 7772 || cardType == 7774) ? prizeTableHigh : 
+				(type == 7771 || type == 7773) ? prizeTableMid : 
+					(type == 7772 || type == 7774) ? prizeTableHigh : 
 						prizeTableDefault;
 		int numberTimesDetermining = 0;
 		boolean hasWon;
 		int bonusPrize;
 		int index;
-		// Redraw until the outcome requested by purchasePrice (1: win, 2: no win, 3: retry a loss up to 4 draws)
+		// Redraw until the outcome requested by demoMode (1: win, 2: no win, 3: retry a loss up to 4 draws)
 		// and the card type's minimum prize are met
 		while (true) {
 			++numberTimesDetermining;
@@ -150,21 +150,21 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 				}
 			}
 			
-			// purchasePrice is only consulted for 7770; other types never redraw on it.
-			if (cardType == 7770) {
-				if (purchasePrice == 2 && hasWon)
+			// demoMode is only consulted for 7770; other types never redraw on it.
+			if (type == 7770) {
+				if (demoMode == 2 && hasWon)
 					continue;
-				else if (purchasePrice != 0 && purchasePrice == 1 && !hasWon)
+				else if (demoMode != 0 && demoMode == 1 && !hasWon)
 					continue;
-				else if (!hasWon && numberTimesDetermining < 4 && purchasePrice == 3)
+				else if (!hasWon && numberTimesDetermining < 4 && demoMode == 3)
 					continue;
 			}
-			else if (cardType == 7773) {
+			else if (type == 7773) {
 				// Accepts only 8000, 100000 or 3600000 (weights 3000+500+30 = 3530 of 15000). The
 				// loop has no draw limit.
 				if ( ScratchCardBase.level < 8000 ) continue;
 			}
-			else if (cardType == 7774) {
+			else if (type == 7774) {
 				// Rejects 8000 (weight 7000), so about 8 of 15 draws are kept.
 				if ( ScratchCardBase.level < 100000 ) continue;
 			}
@@ -708,8 +708,8 @@ public class Card_Mahjong_2 extends ScratchCardBase {
 	}
 
 	@Override
-	public CardLayout createLayout(Context context, int purchasePrice, int cardType) {
-		return buildCard(context,purchasePrice,cardType);
+	public CardLayout createLayout(Context context, int demoMode, int type) {
+		return buildCard(context,demoMode,type);
 	}
 
 	@Override

@@ -136,8 +136,8 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 	 */
 	private static final int[] groupSizes = {5, 4, 3, 2, 2, 1, 1, 3, 3, 2, 1, 1};
 	
-	public static CardLayout createCard(Context context, int mode, int cardId) {
-		ScratchCardBase.setMultiplier(500, 7, cardId);
+	public static CardLayout buildCard(Context context, int demoMode, int type) {
+		ScratchCardBase.setMultiplier(500, 7, type);
 		// Initialize the nian
 		if (ScratchCardBase.prizeType == 0) { // Only for stage 0
 			// nianType is static and is re-rolled only at stage 0. Later stages, and
@@ -164,7 +164,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 		// Cards 7771 and 7773 use prizeTableSpecial, 7772 and 7774 use prizeTableBonus, and any
 		// other id uses prizeTable.
 		int[][] prizeTable2 = prizeTable;
-		switch (cardId) {
+		switch (type) {
 		case 7771:
 		case 7773:
 			prizeTable2 = prizeTableSpecial;
@@ -178,7 +178,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 		boolean win;
 		int level;
 		int repeat = 0;
-		// For card 7770, mode 1 redraws until a win and mode 2 until a loss. Mode 3 redraws a loss
+		// For card 7770, demoMode 1 redraws until a win and demoMode 2 until a loss. demoMode 3 redraws a loss
 		// only while fewer than three draws have been made. Card 7773 redraws until the prize is
 		// at least 10000 (7105 of 10000 weight per draw), and card 7774 until it is at least
 		// 200000 (3430 of 10000). Every other case draws once.
@@ -199,10 +199,10 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 					break;
 				}
 			}
-			// Draw again while the result does not fit the requested mode or the card's minimum prize
-		} while (cardId == 7770 && (mode == 1 && !win || mode == 2 && win || mode == 3 && !win && repeat < 3)
-				|| cardId == 7773 && ScratchCardBase.level < 10000
-				|| cardId == 7774 && ScratchCardBase.level < 200000);
+			// Draw again while the result does not fit the requested demoMode or the card's minimum prize
+		} while (type == 7770 && (demoMode == 1 && !win || demoMode == 2 && win || demoMode == 3 && !win && repeat < 3)
+				|| type == 7773 && ScratchCardBase.level < 10000
+				|| type == 7774 && ScratchCardBase.level < 200000);
 		
 		// Decide whether tiles 31, 32 and 33 are all placed among the scratch tiles
 		boolean lucky;
@@ -884,7 +884,7 @@ public class Card_Mahjong_3 extends ScratchCardBase {
 	public int getCardType() {return ScratchCardBase.prizeType;}
 
 	@Override
-	public CardLayout createLayout(Context context, int mode, int cardId) {
-		return createCard(context, mode, cardId);
+	public CardLayout createLayout(Context context, int demoMode, int type) {
+		return buildCard(context, demoMode, type);
 	}
 }

@@ -61,9 +61,9 @@ public class Card_Mahjong_4 extends ScratchCardBase {
      * and stores the result in ScratchCardBase.session and ScratchCardBase.level. Every call
      * overwrites this shared static state.
      */
-    public static CardLayout buildCard(Context context, int outcomeMode, int oddsMode) {
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
         boolean specialTiles = false;
-        ScratchCardBase.setMultiplier(1000, 7, oddsMode);
+        ScratchCardBase.setMultiplier(1000, 7, type);
         if (ScratchCardBase.prizeType == 0) {
             nianType = 0;
             if (PrefsUtil.getBoolean(context, "RICH_NIAN_IS_ACTIVATED")) {
@@ -88,7 +88,7 @@ public class Card_Mahjong_4 extends ScratchCardBase {
         ScratchCardBase.symbolPool = new int[]{1000, 2000, 2500, 5000, 6000, 7500, 10000, 15000, 25000, 50000};
         ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
         int[][] odds = baseOdds;
-        switch (oddsMode) {
+        switch (type) {
             case 7771:
             case 7773:
                 odds = oddsVariantA;
@@ -118,8 +118,8 @@ public class Card_Mahjong_4 extends ScratchCardBase {
                     break;
                 }
             }
-        } while (oddsMode == 7770 && (outcomeMode != 0 && (outcomeMode == 1 && !won || outcomeMode == 2 && won) || !won && attempts < 1 && outcomeMode == 3)
-                || oddsMode == 7773 && ScratchCardBase.level < 10000 || oddsMode == 7774 && ScratchCardBase.level < 100000);
+        } while (type == 7770 && (demoMode != 0 && (demoMode == 1 && !won || demoMode == 2 && won) || !won && attempts < 1 && demoMode == 3)
+                || type == 7773 && ScratchCardBase.level < 10000 || type == 7774 && ScratchCardBase.level < 100000);
         // Only tiers 0, 1 and 4 (1000, 2000, 6000) can get specialTiles, each with chance 1 in 3.
         if (tier == 0 || tier == 1 || tier == 4) {
             specialTiles = GameStorage.random.nextInt(3) == 0 ? true : false;
@@ -905,8 +905,8 @@ public class Card_Mahjong_4 extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context context, int outcomeMode, int oddsMode) {
-        return buildCard(context, outcomeMode, oddsMode);
+    public CardLayout createLayout(Context context, int demoMode, int type) {
+        return buildCard(context, demoMode, type);
     }
 
     @Override

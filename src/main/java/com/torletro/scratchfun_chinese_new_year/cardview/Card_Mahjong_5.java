@@ -74,10 +74,10 @@ public class Card_Mahjong_5 extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context context, int strategy, int scenario) {
+    public CardLayout createLayout(Context context, int demoMode, int type) {
         // Each call builds a new card into the static ScratchCardBase fields. getPrize, getCount
         // and getType then report the most recent build.
-        return buildCard(context, strategy, scenario);
+        return buildCard(context, demoMode, type);
     }
 
     /**
@@ -182,8 +182,8 @@ public class Card_Mahjong_5 extends ScratchCardBase {
                 : (out[0] + out[1]) % 10 >= cap);
     }
 
-    public static CardLayout buildCard(Context context, int strategy, int scenario) {
-        ScratchCardBase.setMultiplier(1000, 7, scenario);
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
+        ScratchCardBase.setMultiplier(1000, 7, type);
         if (ScratchCardBase.prizeType == 0) {
             nianLevel = 0;
             if (PrefsUtil.getBoolean(context, "DRUMMER_IS_ACTIVATED")) {
@@ -213,10 +213,10 @@ public class Card_Mahjong_5 extends ScratchCardBase {
         int[][] symbol = new int[9][3];
         int[] tail = new int[2];
         int[][] branch = new int[5][2];
-        // Scenarios 7771 and 7773 use the fast table, 7772 and 7774 use the big table, and every
-        // other scenario uses the normal table.
+        // Types 7771 and 7773 use the fast table, 7772 and 7774 use the big table, and every
+        // other type uses the normal table.
         int[][] prizeTable = prizeTableNormal;
-        switch (scenario) {
+        switch (type) {
             case 7771:
             case 7773:
                 prizeTable = prizeTableFast;
@@ -230,12 +230,12 @@ public class Card_Mahjong_5 extends ScratchCardBase {
         for (int i6 = 0; i6 < ScratchCardBase.pickCount; ++i6) {
             ScratchCardBase.pickedFlags[i6] = false;
         }
-        // Draw a weighted prize tier, retrying as the scenario and strategy require
+        // Draw a weighted prize tier, retrying as the type and demoMode require
         int count = 0;
         int kind;
         boolean won;
-        // Retry rules: scenario 7770 with strategy 1 draws again until a win, and with strategy 2
-        // until a loss. Scenario 7773 draws again until the prize is at least 10000, and 7774
+        // Retry rules: type 7770 with demoMode 1 draws again until a win, and with demoMode 2
+        // until a loss. Type 7773 draws again until the prize is at least 10000, and 7774
         // until it is at least 100000. A loss leaves the prize at 0, so 7773 and 7774 also force a
         // win.
         do {
@@ -253,8 +253,8 @@ public class Card_Mahjong_5 extends ScratchCardBase {
                     break;
                 }
             }
-        } while (scenario == 7770 && (strategy != 0 && (strategy == 1 && !won || strategy == 2 && won) || !won && count < 1 && strategy == 3)
-                || scenario == 7773 && ScratchCardBase.level < 10000 || scenario == 7774 && ScratchCardBase.level < 100000);
+        } while (type == 7770 && (demoMode != 0 && (demoMode == 1 && !won || demoMode == 2 && won) || !won && count < 1 && demoMode == 3)
+                || type == 7773 && ScratchCardBase.level < 10000 || type == 7774 && ScratchCardBase.level < 100000);
         if (won) {
             // 中奖
             ArrayList<int[]> combos = new ArrayList<>();

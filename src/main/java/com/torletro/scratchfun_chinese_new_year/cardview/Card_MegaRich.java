@@ -20,8 +20,8 @@ public class Card_MegaRich extends ScratchCardBase {
         return GameState.prizeType;
     }
 
-    public static CardLayout buildCard(final Context context, final int level, final int mode) {
-        GameState.setMultiplier(500, 7, mode);
+    public static CardLayout buildCard(final Context context, final int demoMode, final int type) {
+        GameState.setMultiplier(500, 7, type);
         if (GameState.prizeType == 0) {
             nianVariant = 0;
             if (PrefsUtil.getBoolean(context, "LADYGAGA_IS_ACTIVATED")) {
@@ -56,7 +56,7 @@ public class Card_MegaRich extends ScratchCardBase {
         // the 100000-wide draw below. Default weights sum to 42060, so about 42% of draws win.
         // Both bonus tables sum to exactly 100000, so every draw from them wins.
         int[][] prizeTable = Card_MegaRich.defaultPrizeTable;
-        switch (mode) {
+        switch (type) {
             case 7771:
             case 7773: {
                 prizeTable = Card_MegaRich.bonusPrizeTableA;
@@ -71,7 +71,7 @@ public class Card_MegaRich extends ScratchCardBase {
                 break;
             }
         }
-        // Draw weighted prize rows until the result suits the mode and level.
+        // Draw weighted prize rows until the result suits the type and demoMode.
         int attempts = 0;
         // The loop exits only through the return at the end. A rejected draw starts over with no
         // cap on attempts.
@@ -94,12 +94,12 @@ public class Card_MegaRich extends ScratchCardBase {
                     break;
                 }
             }
-            // In mode 7770, level 1 keeps only winning draws and level 2 only losing ones. Level 3
-            // redraws a loss on the first attempt only. Mode 7773 needs a prize of at least 10000,
-            // which is 10% of table A's weight. Mode 7774 needs at least 100000, which is 11.45%
+            // In type 7770, demoMode 1 keeps only winning draws and demoMode 2 only losing ones. demoMode 3
+            // redraws a loss on the first attempt only. Type 7773 needs a prize of at least 10000,
+            // which is 10% of table A's weight. Type 7774 needs at least 100000, which is 11.45%
             // of table B's weight.
-            if (!((mode != 7770 || (level == 0 || (level != 1 || hasPrize) && (level != 2 || !hasPrize)) && (hasPrize || attempts >= 2 || level != 3))
-                    && (mode != 7773 || GameState.level >= 10000) && (mode != 7774 || GameState.level >= 100000))) {
+            if (!((type != 7770 || (demoMode == 0 || (demoMode != 1 || hasPrize) && (demoMode != 2 || !hasPrize)) && (hasPrize || attempts >= 2 || demoMode != 3))
+                    && (type != 7773 || GameState.level >= 10000) && (type != 7774 || GameState.level >= 100000))) {
                 continue;
             }
             int bonusAmount;
@@ -259,8 +259,8 @@ public class Card_MegaRich extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(final Context context, final int level, final int n) {
-        return buildCard(context, level, n);
+    public CardLayout createLayout(final Context context, final int demoMode, final int type) {
+        return buildCard(context, demoMode, type);
     }
     
     @Override

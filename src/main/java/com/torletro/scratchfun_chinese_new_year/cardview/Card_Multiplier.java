@@ -73,8 +73,8 @@ public class Card_Multiplier extends ScratchCardBase{
 	}
 
 	@Override
-	public CardLayout createLayout(Context c, int isReverse, int cardType) {
-		return buildCard(c, isReverse, cardType);
+	public CardLayout createLayout(Context c, int demoMode, int type) {
+		return buildCard(c, demoMode, type);
 	}
 	
 	@Override
@@ -142,12 +142,12 @@ public class Card_Multiplier extends ScratchCardBase{
 		R.string.maker_snorlax_nian_short,
 	};
 	
-	public static CardLayout buildCard(Context c, int isReverse,
-			final int cardType) {
+	public static CardLayout buildCard(Context c, int demoMode,
+			final int type) {
 		
 		boolean won = false;
 		
-		ScratchCardBase.setMultiplier(200, 7, cardType);
+		ScratchCardBase.setMultiplier(200, 7, type);
 		
 		// symbolIndex is static and is picked only at stage 0, so later stages keep the character
 		// chosen here, and getNianCode reads it too. Without the activation flag it stays 0.
@@ -176,7 +176,7 @@ public class Card_Multiplier extends ScratchCardBase{
 		
 		// card types 7771 and 7773 use the first special table, 7772 and 7774 the second
 		int[][] prizeTable = Card_Multiplier.prizeTable;
-		switch (cardType) {
+		switch (type) {
 		case 7771:
 		case 7773:
 			prizeTable = prizeTableSpecialA;
@@ -190,7 +190,7 @@ public class Card_Multiplier extends ScratchCardBase{
 		
 		int drawCount = 0;
 		// && binds tighter than ||, so the redraw rule splits by card type. For type 7770,
-		// isReverse 1 redraws until a win, 2 until a loss, and 3 until a win or four draws. Type
+		// demoMode 1 redraws until a win, 2 until a loss, and 3 until a win or four draws. Type
 		// 7773 redraws until the prize is at least 10000, and 7774 until it is at least 50000.
 		do {
 			++drawCount;
@@ -212,17 +212,17 @@ public class Card_Multiplier extends ScratchCardBase{
 					break;
 				}
 			}
-		} while((cardType == 7770) && 
+		} while((type == 7770) && 
 				(
-						(isReverse != 0) && 
+						(demoMode != 0) && 
 						(
-								((isReverse == 1) && (!won)) ||
-								((isReverse == 2) && (won)) || 
-								(!won && drawCount < 4 && isReverse == 3)
+								((demoMode == 1) && (!won)) ||
+								((demoMode == 2) && (won)) || 
+								(!won && drawCount < 4 && demoMode == 3)
 						)
 				)||
-				(cardType == 7773 && ScratchCardBase.level < 10000) || 
-				(cardType == 7774 && ScratchCardBase.level < 50000) 
+				(type == 7773 && ScratchCardBase.level < 10000) || 
+				(type == 7774 && ScratchCardBase.level < 50000) 
 		);
 		
 		// Symbol numbers are 1 to 25 and pairwise distinct, so a cell number matches at most one
@@ -565,7 +565,7 @@ public class Card_Multiplier extends ScratchCardBase{
 				new int[] {Color.BLACK}));				
 		
 				
-		// The win flag comes from the last draw. For type 7770 with isReverse 3 it can still be
+		// The win flag comes from the last draw. For type 7770 with demoMode 3 it can still be
 		// false after four draws.
 		layout.setWon(won);
 		layout.setPrize(ScratchCardBase.level);
