@@ -119,10 +119,10 @@ public class Card_Loto_Machine extends ScratchCardBase {
      * out. The prize rows of all three tables must keep the same order, because the switch below
      * picks the match pattern by row index.
      */
-    public static CardLayout generateCardResult(Context context, int mode, int level) {
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
 
         // The 2000 here is the same value getPrice returns.
-        ScratchCardBase.setMultiplier(2000, 7, level);
+        ScratchCardBase.setMultiplier(2000, 7, type);
 
         // reset nian variant.
         if (ScratchCardBase.prizeType == 0) {
@@ -152,7 +152,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
 
         // decide state by probability(weighted)
         int[][] mPrizeTable = basePrizeTable;
-        switch (level) {
+        switch (type) {
             case 7771:
             case 7773:
                 mPrizeTable = fastPrizeTable;
@@ -167,7 +167,7 @@ public class Card_Loto_Machine extends ScratchCardBase {
         int choosePrizeGroup;
         //按游戏规则选签
         boolean won;
-        // Only levels 7770, 7773 and 7774 can redraw; every other level draws once. Here 'mode' is
+        // Only types 7770, 7773 and 7774 can redraw; every other type draws once. Here demoMode is
         // the parameter, not ScratchCardBase.prizeType. 7773 accepts fast-table rows from 10000 up
         // (53353 of 100000 per draw). 7774 accepts bonus rows from 100000 up (33084 of 100000 per
         // draw).
@@ -190,10 +190,10 @@ public class Card_Loto_Machine extends ScratchCardBase {
                     break;
                 }
             }
-            // level 7770: mode 1 redraws until a win, mode 2 until a loss; 7773 and 7774 redraw below a minimum prize
-        } while (level == 7770 && (mode != 0 && (mode == 1 && !won || mode == 2 && won) || !won && verifyTimeFail < 1 && mode == 3)
-                || level == 7773 && ScratchCardBase.level < 10000
-                || level == 7774 && ScratchCardBase.level < 100000);
+            // type 7770: demoMode 1 redraws until a win, demoMode 2 until a loss; 7773 and 7774 redraw below a minimum prize
+        } while (type == 7770 && (demoMode != 0 && (demoMode == 1 && !won || demoMode == 2 && won) || !won && verifyTimeFail < 1 && demoMode == 3)
+                || type == 7773 && ScratchCardBase.level < 10000
+                || type == 7774 && ScratchCardBase.level < 100000);
 
         /** final result, then we can construct card according it. */
         int chosen_[] = new int[15]; // chosen number array
@@ -545,10 +545,10 @@ public class Card_Loto_Machine extends ScratchCardBase {
         int[] symbolImages = null;
         boolean showMakerName = false;
 
-        // The symbol and label follow ScratchCardBase.prizeType, which can differ from the 'mode'
+        // The symbol and label follow ScratchCardBase.prizeType, which can differ from the demoMode
         // parameter used for redraws above.
-        final int type = ScratchCardBase.prizeType;
-        switch (type) {
+        final int prizeType = ScratchCardBase.prizeType;
+        switch (prizeType) {
             case 0:
                 symbolImages = new int[]{nianSymbolIcons[nianVariant]};
                 showMakerName = true;
@@ -742,9 +742,9 @@ public class Card_Loto_Machine extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context context, int state, int level) {
-        // state is passed on as the 'mode' that controls the redraws at level 7770.
-        return generateCardResult(context, state, level);
+    public CardLayout createLayout(Context context, int demoMode, int type) {
+        // demoMode controls the redraws at type 7770.
+        return buildCard(context, demoMode, type);
     }
 
     @Override
