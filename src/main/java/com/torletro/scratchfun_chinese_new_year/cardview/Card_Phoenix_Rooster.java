@@ -128,13 +128,13 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 
 
 	@Override
-	public CardLayout createLayout(Context context, int mod, final int salePriceRN) {
-		return buildCard(context, mod, salePriceRN);
+	public CardLayout createLayout(Context context, int demoMode, final int type) {
+		return buildCard(context, demoMode, type);
 	}
 
-	public static CardLayout buildCard(Context c, int m, final int n) {
+	public static CardLayout buildCard(Context c, int demoMode, final int type) {
 		// 500 matches getPrice().
-		ScratchCardBase.setMultiplier(500, 7, n);
+		ScratchCardBase.setMultiplier(500, 7, type);
 
 		if( ScratchCardBase.prizeType == 0 ) {
 			// rarityTier is static and set only at stage 0, so stages 1..4 keep the tier from the
@@ -171,8 +171,8 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 
 		// 7771/7773 use the special table, 7772/7774 the bonus table, and anything else the normal
 		// one.
-		final int pTable[][] = n == 7771 || n == 7773 ? specialPrizeTable
-			: n == 7772 || n == 7774 ? bonusPrizeTable
+		final int pTable[][] = type == 7771 || type == 7773 ? specialPrizeTable
+			: type == 7772 || type == 7774 ? bonusPrizeTable
 				: normalPrizeTable;
 
 		int idx;
@@ -203,9 +203,9 @@ public class Card_Phoenix_Rooster extends ScratchCardBase {
 					break;
 				}
 			}
-		} while ((n == 7770) && (m != 0 && (m == 1 && !startN || m == 2 && startN) || !startN && threeCnt < 3 && m == 3)
-				|| (n == 7773) && (ScratchCardBase.level < 10000)
-				|| (n == 7774) && (ScratchCardBase.level < 100000));
+		} while ((type == 7770) && (demoMode != 0 && (demoMode == 1 && !startN || demoMode == 2 && startN) || !startN && threeCnt < 3 && demoMode == 3)
+				|| (type == 7773) && (ScratchCardBase.level < 10000)
+				|| (type == 7774) && (ScratchCardBase.level < 100000));
 
 		int winNo0 = 0
 				, winNo1  = 0

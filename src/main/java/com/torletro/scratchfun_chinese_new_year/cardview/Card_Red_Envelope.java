@@ -52,9 +52,9 @@ public class Card_Red_Envelope extends ScratchCardBase {
     private static final int[] nianLevelValues = {12, 24, 36, 48, 60};
     private static final int[] nianShortNameIds = {R.string.maker_perfect_nian_short, R.string.maker_aladdin_nian_short, R.string.maker_kop_nian_short, R.string.maker_doctordo_nian_short, R.string.maker_emperor_nian_short};
 
-    public static CardLayout buildCard(Context context, int type, int zone) {
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
         // The first argument matches the 2000 returned by getPrice.
-        ScratchCardBase.setMultiplier(2000, 7, zone);
+        ScratchCardBase.setMultiplier(2000, 7, type);
         // The nian choice is made only in state 0. In other states, nianIndex keeps whatever the
         // last state-0 build set, and getNianCode reports that value.
         if (ScratchCardBase.prizeType == 0) {
@@ -86,9 +86,9 @@ public class Card_Red_Envelope extends ScratchCardBase {
         // symbolPoolSize must equal the pool's length, so it is set right after the pool.
         ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
         int[][] prizeTable = defaultPrizeTable;
-        // Zones 7771 and 7773 use the bonus table, and zones 7772 and 7774 use the rare table. Any
-        // other zone, including 7770, keeps the default table.
-        switch (zone) {
+        // Types 7771 and 7773 use the bonus table, and types 7772 and 7774 use the rare table. Any
+        // other type, including 7770, keeps the default table.
+        switch (type) {
             case 7771:
             case 7773:
                 prizeTable = bonusPrizeTable;
@@ -98,7 +98,7 @@ public class Card_Red_Envelope extends ScratchCardBase {
                 prizeTable = rarePrizeTable;
                 break;
         }
-        // roll the prize until it fits the zone and type
+        // roll the prize until it fits the type and demoMode
         int counter = 0;
         int prizeIndex;
         boolean won;
@@ -124,15 +124,15 @@ public class Card_Red_Envelope extends ScratchCardBase {
                 }
             }
         }
-        // Retry rules, checked after each roll. In zone 7770, type 1 rolls until it wins and type
-        // 2 until it loses. Type 3 retries a loss once only (counter < 2), so about (14967/30000)²
-        // ≈ 24.9% of its cards still lose. Type 0 and other types keep the first roll. Zone 7773
-        // rolls until the prize is at least 10000, zone 7774 until it is at least 100000, and
-        // other zones keep the first roll. Each condition needs a table where it can be met, or
+        // Retry rules, checked after each roll. In type 7770, demoMode 1 rolls until it wins and demoMode
+        // 2 until it loses. demoMode 3 retries a loss once only (counter < 2), so about (14967/30000)²
+        // ≈ 24.9% of its cards still lose. demoMode 0 and other demoMode values keep the first roll. Type 7773
+        // rolls until the prize is at least 10000, type 7774 until it is at least 100000, and
+        // other types keep the first roll. Each condition needs a table where it can be met, or
         // this loop never ends.
-        while (zone == 7770 && (type != 0 && (type == 1 && !won || type == 2 && won) || !won && counter < 2 && type == 3)
-                || zone == 7773 && ScratchCardBase.level < 10000
-                || zone == 7774 && ScratchCardBase.level < 100000);
+        while (type == 7770 && (demoMode != 0 && (demoMode == 1 && !won || demoMode == 2 && won) || !won && counter < 2 && demoMode == 3)
+                || type == 7773 && ScratchCardBase.level < 10000
+                || type == 7774 && ScratchCardBase.level < 100000);
         boolean[] rewardImages = new boolean[5];
         int[] ids2 = new int[2];
         int[] rewardIds = new int[5];
@@ -938,8 +938,8 @@ public class Card_Red_Envelope extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context context, int type, int zone) {
-        return buildCard(context, type, zone);
+    public CardLayout createLayout(Context context, int demoMode, int type) {
+        return buildCard(context, demoMode, type);
     }
 
     @Override

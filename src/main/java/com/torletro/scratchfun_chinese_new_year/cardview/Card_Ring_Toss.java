@@ -76,9 +76,9 @@ public class Card_Ring_Toss extends ScratchCardBase {
     public int getCardWidth() {return 258;};
 
     @Override
-    public CardLayout createLayout(Context context, int nState, int mode) {
+    public CardLayout createLayout(Context context, int demoMode, int type) {
 
-        return buildResult(context, nState, mode);
+        return buildCard(context, demoMode, type);
     }
 
     private static final int[] ringSymbols = {
@@ -122,13 +122,13 @@ public class Card_Ring_Toss extends ScratchCardBase {
     public int getNianCode() {return stepCounts[nianIndex];}
 
     /**
-     * The nState rules apply only with mode 7770: 1 forces a win, 2 forces a loss, and 3 redraws
+     * The demoMode rules apply only with type 7770: 1 forces a win, 2 forces a loss, and 3 redraws
      * losses up to four draws in total. The result is also stored in ScratchCardBase.session, and
      * level is left as the prize.
      */
-    public static CardLayout buildResult(Context context, int nState, int mode ) {
+    public static CardLayout buildCard(Context context, int demoMode, int type ) {
 
-        ScratchCardBase.setMultiplier(300, 7, mode);
+        ScratchCardBase.setMultiplier(300, 7, type);
 
         // Any other prize type leaves nianIndex untouched.
         if (ScratchCardBase.prizeType == 0) {
@@ -168,10 +168,10 @@ public class Card_Ring_Toss extends ScratchCardBase {
 
         ScratchCardBase.symbolPoolSize = ScratchCardBase.symbolPool.length;
 
-        // Modes 7771 and 7773 use the fast table, and 7772 and 7774 use the slow one. Any other
-        // mode uses the default table.
+        // Types 7771 and 7773 use the fast table, and 7772 and 7774 use the slow one. Any other
+        // type uses the default table.
         int[][] prizes = defaultPrizeTable;
-        switch (mode) {
+        switch (type) {
             case 7771:
             case 7773:
                 prizes = fastPrizeTable;
@@ -190,8 +190,8 @@ public class Card_Ring_Toss extends ScratchCardBase {
             //=====================================================GET LEVEL
             int counter = 0;
 
-            // Mode 7773 redraws until the prize is at least 10000, which is 1900 of 10000
-            // fast-table weight, about 19% per draw. Mode 7774 needs 100000 or more, which is 5250
+            // Type 7773 redraws until the prize is at least 10000, which is 1900 of 10000
+            // fast-table weight, about 19% per draw. Type 7774 needs 100000 or more, which is 5250
             // of 10000 slow-table weight.
             do {
                 counter++;
@@ -219,15 +219,15 @@ public class Card_Ring_Toss extends ScratchCardBase {
 
             } while (
                     // retry until the outcome matches the requested state
-                    (mode == 7770 && (
-                            (nState == 1 && !isWinner)
-                                    || (nState == 2 && isWinner)
-                                    || (!isWinner && counter < 4 && nState == 3 )))
+                    (type == 7770 && (
+                            (demoMode == 1 && !isWinner)
+                                    || (demoMode == 2 && isWinner)
+                                    || (!isWinner && counter < 4 && demoMode == 3 )))
 
                             // retry until the prize is at least 10000
-                            || (mode == 7773 && ScratchCardBase.level < 10000)
+                            || (type == 7773 && ScratchCardBase.level < 10000)
                             // retry until the prize is at least 100000
-                            || (mode == 7774 && ScratchCardBase.level < 100000)
+                            || (type == 7774 && ScratchCardBase.level < 100000)
 
             );
 

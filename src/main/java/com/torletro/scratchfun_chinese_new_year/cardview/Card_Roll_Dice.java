@@ -24,7 +24,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
     /**
      * Rows are {prize amount, weight out of 10000}, scanned cumulatively. Base weights sum to
      * 3166, so a roll of 3166..9999 is a loss (68.34%). Row order must match the case numbers of
-     * the prize switch in buildRollDiceCard.
+     * the prize switch in buildCard.
      */
     private static final int[][] basePrizeTable = {
             {100, 1000},
@@ -320,9 +320,9 @@ public class Card_Roll_Dice extends ScratchCardBase {
         }
     }
 
-    public static CardLayout buildRollDiceCard(Context context, int type, int cardId) {
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
         int attempts = 0;
-        GameState.setMultiplier(100, 7, cardId);
+        GameState.setMultiplier(100, 7, type);
         // A nian is chosen only when prizeType is 0. In other modes the static nianType keeps the
         // value from an earlier card, and getNianCode still reads it.
         if (GameState.prizeType == 0) {
@@ -365,17 +365,17 @@ public class Card_Roll_Dice extends ScratchCardBase {
         };
         GameState.symbolPoolSize = GameState.symbolPool.length;
 
-        // Card ids 7771 and 7773 use the medium table, 7772 and 7774 use the large one, and every
-        // other id uses the base table.
+        // Types 7771 and 7773 use the medium table, 7772 and 7774 use the large one, and every
+        // other type uses the base table.
         int[][] prizeTable = basePrizeTable;
-        if (cardId == 7771 || cardId == 7773) {
+        if (type == 7771 || type == 7773) {
             prizeTable = mediumPrizeTable;
-        } else if (cardId == 7772 || cardId == 7774) {
+        } else if (type == 7772 || type == 7774) {
             prizeTable = largePrizeTable;
         }
 
-        // The loop repeats until no reroll is requested, and only type 3 has an attempt cap. A
-        // draw is kept with probability 3166/10000 for type 1, 6834/10000 for type 2, 4000/10000
+        // The loop repeats until no reroll is requested, and only demoMode 3 has an attempt cap. A
+        // draw is kept with probability 3166/10000 for demoMode 1, 6834/10000 for demoMode 2, 4000/10000
         // for 7773 and 9000/10000 for 7774.
         while (true) {
             int nextAttempts = attempts + 1;
@@ -397,16 +397,16 @@ public class Card_Roll_Dice extends ScratchCardBase {
                 }
                 prizeIndex++;
             }
-            // Type 1 forces a win, type 2 a loss, type 3 retries a loss up to three times
-            boolean reroll = cardId == 7770
-                    && ((type != 0 && ((type == 1 && !won) || (type == 2 && won)))
-                    || (!won && nextAttempts < 4 && type == 3));
-            // The type rules above act only when cardId is 7770. These threshold rerolls ignore
-            // type: 7773 keeps only results of 10000 or more, and 7774 only 30000 or more.
-            if (cardId == 7773 && GameState.level < 10000) {
+            // demoMode 1 forces a win, demoMode 2 a loss, demoMode 3 retries a loss up to three times
+            boolean reroll = type == 7770
+                    && ((demoMode != 0 && ((demoMode == 1 && !won) || (demoMode == 2 && won)))
+                    || (!won && nextAttempts < 4 && demoMode == 3));
+            // The demoMode rules above act only when type is 7770. These threshold rerolls ignore
+            // demoMode: 7773 keeps only results of 10000 or more, and 7774 only 30000 or more.
+            if (type == 7773 && GameState.level < 10000) {
                 reroll = true;
             }
-            if (cardId == 7774 && GameState.level < 30000) {
+            if (type == 7774 && GameState.level < 30000) {
                 reroll = true;
             }
             if (!reroll) {
@@ -1135,7 +1135,7 @@ public class Card_Roll_Dice extends ScratchCardBase {
                 GameState.session.setPrize(GameState.level);
                 return GameState.session;
             }
-            // attempts is read only by the type 3 rule. Because nextAttempts < 4 is required to
+            // attempts is read only by the demoMode 3 rule. Because nextAttempts < 4 is required to
             // retry, at most four draws happen before a loss is accepted.
             attempts = nextAttempts;
         }
@@ -1201,8 +1201,8 @@ public class Card_Roll_Dice extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context context, int type, int cardId) {
-        return buildRollDiceCard(context, type, cardId);
+    public CardLayout createLayout(Context context, int demoMode, int type) {
+        return buildCard(context, demoMode, type);
     }
 
     @Override

@@ -15,7 +15,7 @@ import app.geometry.ScratchParams;
 import app.prefs.PrefsUtil;
 
 /**
- * Scratch card with five sections. buildLayout draws the outcome from a weighted prize table and
+ * Scratch card with five sections. buildCard draws the outcome from a weighted prize table and
  * lays out every spot. Stage 0 shows a Nian icon and name; stages 1 to 4 show a weapon icon and
  * the multiplier.
  */
@@ -35,12 +35,12 @@ public class Card_Rooster_Year extends ScratchCardBase {
     @Override
     public int getSnapImage() { return R.drawable.card_fortune_rooster_snap; }
     /**
-     * Matches the 2000 passed to setMultiplier() in buildLayout.
+     * Matches the 2000 passed to setMultiplier() in buildCard.
      */
     @Override
     public int getPrice() { return 2000; }
     /**
-     * Reads the static set by the most recent buildLayout call.
+     * Reads the static set by the most recent buildCard call.
      */
     @Override
     public int getPrize() { return ScratchCardBase.level; }
@@ -55,7 +55,7 @@ public class Card_Rooster_Year extends ScratchCardBase {
     @Override
     public int getCardType() { return ScratchCardBase.prizeType; }
     @Override
-    public CardLayout createLayout(Context context, int forceMode, int tier) { return buildLayout(context, forceMode, tier); }
+    public CardLayout createLayout(Context context, int demoMode, int type) { return buildCard(context, demoMode, type); }
     @Override
     public int getClickTimes() { return 40; }
 
@@ -103,8 +103,8 @@ public class Card_Rooster_Year extends ScratchCardBase {
      * Writes shared static state (level, layout, symbol settings, nianType), so calls must not
      * overlap. The returned layout is the same object left in ScratchCardBase.session.
      */
-    public static CardLayout buildLayout(Context context, int forceMode, int tier) {
-        ScratchCardBase.setMultiplier(2000, 7, tier);
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
+        ScratchCardBase.setMultiplier(2000, 7, type);
         if(ScratchCardBase.prizeType == 0) {
             nianType = 0;
             if(PrefsUtil.getBoolean(context, "JANE_DOE_NIAN_IS_ACTIVATED")) {
@@ -140,10 +140,10 @@ public class Card_Rooster_Year extends ScratchCardBase {
         int[] tailFirst = new int[5];
         int[] tailSecond = new int[5];
         int[] tailPrizes = new int[5];
-        // Tiers 7771 and 7773 use TABLE_B, 7772 and 7774 use TABLE_C, and all other tiers use
+        // Types 7771 and 7773 use TABLE_B, 7772 and 7774 use TABLE_C, and all other types use
         // TABLE_A.
         int[][] table = TABLE_A;
-        switch(tier) {
+        switch(type) {
             case 7771:
             case 7773:
                 table = TABLE_B;
@@ -156,8 +156,8 @@ public class Card_Rooster_Year extends ScratchCardBase {
                 break;
         }
 
-        // Redraws on tier 7770 until a win when forceMode is 1, or a loss when forceMode is 2.
-        // Tier 7773 redraws until level >= 10000, and tier 7774 until >= 100000. Other tiers
+        // Redraws on type 7770 until a win when demoMode is 1, or a loss when demoMode is 2.
+        // Type 7773 redraws until level >= 10000, and type 7774 until >= 100000. Other types
         // accept the first draw. No attempt cap applies, so the chosen table must hold a matching
         // row.
         int attempts = 0;
@@ -192,8 +192,8 @@ public class Card_Rooster_Year extends ScratchCardBase {
 
                 row++;
             }
-        } while(tier == 7770 && (forceMode != 0 && (forceMode == 1 && !isWinner || forceMode == 2 && isWinner) || !isWinner && attempts < 1 && forceMode == 3)
-                || tier == 7773 && ScratchCardBase.level < 10000 || tier == 7774 && ScratchCardBase.level < 100000);
+        } while(type == 7770 && (demoMode != 0 && (demoMode == 1 && !isWinner || demoMode == 2 && isWinner) || !isWinner && attempts < 1 && demoMode == 3)
+                || type == 7773 && ScratchCardBase.level < 10000 || type == 7774 && ScratchCardBase.level < 100000);
 
         int bottomPrize;
         if(isWinner) {

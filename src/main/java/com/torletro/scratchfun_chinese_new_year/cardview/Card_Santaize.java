@@ -47,23 +47,23 @@ public class Card_Santaize extends ScratchCardBase
     };
 
     /**
-     * Shared by every card of this class: generateCard writes it and getNianCode reads it, so it
+     * Shared by every card of this class: buildCard writes it and getNianCode reads it, so it
      * always reflects the latest card. It indexes card_add_syms, added_sym_names and makerValues,
      * which must all stay the same length of 5.
      */
     private static int added_sym_idx;
 
     /**
-     * Builds one card from a drawn prize. It takes the prize from the table for the price code and
+     * Builds one card from a drawn prize. It takes the prize from the table for the type code and
      * picks one of four layouts that add up to it. It then fills the seven code cells, the three
      * top amounts and the eight bottom amounts so that only the chosen winning parts line up. The
      * result is stored in GameState.session and returned.
      */
-    public static CardLayout generateCard(Context ctx, int awardType, int price)
+    public static CardLayout buildCard(Context ctx, int demoMode, int type)
     {
         CardLayout result;
 
-        GameState.setMultiplier(500, 7, price);
+        GameState.setMultiplier(500, 7, type);
 
         if(GameState.prizeType == 0)
         {
@@ -95,9 +95,9 @@ public class Card_Santaize extends ScratchCardBase
                 5000000, 5000000, 5000000, 5000000
         }).length;
 
-        // Any price code not listed uses def_v, which can lose. The two mode tables never lose.
+        // Any type code not listed uses def_v, which can lose. The two mode tables never lose.
         int[][]prize_table = def_v;
-        switch(price)
+        switch(type)
         {
             case 7772:
             case 7774:
@@ -112,11 +112,11 @@ public class Card_Santaize extends ScratchCardBase
         boolean awarded;
         int i;
         int badCount = 0;
-        // Redraws until the rule for the price code holds. For 7770, awardType 1 forces a win and
-        // 2 forces a loss. awardType 3 allows one redraw after a loss, since badCount stops it at
-        // two draws, and any other awardType keeps the first draw. 7773 redraws until the level is
+        // Redraws until the rule for the type code holds. For 7770, demoMode 1 forces a win and
+        // 2 forces a loss. demoMode 3 allows one redraw after a loss, since badCount stops it at
+        // two draws, and any other demoMode keeps the first draw. 7773 redraws until the level is
         // at least 7000, which is 11010 of the 20000 weight per try. 7774 redraws until it is at
-        // least 100000, which is 11520 of 20000. All other prices take a single draw.
+        // least 100000, which is 11520 of 20000. All other types take a single draw.
         do {
             badCount++;
             // Row i is won when p falls below the running sum of the weights of rows 0..i. With
@@ -138,9 +138,9 @@ public class Card_Santaize extends ScratchCardBase
                     break;
                 }
             }
-        }while( (price == 7770 && ((awardType != 0 && (awardType == 1 && !awarded || awardType == 2 && awarded)) || (!awarded && badCount < 2 && awardType == 3)))	//如果当前没有奖就要求有奖,或者当前有奖就要求无奖
-                ||(price == 7773 && GameState.level < 7000)
-                ||(price == 7774 && GameState.level < 100000));
+        }while( (type == 7770 && ((demoMode != 0 && (demoMode == 1 && !awarded || demoMode == 2 && awarded)) || (!awarded && badCount < 2 && demoMode == 3)))	//如果当前没有奖就要求有奖,或者当前有奖就要求无奖
+                ||(type == 7773 && GameState.level < 7000)
+                ||(type == 7774 && GameState.level < 100000));
         // The seven code cells, indexed by their position on the card: highlight flag, shown
         // number and shown amount.
         boolean[] highlighted = new boolean[7];
@@ -787,7 +787,7 @@ public class Card_Santaize extends ScratchCardBase
     @Override
     public int getNianCode()
     {
-        // Reads the static index set by the latest generateCard, not a value kept per instance.
+        // Reads the static index set by the latest buildCard, not a value kept per instance.
         return makerValues[added_sym_idx];
     }
 
@@ -852,9 +852,9 @@ public class Card_Santaize extends ScratchCardBase
     }
 
     @Override
-    public CardLayout createLayout(Context ctx, int awardType, int price)
+    public CardLayout createLayout(Context ctx, int demoMode, int type)
     {
-        return generateCard(ctx, awardType, price);
+        return buildCard(ctx, demoMode, type);
     }
 
     @Override

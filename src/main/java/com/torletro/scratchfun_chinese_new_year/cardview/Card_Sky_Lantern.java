@@ -55,8 +55,8 @@ public class Card_Sky_Lantern extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context context, int type, int prizeTable) {
-        return buildResult(context, type, prizeTable);
+    public CardLayout createLayout(Context context, int demoMode, int type) {
+        return buildCard(context, demoMode, type);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class Card_Sky_Lantern extends ScratchCardBase {
 
     @Override
     public int getPrize() {
-        // This reads the static value set by the most recent buildResult call.
+        // This reads the static value set by the most recent buildCard call.
         return ScratchCardBase.level;
     }
 
@@ -100,10 +100,10 @@ public class Card_Sky_Lantern extends ScratchCardBase {
         return 20;
     }
 
-    public static CardLayout buildResult(Context context, int type, int prizeTable) {
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
         int n = 100;
         int itemCount = 7;
-        ScratchCardBase.setMultiplier(n, itemCount, prizeTable);
+        ScratchCardBase.setMultiplier(n, itemCount, type);
         if (ScratchCardBase.prizeType == 0) {
             nianIndex = 0;
             if (PrefsUtil.getBoolean(context, "MERMAID_NIAN_IS_ACTIVATED")) {
@@ -137,9 +137,9 @@ public class Card_Sky_Lantern extends ScratchCardBase {
         // There are five prize slots, matching the five label positions below.
         int[] prizes = new int[5];
         int[][] prizeParam = commonPrizeTable;
-        // Table 7770 and any unlisted table use commonPrizeTable. The low and high cost tables
+        // Type 7770 and any unlisted type use commonPrizeTable. The low and high cost tables
         // have one more row, {3, 100000}, than the common one.
-        switch (prizeTable) {
+        switch (type) {
             case 7771:
             case 7773:
                 prizeParam = lowCostPrizeTable;
@@ -168,17 +168,17 @@ public class Card_Sky_Lantern extends ScratchCardBase {
                     break;
                 }
             }
-            // Table 7770 re-rolls until the outcome fits the requested type (type 3 gives up after 4 tries)
-            if (prizeTable == 7770 && ((type == 1 && !isWin) || (type == 2 && isWin) || (!isWin && count < 4 && type == 3))) {
+            // Type 7770 re-rolls until the outcome fits the requested demoMode (demoMode 3 gives up after 4 tries)
+            if (type == 7770 && ((demoMode == 1 && !isWin) || (demoMode == 2 && isWin) || (!isWin && count < 4 && demoMode == 3))) {
                 token = 1;
             } else {
                 token = 0;
             }
-            // Tables 7773 and 7774 guarantee a minimum prize
-            if (prizeTable == 7773 && ScratchCardBase.level < 10000) {
+            // Types 7773 and 7774 guarantee a minimum prize
+            if (type == 7773 && ScratchCardBase.level < 10000) {
                 token = 1;
             }
-            if (prizeTable == 7774 && ScratchCardBase.level < 50000) {
+            if (type == 7774 && ScratchCardBase.level < 50000) {
                 token = 1;
             }
         } while (token != 0);

@@ -17,7 +17,7 @@ import card.ScratchCardBase;
 import app.prefs.PrefsUtil;
 
 /**
- * Scratch card whose layout is rebuilt on each call to generateLayout. All per-card results
+ * Scratch card whose layout is rebuilt on each call to buildCard. All per-card results
  * (prize, layout, state, serial) live in static ScratchCardBase fields, so every instance reports
  * the most recently generated card.
  */
@@ -170,8 +170,8 @@ public class Card_Taiwan extends ScratchCardBase {
             {1, 5000000, 100},
     };
 
-    public static CardLayout generateLayout(Context context, int tier, int mode) {
-        ScratchCardBase.setMultiplier(500, 7, mode);
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
+        ScratchCardBase.setMultiplier(500, 7, type);
 
         // The variant is rolled only for state 0. That is the only state whose header shows the
         // nian symbol and maker name.
@@ -221,7 +221,7 @@ public class Card_Taiwan extends ScratchCardBase {
         // modeTwoPrizes.
         int[][] prizes = defaultPrizes;
 
-        switch (mode) {
+        switch (type) {
             case 7771:
             case 7773:
                 prizes = modeOnePrizes;
@@ -238,12 +238,12 @@ public class Card_Taiwan extends ScratchCardBase {
         int counter = 0;
         boolean win;
 
-        // Weighted prize roll, repeated until it fits the requested tier and mode
+        // Weighted prize roll, repeated until it fits the requested demoMode and type
         do {
-            // The loop repeats while the mode's rule is unmet. In mode 7770, tier 1 rerolls until
-            // a win and tier 2 rerolls until a loss. Tier 3 stops at the first win or after three
-            // rolls. Mode 7773 rerolls until prize >= 10000 and 7774 until prize >= 50000. Every
-            // other mode keeps the first roll.
+            // The loop repeats while the type's rule is unmet. In type 7770, demoMode 1 rerolls until
+            // a win and demoMode 2 rerolls until a loss. demoMode 3 stops at the first win or after three
+            // rolls. Type 7773 rerolls until prize >= 10000 and 7774 until prize >= 50000. Every
+            // other type keeps the first roll.
             counter++;
             int rand = GameStorage.random.nextInt(10000);
             ScratchCardBase.level = 0;
@@ -264,11 +264,11 @@ public class Card_Taiwan extends ScratchCardBase {
                 }
             }
 
-        } while ((mode == 7770 && ((tier == 1 && !win)
-                || (tier == 2 && win)
-                || (!win && counter < 3 && tier == 3)))
-                || (mode == 7773 && ScratchCardBase.level < 10000)
-                || (mode == 7774 && ScratchCardBase.level < 50000));
+        } while ((type == 7770 && ((demoMode == 1 && !win)
+                || (demoMode == 2 && win)
+                || (!win && counter < 3 && demoMode == 3)))
+                || (type == 7773 && ScratchCardBase.level < 10000)
+                || (type == 7774 && ScratchCardBase.level < 50000));
 
         int firstBonus;
         int secondBonus;
@@ -638,8 +638,8 @@ public class Card_Taiwan extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context context, int tier, int mode) {
-        return generateLayout(context, tier, mode);
+    public CardLayout createLayout(Context context, int demoMode, int type) {
+        return buildCard(context, demoMode, type);
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.prefs.PrefsUtil;
 
 /**
  * Each prize table row is {count, unit value, weight out of 10000}, and a picked row pays count
- * times unit value. The basePrizeTable weights total 3166, so about 32% of draws win. drawCard
+ * times unit value. The basePrizeTable weights total 3166, so about 32% of draws win. buildCard
  * keeps its results in ScratchCardBase statics, so the getters report the most recent draw.
  */
 public class Card_Taiwan_Mazu extends ScratchCardBase {
@@ -156,8 +156,8 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
         return 20;
     }
 
-    public static CardLayout drawCard(Context ctx, int oriMode, int gameType) {
-        ScratchCardBase.setMultiplier(100, 7, gameType);
+    public static CardLayout buildCard(Context ctx, int demoMode, int type) {
+        ScratchCardBase.setMultiplier(100, 7, type);
 
         // currentVariant is picked only when variant is 0. Otherwise it keeps its value from the
         // previous draw, and getNianCode still reads it.
@@ -206,7 +206,7 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
         int[] chanceOutcomes = new int[2 * 3 + 1];
 
         int[][] basePrizeTableTarget = basePrizeTable;
-        switch (gameType) {
+        switch (type) {
             case 7771:
             case 7773:
                 basePrizeTableTarget = specialPrizeTableA;
@@ -248,14 +248,14 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
             // 7770: 1 forces a prize, 2 forces no prize, 3 retries up to 4 times for a prize
             isAbort = false;
             // Modes 1 and 2 and the minimum-prize types retry with no cap until a draw fits.
-            if (gameType == 7770) {
-                if (oriMode == 1 && !isWinner) {
+            if (type == 7770) {
+                if (demoMode == 1 && !isWinner) {
                     isAbort = true;
                 }
-                if (oriMode == 2 && isWinner) {
+                if (demoMode == 2 && isWinner) {
                     isAbort = true;
                 }
-                if (oriMode == 3 && !isWinner) {
+                if (demoMode == 3 && !isWinner) {
                     // tryCount is raised before this test, so mode 3 makes at most four draws and
                     // keeps the fourth even when it loses.
                     if (tryCount < 4) {
@@ -264,14 +264,14 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
                 }
             }
             // 7773 / 7774 require a minimum prize
-            if (gameType == 7773) {
+            if (type == 7773) {
                 // In specialPrizeTableA only rows from 10 x 1000 up qualify, carrying 3345 of the
                 // 10000 weight, so this takes about three draws on average.
                 if (ScratchCardBase.level < 10000) {
                     isAbort = true;
                 }
             }
-            if (gameType == 7774) {
+            if (type == 7774) {
                 // In specialPrizeTableB, rows from 5 x 10000 up cover turns 1000–9999, so 90% of
                 // draws are kept.
                 if (ScratchCardBase.level < 50000) {
@@ -440,7 +440,7 @@ public class Card_Taiwan_Mazu extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context context, int gameOriMode, int gameType) {
-        return Card_Taiwan_Mazu.drawCard(context, gameOriMode, gameType);
+    public CardLayout createLayout(Context context, int demoMode, int type) {
+        return Card_Taiwan_Mazu.buildCard(context, demoMode, type);
     }
 }

@@ -63,11 +63,11 @@ public class Card_Treasure_Tower extends ScratchCardBase {
             R.string.maker_jobs_nian_short, R.string.maker_miow_king_nian_short, R.string.maker_mj_nian_short};
 
     /**
-     * The i2 value picks the prize table and the forced outcome. The i value only matters when i2
+     * The type value picks the prize table and the forced outcome. The demoMode value only matters when type
      * is 7770.
      */
-    public static CardLayout buildCard(Context context, int i, int i2) {
-        GameState.setMultiplier(2000, 7, i2);
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
+        GameState.setMultiplier(2000, 7, type);
         if (GameState.prizeType == 0) {
             nianIndex = 0;
             if (PrefsUtil.getBoolean(context, "MARILYN_NIAN_IS_ACTIVATED")) {
@@ -97,7 +97,7 @@ public class Card_Treasure_Tower extends ScratchCardBase {
         // The weights in the normal table add up to 45366. Draws from 45366 to 99999 fall past
         // every row and lose, about 54.6% of the time.
         int[][] prizeTable = normalPrizeTable;
-        switch (i2) {
+        switch (type) {
             case 7771:
             case 7773:
                 prizeTable = bonusPrizeTable;
@@ -109,8 +109,8 @@ public class Card_Treasure_Tower extends ScratchCardBase {
             default:
                 break;
         }
-        // The loop repeats the draw when the outcome doesn't fit the request. With 7770, i == 1
-        // forces a win and i == 2 forces a loss. With 7773 it repeats until the prize is at least
+        // The loop repeats the draw when the outcome doesn't fit the request. With 7770, demoMode == 1
+        // forces a win and demoMode == 2 forces a loss. With 7773 it repeats until the prize is at least
         // 10000, and with 7774 until it is at least 100000.
         int attempts = 0;
         int i3;
@@ -143,8 +143,8 @@ public class Card_Treasure_Tower extends ScratchCardBase {
                 }
                 i3++;
             }
-        } while (i2 == 7770 && (i != 0 && (i == 1 && !won || i == 2 && won) || !won && attempts < 1 && i == 3)
-                || i2 == 7773 && GameState.level < 10000 || i2 == 7774 && GameState.level < 100000);
+        } while (type == 7770 && (demoMode != 0 && (demoMode == 1 && !won || demoMode == 2 && won) || !won && attempts < 1 && demoMode == 3)
+                || type == 7773 && GameState.level < 10000 || type == 7774 && GameState.level < 100000);
         // iArr2 holds three symbol indexes per row (20 × 3 = 60). iArr3 holds one value per row.
         // iArr[0] is how many rows win; the winning rows are the lowest row indexes.
         if (won) {
@@ -337,8 +337,8 @@ public class Card_Treasure_Tower extends ScratchCardBase {
     }
 
     @Override
-    public CardLayout createLayout(Context context, int i, int i2) {
-        return buildCard(context, i, i2);
+    public CardLayout createLayout(Context context, int demoMode, int type) {
+        return buildCard(context, demoMode, type);
     }
 
     @Override

@@ -77,8 +77,8 @@ public class Card_Wired_Monkey extends ScratchCardBase {
             R.string.maker_olaf_nian_short, R.string.maker_sloth_nian_short, R.string.maker_kumamon_nian_short, R.string.maker_sulliva_nian_short, R.string.maker_kenny_nian_short
     };
     /**
-     * This is static, so all cards share it. createCard only reassigns it when type is 0, so for
-     * other types getNianCode returns whatever index was set before.
+     * This is static, so all cards share it. buildCard only reassigns it when prizeType is 0, so for
+     * other prize types getNianCode returns whatever index was set before.
      */
     private static int variantIndex;
 
@@ -95,11 +95,11 @@ public class Card_Wired_Monkey extends ScratchCardBase {
     @Override public int getCardType() {return ScratchCardBase.prizeType;}
     @Override public int getClickTimes() {return 50;}
 
-    @Override public CardLayout createLayout(Context context, int mode, int cardId) {
-        return createCard(context, mode, cardId);
+    @Override public CardLayout createLayout(Context context, int demoMode, int type) {
+        return buildCard(context, demoMode, type);
     }
-    public static CardLayout createCard(Context context, int mode, int cardId) {
-        ScratchCardBase.setMultiplier(200, 7, cardId);
+    public static CardLayout buildCard(Context context, int demoMode, int type) {
+        ScratchCardBase.setMultiplier(200, 7, type);
         if (ScratchCardBase.prizeType == 0) {
             variantIndex = 0; /*default state*/
             boolean olafActivated = PrefsUtil.getBoolean(context, "OLAF_NIAN_IS_ACTIVATED");
@@ -121,9 +121,9 @@ public class Card_Wired_Monkey extends ScratchCardBase {
         int[] birdLevels = new int[8];
         int[] birdPrizes = new int[8];
         int[] bonusSymbols = new int[6];
-        // Card 7770 and any unlisted id draw from the common table.
+        // Type 7770 and any unlisted type draw from the common table.
         int[][] rewards = commonRewards;
-        switch (cardId) {
+        switch (type) {
             case 7772: case 7774: rewards = jackpotRewards; break;
             case 7771: case 7773: rewards = rareRewards; break;
             case 7770: default: break;
@@ -132,7 +132,7 @@ public class Card_Wired_Monkey extends ScratchCardBase {
         int attempts = 0;
         int prizeLevel;
         boolean prizeHit;
-        /*draw again while the result does not suit the requested mode or card*/
+        /*draw again while the result does not suit the requested demoMode or type*/
         do {
             attempts++;
             int roll = GameStorage.random.nextInt(100000);
@@ -150,8 +150,8 @@ public class Card_Wired_Monkey extends ScratchCardBase {
                     break;
                 }
             }
-        } while (cardId == 7770 && (mode != 0 && (mode == 1 && !prizeHit || mode == 2 && prizeHit) || !prizeHit && attempts < 3 && mode == 3)
-                || cardId == 7773 && ScratchCardBase.level < 10000 || cardId == 7774 && ScratchCardBase.level < 50000);
+        } while (type == 7770 && (demoMode != 0 && (demoMode == 1 && !prizeHit || demoMode == 2 && prizeHit) || !prizeHit && attempts < 3 && demoMode == 3)
+                || type == 7773 && ScratchCardBase.level < 10000 || type == 7774 && ScratchCardBase.level < 50000);
 
         if (prizeHit) {
             ArrayList<int[]> candidates = new ArrayList<int[]>();

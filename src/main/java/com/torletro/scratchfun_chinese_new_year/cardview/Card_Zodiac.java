@@ -124,8 +124,8 @@ public class Card_Zodiac extends ScratchCardBase {
     // (非 Javadoc)
     // @see card.ScratchCardBase#createLayout(android.content.Context, int, int)
     @Override
-    public CardLayout createLayout(Context ctx, int iCard, int iCode) {
-        return buildCard(ctx, iCard, iCode);
+    public CardLayout createLayout(Context ctx, int demoMode, int type) {
+        return buildCard(ctx, demoMode, type);
     }
     // (非 Javadoc)
     // @see card.ScratchCardBase#getClickTimes()
@@ -207,13 +207,13 @@ public class Card_Zodiac extends ScratchCardBase {
     /**
      * 生成卡面布局。
      * @param ctx
-     * @param iCard 中奖控制(1 必中, 2 不中, 3 多试几次)
-     * @param iCode 彩票代码
+     * @param demoMode 中奖控制(1 必中, 2 不中, 3 多试几次)
+     * @param type 彩票代码
      * @return 卡面布局
      */
-    public static CardLayout buildCard(Context ctx, int iCard, int iCode) {
+    public static CardLayout buildCard(Context ctx, int demoMode, int type) {
         // prizeType is read after this call, so the call must stay first.
-        ScratchCardBase.setMultiplier(100, 7, iCode);
+        ScratchCardBase.setMultiplier(100, 7, type);
         
         /** 随机。 */
         int [] r = new int[1];
@@ -261,7 +261,7 @@ public class Card_Zodiac extends ScratchCardBase {
         
         // Any code other than 7771 to 7774 uses cKorJapanTable.
         int [][] tableToUse = cKorJapanTable;
-        switch (iCode) {
+        switch (type) {
         case 7771:
         case 7773:
             tableToUse = cBigPrizeTable;
@@ -298,24 +298,24 @@ public class Card_Zodiac extends ScratchCardBase {
                 }
             }
             
-            // Win control by iCard applies only to code 7770; the other codes keep their first
+            // Win control by demoMode applies only to code 7770; the other codes keep their first
             // draw apart from the 10000 floor below. With 1 it redraws until a win, with 2 until a
             // loss. With 3 it allows up to four draws and then accepts a loss.
-            if (iCode == 7770) {
-                if (iCard != 0 && iCard == 1 && !hasPrize) {
+            if (type == 7770) {
+                if (demoMode != 0 && demoMode == 1 && !hasPrize) {
                     continue main_loop;
                 }
-                else if (iCard != 0 && iCard == 2 && hasPrize) {
+                else if (demoMode != 0 && demoMode == 2 && hasPrize) {
                     continue main_loop;
                 }
-                else if (iCard == 3 && !hasPrize && iCheckTimes < 4) {
+                else if (demoMode == 3 && !hasPrize && iCheckTimes < 4) {
                     continue main_loop;
                 }
             }
             
             // 如果是这些彩符, 至少是1万
-            if ((iCode == 7773 && ScratchCardBase.level < 10000)
-                    || (iCode == 7774 && ScratchCardBase.level < 10000)) {
+            if ((type == 7773 && ScratchCardBase.level < 10000)
+                    || (type == 7774 && ScratchCardBase.level < 10000)) {
                 continue main_loop;
             }
             break;
