@@ -124,7 +124,7 @@ public class Card_Dog_Year extends ScratchCardBase {
     };
 
     /**
-     * This is static, so it outlives a single card. It is only reassigned when GameState.mode is
+     * This is static, so it outlives a single card. It is only reassigned when GameState.prizeType is
      * 0; otherwise the previous value stays and getNianCode returns it.
      */
     private static int characterIndex = 0;
@@ -285,7 +285,7 @@ public class Card_Dog_Year extends ScratchCardBase {
 
         int[] winTitleGraph = null;
         boolean winTitleIsImage = false;
-        // This switches on GameState.mode, not the type argument. Any value outside 0–4 leaves
+        // This switches on GameState.prizeType, not the type argument. Any value outside 0–4 leaves
         // winTitleGraph null.
         switch (GameState.prizeType) {
             case 0:

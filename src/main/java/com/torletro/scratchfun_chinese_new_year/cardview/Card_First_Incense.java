@@ -251,7 +251,7 @@ public class Card_First_Incense extends ScratchCardBase{
         final int textColor = Color.BLACK;
         int[] specialIcons;
         boolean needDrawNian=false;
-        // Switches on GameState.variant, not on the type argument tested against 7770–7774
+        // Switches on GameState.prizeType, not on the type argument tested against 7770–7774
         // above.
         switch(GameState.prizeType) {
             case VARIANT_0:
