@@ -458,8 +458,8 @@ public class Lobby extends Activity {
                                         R.string.dialog_reward_coins_message,
                                         new Object[]{String.format(FormatStrings.moneyFormat,
                                                 Integer.valueOf(rewardTable[slot][1]))}));
-                                long l = GameStorage.getMoney(appContext);
-                                AnimHelper.animateNumber(actionBar.getMoneyText(), l,
+                                long moneyBefore = GameStorage.getMoney(appContext);
+                                AnimHelper.animateNumber(actionBar.getMoneyText(), moneyBefore,
                                         rewardTable[slot][1], FormatStrings.numberFormat);
                                 actionBar.getMoneyText().setText(String.format(FormatStrings.numberFormat, Long.valueOf(
                                         GameStorage.addMoney(appContext, rewardTable[slot][1]))));
@@ -487,17 +487,17 @@ public class Lobby extends Activity {
                                 rewardIcon = R.drawable.reward_item_sumon_ticket;
                                 break;
                             case 7777775:
-                                int i = rewardTable[slot][1] / 4;
+                                int perWeapon = rewardTable[slot][1] / 4;
                                 rewardText.append(getString(
                                         R.string.dialog_reward_weapons_message,
-                                        new Object[]{Integer.valueOf(i),
-                                                Integer.valueOf(i),
-                                                Integer.valueOf(i),
-                                                Integer.valueOf(i)}));
-                                GameStorage.addItemCount(appContext, 3, i);
-                                GameStorage.addItemCount(appContext, 4, i);
-                                GameStorage.addItemCount(appContext, 5, i);
-                                GameStorage.addItemCount(appContext, 2, i);
+                                        new Object[]{Integer.valueOf(perWeapon),
+                                                Integer.valueOf(perWeapon),
+                                                Integer.valueOf(perWeapon),
+                                                Integer.valueOf(perWeapon)}));
+                                GameStorage.addItemCount(appContext, 3, perWeapon);
+                                GameStorage.addItemCount(appContext, 4, perWeapon);
+                                GameStorage.addItemCount(appContext, 5, perWeapon);
+                                GameStorage.addItemCount(appContext, 2, perWeapon);
                                 rewardIcon = R.drawable.reward_item_weapon;
                                 break;
                             case 7777774:
@@ -1308,8 +1308,8 @@ public class Lobby extends Activity {
                     Calendar now = Calendar.getInstance();
                     int min = now.get(Calendar.MINUTE);
                     int sec = now.get(Calendar.SECOND);
-                    int i = (59 - min) * 60 + (60 - sec);
-                    offerDialog.show(i * 1000, offerType);
+                    int secondsLeft = (59 - min) * 60 + (60 - sec);
+                    offerDialog.show(secondsLeft * 1000, offerType);
                 }
             }
         });
@@ -2022,8 +2022,8 @@ public class Lobby extends Activity {
             Calendar now = Calendar.getInstance();
             int min = now.get(Calendar.MINUTE);
             int sec = now.get(Calendar.SECOND);
-            int i = (59 - min) * 60 + (60 - sec);
-            offerDialog.show(i * 1000, shopTopic.getSpecialOfferType());
+            int secondsLeft = (59 - min) * 60 + (60 - sec);
+            offerDialog.show(secondsLeft * 1000, shopTopic.getSpecialOfferType());
             specialOfferShown = true;
         }
 
