@@ -202,7 +202,7 @@ public abstract class HttpURLConnectionProxy {
             mConnection.setConnectTimeout(mTimeOut);
             mConnection.setReadTimeout(mTimeOut);
 
-            if (mMethod != "GET") {
+            if (!"GET".equals(mMethod)) {
                 mConnection.setRequestMethod("POST");
                 mConnection.setDoOutput(true);
                 mConnection.setDoInput(true);
@@ -233,8 +233,9 @@ public abstract class HttpURLConnectionProxy {
             // 응답 에러코드를 복구하기 위함
             try {
                 // The status can often still be read after getInputStream fails. Code 1 means no
-                // status could be read at all, and 8 means another exception was thrown.
-                mCode = mConnection.getResponseCode();
+                // status could be read at all, or no connection was opened, and 8 means another
+                // exception was thrown.
+                mCode = mConnection != null ? mConnection.getResponseCode() : 1;
             } catch (IOException e2) {
                 mCode = 1;
             } catch (Exception e2) {
@@ -243,7 +244,7 @@ public abstract class HttpURLConnectionProxy {
             LOG_MODULE.d(LOG_TAG, "" + mCode);
             // The error stream is null when the server sent no error body or no connection was
             // made.
-            InputStream errStream = mConnection.getErrorStream();
+            InputStream errStream = mConnection != null ? mConnection.getErrorStream() : null;
             if (errStream != null) {
                 // 에러 응답 전문 추출
                 mResponse = ConnectionUtil.readStream(errStream);
@@ -255,12 +256,12 @@ public abstract class HttpURLConnectionProxy {
             }
         } catch (Exception e) {
             try {
-                mCode = mConnection.getResponseCode();
+                mCode = mConnection != null ? mConnection.getResponseCode() : 1;
             } catch (IOException e2) {
                 mCode = 1;
             }
             LOG_MODULE.d(LOG_TAG, "" + mCode);
-            InputStream errStream = mConnection.getErrorStream();
+            InputStream errStream = mConnection != null ? mConnection.getErrorStream() : null;
             if (errStream != null) {
                 // 에러 응답 전문 추출
                 mResponse = ConnectionUtil.readStream(errStream);
@@ -351,12 +352,12 @@ public abstract class HttpURLConnectionProxy {
             execute = true;
         } catch (IOException e) {
             try {
-                mCode = mConnection.getResponseCode();
+                if (mConnection != null) mCode = mConnection.getResponseCode();
             } catch (IOException e2) {
             }
-            InputStream inStream = mConnection.getErrorStream();
-            mResponse = ConnectionUtil.readStream(inStream);
+            InputStream inStream = mConnection != null ? mConnection.getErrorStream() : null;
             if (inStream != null) {
+                mResponse = ConnectionUtil.readStream(inStream);
                 try {
                     inStream.close();
                 } catch (IOException e2) {
@@ -364,12 +365,12 @@ public abstract class HttpURLConnectionProxy {
             }
         } catch (Exception e) {
             try {
-                mCode = mConnection.getResponseCode();
+                if (mConnection != null) mCode = mConnection.getResponseCode();
             } catch (IOException e2) {
             }
-            InputStream inStream = mConnection.getErrorStream();
-            mResponse = ConnectionUtil.readStream(inStream);
+            InputStream inStream = mConnection != null ? mConnection.getErrorStream() : null;
             if (inStream != null) {
+                mResponse = ConnectionUtil.readStream(inStream);
                 try {
                     inStream.close();
                 } catch (IOException e2) {
@@ -504,12 +505,12 @@ public abstract class HttpURLConnectionProxy {
             execute = true;
         } catch (IOException e) {
             try {
-                mCode = mConnection.getResponseCode();
+                if (mConnection != null) mCode = mConnection.getResponseCode();
             } catch (IOException e2) {
             }
-            InputStream inStream = mConnection.getErrorStream();
-            mResponse = ConnectionUtil.readStream(inStream);
+            InputStream inStream = mConnection != null ? mConnection.getErrorStream() : null;
             if (inStream != null) {
+                mResponse = ConnectionUtil.readStream(inStream);
                 try {
                     inStream.close();
                 } catch (IOException e2) {
@@ -517,12 +518,12 @@ public abstract class HttpURLConnectionProxy {
             }
         } catch (Exception e) {
             try {
-                mCode = mConnection.getResponseCode();
+                if (mConnection != null) mCode = mConnection.getResponseCode();
             } catch (IOException e2) {
             }
-            InputStream inStream = mConnection.getErrorStream();
-            mResponse = ConnectionUtil.readStream(inStream);
+            InputStream inStream = mConnection != null ? mConnection.getErrorStream() : null;
             if (inStream != null) {
+                mResponse = ConnectionUtil.readStream(inStream);
                 try {
                     inStream.close();
                 } catch (IOException e2) {

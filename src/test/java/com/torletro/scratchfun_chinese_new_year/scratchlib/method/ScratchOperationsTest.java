@@ -75,6 +75,17 @@ public class ScratchOperationsTest {
 		assertEquals(1, error(500, "").getCode());
 	}
 
+	@Test public void urlThatOpensNoConnectionThrowsCodeOne() {
+		GetScratchNotification op = new GetScratchNotification(RuntimeEnvironment.getApplication(), null);
+		op.setYosemiteURL("notices");
+		try {
+			op.start(false);
+			throw new AssertionError("no error");
+		} catch (ScratchException e) {
+			assertEquals(1, e.getCode());
+		}
+	}
+
 	@Test public void brokenBodyParsesNothing() throws Exception {
 		assertTrue(notices(200, "[{\"title\":}]").getScratchNotificationList().isEmpty());
 		assertTrue(notices(200, "<html>busy</html>").getScratchNotificationList().isEmpty());
