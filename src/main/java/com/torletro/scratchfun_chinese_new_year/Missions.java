@@ -1713,7 +1713,7 @@ public class Missions extends Activity {
 			}
 
 			//刮刮卡任务
-			if (Math.abs(prefs.getLong("SCRATCHED_CARDS_CLAIM_TIMESTAMP", 0) - FormatStrings.getNowStamp()) >= 24 * 60 * 60 * 1000)
+			if (prefs.getLong("SCRATCHED_CARDS_CLAIM_TIMESTAMP", 0) < FormatStrings.getTodayStamp() || Math.abs(prefs.getLong("SCRATCHED_CARDS_CLAIM_TIMESTAMP", 0) - FormatStrings.getNowStamp()) >= 24 * 60 * 60 * 1000)
 				prefs.edit().putInt("SCRATCHED_CARDS_LEVEL", 0).apply();
 
 			int ticketProgress = GameStorage.getTodayTotalTickets(context);
@@ -1739,7 +1739,7 @@ public class Missions extends Activity {
 			//==
 
 			//赢分任务
-			if (Math.abs(prefs.getLong("MISSION_WIN_CLAIM_TIMESTAMP", 0) - FormatStrings.getNowStamp()) >= 24 * 60 * 60 * 1000)
+			if (prefs.getLong("MISSION_WIN_CLAIM_TIMESTAMP", 0) < FormatStrings.getTodayStamp() || Math.abs(prefs.getLong("MISSION_WIN_CLAIM_TIMESTAMP", 0) - FormatStrings.getNowStamp()) >= 24 * 60 * 60 * 1000)
 				prefs.edit().putInt("WIN_LEVEL", 0).apply();
 
 			int winProgress = GameStorage.getTodayWinPrize(this) - GameStorage.getTodaySpendOnTickets(this);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import app.common.FormatStrings;
 import app.common.GameStorage;
 
 import org.junit.Test;
@@ -60,6 +61,12 @@ public class MissionsTest {
         SharedPreferences prefs = lobby.getSharedPreferences("USER_DATA", Context.MODE_PRIVATE);
         prefs.edit().putLong("SCRATCHED_CARDS_CLAIM_TIMESTAMP", prefs.getLong("SCRATCHED_CARDS_CLAIM_TIMESTAMP", 0) - DAY).apply();
         assertEquals("Scratch 50 tickets today (60/50)|Reward: 500 coins|Claim Gift", rows(reopen(lobby)).get(1));
+        long lastNight = FormatStrings.getTodayStamp() - 1;
+        prefs.edit().putInt("SCRATCHED_CARDS_LEVEL", 1).putLong("SCRATCHED_CARDS_CLAIM_TIMESTAMP", lastNight)
+                .putInt("WIN_LEVEL", 1).putLong("MISSION_WIN_CLAIM_TIMESTAMP", lastNight).apply();
+        List<String> nextMorning = rows(reopen(lobby));
+        assertEquals("Scratch 50 tickets today (60/50)|Reward: 500 coins|Claim Gift", nextMorning.get(1));
+        assertEquals("Win 5,000 coins today (0/5,000)|Reward: 40 weapons|Not Yet", nextMorning.get(2));
     }
 
     @Test
