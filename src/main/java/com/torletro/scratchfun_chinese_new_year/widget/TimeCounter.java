@@ -14,7 +14,7 @@ public class TimeCounter extends RelativeLayout {
 	private FinishListener callback;
 	private long lastTickTime;
 	private String timeFormat = "%1$.1f";
-	private float tickTime = 500;
+	private float tickTime = 1000;
 
 	public TimeCounter(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -76,7 +76,7 @@ public class TimeCounter extends RelativeLayout {
 		public void onTick(long leftTime) {
 			lastTickTime = leftTime;
 			// The display shows leftTime divided by the tickTime field, with one decimal. With the
-			// default of 500, 3000 ms left shows "6.0".
+			// default of 1000, 3000 ms left shows "3.0".
 			timerText.setText(String.format(timeFormat, leftTime / tickTime));
 		}
 	}
